@@ -1,0 +1,320 @@
+package com.jalrario;
+
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+
+import com.android.volley.s;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.d.f;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.k;
+import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.i.i;
+import com.github.mikephil.charting.i.j;
+import com.jalrario.bean.AirBean;
+import com.jalrario.bean.AirBeanDataInfo;
+import com.jalrario.bean.UserInfo;
+import com.jalrario.network.NetworkChecker;
+import com.jalrario.network.RequestManager;
+import com.jalrario.util.ApiUrls;
+import com.jalrario.util.CommonUtil;
+import com.jalrario.util.ToastUtil;
+import com.jalrario.widget.LoadingDialog;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDialog.DialogCancelListener {
+
+	private static final String TAG = AirQualityUpgradeActivity.class.getSimpleName();
+
+	@Bind(R.id.tv_current_value)
+	TextView 	 currentValue;
+	@Bind(R.id.lineChart)
+	LineChart    mChart;
+
+	private LoadingDialog       loadingDialog;
+	private UserInfo			user;
+	private List<AirBean>		airBeans = new ArrayList<AirBean>();
+
+	@Override
+	protected void onCreateView(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_air_quality_upgrade);
+		// The user must be loaded before initView. initLoadingDialog only shows the dialog and
+		// starts the first load when a user is present.
+		loadUser();
+		initView();
+	}
+
+	private void initTitle() {
+		String title_name = getIntent().getStringExtra("ITEM_TITLE");
+		if (TextUtils.isEmpty(title_name)) {
+			title.setText(R.string.air_quality);
+		} else {
+			title.setText(title_name);
+		}
+
+		if (imageRight != null) {
+			imageRight.setVisibility(View.GONE);
+		}
+
+		if (msgLayout != null) {
+			// 右侧添加刷新
+			TextView refreshText = (TextView) View.inflate(this, R.layout.view_title_right_text, null);
+			refreshText.setText(R.string.refresh);
+
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+			params.gravity = Gravity.CENTER_VERTICAL;
+			msgLayout.addView(refreshText, params);
+
+			// The click target is the whole msgLayout, not only the added text.
+			msgLayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// 刷新空气质量数据
+					loadAirData();
+				}
+			});
+		}
+	}
+
+	private void showAirData(List<AirBean> airBeanList) {
+		// A null list leaves the previous reading and chart in place. loadAirData also stops on an
+		// empty list, so the chart only ever shows non-empty data.
+		if (airBeanList == null) {
+			return;
+		}
+
+		// airBeans is replaced before the new data reaches the chart, so the label formatter never
+		// reads the previous list against new entries.
+		this.airBeans.clear();
+		this.airBeans.addAll(airBeanList);
+
+		// 顶部显示数据
+		if (!this.airBeans.isEmpty() && this.airBeans.get(0) != null) {
+			this.currentValue.setText(String.format(getString(R.string.current_air), this.airBeans.get(0).getAirQuality()));
+		}
+
+		// 图表显示数据
+		ArrayList<Entry> yVals = new ArrayList<Entry>();
+		int size = airBeanList.size();
+		for (int i = 0; i < size; i++) {
+			try {
+				// The x value is the list index i, even when a reading is skipped.
+				// AirTimeFormatter relies on this to look up labels in airBeans. A reading that
+				// fails to parse leaves a gap instead of shifting later points.
+				yVals.add(new Entry(i, Float.parseFloat(airBeanList.get(i).getAirQuality())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		// create a dataset
+		l set1 = new l(yVals, "");
+		set1.b(false);
+		set1.a(10f, 0f, 0f);
+		set1.b(10f, 0f, 0f);
+		set1.b(Color.TRANSPARENT);
+		set1.g(ContextCompat.getColor(this, R.color.yellow_four));
+		set1.d(1f);
+		set1.c(3f);
+		set1.c(false);
+		set1.a(new f() {
+			@Override
+			public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+				// Value labels are cut to whole numbers by the int cast, so 57.8 shows as "57".
+				return String.valueOf((int) value);
+			}
+		});
+		set1.a(9f);
+		set1.c(Color.WHITE);
+		set1.d(true);
+		set1.a(false);
+
+		// 根据不同版本加载对应配色
+		if (i.d() >= 18) {
+			set1.a(ContextCompat.getDrawable(this, R.drawable.shape_yellow_six_bg));
+		} else {
+			set1.h(ContextCompat.getColor(this, R.color.yellow_six));
+		}
+
+		ArrayList<com.github.mikephil.charting.f.b.f> dataSets = new ArrayList<com.github.mikephil.charting.f.b.f>();
+		dataSets.add(set1);
+		k data = new k(dataSets);
+		mChart.setData(data);
+
+		// 缩放图表
+		Matrix matrix = new Matrix();
+		// Horizontal scale is readings / 7, so 7 readings give 1.0, 14 give 2.0 and 3 give about
+		// 0.43. Dragging stays on while pinch and scale zoom are off in setupChart.
+		matrix.postScale((float)(size / 7.0), 1f);
+		mChart.getViewPortHandler().a(matrix, mChart, false);
+
+		mChart.a(800);
+	}
+
+	private void loadUser() {
+		Serializable obj = getIntent().getSerializableExtra("CURRENT_USER");
+		// An extra that is missing or not a UserInfo leaves user null, and then no data is loaded.
+		if (obj != null && obj instanceof UserInfo) {
+			this.user = (UserInfo) obj;
+		}
+	}
+
+	private void initView() {
+		initTitle();
+
+		// 初始化加载对话框
+		initLoadingDialog();
+
+		setupChart();
+	}
+
+	private class AirTimeFormatter implements d {
+
+		@Override
+		public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+			// The axis value is used as an index into airBeans. This holds only while airBeans is
+			// the same list whose indices became the entry x values in showAirData.
+			return airBeans.get((int) value).getDeviceTime();
+		}
+	}
+
+	private void setupChart() {
+		mChart.setDrawGridBackground(false);
+
+		// no description text
+		mChart.getDescription().a(false);
+
+		// enable touch gestures
+		mChart.setTouchEnabled(true);
+
+		// enable dragging
+		mChart.setDragEnabled(true);
+
+		// 设置是否可缩放
+		mChart.setScaleEnabled(false);
+		mChart.setPinchZoom(false);
+
+		// The chart starts with empty data until the first response arrives.
+		mChart.setData(new k());
+
+		com.github.mikephil.charting.c.h xl = mChart.getXAxis();// 获取x轴
+		xl.a(Color.WHITE);
+		// 设置竖线为虚线样式
+		xl.a(new DashPathEffect(new float[] { 5, CommonUtil.getDashInterval(this) }, 0));
+		xl.a(com.github.mikephil.charting.c.h.a_2.BOTTOM);// 设置x轴显示在底部
+		xl.e(Color.WHITE);
+		xl.b(Color.WHITE);
+		xl.a(new AirTimeFormatter());
+		xl.e(-60f);
+
+		com.github.mikephil.charting.c.i leftYAxis = mChart.getAxisLeft();
+		leftYAxis.e(Color.WHITE);
+		leftYAxis.b(Color.WHITE);
+		leftYAxis.a(Color.WHITE);
+		leftYAxis.a(0f);
+		leftYAxis.b(100f);
+		// 设置y轴为虚线样式
+		leftYAxis.a(new DashPathEffect(new float[] { 5, CommonUtil.getDashInterval(this) },0));
+		leftYAxis.c(5);
+		mChart.getAxisRight().a(false);
+		mChart.getLegend().a(false);
+
+		// 加入良好阈值线
+		com.github.mikephil.charting.c.g llXAxis = new com.github.mikephil.charting.c.g(60f, getString(R.string.air_good));
+		llXAxis.a(ContextCompat.getColor(this, R.color.yellow_seven));
+
+		llXAxis.e(Color.WHITE);
+
+		leftYAxis.a(llXAxis);
+
+		// 加入较好阈值线
+		com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(80f, getString(R.string.air_better));
+		ll1.a(ContextCompat.getColor(this, R.color.green_8));
+
+		ll1.e(Color.WHITE);
+
+		leftYAxis.a(ll1);
+	}
+
+	private void initLoadingDialog() {
+		loadingDialog = new LoadingDialog(this.mContext);
+		loadingDialog.setCancelListener(this);
+
+		// 弹出等待对话框
+		if (this.user != null) {
+			loadingDialog.show();
+
+			// 加载空气质量数据
+			loadAirData();
+		}
+	}
+
+	private void loadAirData() {
+		// The dialog may already be open from initLoadingDialog, so it is closed before returning.
+		if(!NetworkChecker.isAvailable(getApplicationContext())) {
+			// 当前无法连接网络
+			CommonUtil.showNetworkError(this);
+			loadingDialog.dismiss();
+			return;
+		}
+
+		// No dialog is open at this point, because one is only shown when a user exists.
+		if (this.user == null) {
+			ToastUtil.show(this.mContext, this.mContext.getString(R.string.please_bind_devices));
+			return;
+		}
+
+		// On refresh the dialog is shown only if it is not already open.
+		if (!loadingDialog.isShowing()) {
+			loadingDialog.show();
+		}
+
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("idc", this.user.idc);
+		// TAG tags the request so dialogCancleListener can cancel it.
+		RequestManager.getInstance(this).request(ApiUrls.getAirQualityUrl(), AirBeanDataInfo.class, TAG, params, new RequestManager.RequestCallback() {
+			@Override
+			public <T> void onAccessComplete(boolean b, T t, s volleyError, String s) {
+				// Closed on every completion, whether it succeeds or fails.
+				loadingDialog.dismiss();
+
+				if (b && t instanceof AirBeanDataInfo) {
+					AirBeanDataInfo info = (AirBeanDataInfo) t;
+					// A result of "1" means success. Any other result shows the server message
+					// instead.
+					if (String.valueOf("1").equals(info.getResult())) {
+						if (info.getValue() == null || info.getValue().isEmpty()) {
+							return;
+						}
+
+						// 加载数据成功
+						showAirData(info.getValue());
+					} else {
+						ToastUtil.show(getApplicationContext(), info.getMessage());
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	public void dialogCancleListener() {
+		// Cancels every pending request tagged with TAG, including a refresh in progress.
+		RequestManager.getInstance(this).cancel(TAG);
+	}
+}

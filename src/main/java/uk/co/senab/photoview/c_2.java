@@ -1,0 +1,8 @@
+package uk.co.senab.photoview;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface c_2 {
+
+}
