@@ -29,7 +29,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.library.overlay.OverlayManager;
-import com.library.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.ActionTrackDataInfo;

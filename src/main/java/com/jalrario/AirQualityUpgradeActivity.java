@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.d.d;
 import com.github.mikephil.charting.d.f;
@@ -289,7 +289,7 @@ public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDi
 		// TAG tags the request so dialogCancleListener can cancel it.
 		RequestManager.getInstance(this).request(ApiUrls.getAirQualityUrl(), AirBeanDataInfo.class, TAG, params, new RequestManager.RequestCallback() {
 			@Override
-			public <T> void onAccessComplete(boolean b, T t, s volleyError, String s) {
+			public <T> void onAccessComplete(boolean b, T t, VolleyError volleyError, String s) {
 				// Closed on every completion, whether it succeeds or fails.
 				loadingDialog.dismiss();
 

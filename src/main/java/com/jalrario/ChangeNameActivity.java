@@ -72,7 +72,7 @@ public class ChangeNameActivity extends BaseActivity {
         loadingDialog.show();
         RequestManager.getInstance(this).request(ApiUrls.getChangeNameUrl(), BaseReturnData.class, "ChangeNameActivity", params, new RequestManager.OnAccessCompleteListener() {
             @Override
-            public <T> void onAccessComplete(boolean isKid, T obj, com.android.volley.s error, String tag) {
+            public <T> void onAccessComplete(boolean isKid, T obj, com.android.volley.VolleyError error, String tag) {
                 // The dialog is closed before the result is checked, so it also closes on failure.
                 loadingDialog.dismiss();
                 if (isKid && (obj instanceof BaseReturnData)) {

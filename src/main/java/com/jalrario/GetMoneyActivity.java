@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.bean.ApplyBean;
 import com.jalrario.bean.BaseValueReturnData;
 import com.jalrario.bean.PhoneCodeAccreditDataList;
@@ -128,7 +128,7 @@ public class GetMoneyActivity extends BaseActivity {
         showProgressDialog();
         RequestManager2.getInstance(JalraRioApp.getInstance()).addRequest(ApiUrls.controlPwdPasswordUrl(),PhoneCodeAccreditDataList.class, "getControlPwd",params,new RequestManager2.RequestCallback(){
             @Override
-            public <T> void onAccessComplete(boolean isSucceed, T object, s error, String url) {
+            public <T> void onAccessComplete(boolean isSucceed, T object, VolleyError error, String url) {
                 closeProgressDialog();
                 if(isSucceed && object instanceof PhoneCodeAccreditDataList){
                     PhoneCodeAccreditDataList phoneCodeAccreditDataList = (PhoneCodeAccreditDataList)object;
@@ -190,7 +190,7 @@ public class GetMoneyActivity extends BaseActivity {
         showProgressDialog();
         RequestManager2.getInstance(JalraRioApp.getInstance()).addRequest(ApiUrls.loadApplyForCashUrl(), ApplyBean.class, "loadApply", params, new RequestManager2.RequestCallback() {
             @Override
-            public <T> void onAccessComplete(boolean isSucceed, T object, s error, String url) {
+            public <T> void onAccessComplete(boolean isSucceed, T object, VolleyError error, String url) {
                 closeProgressDialog();
                 if(isSucceed && object instanceof ApplyBean){
                     ApplyBean baseValueReturnData = ((ApplyBean)object);
@@ -279,7 +279,7 @@ public class GetMoneyActivity extends BaseActivity {
         RequestManager2.getInstance(JalraRioApp.getInstance()).addRequest(ApiUrls.setApplyForCashUrl(),
                 BaseValueReturnData.class, "apply", params, new RequestManager2.RequestCallback() {
                     @Override
-                    public <T> void onAccessComplete(boolean isSucceed, T object, s error, String url) {
+                    public <T> void onAccessComplete(boolean isSucceed, T object, VolleyError error, String url) {
                         closeProgressDialog();
                         if (isSucceed && object instanceof BaseValueReturnData) {
                             BaseValueReturnData baseValueReturnData = ((BaseValueReturnData) object);

@@ -465,7 +465,7 @@ public class IWantServiceActivity extends BaseActivity implements ImagePickerAda
             @Override
             public void onSuccess(String result) {
                 uploadDialog.dismiss();
-                PhotoBean photoBean = new com.b.a.e().a(result, PhotoBean.class);
+                PhotoBean photoBean = new com.google.gson.Gson().fromJson(result, PhotoBean.class);
                 photoBeans.add(photoBean);
                 selectedImages.addAll(pickedImages);
                 photoAdapter.setImages(selectedImages);

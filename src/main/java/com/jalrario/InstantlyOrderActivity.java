@@ -22,7 +22,7 @@ import android.widget.TimePicker;
 
 import butterknife.BindView;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.adapter.YouhuiAdapter;
 import com.jalrario.bean.UserInfo;
 import com.jalrario.bean.Youhui;
@@ -96,7 +96,7 @@ public class InstantlyOrderActivity extends BaseActivity {
         // The "Youhui" tag must match the one cancelled in onDestroy.
         RequestManager2.getInstance(JalraRioApp.getInstance()).sendRequest(ApiUrls.discountUrl(), YouhuiReturnData.class, "Youhui", requestParams, new RequestManager2.RequestCallback() {
             @Override
-            public <T> void onAccessComplete(boolean access, T response, s e, String resultMsg) {
+            public <T> void onAccessComplete(boolean access, T response, VolleyError e, String resultMsg) {
                 // The dialog is dismissed on every outcome, including a failed request.
                 progressDialog.dismiss();
                 if (access) {
@@ -260,7 +260,7 @@ public class InstantlyOrderActivity extends BaseActivity {
 
         RequestManager2.getInstance(JalraRioApp.getInstance()).sendRequest(ApiUrls.beginService3Url(), BaseReturnData.class, "Order", requestParams, new RequestManager2.RequestCallback() {
             @Override
-            public <T> void onAccessComplete(boolean access, T response, s e, String resultMsg) {
+            public <T> void onAccessComplete(boolean access, T response, VolleyError e, String resultMsg) {
                 progressDialog.dismiss();
                 if (access) {
                     if (!(response instanceof BaseReturnData)) {

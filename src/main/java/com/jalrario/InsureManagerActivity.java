@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.bean.InsureMsg;
 import com.jalrario.bean.ManagerMessage;
 import com.jalrario.data.ManagerMessageReturnData;
@@ -94,7 +94,7 @@ public class InsureManagerActivity extends BaseActivity {
         map.put("ProductID", mCurUser.ID);
         RequestManager2.getInstance(this).sendRequestWithOption(ApiUrls.messageUrl(), ManagerMessageReturnData.class, "GetMessage", map, false, new RequestManager2.RequestCallback() {
             @Override
-            public <T> void onAccessComplete(boolean access, T response, s e, String resultMsg) {
+            public <T> void onAccessComplete(boolean access, T response, VolleyError e, String resultMsg) {
                 if (access) {
                     if (!(response instanceof ManagerMessageReturnData)) {
                         return;

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.google.zxing.b.c;
 import com.google.zxing.e.f;
-import com.google.zxing.l;
+import com.google.zxing.Result;
 import com.google.zxing.view.ViewfinderView;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ public final class JalrarioCaptureActivity extends BaseActivity implements
 	private boolean playBeep;
 	private boolean vibrate;
 	private boolean hasSurface;
-	private Vector<com.google.zxing.a_2> decodeFormats;
+	private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
 	private String characterSet;
 
 	private SurfaceView surfaceView;
@@ -256,7 +256,7 @@ public final class JalrarioCaptureActivity extends BaseActivity implements
 	/**
 	 * 处理结果
 	 */
-	public void handleDecode(l rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.a();
 		viewfinderView.a(barcode);
 		playBeepAndVibrate();

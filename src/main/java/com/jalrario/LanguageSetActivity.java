@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import butterknife.OnClick;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.adapter.CommonAdapter;
 import com.jalrario.adapter.holder.ViewHolder;
 import com.jalrario.bean.Base;
@@ -155,7 +155,7 @@ public class LanguageSetActivity extends BaseActivity implements AdapterView.OnI
             params.put("customerID", softInfo.UserID);
             RequestManager.getInstance(this).request(ApiUrls.getLanguageSetUrl(), Base.class, "LanguageSetActivity", params, new RequestManager.OnAccessCompleteListener() {
                 @Override
-                public <T> void onAccessComplete(boolean success, T obj, s error, String tag) {
+                public <T> void onAccessComplete(boolean success, T obj, VolleyError error, String tag) {
                     if (success) {
                         if (obj instanceof Base) {
                             final Base base = (Base) obj;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.bean.BaseInfo;
 import com.jalrario.network.RequestManager2;
 import com.jalrario.util.ApiUrls;
@@ -92,7 +92,7 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
         loadingDialog.show();
         RequestManager2.getInstance(this).sendRequest(ApiUrls.propagandaUrl(), BaseInfo.class, "LeaveMessageActivity", params, new RequestManager2.RequestCallback() {
             @Override
-            public <T> void onAccessComplete(boolean access, T response, s e, String resultMsg) {
+            public <T> void onAccessComplete(boolean access, T response, VolleyError e, String resultMsg) {
                 loadingDialog.dismiss();
                 if (access) {
                     if (!(response instanceof BaseInfo)) {

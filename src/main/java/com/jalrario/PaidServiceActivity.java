@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.adapter.AdapterHelper;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.bean.ModelApp;
@@ -175,7 +175,7 @@ public class PaidServiceActivity extends BaseActivity {
                 params,
                 new RequestManager2.RequestCallback() {
                     @Override
-                    public <T> void onAccessComplete(boolean isSuccess, T result, s error, String extra) {
+                    public <T> void onAccessComplete(boolean isSuccess, T result, VolleyError error, String extra) {
                         // The dialog is dismissed on every outcome, success or failure.
                         if (progressDialog != null) {
                             progressDialog.dismiss();

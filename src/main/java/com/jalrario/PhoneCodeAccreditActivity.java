@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import butterknife.OnClick;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.bean.PhoneCode;
 import com.jalrario.bean.PhoneCodeAccreditDataList;
 import com.jalrario.bean.PhoneCodeDataInfo;
@@ -317,7 +317,7 @@ public class PhoneCodeAccreditActivity extends BaseActivity implements AdapterVi
 		RequestManager2.RequestCallback callback = new RequestManager2.RequestCallback() {
 
 			@Override
-			public <T> void onAccessComplete(boolean success, T result, s error, String responseMsg) {
+			public <T> void onAccessComplete(boolean success, T result, VolleyError error, String responseMsg) {
 				if (success) {
 					if (result instanceof PhoneCode) {
 						final PhoneCode phoneCode = (PhoneCode) result;
@@ -377,7 +377,7 @@ public class PhoneCodeAccreditActivity extends BaseActivity implements AdapterVi
 		RequestManager2.getInstance(this).request(ApiUrls.setRemoteControlPhoneUrl(), PhoneCodeAccreditDataList.class, phoneTag, params, new RequestManager2.RequestCallback() {
 
 			@Override
-			public <T> void onAccessComplete(boolean success, T response, s error, String message) {
+			public <T> void onAccessComplete(boolean success, T response, VolleyError error, String message) {
 				loadingDialog.dismiss();
 
 				if (success && response instanceof PhoneCodeAccreditDataList) {
@@ -410,7 +410,7 @@ public class PhoneCodeAccreditActivity extends BaseActivity implements AdapterVi
 		RequestManager2.getInstance(this).request(ApiUrls.controlPwdPasswordUrl(), PhoneCodeAccreditDataList.class, phoneHashTag, params, new RequestManager2.RequestCallback() {
 
 			@Override
-			public <T> void onAccessComplete(boolean success, T result, s error, String message) {
+			public <T> void onAccessComplete(boolean success, T result, VolleyError error, String message) {
 				if (success && result instanceof PhoneCodeAccreditDataList) {
 					final PhoneCodeAccreditDataList baseEntity = (PhoneCodeAccreditDataList) result;
 					if (!baseEntity.getResult().equals("1")) {

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import butterknife.OnClick;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.bean.PhoneCodeAccreditDataList;
 import com.jalrario.network.NetworkUtils;
 import com.jalrario.network.RequestManager2;
@@ -143,7 +143,7 @@ public class PhoneCodeAccreditCheckActivity extends BaseActivity implements Requ
 	}
 
 	@Override
-	public <T> void onAccessComplete(boolean success, T result, s error, String message) {
+	public <T> void onAccessComplete(boolean success, T result, VolleyError error, String message) {
 		loadingDialog.dismiss();
 
 		if (success && result instanceof PhoneCodeAccreditDataList) {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.bean.RemarkData;
 import com.jalrario.network.NetworkUtils;
 import com.jalrario.network.RequestManager2;
@@ -114,7 +114,7 @@ public class QDComment extends BaseActivity implements RequestManager2.RequestCa
     }
 
     @Override
-    public <T> void onAccessComplete(boolean result, T response, s error, String tag) {
+    public <T> void onAccessComplete(boolean result, T response, VolleyError error, String tag) {
         // The dialog is dismissed on every outcome. A failed request shows no message.
         loadingDialog.dismiss();
         if (result && response instanceof RemarkData) {

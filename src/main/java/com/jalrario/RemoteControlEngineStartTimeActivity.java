@@ -13,7 +13,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.adapter.AdapterHelper;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.bean.Base;
@@ -111,7 +111,7 @@ public class RemoteControlEngineStartTimeActivity extends BaseActivity implement
         param.put(String.valueOf("isEnabled"), String.valueOf(checkBox.isChecked() ? "1" : "0"));
         RequestManager2.getInstance(getApplicationContext()).request(ApiUrls.autoStartToggleUrl(), Base.class, changeStateCommand, param, new RequestManager2.RequestCallback() {
             @Override
-            public <T> void onAccessComplete(boolean isSuccess, T result, s error, String requestTag) {
+            public <T> void onAccessComplete(boolean isSuccess, T result, VolleyError error, String requestTag) {
                 if (isSuccess) {
                     if (!(result instanceof Base))
                         return;
@@ -208,7 +208,7 @@ public class RemoteControlEngineStartTimeActivity extends BaseActivity implement
         map.put("idc", mCurUser.idc);
         RequestManager2.getInstance(getApplicationContext()).request(ApiUrls.autoStartListUrl(), EngineStartData.class, requestTag, map, new RequestManager2.RequestCallback() {
             @Override
-            public <T> void onAccessComplete(boolean b, T t, s volleyError, String s) {
+            public <T> void onAccessComplete(boolean b, T t, VolleyError volleyError, String s) {
                 // The dialog closes on every outcome; a failed request leaves the list unchanged
                 // and shows nothing.
                 progressDialog.dismiss();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.bean.PhoneCodeAccreditDataList;
 import com.jalrario.storage.UserInfoDao;
 import com.jalrario.network.RequestManager2;
@@ -409,7 +409,7 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
                 PhoneCodeAccreditDataList.class, zhaohuiRequestTag, requestParams, new RequestManager2.RequestCallback() {
                     @SuppressWarnings("unchecked")
                     @Override
-                    public <T> void onAccessComplete(boolean success, T data, s error, String message) {
+                    public <T> void onAccessComplete(boolean success, T data, VolleyError error, String message) {
                         progressDialog.dismiss();
                         progressDialog.setCancelable(true);
                         if (success && data instanceof PhoneCodeAccreditDataList) {
@@ -463,7 +463,7 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
                 PhoneCodeAccreditDataList.class, requestTag, requestParams, new RequestManager2.RequestCallback() {
                     @SuppressWarnings("unchecked")
                     @Override
-                    public <T> void onAccessComplete(boolean success, T data, s error, String message) {
+                    public <T> void onAccessComplete(boolean success, T data, VolleyError error, String message) {
                         progressDialog.dismiss();
                         progressDialog.setCancelable(true);
                         if (success && data instanceof PhoneCodeAccreditDataList) {
@@ -521,7 +521,7 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
                 PhoneCodeAccreditDataList.class, wentiRequestTag, requestParams, new RequestManager2.RequestCallback() {
                     @SuppressWarnings("unchecked")
                     @Override
-                    public <T> void onAccessComplete(boolean success, T data, s error, String message) {
+                    public <T> void onAccessComplete(boolean success, T data, VolleyError error, String message) {
                         progressDialog.dismiss();
                         if (success && data instanceof PhoneCodeAccreditDataList) {
                             PhoneCodeAccreditDataList retData = (PhoneCodeAccreditDataList) data;

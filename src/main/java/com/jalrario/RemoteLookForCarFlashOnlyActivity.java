@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.bean.PhoneCodeAccreditDataList;
 import com.jalrario.bean.RemoteButtonInfo;
 import com.jalrario.bean.SoftRegisterInfo;
@@ -200,7 +200,7 @@ public class RemoteLookForCarFlashOnlyActivity extends BaseNoTitleActivity imple
                 requestParams,
                 new RequestManager2.RequestCallback() {
                     @Override
-                    public <T> void onAccessComplete(boolean isSuccess, T response, s error, String requestTag) {
+                    public <T> void onAccessComplete(boolean isSuccess, T response, VolleyError error, String requestTag) {
                         // Dismissed on every outcome; a failed request or a result other than 0, 1
                         // or 2 leaves the is-looking text in place.
                         loadingDialog.dismiss();
@@ -330,7 +330,7 @@ public class RemoteLookForCarFlashOnlyActivity extends BaseNoTitleActivity imple
                 requestParams,
                 new RequestManager2.RequestCallback() {
                     @Override
-                    public <T> void onAccessComplete(boolean isSuccess, T response, s error, String requestTag) {
+                    public <T> void onAccessComplete(boolean isSuccess, T response, VolleyError error, String requestTag) {
                         loadingDialog.dismiss();
                         if (isSuccess) {
                             if (!(response instanceof PhoneCodeAccreditDataList)) {
@@ -393,7 +393,7 @@ public class RemoteLookForCarFlashOnlyActivity extends BaseNoTitleActivity imple
                 requestParams,
                 new RequestManager2.RequestCallback() {
                     @Override
-                    public <T> void onAccessComplete(boolean isSuccess, T response, s error, String requestTag) {
+                    public <T> void onAccessComplete(boolean isSuccess, T response, VolleyError error, String requestTag) {
                         if (isSuccess) {
                             if (!(response instanceof PhoneCodeAccreditDataList)) {
                                 return;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.bean.carcalendar.CarCalendarInfo;
 import com.jalrario.network.RequestManager2;
 import com.jalrario.util.ApiUrls;
@@ -252,7 +252,7 @@ public class RepaireInputActivity extends BaseActivity implements LoadingDialog.
                 ApiUrls.calendarFaultUrl(), CarCalendarInfo.class, "RepaireInputActivity", requestParams,
                 new RequestManager2.RequestCallback() {
                     @Override
-                    public <T> void onAccessComplete(boolean isSuccess, T result, s error, String tag) {
+                    public <T> void onAccessComplete(boolean isSuccess, T result, VolleyError error, String tag) {
                         // Dismissed before any checks, so the dialog closes whatever the outcome.
                         // On failure or an unexpected result type, nothing else happens.
                         progressDialog.dismiss();

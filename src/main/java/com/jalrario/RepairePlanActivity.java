@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.jalrario.bean.MaintainProDataInfo;
 import com.jalrario.bean.MaintainProDataList;
@@ -245,7 +245,7 @@ public class RepairePlanActivity extends BaseActivity implements RequestManager2
     }
 
     @Override
-    public <T> void onAccessComplete(boolean isSuccess, T result, s error, String tag) {
+    public <T> void onAccessComplete(boolean isSuccess, T result, VolleyError error, String tag) {
         loadingDialog.dismiss();
         if (isSuccess && result instanceof MaintainProDataList) {
             MaintainProDataList list = (MaintainProDataList) result;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.library.pulltorefresh.PullToRefreshBase;
 import com.library.pulltorefresh.PullToRefreshListView;
 import com.jalrario.bean.ServiceTrack;
@@ -209,7 +209,7 @@ public class ServiceTrackActivity extends BaseActivity implements
 
     @Override
     public <T> void onAccessComplete(boolean requstSucceed, T returnObject,
-                                     s error, String tag) {
+                                     VolleyError error, String tag) {
         refreshListView.j();
         if (requstSucceed) {
             // The list is cleared before the type check. A successful call with a non-ServiceTrack

@@ -23,7 +23,7 @@ import android.widget.TimePicker;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.UserInfo;
@@ -324,7 +324,7 @@ public class ShareCarSettingActivity extends BaseActivity implements LoadingDial
         RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.shareVehicleUrl(),
                 BaseReturnData.class, "ShareVehicle", requestParam, new RequestManager2.RequestCallback() {
                     @Override
-                    public <T> void onAccessComplete(boolean requstSucceed, T returnObject, s error, String tag) {
+                    public <T> void onAccessComplete(boolean requstSucceed, T returnObject, VolleyError error, String tag) {
                         loadingDialog.dismiss();
                         if (requstSucceed) {
                             // The server message is toasted whatever the result. Only result 1

@@ -15,7 +15,7 @@ import android.widget.TimePicker;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.bean.CheckResult;
 import com.jalrario.bean.MaintainSettingBean;
 import com.jalrario.storage.CheckResultDao;
@@ -197,7 +197,7 @@ public class TimeAndMileageSettingActivity extends BaseActivity {
                 new RequestManager2.RequestCallback() {
                     @Override
                     public <T> void onAccessComplete(boolean access,
-                                                     T result, s error, String info) {
+                                                     T result, VolleyError error, String info) {
                         // The dialog is closed on every outcome. If access is false or the result
                         // is not a MaintainSettingBean, nothing else happens.
                         closeProgressDialog();

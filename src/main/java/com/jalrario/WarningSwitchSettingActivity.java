@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.SwitchBean;
@@ -127,8 +127,8 @@ public class WarningSwitchSettingActivity extends BaseActivity {
         // left from an earlier call.
         params.clear();
         params.put("productId", productId);
-        e gson = new e();
-        params.put("content", gson.a(list));
+        Gson gson = new Gson();
+        params.put("content", gson.toJson(list));
         loadingDialog.show();
         RequestManager2.getInstance(JalraRioApp.getInstance())
             .request(ApiUrls.setWarningSwitchUrl(), BaseReturnData.class, "SetSwitch", params, new RequestManager2.RequestCallback() {
@@ -229,8 +229,8 @@ public class WarningSwitchSettingActivity extends BaseActivity {
         }
         params.clear();
         params.put("productId", productId);
-        e gson = new e();
-        params.put("content", gson.a(setList));
+        Gson gson = new Gson();
+        params.put("content", gson.toJson(setList));
         loadingDialog.show();
         RequestManager2.getInstance(JalraRioApp.getInstance())
             .request(ApiUrls.setWarningSwitchUrl(), BaseReturnData.class, "SetSwitch", params, new RequestManager2.RequestCallback() {

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.jalrario.adapter.AdapterHelper;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.bean.SwitchBean;
@@ -183,8 +183,8 @@ public class Y10SwitchSettingActivity extends BaseActivity {
         }
         params.clear();
         params.put("idc",userIdc);
-        e gson = new e();
-        params.put("content",gson.a(setBeans));
+        Gson gson = new Gson();
+        params.put("content",gson.toJson(setBeans));
         loadingDialog.show();
         RequestManager2.getInstance(JalraRioApp.getInstance()).sendRequest(ApiUrls.setSwitchUrl(), BaseReturnData.class, "SetSwitch", params, new RequestManager2.RequestCallback() {
             @Override

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.jalrario.MainActivity;
 import com.jalrario.JalraRioApp;
 import com.jalrario.bean.AdImageInfo;
@@ -96,7 +96,7 @@ public class AppDoService extends IntentService {
                 .sendRequest(ApiUrls.imageUrl(user), AdImageInfo.class, "getBannerImageUrl", params, new RequestManager2.RequestCallback() {
 
                     @Override
-                    public <T> void onAccessComplete(boolean success, T result, s e, String resultCode) {
+                    public <T> void onAccessComplete(boolean success, T result, VolleyError e, String resultCode) {
                         if (success && result instanceof AdImageInfo) {
                             AdImageInfo adImageInfo = (AdImageInfo) result;
                             final List<BaseAdImageUrlInfo> adImageUrlInfoList = new ArrayList<BaseAdImageUrlInfo>();
@@ -169,7 +169,7 @@ public class AppDoService extends IntentService {
 		RequestManager2.getInstance(JalraRioApp.getInstance()).sendRequest(ApiUrls.typeCountUrl(), MsgTypeCountReturnData.class, "MSG_CONUT_TAG",params, new RequestManager2.RequestCallback(){
 
             @Override
-            public <T> void onAccessComplete(boolean success, T result, s error, String url) {
+            public <T> void onAccessComplete(boolean success, T result, VolleyError error, String url) {
                 if (success && result instanceof MsgTypeCountReturnData) {
                     MsgTypeCountReturnData responseData = (MsgTypeCountReturnData) result;
                     List<MegTypeCountBean> megTypeCountBeans;

@@ -229,8 +229,8 @@ public class SoftUpdateService extends IntentService {
         HttpResponse response = HttpUtil.getWithRetryGbk(context,
                 ApiUrls.updateUrl(), params, 2);
         if (response.success && !ResponseParser.isBlankString((String) response.body)) {
-            com.b.a.e gson = new com.b.a.e();
-            return gson.a((String) response.body, VersionData.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            return gson.fromJson((String) response.body, VersionData.class);
         }
         return null;
     }

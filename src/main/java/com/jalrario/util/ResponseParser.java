@@ -872,8 +872,8 @@ public class ResponseParser {
         AppChildConfigDao appChildConfigDao = new AppChildConfigDao();
         appChildConfigDao.deleteByUserId(userId);
         if (!isBlankString(appMenuConfigString)) {
-            com.b.a.e gson = new com.b.a.e();
-            AppMenuConfig appMenuConfig = gson.a(appMenuConfigString, AppMenuConfig.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            AppMenuConfig appMenuConfig = gson.fromJson(appMenuConfigString, AppMenuConfig.class);
             String result = appMenuConfig.getResult();
             if (TextUtils.equals(String.valueOf(1), result)) {
                 List<ServiceType> serviceTypes = appMenuConfig.getServiceType();
@@ -976,7 +976,7 @@ public class ResponseParser {
                     }
                 }
                 if (userInfo != null) {
-                    userInfo.form = gson.a(formList);
+                    userInfo.form = gson.toJson(formList);
                 }
                 DataSupport.saveAll(newAppChildConfigs);
             }
@@ -993,8 +993,8 @@ public class ResponseParser {
         AppChildConfigDao appChildConfigDao = new AppChildConfigDao();
         appChildConfigDao.deleteByUserId(userId);
         if (!isBlankString(appMenuConfigString)) {
-            com.b.a.e gson = new com.b.a.e();
-            AppMenuConfig appMenuConfig = gson.a(appMenuConfigString,
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            AppMenuConfig appMenuConfig = gson.fromJson(appMenuConfigString,
                     AppMenuConfig.class);
             String result = appMenuConfig.getResult();
             if (TextUtils.equals(String.valueOf(1), result)) {

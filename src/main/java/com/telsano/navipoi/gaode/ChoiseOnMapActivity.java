@@ -23,7 +23,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.telsano.navipoi.gaode.callback.LocationCallback;
 import com.telsano.navipoi.gaode.bean.SavePosition;
 import com.jalrario.BaseActivity;
@@ -80,12 +80,12 @@ public class ChoiseOnMapActivity extends BaseActivity implements
 		// For 1 and 2 the point goes to default shared preferences as a string, and the result
 		// intent carries no data.
 		if (comeFrom == 1) {
-			json = new e().a(position);
+			json = new Gson().toJson(position);
 			sharedPreferences.edit().putString("navi_home_position", json)
 					.commit();
 			setResult(RESULT_OK, new Intent());
 		} else if (comeFrom == 2) {
-			json = new e().a(position);
+			json = new Gson().toJson(position);
 			sharedPreferences.edit().putString("navi_company_position", json)
 					.commit();
 			setResult(RESULT_OK, new Intent());

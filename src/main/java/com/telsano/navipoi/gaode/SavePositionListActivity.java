@@ -24,7 +24,7 @@ import com.amap.api.navi.model.AimLessModeStat;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.autonavi.tbt.TrafficFacilityInfo;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.telsano.navipoi.gaode.bean.HistoryDestination;
 import com.telsano.navipoi.gaode.bean.SavePosition;
 import com.jalrario.BaseActivity;
@@ -148,11 +148,11 @@ public class SavePositionListActivity extends BaseActivity implements AMapNaviLi
         naviPosition.setpLongitude(position.getpLongitude());
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		if (type == 1) {
-			sp.edit().putString("navi_home_position", new e().a(naviPosition))
+			sp.edit().putString("navi_home_position", new Gson().toJson(naviPosition))
 					.commit();
 			finish();
 		} else if (type == 2) {
-			sp.edit().putString("navi_company_position", new e().a(naviPosition))
+			sp.edit().putString("navi_company_position", new Gson().toJson(naviPosition))
 					.commit();
 			finish();
 		}else if(type == 3) {

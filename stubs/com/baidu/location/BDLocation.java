@@ -1,0 +1,29 @@
+/* Stand-in for the Baidu location SDK (not served by any registry): one position fix, in the
+ * coordinate type the client asked for, written from this app's calls. */
+package com.baidu.location;
+
+public class BDLocation {
+
+    private final double latitude;
+    private final double longitude;
+    private final String city;
+
+    BDLocation(double latitude, double longitude, String city) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.city = city;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    /** Null unless the option asked for the address and the platform geocoder found one. */
+    public String getCity() {
+        return city;
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for MPAndroidChart under the obfuscated names this app uses (not served by any registry):
+   one data point (x, y). Written from this app's calls. */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the ConvenientBanner library (not served by any registry): page click listener; written
+   from this app's calls. */
+package com.library.convenientbanner.listener;
+
+public interface a_2 {
+    void a(int position);
+}

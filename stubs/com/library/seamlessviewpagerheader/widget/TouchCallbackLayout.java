@@ -1,0 +1,43 @@
+/* Stand-in for the seamless view pager header library (not served by any registry): a FrameLayout that
+   hands its intercept and touch steps to a listener; written from this app's calls. */
+package com.library.seamlessviewpagerheader.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+public class TouchCallbackLayout extends FrameLayout {
+
+    public interface a_2 {
+        /** Intercept step; true takes the gesture from the children. */
+        boolean b(MotionEvent event);
+
+        /** Touch step for a gesture this layout took. */
+        boolean c(MotionEvent event);
+    }
+
+    private a_2 listener;
+
+    public TouchCallbackLayout(Context context) {
+        super(context);
+    }
+
+    public TouchCallbackLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setTouchEventListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return listener != null ? listener.b(event) : super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return listener != null ? listener.c(event) : super.onTouchEvent(event);
+    }
+}
