@@ -363,7 +363,7 @@ public class ActionTrackActivity extends BaseActivity
                     tempStopDate =
                             stopCalendar.get(Calendar.YEAR) + "-" + (stopCalendar.get(Calendar.MONTH) + 1) + "-" + stopCalendar.get(Calendar.DAY_OF_MONTH);
 
-                    if (ResponseParser.parseDateValue(tempStartDate) > ResponseParser.parseDateValue(tempStopDate)) {
+                    if (ResponseParser.parseDate(tempStartDate) > ResponseParser.parseDate(tempStopDate)) {
                         ToastUtil.showToast(ActionTrackActivity.this, "起始时间不能大于结束时间");
                         return;
                     }
@@ -383,7 +383,7 @@ public class ActionTrackActivity extends BaseActivity
                     tempStartDate =
                             startCalendar.get(Calendar.YEAR) + "-" + (startCalendar.get(Calendar.MONTH) + 1) + "-" + startCalendar.get(Calendar.DAY_OF_MONTH);
                     tempStopDate = dateFormat;
-                    if (ResponseParser.parseDateValue(tempStartDate) > ResponseParser.parseDateValue(tempStopDate)) {
+                    if (ResponseParser.parseDate(tempStartDate) > ResponseParser.parseDate(tempStopDate)) {
                         ToastUtil.showToast(ActionTrackActivity.this, "起始时间不能大于结束时间");
                         return;
                     }

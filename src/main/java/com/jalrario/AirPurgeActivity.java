@@ -304,7 +304,7 @@ public class AirPurgeActivity extends BaseActivity implements LoadingDialog.Canc
                     startActivityForResult(intent, 1);
                 }
             });
-            dialog.setView(content);
+            dialog.setInnerContent(content);
             dialog.setNegativeButton(R.string.cancel, null);
             dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override

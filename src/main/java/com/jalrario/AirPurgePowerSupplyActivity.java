@@ -10,7 +10,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 
 import com.jalrario.adapter.BaseListAdapter;
-import com.jalrario.adapter.AdapterHelper.CommonViewHolder;
+import com.jalrario.adapter.holder.CommonViewHolder;
 
 import java.util.Arrays;
 import java.util.List;

@@ -25,8 +25,8 @@ import com.github.mikephil.charting.i.j;
 import com.jalrario.bean.AirBean;
 import com.jalrario.bean.AirBeanDataInfo;
 import com.jalrario.bean.UserInfo;
-import com.jalrario.network.NetworkChecker;
-import com.jalrario.network.RequestManager;
+import com.jalrario.network.NetworkUtils;
+import com.jalrario.network.RequestManager2;
 import com.jalrario.util.ApiUrls;
 import com.jalrario.util.CommonUtil;
 import com.jalrario.util.ToastUtil;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDialog.DialogCancelListener {
+public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDialog.CancelListener {
 
 	private static final String TAG = AirQualityUpgradeActivity.class.getSimpleName();
 
@@ -266,7 +266,7 @@ public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDi
 
 	private void loadAirData() {
 		// The dialog may already be open from initLoadingDialog, so it is closed before returning.
-		if(!NetworkChecker.isAvailable(getApplicationContext())) {
+		if(!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			// 当前无法连接网络
 			CommonUtil.showNetworkError(this);
 			loadingDialog.dismiss();
@@ -287,7 +287,7 @@ public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDi
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("idc", this.user.idc);
 		// TAG tags the request so dialogCancleListener can cancel it.
-		RequestManager.getInstance(this).request(ApiUrls.getAirQualityUrl(), AirBeanDataInfo.class, TAG, params, new RequestManager.RequestCallback() {
+		RequestManager2.getInstance(this).request(ApiUrls.getAirQualityUrl(), AirBeanDataInfo.class, TAG, params, new RequestManager2.RequestCallback() {
 			@Override
 			public <T> void onAccessComplete(boolean b, T t, VolleyError volleyError, String s) {
 				// Closed on every completion, whether it succeeds or fails.
@@ -315,6 +315,6 @@ public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDi
 	@Override
 	public void dialogCancleListener() {
 		// Cancels every pending request tagged with TAG, including a refresh in progress.
-		RequestManager.getInstance(this).cancel(TAG);
+		RequestManager2.getInstance(this).cancel(TAG);
 	}
 }

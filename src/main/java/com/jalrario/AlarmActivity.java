@@ -21,14 +21,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.jalrario.db.dao.AlarmDao;
-import com.jalrario.db.dao.UserDao;
+import com.jalrario.storage.UserInfoDao;
 import com.jalrario.bean.AlarmInfo;
 import com.jalrario.bean.AlarmMonitorInfo;
 import com.jalrario.bean.BaseInfo;
 import com.jalrario.bean.UserInfo;
 import com.jalrario.network.HttpRequestTask;
 import com.jalrario.util.ApiUrls;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.BaseListAdapter;
 
@@ -70,7 +70,7 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 			ToastUtil.show(mContext, R.string.nologin);
 		}
 
-		mSlidingMenu.a(false, true);
+		mSlidingMenu.setSlidingEnabled(false, true);
 	}
 
 	private void registerAlarmReceiver() {
@@ -109,8 +109,8 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 
 					@Override
 					public void onSuccess(Object obj) {
-						if (!StringUtil.isEmpty((String) obj)) {
-							AlarmMonitorInfo info = StringUtil.parseAlarmMonitorInfo((String) obj);
+						if (!ResponseParser.isEmpty((String) obj)) {
+							AlarmMonitorInfo info = ResponseParser.parseAlarmMonitorInfo((String) obj);
 							if (info.result != null && info.result.equals("1")) {
 								// The server gives hours, and selectedCycle is an index of days,
 								// so 72 gives 3. Integer division drops the rest, so 36 gives 1.
@@ -163,8 +163,8 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 
 					@Override
 					public void onSuccess(Object obj) {
-						if (!StringUtil.isEmpty((String) obj)) {
-							BaseInfo baseInfo = StringUtil.parseBaseInfo((String) obj);
+						if (!ResponseParser.isEmpty((String) obj)) {
+							BaseInfo baseInfo = ResponseParser.parseBaseInfo((String) obj);
 							if (baseInfo.result != null && baseInfo.result.equals("1")) {
 								// The index is updated only after the server accepts the new
 								// range.
@@ -252,7 +252,7 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 					cycleLayout.setVisibility(View.VISIBLE);
 
 					if (!monitorLoaded && softInfo != null && mCurUser != null) {
-						if (!StringUtil.isEmpty(mCurUser.supportv)
+						if (!ResponseParser.isEmpty(mCurUser.supportv)
 								&& mCurUser.supportv.equals("1")) {
 							fetchMonitorSetting(mCurUser.idc);
 						}
@@ -279,7 +279,7 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 
 		// Saving is blocked without a login, a user, or with supportv empty or "0". onSNChanged
 		// turns it back on for every serial change.
-		if (softInfo == null || mCurUser == null || StringUtil.isEmpty(mCurUser.supportv)
+		if (softInfo == null || mCurUser == null || ResponseParser.isEmpty(mCurUser.supportv)
 				|| mCurUser.supportv.equals("0")) {
 			saveButton.setEnabled(false);
 		}
@@ -292,9 +292,9 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 		// Alarms are listed only when supportv is "1". Otherwise the list stays empty and the
 		// empty view shows.
 		String sn = mSnTv.getText().toString();
-		UserInfo currentUser = UserDao.getInstance(mContext).findBySn(sn);
+		UserInfo currentUser = UserInfoDao.getInstance(mContext).findByAccount(sn);
 		if (currentUser != null) {
-			if (!StringUtil.isEmpty(currentUser.supportv)
+			if (!ResponseParser.isEmpty(currentUser.supportv)
 					&& currentUser.supportv.equals("1")) {
 				List<AlarmInfo> list = queryAlarms(currentUser.idc);
 				alarmList.addAll(list);
@@ -368,7 +368,7 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 			break;
 		case R.id.setting:
 			if (softInfo != null && mCurUser != null) {
-				if (!StringUtil.isEmpty(mCurUser.supportv)
+				if (!ResponseParser.isEmpty(mCurUser.supportv)
 						&& mCurUser.supportv.equals("1")) {
 					fetchMonitorSetting(mCurUser.idc);
 				}
@@ -387,7 +387,7 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 		}
 
 		@Override
-		public Object createViewHolder(View baseView, AlarmInfo info) {
+		public Object createViewTag(View baseView, AlarmInfo info) {
 			ViewHolder holder = new ViewHolder();
 			holder.statusIcon = (ImageView) baseView.findViewById(R.id.info_status);
 			holder.detailText = (TextView) baseView.findViewById(R.id.winfo_detail);
@@ -397,7 +397,7 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 
 		@Override
 		public void bindView(AlarmInfo info, int index, View baseView) {
-			ViewHolder holder = (ViewHolder) getViewHolder(baseView, info);
+			ViewHolder holder = (ViewHolder) getOrCreateTag(baseView, info);
 			holder.statusIcon.setImageResource(R.drawable.alarm1);
 			holder.detailText.setText(info.content);
 			holder.dateText.setText(info.receivetime);

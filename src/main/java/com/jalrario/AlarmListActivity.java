@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.jalrario.adapter.BaseListAdapter;
-import com.jalrario.adapter.AdapterHelper.CommonViewHolder;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.AlarmListData;
 
 import java.util.ArrayList;

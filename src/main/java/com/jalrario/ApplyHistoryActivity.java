@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.library.pulltorefresh.PullToRefreshBase;
 import com.library.pulltorefresh.PullToRefreshListView;
 import com.jalrario.adapter.BaseListAdapter;
-import com.jalrario.adapter.AdapterHelper.CommonViewHolder;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.ApplyListBean;
 import com.jalrario.network.NetworkUtils;
 import com.jalrario.network.RequestManager2;

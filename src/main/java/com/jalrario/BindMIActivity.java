@@ -125,7 +125,7 @@ public class BindMIActivity extends BaseActivity {
         Map<String, String> params = new ArrayMap<>();
         params.put("IDC", mCurUser.idc);
         showProgressDialog();
-        RequestManager2.getInstance(JalraRioApp.getInstance()).post(ApiUrls.bindCommandUrl(), Base.class, "getBindCode", params, new RequestManager2.RequestCallback() {
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.bindCommandUrl(), Base.class, "getBindCode", params, new RequestManager2.RequestCallback() {
             @Override
             public <T> void onAccessComplete(boolean isReady, T data, VolleyError error, String tag) {
                 closeProgressDialog();
@@ -156,7 +156,7 @@ public class BindMIActivity extends BaseActivity {
         }
         Map<String, String> params = new ArrayMap<>();
         params.put("IDC", mCurUser.idc);
-        RequestManager2.getInstance(JalraRioApp.getInstance()).post(ApiUrls.queryBindCommandUrl(), Base.class, "getBindStates", params, new RequestManager2.RequestCallback() {
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.queryBindCommandUrl(), Base.class, "getBindStates", params, new RequestManager2.RequestCallback() {
             @Override
             public <T> void onAccessComplete(boolean isReady, T data, VolleyError error, String tag) {
                 if (data instanceof Base && isReady) {

@@ -98,9 +98,9 @@ public class BindSnActivity extends BaseActivity implements
 
 						@Override
 						public void dialogCancleListener() {
-							RequestManager2.with(getApplicationContext())
+							RequestManager2.getInstance(getApplicationContext())
 									.cancelRequest(requestTag);
-							RequestManager2.with(getApplicationContext())
+							RequestManager2.getInstance(getApplicationContext())
 									.cancelRequest("checkBind");
 						}
 					});
@@ -113,7 +113,7 @@ public class BindSnActivity extends BaseActivity implements
 		params.put("customerID", regInfo.UserID);
 		params.put("sn", codeInput.getText().toString());
 		params.put("code", passwordInput.getText().toString());
-		RequestManager2.with(getApplicationContext()).request(
+		RequestManager2.getInstance(getApplicationContext()).request(
 				ApiUrls.checkRegistrationUrl(), RegP2.class, requestTag,
 				params, new RequestManager2.RequestCallback() {
 
@@ -215,7 +215,7 @@ public class BindSnActivity extends BaseActivity implements
 		params.put("pwd", pwd);
 		params.put("type", "0");
 		params.put("largeCustomers", customerFlag);
-		RequestManager2.with(this).post(ApiUrls.cloudVerificationUrl(),
+		RequestManager2.getInstance(this).request(ApiUrls.cloudVerificationUrl(),
 				VerifySNInfo.class, "checkBind", params,
 				new RequestManager2.RequestCallback() {
 

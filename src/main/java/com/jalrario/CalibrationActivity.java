@@ -116,7 +116,7 @@ public class CalibrationActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onSuccess(Object result) {
-				loadingHelper.cancelMessage(1);
+				loadingHelper.removeMessages(1);
 
 				boolean success = false;
 				if(!ResponseParser.isBlankString(((String)result))) {
@@ -145,12 +145,12 @@ public class CalibrationActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onFinish() {
-				loadingHelper.cancelMessage(1);
+				loadingHelper.removeMessages(1);
 			}
 
 			@Override
 			public void onError(Object info) {
-				loadingHelper.cancelMessage(1);
+				loadingHelper.removeMessages(1);
 				ToastUtil.showToast(mContext, getResources().getString(R.string.initmileage_submit_error));
 			}
 		}, ApiUrls.setInitMileageUrl(),

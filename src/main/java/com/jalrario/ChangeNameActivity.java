@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.jalrario.bean.SoftRegisterInfo;
 import com.jalrario.data.BaseReturnData;
-import com.jalrario.db.dao.SoftRegisterDao;
-import com.jalrario.network.RequestManager;
+import com.jalrario.storage.SoftUserManager;
+import com.jalrario.network.RequestManager2;
 import com.jalrario.util.ApiUrls;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.LoadingDialog;
@@ -55,7 +55,7 @@ public class ChangeNameActivity extends BaseActivity {
         }
         // The same record supplies the user id for the request and is updated and saved again on
         // success.
-        final SoftRegisterInfo softInfo = SoftRegisterDao.getInstance(JalraRioApp.getInstance()).getSoftRegisterInfo();
+        final SoftRegisterInfo softInfo = SoftUserManager.getInstance(JalraRioApp.getInstance()).getSoftInfo();
         Map<String, String> params = new HashMap<>();
         params.put("userid", softInfo.UserID);
         params.put("name", nickName);
@@ -65,12 +65,12 @@ public class ChangeNameActivity extends BaseActivity {
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                RequestManager.getInstance(ChangeNameActivity.this).cancel("ChangeNameActivity");
+                RequestManager2.getInstance(ChangeNameActivity.this).cancel("ChangeNameActivity");
             }
         });
         loadingDialog.setTitle(getString(R.string.chenage_submit));
         loadingDialog.show();
-        RequestManager.getInstance(this).request(ApiUrls.getChangeNameUrl(), BaseReturnData.class, "ChangeNameActivity", params, new RequestManager.OnAccessCompleteListener() {
+        RequestManager2.getInstance(this).request(ApiUrls.getChangeNameUrl(), BaseReturnData.class, "ChangeNameActivity", params, new RequestManager2.RequestCallback() {
             @Override
             public <T> void onAccessComplete(boolean isKid, T obj, com.android.volley.VolleyError error, String tag) {
                 // The dialog is closed before the result is checked, so it also closes on failure.
@@ -81,7 +81,7 @@ public class ChangeNameActivity extends BaseActivity {
                     // changed and the screen closed. The server message is shown in both cases.
                     if (result.getResult() == 1) {
                         softInfo.UserName = nickName;
-                        SoftRegisterDao.getInstance(JalraRioApp.getInstance()).saveSoftRegisterInfo(softInfo);
+                        SoftUserManager.getInstance(JalraRioApp.getInstance()).saveSoftInfo(softInfo);
                         finish();
                     }
                     ToastUtil.show(ChangeNameActivity.this, result.getMessage());
@@ -109,7 +109,7 @@ public class ChangeNameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Pending requests with this tag are cancelled before the activity is torn down.
-        RequestManager.getInstance(this).cancel("ChangeNameActivity");
+        RequestManager2.getInstance(this).cancel("ChangeNameActivity");
         super.onDestroy();
     }
 

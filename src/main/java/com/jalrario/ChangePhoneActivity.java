@@ -117,7 +117,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                         // travels on as the "pwd" extra.
                         finish();
                     } else {
-                        resultHandler.sendEmpty(0);
+                        resultHandler.sendEmptyMessage(0);
                         messageHandler.sendDismissMessage(result.message);
                     }
                 } else {
@@ -135,6 +135,6 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        resultHandler.removeAll((Object) null);
+        resultHandler.clearHandler(null);
     }
 }

@@ -620,7 +620,7 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
         unregisterRefreshReceiver();
 
         if (messageHelper !=null){
-            messageHelper.clearMessages(null);
+            messageHelper.clearHandler(null);
             messageHelper = null;
         }
 

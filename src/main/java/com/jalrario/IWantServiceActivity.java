@@ -132,8 +132,8 @@ public class IWantServiceActivity extends BaseActivity implements ImagePickerAda
                         String longitude = location.substring(0, location.indexOf(","));
                         GeoPoint geoPoint = CoordinateConverter.bd09ToWgs84(Double.parseDouble(latitude),
                                 Double.parseDouble(longitude));
-                        IWantServiceActivity.this.longitude = String.valueOf(geoPoint.getLongitude());
-                        IWantServiceActivity.this.latitude = String.valueOf(geoPoint.getLatitude());
+                        IWantServiceActivity.this.longitude = String.valueOf(geoPoint.getLng());
+                        IWantServiceActivity.this.latitude = String.valueOf(geoPoint.getLat());
                         locationService.stop();
                     }
                 }

@@ -383,8 +383,8 @@ public class InstantlyOrderActivity extends BaseActivity {
 
                     loadYouhuiList(date);
                     selectedDate = date;
-                    calendar.removeAllMarks();
-                    calendar.addMark(date, R.drawable.shape_point_calendar_data_focused);
+                    calendar.clearDateMarks();
+                    calendar.markDate(date, R.drawable.shape_point_calendar_data_focused);
                 }
             }
         });

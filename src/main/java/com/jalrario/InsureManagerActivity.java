@@ -92,7 +92,7 @@ public class InsureManagerActivity extends BaseActivity {
         }
         Map<String, String> map = new HashMap<>();
         map.put("ProductID", mCurUser.ID);
-        RequestManager2.getInstance(this).sendRequestWithOption(ApiUrls.messageUrl(), ManagerMessageReturnData.class, "GetMessage", map, false, new RequestManager2.RequestCallback() {
+        RequestManager2.getInstance(this).request(ApiUrls.messageUrl(), ManagerMessageReturnData.class, "GetMessage", map, false, new RequestManager2.RequestCallback() {
             @Override
             public <T> void onAccessComplete(boolean access, T response, VolleyError e, String resultMsg) {
                 if (access) {

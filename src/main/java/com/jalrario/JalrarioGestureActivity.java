@@ -28,7 +28,7 @@ import com.jalrario.network.RequestManager2;
 import com.jalrario.storage.UserInfoDao;
 import com.jalrario.util.ApiUrls;
 import com.jalrario.util.AppPrefs;
-import com.jalrario.util.Md5Utils;
+import com.jalrario.util.PasswordEncoder;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.JalraRioDialog;
 
@@ -141,7 +141,7 @@ public class JalrarioGestureActivity extends BaseActivity {
                                     PhoneCodeAccreditDataList result = (PhoneCodeAccreditDataList) data;
                                     if (result.getResult().equals("1")) {
                                         ToastUtil.showToast(mContext, result.message);
-                                        String md5 = Md5Utils.getMd5(password);
+                                        String md5 = PasswordEncoder.md5(password);
                                         UserInfoDao.getInstance(JalraRioApp.getInstance()).updateCtrlPwd(mCurUser.idc, md5);
                                         setResult(RESULT_OK);
                                         finish();
@@ -183,7 +183,7 @@ public class JalrarioGestureActivity extends BaseActivity {
                                          PhoneCodeAccreditDataList result = (PhoneCodeAccreditDataList) data;
                                          if (result.getResult().equals("1")) {
                                              ToastUtil.showToast(mContext, result.message);
-                                             String md5 = Md5Utils.getMd5(password);
+                                             String md5 = PasswordEncoder.md5(password);
                                              UserInfoDao.getInstance(JalraRioApp.getInstance()).updateCtrlPwd(mCurUser.idc, md5);
                                              setResult(RESULT_OK);
                                          } else {

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.jalrario.html5.MyWebChromeClient;
-import com.jalrario.util.StringUtils;
+import com.jalrario.util.ResponseParser;
 
 public class JalrarioWebActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.webView)
@@ -65,7 +65,7 @@ public class JalrarioWebActivity extends BaseActivity implements View.OnClickLis
         webView.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAppCacheEnabled(true);
-        if (!StringUtils.isBlankString(url)) {
+        if (!ResponseParser.isBlankString(url)) {
             webView.loadUrl(url);
         }
     }

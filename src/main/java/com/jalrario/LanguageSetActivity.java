@@ -14,13 +14,13 @@ import android.widget.ListView;
 import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
-import com.jalrario.adapter.CommonAdapter;
-import com.jalrario.adapter.holder.ViewHolder;
+import com.jalrario.adapter.BaseListAdapter;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.Base;
 import com.jalrario.bean.appconfig.AppChildConfig;
 import com.jalrario.bean.appconfig.AppParentConfig;
-import com.jalrario.network.NetworkChecker;
-import com.jalrario.network.RequestManager;
+import com.jalrario.network.NetworkUtils;
+import com.jalrario.network.RequestManager2;
 import com.jalrario.util.ApiUrls;
 import com.jalrario.util.CommonUtil;
 import com.jalrario.util.ToastUtil;
@@ -42,7 +42,7 @@ public class LanguageSetActivity extends BaseActivity implements AdapterView.OnI
      * language_type.
      */
     private int selectedLanguageIndex;
-    private CommonAdapter<String> languageAdapter;
+    private BaseListAdapter<String> languageAdapter;
     private LoadingDialog loadingDialog;
     /**
      * Captured at start so the language can be rolled back when the server rejects the change or
@@ -97,7 +97,7 @@ public class LanguageSetActivity extends BaseActivity implements AdapterView.OnI
             intent.putExtra("CLASS_TYPE", "LanguageSetActivity");
             startActivity(intent);
         } else {
-            if (!NetworkChecker.isAvailable(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 CommonUtil.showNetworkError(this);
             } else {
                 // The dialog is not cancelable. Every server callback path dismisses it.
@@ -118,9 +118,9 @@ public class LanguageSetActivity extends BaseActivity implements AdapterView.OnI
         final List<String> languages = Arrays.asList(getResources().getStringArray(R.array.language_set));
         // language_type must hold a decimal integer, or parseInt throws NumberFormatException.
         selectedLanguageIndex = Integer.parseInt(ApiUrls.languageType);
-        languageAdapter = new CommonAdapter<String>(this, languages, R.layout.item_language_set) {
+        languageAdapter = new BaseListAdapter<String>(this, languages, R.layout.item_language_set) {
             @Override
-            public void convert(ViewHolder viewHolder, String item, int position) {
+            public void bindView(CommonViewHolder viewHolder, String item, int position) {
 
                 viewHolder.setText(R.id.tv_name, languages.get(position));
                 viewHolder.getView(R.id.imv_select).setVisibility(selectedLanguageIndex == position ? View.VISIBLE : View.GONE);
@@ -153,7 +153,7 @@ public class LanguageSetActivity extends BaseActivity implements AdapterView.OnI
         if (softInfo != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("customerID", softInfo.UserID);
-            RequestManager.getInstance(this).request(ApiUrls.getLanguageSetUrl(), Base.class, "LanguageSetActivity", params, new RequestManager.OnAccessCompleteListener() {
+            RequestManager2.getInstance(this).request(ApiUrls.getLanguageSetUrl(), Base.class, "LanguageSetActivity", params, new RequestManager2.RequestCallback() {
                 @Override
                 public <T> void onAccessComplete(boolean success, T obj, VolleyError error, String tag) {
                     if (success) {

@@ -23,12 +23,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.analytics.agent.StatsAgent;
-import com.jalrario.db.dao.AddressDao;
+import com.jalrario.storage.AddressDao;
 import com.jalrario.db.dao.AlarmDao;
-import com.jalrario.db.dao.DataCleaner;
-import com.jalrario.db.dao.RegisterDao;
-import com.jalrario.db.dao.UserDao;
-import com.jalrario.db.dao.WInfoDao;
+import com.jalrario.storage.FaultInfoDao;
+import com.jalrario.storage.RegisterDao;
+import com.jalrario.storage.UserInfoDao;
+import com.jalrario.storage.WInfoDao;
 import com.jalrario.apn.MQTTService;
 import com.jalrario.bean.AddressInfo;
 import com.jalrario.bean.RegisterInfo;
@@ -37,17 +37,17 @@ import com.jalrario.bean.VerifySNInfo;
 import com.jalrario.bean.WInfo;
 import com.jalrario.network.HttpRequestTask;
 import com.jalrario.network.HttpResponse;
-import com.jalrario.network.HttpClient;
-import com.jalrario.network.NetworkChecker;
+import com.jalrario.network.HttpUtil;
+import com.jalrario.network.NetworkUtils;
 import com.jalrario.service.SoftUpdateService;
 import com.jalrario.service.TroubleService;
 import com.jalrario.service.WService;
 import com.jalrario.service.WinfoService;
-import com.jalrario.util.ScreenLock;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.WakeLockHelper;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.CommonUtil;
 import com.jalrario.util.ApiUrls;
-import com.jalrario.util.FileUtil;
+import com.jalrario.util.BackgroundUtil;
 import com.jalrario.widget.WDialog;
 
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public static UserInfo parseUserInfo(Context context, String data, UserInfo userInfo) {
 	String temp;
-	if (!StringUtil.isEmpty(data) && data.startsWith("1")) {
+	if (!ResponseParser.isEmpty(data) && data.startsWith("1")) {
 	    temp = data.substring(1);
 	    if (temp.startsWith("[") && temp.endsWith("]")) {
 		temp = temp.replace("[", "{").replace("]", "}");
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	    }
 	}
-	UserDao.getInstance(context).saveUser(userInfo);
+	UserInfoDao.getInstance(context).saveUser(userInfo);
 	return userInfo;
     }
 
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	    RegisterInfo registerInfo, String largeCustomers) {
 	String resultText;
 
-	final String[] resultData = StringUtil.splitResponse(responseData);
+	final String[] resultData = ResponseParser.splitJsonArray(responseData);
 	if (resultData == null) {
 	    resultText = context.getResources().getString(R.string.login_feedback_other)
 		    + (responseData == null ? "" : String.format("(%s)", responseData));
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			    userInfo.isAudio = resultData.length > 21 ? Integer.parseInt(resultData[21]) : 0;
 			    userInfo.devModeName = resultData.length > 22 ? resultData[22] : "";
 			    userInfo.devModeFlag = resultData.length > 23 ? resultData[23] : "";
-			    userInfo.isNewCar = resultData.length > 24 && !StringUtil.isEmpty(resultData[24])
+			    userInfo.isNewCar = resultData.length > 24 && !ResponseParser.isEmpty(resultData[24])
 				    ? Integer.parseInt(resultData[24]) : 0;
 			    userInfo.modifiedTime = resultData.length > 25 ? Long.parseLong(resultData[25]) : 0;
 			    userInfo.callbackData = resultData.length > 26 ? resultData[26] : "";
@@ -232,11 +232,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				userInfo.large_customers = largeCustomers;
 			    }
 			    // 由当前时间来作为登录时间
-			    if (StringUtil.isEmpty(userInfo.login_time)) {
-				userInfo.login_time = StringUtil.getCurrentTime();
+			    if (ResponseParser.isEmpty(userInfo.login_time)) {
+				userInfo.login_time = ResponseParser.currentDateTimeMinute();
 			    }
 
-			    UserDao.getInstance(context).saveUser(userInfo);
+			    UserInfoDao.getInstance(context).saveUser(userInfo);
 
 			    // 保存注册信息
 			    registerInfo.phone = resultData[6];
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			    registerInfo.city = resultData[8];
 			    registerInfo.carNum = resultData[5];
 			    registerInfo.LatestMT = formatDate(resultData[9]);
-			    RegisterDao.getInstance(JalraRioApp.getAppContext()).save(registerInfo);
+			    RegisterDao.getInstance(JalraRioApp.getAppContext()).saveOrUpdate(registerInfo);
 
 			    resultText = context.getResources().getString(R.string.login_feedback_3);
 
@@ -289,14 +289,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	// pair of files.
 	String iconName = ApiUrls.getCustomerFlag() + "_icon1.png";
 	String iconName2 = ApiUrls.getCustomerFlag() + "_icon2.png";
-	String url = AddressDao.getInstance(context).getAddress(ApiUrls.getCustomerFlag()).imgUrl;
-	String url2 = AddressDao.getInstance(context).getAddress(ApiUrls.getCustomerFlag()).imgUrl2;
+	String url = AddressDao.getInstance(context).findByLargeCustomer(ApiUrls.getCustomerFlag()).imgUrl;
+	String url2 = AddressDao.getInstance(context).findByLargeCustomer(ApiUrls.getCustomerFlag()).imgUrl2;
 	// 判断存在不重新下载
-	if (!FileUtil.exists(context, iconName) && !StringUtil.isEmpty(url)) {
-	    FileUtil.download(context, url, iconName);
+	if (!BackgroundUtil.fileExists(context, iconName) && !ResponseParser.isEmpty(url)) {
+	    BackgroundUtil.downloadFile(context, url, iconName);
 	}
-	if (!FileUtil.exists(context, iconName2) && !StringUtil.isEmpty(url2)) {
-	    FileUtil.download(context, url2, iconName2);
+	if (!BackgroundUtil.fileExists(context, iconName2) && !ResponseParser.isEmpty(url2)) {
+	    BackgroundUtil.downloadFile(context, url2, iconName2);
 	}
     }
 
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	winfo.account = account;
 	winfo.title = getString(R.string.welcome_title);
 	winfo.detail = welcomeDtail;
-	winfo.date = StringUtil.formatTime(System.currentTimeMillis());
+	winfo.date = ResponseParser.formatTime(System.currentTimeMillis());
 	winfo.flag = 0;
 	WInfoDao.getInstance(this).insert(winfo);
 	sendBroadcast(new Intent(BaseActivity.ACTION_REFRESH_DATABASE));
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	final String largeCustomers = currentCus;
 	WDialog dialog = new WDialog(this);
 	dialog.setTitle(R.string.delete_title);
-	dialog.setContent(texta);
+	dialog.setMessage(texta);
 	dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 	    @Override
 	    public void onClick(DialogInterface dialog, int which) {
@@ -337,15 +337,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    handler.sendMessage(handler.obtainMessage(1, getString(R.string.login_feedback_9)));
 		} else { // 检查可以进行手机刷写再删除
 		    // 清除用户相关信息
-		    List<UserInfo> userlist = UserDao.getInstance(LoginActivity.this).getUsers();
+		    List<UserInfo> userlist = UserInfoDao.getInstance(LoginActivity.this).getAllUsers();
 		    if (userlist != null && userlist.size() != 0) {
 			for (UserInfo info : userlist) {
-			    UserDao.getInstance(LoginActivity.this).deleteUser(info.account);
+			    UserInfoDao.getInstance(LoginActivity.this).deleteUser(info.account);
 			}
 		    }
 		    // 下列分两种情况: 1.无用户,2.大客户有变化 则先清除数据
-		    DataCleaner.getInstance(LoginActivity.this).clear(); // 清除原来大客户相关的数据
-		    WInfoDao.getInstance(LoginActivity.this).clear();
+		    FaultInfoDao.getInstance(LoginActivity.this).clearFaults(); // 清除原来大客户相关的数据
+		    WInfoDao.getInstance(LoginActivity.this).deleteAll();
 		    AlarmDao.getInstance(LoginActivity.this).clear();
 
 		    // loadAddress does network I/O, so it runs off the UI thread. With the user list now
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void showResultDialog(String text, final boolean ok) {
 	WDialog dialog = new WDialog(this);
 	dialog.setTitle(R.string.delete_title);
-	dialog.setContent(text);
+	dialog.setMessage(text);
 	dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 	    @Override
 	    public void onClick(DialogInterface dialog, int which) {
@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	// Returns true only when the server answers with result "1". The address row, the stored
 	// CustomerFlag and ApiUrls are all switched to the new customer, and ApiUrls is updated last
 	// so that later URLs use it.
-	if (!NetworkChecker.isConnected(this)) {
+	if (!NetworkUtils.isConnected(this)) {
 	    CommonUtil.showNetworkError(this);
 	    return false;
 	}
@@ -412,12 +412,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	    params.put("largeCustomers", customer);// 获取当前的大客户标识
 	    params.put("terminalType", "A"); // 终端类型
 
-	    HttpResponse response = HttpClient.post(context, ApiUrls.getAddressUrl(), params, 2);
+	    HttpResponse response = HttpUtil.postForResult(context, ApiUrls.getAddressUrl(), params, 2);
 
-	    if (response.success && !StringUtil.isEmpty((String) response.data)) {
+	    if (response.success && !ResponseParser.isEmpty((String) response.data)) {
 
 		// 字符串转换成对象
-		AddressInfo info = StringUtil.parseAddressInfo((String) response.data);
+		AddressInfo info = ResponseParser.parseAddressInfo((String) response.data);
 		if (info == null) {
 		    return false;
 		}
@@ -432,7 +432,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    addInfo.imgUrl2 = info.imgUrl2;
 		    addInfo.hotLine = info.hotLine;
 		    // 保存到数据库
-		    AddressDao.getInstance(this).saveAddress(addInfo);
+		    AddressDao.getInstance(this).saveOrUpdate(addInfo);
 		    // 保存地址业务号
 		    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("CustomerFlag", customer)
 			    .commit();
@@ -460,7 +460,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	winfo.typeID = -1;
 	winfo.title = url;
 	winfo.detail = String.format(context.getString(R.string.register_winfo_title), carType, carModel);
-	winfo.date = StringUtil.formatTime(System.currentTimeMillis());
+	winfo.date = ResponseParser.formatTime(System.currentTimeMillis());
 	winfo.flag = 0;
 	WInfoDao.getInstance(context).insert(winfo);
 	context.sendBroadcast(new Intent(BaseActivity.ACTION_REFRESH_DATABASE));
@@ -496,14 +496,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	case R.id.btn_history:
 	    final WDialog hDialog = new WDialog(this);
 	    hDialog.setTitle(R.string.login_history_title);
-	    ListView hList = hDialog.getContentListView();
+	    ListView hList = hDialog.showListView();
 	    hList.setAdapter(new HistoryAdapter(this, hDialog));
 	    hList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 		    // The tag holds the account string set in HistoryAdapter.getView.
 		    String sn = v.getTag().toString();
-		    String password = UserDao.getInstance(LoginActivity.this).getPassword(sn);
+		    String password = UserInfoDao.getInstance(LoginActivity.this).getHistoryPassword(sn);
 		    snInput.setText(sn);
 		    passwordInput.setText(password);
 		    hDialog.dismiss();
@@ -514,7 +514,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		public void onClick(DialogInterface dialog, int which) {
 		    // Hidden immediately because the history list is cleared.
 		    historyButton.setVisibility(View.GONE);
-		    UserDao.getInstance(LoginActivity.this).clearHistory();
+		    UserInfoDao.getInstance(LoginActivity.this).clearLoginHistory();
 		}
 	    });
 	    hDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -540,11 +540,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	String account = snInput.getText().toString();
 	String pwd = passwordInput.getText().toString();
 
-	if (StringUtil.isEmpty(account)) {
+	if (ResponseParser.isEmpty(account)) {
 	    ok = false;
 	    snInput.startAnimation(shakeAnimation);
 	}
-	if (StringUtil.isEmpty(pwd)) {
+	if (ResponseParser.isEmpty(pwd)) {
 	    ok = false;
 	    passwordInput.startAnimation(shakeAnimation);
 	}
@@ -556,7 +556,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void clearCustomerFlag() {
 
 	// 没有用户时清除大客户标识
-	if (UserDao.getInstance(getApplicationContext()).isUserListEmpty()) {
+	if (UserInfoDao.getInstance(getApplicationContext()).isEmpty()) {
 	    PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit()
 		    .putString("CustomerFlag", "000").commit();
 	    // 更新APIURL
@@ -568,7 +568,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 注册
      */
     public void doRegister() {
-	if (!NetworkChecker.isConnected(this)) {
+	if (!NetworkUtils.isConnected(this)) {
 	    CommonUtil.showNetworkError(this);
 	    return;
 	}
@@ -580,7 +580,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	    public void run() {
 		running = true;
 		final Context context = LoginActivity.this;
-		ScreenLock sl = new ScreenLock(context, true, true);
+		WakeLockHelper sl = new WakeLockHelper(context, true, true);
 		try {
 		    handler.sendMessage(handler.obtainMessage(0, context.getString(R.string.register_commit_verifying)));
 		    String carCode = snInput.getText().toString();
@@ -593,14 +593,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    // Type "0" asks the server to check the code for registration; doLogin sends "1".
 		    params.put("type", "0");
 
-		    HttpResponse response = HttpClient.post(context, ApiUrls.getVerifySnUrl(), params, 2);
-		    if (response.success && !StringUtil.isEmpty((String) response.data)) {
-			final VerifySNInfo info = StringUtil.parseVerifySNInfo((String) response.data);
+		    HttpResponse response = HttpUtil.postForResult(context, ApiUrls.getVerifySnUrl(), params, 2);
+		    if (response.success && !ResponseParser.isEmpty((String) response.data)) {
+			final VerifySNInfo info = ResponseParser.parseVerifySNInfo((String) response.data);
 			if (info == null) {
 			    handler.sendMessage(handler.obtainMessage(4, context.getString(R.string.login_feedback_other)));
 			} else if ("0".equals(info.result)) {
 			    // 用户列表不为空且大客户变更,直接弹出信息提示框
-			    List<UserInfo> list = UserDao.getInstance(context).getUsers();
+			    List<UserInfo> list = UserInfoDao.getInstance(context).getAllUsers();
 			    // With stored users and a different customer, the user is asked first (code 5)
 			    // instead of silently dropping the existing data.
 			    if (list != null && list.size() > 0 && info.largeCustomers != null
@@ -627,7 +627,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			handler.sendMessage(handler.obtainMessage(4, context.getString(R.string.login_feedback_2)));
 		    }
 		} finally {
-		    sl.release();
+		    sl.releaseWakeLock();
 		}
 	    }
 	}).start();
@@ -639,9 +639,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void validateAndLogin() {
 	String account = snInput.getText().toString();
 	String pwd = passwordInput.getText().toString();
-	if (StringUtil.isEmpty(account)) {
+	if (ResponseParser.isEmpty(account)) {
 	    snInput.startAnimation(shakeAnimation);
-	} else if (StringUtil.isEmpty(pwd)) {
+	} else if (ResponseParser.isEmpty(pwd)) {
 	    passwordInput.startAnimation(shakeAnimation);
 	} else {
 	    doLogin();
@@ -652,7 +652,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 登录
      */
     public void doLogin() {
-	if (!NetworkChecker.isConnected(this)) {
+	if (!NetworkUtils.isConnected(this)) {
 	    CommonUtil.showNetworkError(this);
 	    return;
 	}
@@ -663,7 +663,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		running = true;
 
 		final Context context = LoginActivity.this;
-		ScreenLock sl = new ScreenLock(context, true, true);
+		WakeLockHelper sl = new WakeLockHelper(context, true, true);
 		try {
 		    handler.sendMessage(handler.obtainMessage(0, context.getString(R.string.register_commit_logining)));
 		    String sn = snInput.getText().toString();
@@ -676,9 +676,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    VerifySNInfo info = null;
 		    params.put("type", "1");
 
-		    HttpResponse response = HttpClient.post(context, ApiUrls.getVerifySnUrl(), params, 2);
-		    if (response.success && !StringUtil.isEmpty((String) response.data)) {
-			info = StringUtil.parseVerifySNInfo((String) response.data);
+		    HttpResponse response = HttpUtil.postForResult(context, ApiUrls.getVerifySnUrl(), params, 2);
+		    if (response.success && !ResponseParser.isEmpty((String) response.data)) {
+			info = ResponseParser.parseVerifySNInfo((String) response.data);
 			if (info == null) {
 			    handler.sendMessage(handler.obtainMessage(4, context.getString(R.string.login_feedback_other)));
 			    return;
@@ -694,7 +694,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    }
 
 		    // 用户列表不为空且大客户变更,直接弹出信息提示框
-		    List<UserInfo> list = UserDao.getInstance(context).getUsers();
+		    List<UserInfo> list = UserInfoDao.getInstance(context).getAllUsers();
 		    // Same customer-change check as registration, but code 6 makes the confirm dialog
 		    // retry login.
 		    if (list != null && list.size() > 0 && info.largeCustomers != null
@@ -717,15 +717,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    // 进入登录接口
 		    // 获取配置信息
 		    params.put("erpdata", info.pas);
-		    response = HttpClient.post(context, ApiUrls.getLoginUrl(), params, 2);
-		    if (!response.success || StringUtil.isEmpty((String) response.data)) {
+		    response = HttpUtil.postForResult(context, ApiUrls.getLoginUrl(), params, 2);
+		    if (!response.success || ResponseParser.isEmpty((String) response.data)) {
 			handler.sendMessage(handler.obtainMessage(4, context.getString(R.string.login_feedback_2)));
 			return;
 		    }
 
 		    // The stored user, if any, is updated in place, so fields absent from this reply keep
 		    // their saved values.
-		    userInfo = UserDao.getInstance(context).getUser(sn);
+		    userInfo = UserInfoDao.getInstance(context).findByAccount(sn);
 		    if (userInfo == null) {
 			userInfo = new UserInfo();
 		    }
@@ -733,25 +733,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    String resultText = handleLoginResponse(context, (String) response.data, userInfo, registerInfo,
 			    info.largeCustomers);
 		    // 登录成功
-		    if (!StringUtil.isEmpty(userInfo.account)) {
+		    if (!ResponseParser.isEmpty(userInfo.account)) {
 			// 提交idc,获取源ID信息
 			HashMap<String, String> dockParam = new HashMap<String, String>();
 			dockParam.put("idc", userInfo.idc);
-			response = HttpClient.post(context, ApiUrls.getSourceIdUrl(), dockParam, 2);
-			if (response.success && !StringUtil.isEmpty((String) response.data)) {
+			response = HttpUtil.postForResult(context, ApiUrls.getSourceIdUrl(), dockParam, 2);
+			if (response.success && !ResponseParser.isEmpty((String) response.data)) {
 			    parseUserInfo(context, (String) response.data, userInfo);
 			}
 
 			// 对于账号列表信息也补全下
-			list = UserDao.getInstance(context).getUsers();
+			list = UserInfoDao.getInstance(context).getAllUsers();
 			for (UserInfo nextInfo : list) {
 			    // Any saved account still holding -1 in a source ID is fetched again here.
 			    if (nextInfo.hsrcid == -1 || nextInfo.isrcid == -1 || nextInfo.vsrcid == -1) {
 				// 提交idc,获取源ID信息
 				HashMap<String, String> nextparams = new HashMap<String, String>();
 				nextparams.put("idc", nextInfo.idc);
-				HttpResponse nextRsp = HttpClient.post(context, ApiUrls.getSourceIdUrl(), nextparams, 2);
-				if (nextRsp.success && !StringUtil.isEmpty((String) nextRsp.data)) {
+				HttpResponse nextRsp = HttpUtil.postForResult(context, ApiUrls.getSourceIdUrl(), nextparams, 2);
+				if (nextRsp.success && !ResponseParser.isEmpty((String) nextRsp.data)) {
 				    parseUserInfo(context, (String) nextRsp.data, nextInfo);
 				}
 			    }
@@ -768,18 +768,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String binVersion = null;
 			// A firmware check happens only when a MAC was returned. It uses the first character
 			// of carType and devModeFlag, so both must be non-empty.
-			if (!StringUtil.isEmpty(userInfo.mac)) {
+			if (!ResponseParser.isEmpty(userInfo.mac)) {
 			    handler.sendMessage(handler.obtainMessage(1, context.getString(R.string.register_commit_checkbin)));
 			    binVersion = SoftUpdateService.checkFirmware(context, userInfo.idc,
 				    (byte) userInfo.carType.charAt(0), (byte) userInfo.devModeFlag.charAt(0));
 			    if (binVersion == null) {
 				// On a firmware failure the just-saved user is deleted, so no account is kept
 				// without usable firmware.
-				UserDao.getInstance(LoginActivity.this).deleteUser(userInfo.account);
+				UserInfoDao.getInstance(LoginActivity.this).deleteUser(userInfo.account);
 				handler.sendMessage(handler.obtainMessage(7, context.getString(R.string.login_feedback_downbin_error)));
 				return;
 			    } else if (binVersion.equals("NONE")) {
-				UserDao.getInstance(LoginActivity.this).deleteUser(userInfo.account);
+				UserInfoDao.getInstance(LoginActivity.this).deleteUser(userInfo.account);
 				handler.sendMessage(
 					handler.obtainMessage(7, context.getString(R.string.login_feedback_downbin_nofile)));
 				return;
@@ -808,8 +808,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			params.clear();
 			params.put("carType", registerInfo.carType);
 			params.put("carModel", registerInfo.carModel);
-			response = HttpClient.get(context, ApiUrls.getCarImageUrl(), params, 2);
-			if (response.success && !StringUtil.isEmpty((String) response.data)) {
+			response = HttpUtil.getWithRetry(context, ApiUrls.getCarImageUrl(), params, 2);
+			if (response.success && !ResponseParser.isEmpty((String) response.data)) {
 			    // 检查返回结果
 			    JSONObject result_obj;
 			    try {
@@ -825,11 +825,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			// 提交CallbackData
-			if (!StringUtil.isEmpty(userInfo.callbackData)) {
+			if (!ResponseParser.isEmpty(userInfo.callbackData)) {
 			    params.clear();
 			    params.put("ssData", userInfo.callbackData);
 			    params.put("phoneType", CommonUtil.getPhoneType(context));
-			    HttpClient.post(context, ApiUrls.getCallbackUrl(), params, 2);
+			    HttpUtil.postForResult(context, ApiUrls.getCallbackUrl(), params, 2);
 			}
 
 			// 通知信息服务
@@ -846,7 +846,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			handler.sendMessage(handler.obtainMessage(4, resultText));
 		    }
 		} finally {
-		    sl.release();
+		    sl.releaseWakeLock();
 		}
 	    }
 	}).start();
@@ -865,7 +865,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	historyButton = (Button) findViewById(R.id.btn_history);
 	historyButton.setOnClickListener(this);
 	// The button shows whenever the history list is non-null, even if that list is empty.
-	historyButton.setVisibility(UserDao.getInstance(this).getHistoryAccounts() != null ? View.VISIBLE : View.GONE);
+	historyButton.setVisibility(UserInfoDao.getInstance(this).getHistoryAccounts() != null ? View.VISIBLE : View.GONE);
 	findViewById(R.id.login).setOnClickListener(this);
 	findViewById(R.id.register).setOnClickListener(this);
 	findViewById(R.id.cancel).setOnClickListener(this);
@@ -903,7 +903,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public HistoryAdapter(Context context, WDialog dialog) {
 	    this.context = context;
 	    this.dialog = dialog;
-	    accounts = UserDao.getInstance(context).getHistoryAccounts();
+	    accounts = UserInfoDao.getInstance(context).getHistoryAccounts();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.mapapi.utils.route.BaiduMapRoutePlan;
 import com.baidu.mapapi.utils.route.RouteParaOption;
 import com.jalrario.adapter.BaseListAdapter;
-import com.jalrario.adapter.CommonViewHolder;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.caralerm.LatLngPoint;
 import com.jalrario.bean.caralerm.Poi;
 import com.jalrario.network.RequestManager2;
@@ -226,10 +226,10 @@ public class LookCarNaviActivity extends BaseActivity implements BDLocationListe
                 break;
             case 1:
                 if (carPosition != null && myLocation != null) {
-                    // Only the car position goes through MapUtils.convert; the user's location is
+                    // Only the car position goes through MapUtils.bd09ToGcj02; the user's location is
                     // passed as received.
-                    double[] position = MapUtils.convert(carPosition.latitude, carPosition.longitude);
-                    MapUtils.openNavi(this,
+                    double[] position = MapUtils.bd09ToGcj02(carPosition.latitude, carPosition.longitude);
+                    MapUtils.openNavigation(this,
                             myLocation.getLatitude(),
                             myLocation.getLongitude(),
                             position[0], position[1]);
@@ -243,8 +243,8 @@ public class LookCarNaviActivity extends BaseActivity implements BDLocationListe
                     ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
                     break;
                 }
-                double[] position = MapUtils.convert(carPosition.latitude, carPosition.longitude);
-                MapUtils.openNaviWithStrings(this, String.valueOf(position[0]), String.valueOf(position[1]));
+                double[] position = MapUtils.bd09ToGcj02(carPosition.latitude, carPosition.longitude);
+                MapUtils.openLocation(this, String.valueOf(position[0]), String.valueOf(position[1]));
                 break;
             default:
                 return;
@@ -485,10 +485,10 @@ public class LookCarNaviActivity extends BaseActivity implements BDLocationListe
             public void run() {
                 countDownSeconds--;
                 if (countDownSeconds != -1) {
-                    uiHandler.sendMessage(countDownUpdateMsg);
+                    uiHandler.sendEmptyMessage(countDownUpdateMsg);
                 } else {
                     countDownSeconds = 120;
-                    uiHandler.sendMessage(countDownFinishMsg);
+                    uiHandler.sendEmptyMessage(countDownFinishMsg);
                 }
             }
         };

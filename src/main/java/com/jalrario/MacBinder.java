@@ -19,7 +19,7 @@ import com.jalrario.network.HttpResponse;
 import com.jalrario.network.HttpUtil;
 import com.jalrario.network.NetworkUtils;
 import com.jalrario.util.ApiUrls;
-import com.jalrario.util.StringUtils;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.JalraRioDialog;
 
@@ -257,9 +257,9 @@ public class MacBinder {
 				params.put("pwd", userInfo.password);
 				String url = ApiUrls.checkMacUrl();
 				HttpResponse rs = HttpUtil.getWithRetry(activity, url, params, 2);
-				if (rs.success && (StringUtils.isBlankString((String) rs.data) == false)) {
+				if (rs.success && (ResponseParser.isBlankString((String) rs.data) == false)) {
 					String output = (String) rs.data;
-					output = StringUtils.unwrapJsonArray(output);
+					output = ResponseParser.unwrapJsonArray(output);
 					// A reply starting with "-" is handled like a failed or blank request.
 					if (output.startsWith("-") == true) {
 						throw new Exception("");
@@ -285,7 +285,7 @@ public class MacBinder {
 					int cntCorrect = 0;
 					for (int i = 0; i < result.length; i++) {
 						// A blank field or "n" marks that MAC as the match.
-						if (StringUtils.isBlankString(result[i]) || result[i].equals("n")) {
+						if (ResponseParser.isBlankString(result[i]) || result[i].equals("n")) {
 							correctMac = foundMacs.get(i);
 							cntCorrect++;
 						}
@@ -388,9 +388,9 @@ public class MacBinder {
 				params.put("mac", foundMacs.get(0));
 				String url = ApiUrls.bindMacUrl();
 				HttpResponse rs = HttpUtil.getWithRetry(activity, url, params, 2);
-				if (rs.success && (StringUtils.isBlankString((String) rs.data) == false)) {
+				if (rs.success && (ResponseParser.isBlankString((String) rs.data) == false)) {
 					String output = (String) rs.data;
-					output = StringUtils.unwrapJsonArray(output);
+					output = ResponseParser.unwrapJsonArray(output);
 					Logger.log("<Str>:" + output);
 					// Success needs a reply starting with "1". Anything else is thrown with the
 					// reply text so it gets logged.
@@ -429,9 +429,9 @@ public class MacBinder {
 				params.put("mac", "00000");
 				String url = ApiUrls.bindMacUrl();
 				HttpResponse rs = HttpUtil.getWithRetry(activity, url, params, 2);
-				if (rs.success && (StringUtils.isBlankString((String) rs.data) == false)) {
+				if (rs.success && (ResponseParser.isBlankString((String) rs.data) == false)) {
 					String output = (String) rs.data;
-					output = StringUtils.unwrapJsonArray(output);
+					output = ResponseParser.unwrapJsonArray(output);
 					if (output.startsWith("1") == false) {
 						throw new Exception(output);
 					}
@@ -513,7 +513,7 @@ public class MacBinder {
 	        	String deviceName = device.getName();
 	        	// Unnamed devices are taken only with device class 0x1f00. Named ones are taken
 	        	// only when the trimmed name is "jalrario", ignoring case.
-	        	if (StringUtils.isBlankString(deviceName)) {
+	        	if (ResponseParser.isBlankString(deviceName)) {
 	        		if (device.getBluetoothClass() == null)
 	        			return;
 	        		if (device.getBluetoothClass().getDeviceClass() != 0x1f00) {

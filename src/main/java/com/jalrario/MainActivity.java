@@ -530,12 +530,12 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 								PhoneUtils.openUrl(MainActivity.this, value.getBannerUrl());
 							} catch (Exception e) {
 								JalraRioDialog dialog = new JalraRioDialog(MainActivity.this);
-								dialog.a(getString(R.string.copy_and_open_by_browser));
+								dialog.setTitleText(getString(R.string.copy_and_open_by_browser));
 								View view = View.inflate(MainActivity.this, R.layout.view_edit, null);
 								EditText editText = (EditText) view.findViewById(R.id.et);
 								editText.setText(value.getBannerUrl());
-								dialog.a(view);
-								dialog.b(R.string.cancel, null);
+								dialog.setScrollContent(view);
+								dialog.setNegativeButton(R.string.cancel, null);
 								dialog.show();
 							}
 						}
@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 			accountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplication().getResources().getDimension(R.dimen.dimen_14_sp));
 			accountView.setText(getApplicationContext().getString(R.string.unlogin));
 		}
-		(mCurUser == null ? ImageLoader.with(this).loadResource(Integer.valueOf(R.drawable.logo_demo)) : ImageLoader.with(this).loadUrl(mCurUser.CarSerialUrl).placeholder(R.drawable.logo_demo).error(R.drawable.logo_demo)).into(imgNav);
+		(mCurUser == null ? ImageLoader.with(this).loadResourceId(Integer.valueOf(R.drawable.logo_demo)) : ImageLoader.with(this).loadString(mCurUser.CarSerialUrl).placeholder(R.drawable.logo_demo).error(R.drawable.logo_demo)).into(imgNav);
 	}
 
 	/**
@@ -1231,8 +1231,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 			// that screen can react, instead of a dialog here.
 			if (!fromBroadcast) {
 				JalraRioDialog dialog = new JalraRioDialog(MainActivity.this);
-				dialog.c(R.string.experience_out_of_data);
-				dialog.a(R.string.ok, new DialogInterface.OnClickListener() {
+				dialog.setMessage(R.string.experience_out_of_data);
+				dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Prefers the config 64 web form and falls back to the paid service screen
@@ -1245,7 +1245,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 						}
 					}
 				});
-				dialog.b(R.string.cancel, null);
+				dialog.setNegativeButton(R.string.cancel, null);
 				dialog.show();
 				return;
 			}

@@ -16,7 +16,7 @@ import android.widget.GridView;
 
 import butterknife.BindView;
 
-import com.jalrario.adapter.AdapterHelper;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.bean.appconfig.AppChildConfig;
 import com.jalrario.data.QuickPhoneData;
@@ -177,7 +177,7 @@ public class MainMoreMoudleActivity extends BaseActivity {
 
         topAdapter = new BaseListAdapter<AppChildConfig>(this, topList, R.layout.item_main_more_car_moudles) {
             @Override
-            public void bindView(AdapterHelper.CommonViewHolder viewHolder, AppChildConfig data, int postion) {
+            public void bindView(CommonViewHolder viewHolder, AppChildConfig data, int postion) {
                 bindItem(viewHolder, data);
             }
         };
@@ -208,7 +208,7 @@ public class MainMoreMoudleActivity extends BaseActivity {
 
         bottomAdapter = new BaseListAdapter<AppChildConfig>(this, bottomList, R.layout.item_main_more_car_bottom_modules) {
             @Override
-            public void bindView(AdapterHelper.CommonViewHolder viewHolder, AppChildConfig data, int postion) {
+            public void bindView(CommonViewHolder viewHolder, AppChildConfig data, int postion) {
                 bindItem(viewHolder, data);
             }
         };
@@ -228,7 +228,7 @@ public class MainMoreMoudleActivity extends BaseActivity {
      * "selector_icon_main_menu_5". The lookup returns -1 when no such drawable exists, and the
      * icon background is then cleared with 0.
      */
-    private void bindItem(AdapterHelper.CommonViewHolder viewHolder, AppChildConfig data) {
+    private void bindItem(CommonViewHolder viewHolder, AppChildConfig data) {
         if (ResponseParser.isBlankString(data.getFormIcon())) {
            final int resId = AppUtils.getDrawableId("selector_icon_main_menu_" + data.getNum(), AppResources.Drawables.class);
             if (resId != -1) {

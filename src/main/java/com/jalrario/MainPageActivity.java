@@ -349,7 +349,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
                 R.layout.item_grid_view) {
 
             @Override
-            public void bindView(final CommonViewHolder holder, AppShortCutConfig item, int position) {
+            public void bindItem(final CommonViewHolder holder, AppShortCutConfig item, int position) {
                 if (!"".equals(item.getName())) {
                     holder.setVisibility(R.id.rl_content, View.VISIBLE);
                     holder.setVisibility(R.id.imv_plus, View.GONE);
@@ -828,7 +828,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
         alertDialog.setPositiveButton(R.string.ok, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                new SoftUpdateTask(MainPageActivity.this, path, R.string.soft_updating).start();
+                new AppDownloader(MainPageActivity.this, path, R.string.soft_updating).start();
             }
         });
         alertDialog.setNegativeButton(R.string.cancel, -1, null);
@@ -875,7 +875,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
                 long currentMillions = System.currentTimeMillis();
                 // 缓存七天内有效
                 if (currentMillions - timeStamp < 604800000L) {
-                    ArrayList<ServiceAppInfo> serviceAppInfos = ResponseParser.parseServiceApps(serviceData[1]);
+                    ArrayList<ServiceAppInfo> serviceAppInfos = ResponseParser.parseServiceAppList(serviceData[1]);
                     if (serviceAppInfos.size() == 0)
                         prefs.edit().putString("key_service_data", "").commit();
                     for (ServiceAppInfo info : serviceAppInfos) {

@@ -15,12 +15,12 @@ import com.jalrario.bean.RecomIdsInfo;
 import com.jalrario.bean.ServiceTelePhoneInfo;
 import com.jalrario.bean.SoftRegisterInfo;
 import com.jalrario.bean.UserInfo;
-import com.jalrario.db.dao.SoftRegisterDao;
-import com.jalrario.db.dao.UserDao;
+import com.jalrario.storage.SoftUserManager;
+import com.jalrario.storage.UserInfoDao;
 import com.jalrario.util.ApiUrls;
 import com.jalrario.util.CommonUtil;
-import com.jalrario.util.PhoneUtil;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.PhoneUtils;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class MaintainPhonesActivity extends BaseActivity implements View.OnClick
     private void loadPhoneList(final RecomIds list) {
         // 客服中心电话
         if ("3".equals(phoneType)) {
-            if (!StringUtil.isEmpty(softInfo.callcenterPhone)) {
+            if (!ResponseParser.isEmpty(softInfo.callcenterPhone)) {
                 RecomIdsInfo phone = new RecomIdsInfo();
                 phone.IdsName = softInfo.callCenterName;
                 phone.RescueTele = softInfo.callcenterPhone;
@@ -75,7 +75,7 @@ public class MaintainPhonesActivity extends BaseActivity implements View.OnClick
                 // 获取服务电话
                 if (softInfo != null) {
                     // Service phones are appended after filtering, so they are never filtered out.
-                    List<ServiceTelePhoneInfo> serviceTelePhones = StringUtil.parseServiceTelephones(softInfo.ServiceTelephone);
+                    List<ServiceTelePhoneInfo> serviceTelePhones = ResponseParser.parseServiceTelephones(softInfo.ServiceTelephone);
                     for (ServiceTelePhoneInfo serviceTelePhoneInfo : serviceTelePhones) {
                         RecomIdsInfo serphone = new RecomIdsInfo();
                         serphone.IdsName = serviceTelePhoneInfo.getTelName();
@@ -91,7 +91,7 @@ public class MaintainPhonesActivity extends BaseActivity implements View.OnClick
             ((TextView) title.findViewById(R.id.select_title)).setText(R.string.recomm_phone);
         } else if ("2".equals(phoneType) || "3".equals(phoneType)) {
             // 使用传入的标题
-            ((TextView) title.findViewById(R.id.select_title)).setText(StringUtil.isEmpty(this.title) ? getResources().getString(R.string.phone) : this.title);
+            ((TextView) title.findViewById(R.id.select_title)).setText(ResponseParser.isEmpty(this.title) ? getResources().getString(R.string.phone) : this.title);
         }
         title.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
 
@@ -108,17 +108,17 @@ public class MaintainPhonesActivity extends BaseActivity implements View.OnClick
         for (RecomIdsInfo phone : list.ids) {
             View item = View.inflate(this, R.layout.phone_select_item, null);
             ((TextView) item.findViewById(R.id.phone_name)).setText(phone.IdsName);
-            if (StringUtil.isEmpty(phone.IdsName)) {
+            if (ResponseParser.isEmpty(phone.IdsName)) {
                 ((TextView) item.findViewById(R.id.phone_name)).setVisibility(View.GONE);
             }
             ((TextView) item.findViewById(R.id.phone_company)).setText(phone.IdsAddress);
-            if (StringUtil.isEmpty(phone.IdsAddress)) {
+            if (ResponseParser.isEmpty(phone.IdsAddress)) {
                 ((TextView) item.findViewById(R.id.phone_company)).setVisibility(View.GONE);
             }
             // Types "0"/"1" show IdsAuthorTel. Types "2"/"3" show RescueTele.
             if ("1".equals(phoneType) || "0".equals(phoneType)) {
 
-                ((TextView) item.findViewById(R.id.phone_number)).setText(StringUtil.isEmpty(phone.IdsAuthorTel) ? "" : phone.IdsAuthorTel);
+                ((TextView) item.findViewById(R.id.phone_number)).setText(ResponseParser.isEmpty(phone.IdsAuthorTel) ? "" : phone.IdsAuthorTel);
             } else if ("2".equals(phoneType) || "3".equals(phoneType)) {
 
                 ((TextView) item.findViewById(R.id.phone_number)).setText(phone.RescueTele);
@@ -138,7 +138,7 @@ public class MaintainPhonesActivity extends BaseActivity implements View.OnClick
         // With nothing to show the screen closes. Only types "2"/"3" explain why with a toast.
         if (list.ids.size() == 0) {
             if ("2".equals(phoneType) || "3".equals(phoneType)) {
-                ToastUtil.show(context, String.format(getResources().getString(R.string.no_service_phone), StringUtil.isEmpty(this.title) ? getResources().getString(R.string.phone) : this.title));
+                ToastUtil.show(context, String.format(getResources().getString(R.string.no_service_phone), ResponseParser.isEmpty(this.title) ? getResources().getString(R.string.phone) : this.title));
             }
             MaintainPhonesActivity.this.finish();
         }
@@ -149,14 +149,14 @@ public class MaintainPhonesActivity extends BaseActivity implements View.OnClick
         super.onClick(v);
         // The number dialed is the text shown in the row, not a field of the tagged entry.
         String phoneNum = ((TextView) v.findViewById(R.id.phone_number)).getText().toString();
-        if (StringUtil.isEmpty(phoneNum)) {
+        if (ResponseParser.isEmpty(phoneNum)) {
             CommonUtil.showDialog(context, context.getResources().getString(R.string.title_tips), context.getResources().getString(R.string.key_help_fail_message), null);
         } else {
             try {
                 RecomIdsInfo phone = (RecomIdsInfo) v.getTag();
                 // The call is placed before the record is uploaded. ActivityNotFoundException
                 // skips both the upload and finish().
-                PhoneUtil.call(context, phoneNum);
+                PhoneUtils.call(context, phoneNum);
                 if (phone != null) {
                     // 客服中心电话不需要回调
                     if ("3".equals(phoneType)) {
@@ -169,8 +169,8 @@ public class MaintainPhonesActivity extends BaseActivity implements View.OnClick
                         } else if ("2".equals(phoneType)) {
                             selectedPhone = phone.RescueTele;
                         }
-                        UserDao db = UserDao.getInstance(context);
-                        UserInfo user = db.getUserBySn(serialNumber);
+                        UserInfoDao db = UserInfoDao.getInstance(context);
+                        UserInfo user = db.findByAccount(serialNumber);
                         if (user != null) {
                             CommonUtil.uploadCallRecord(context, selectedPhone, user.wxzID, channel, devId, serialNumber);
                         }
@@ -190,7 +190,7 @@ public class MaintainPhonesActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.phone_select);
         container = (ViewGroup) this.findViewById(R.id.select);
         container.removeAllViews();
-        softInfo = SoftRegisterDao.getInstance(JalraRioApp.getInstance()).getSoftRegisterInfo();
+        softInfo = SoftUserManager.getInstance(JalraRioApp.getInstance()).getSoftInfo();
         helpPrefs = this.getSharedPreferences("onkeyhelp", MODE_PRIVATE);
         helpName = helpPrefs.getString("helpName", "");
         helpTel = helpPrefs.getString("helpTel", "");

@@ -35,7 +35,7 @@ import com.jalrario.storage.AppChildConfigDao;
 import com.jalrario.storage.UserInfoDao;
 import com.jalrario.util.ApiUrls;
 import com.jalrario.util.AppUtils;
-import com.jalrario.util.StringUtils;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.LoadingDialog;
 import com.jalrario.widget.JalraRioDialog;
@@ -153,7 +153,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
      */
     private void loadUser() {
         String msgIdc = getIntent().getStringExtra("msg_idc");
-        if (!StringUtils.isBlankString(msgIdc)) {
+        if (!ResponseParser.isBlankString(msgIdc)) {
             userInfo = UserInfoDao.getInstance(this).findByIdc(msgIdc);
         } else {
             userInfo = mCurUser;
@@ -182,7 +182,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
                     startActivity(intent);
                     return;
                 }
-                if (StringUtils.isBlankString(softInfo.IdsName)) {
+                if (ResponseParser.isBlankString(softInfo.IdsName)) {
                     ToastUtil.showToast(mContext, R.string.unbind_service2);
                     return;
                 }
@@ -280,7 +280,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
             public void onClick(DialogInterface dialog, int which) {
 
                 // Blank mileage is rejected, and no request is sent.
-                if (StringUtils.isBlankString(mileageInput.getText().toString())) {
+                if (ResponseParser.isBlankString(mileageInput.getText().toString())) {
                     ToastUtil.showToast(mContext, getResources().getString(R.string.mileage_not_null));
                     return;
                 }
@@ -321,7 +321,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
     public void loadSolutions(String createTime) {
         List<SolutionDetailedData> solutions = DataSupport.where("inID = ? and idc = ?", createTime, userInfo == null ? "" : userInfo.idc).find(SolutionDetailedData.class);
         if (solutions == null || solutions.isEmpty()) {
-            solutions = DataSupport.where("inID = ?", StringUtils.isBlankString(currentTime) ? "" : currentTime).find(SolutionDetailedData.class);
+            solutions = DataSupport.where("inID = ?", ResponseParser.isBlankString(currentTime) ? "" : currentTime).find(SolutionDetailedData.class);
         }
 
         if (solutions == null || solutions.isEmpty()) {
@@ -332,7 +332,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
         solutionDetail = solutions.get(0);
         // A value of "0" or blank means there is no plan, and the scheme text is shown as a prompt
         // instead.
-        if (solutionDetail.getIsSolution().equals("0") || StringUtils.isBlankString(solutionDetail.getIsSolution())) {
+        if (solutionDetail.getIsSolution().equals("0") || ResponseParser.isBlankString(solutionDetail.getIsSolution())) {
             setContentView(R.layout.activity_warm_prompt);
             showWarmPrompt();
         } else {
@@ -354,7 +354,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
             carText.setText(userInfo.CarModelName);
 
             String ids = new AppChildConfigDao().getChildConfigs(userInfo.idc);
-            if (!StringUtils.containsText(ids, String.valueOf(13))) {
+            if (!ResponseParser.containsText(ids, String.valueOf(13))) {
                 repaireView.setVisibility(View.GONE);
             }
         }
@@ -374,7 +374,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
      * locale shows "300 " + oil_modify_y; other locales show oil_modify_y + " 300".
      */
     public void bindSolutionViews() {
-        if (StringUtils.isBlankString(solutionDetail.getSchemeContent())) {
+        if (ResponseParser.isBlankString(solutionDetail.getSchemeContent())) {
             contentMaintain.setVisibility(View.GONE);
             topContent.setBackgroundResource(R.drawable.bg_alpha_35_black_4_corner_corner);
         } else {
@@ -382,7 +382,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
             contentMaintain.setText(solutionDetail.getSchemeContent());
             topContent.setBackgroundResource(R.drawable.bg_alpha_25_black_top_4_corner_corner);
         }
-        if (StringUtils.isBlankString(solutionDetail.getSchemeItme())) {
+        if (ResponseParser.isBlankString(solutionDetail.getSchemeItme())) {
             project.setVisibility(View.GONE);
             topProject.setBackgroundResource(R.drawable.bg_alpha_35_black_4_corner_corner);
         } else {
@@ -390,7 +390,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
             project.setText(solutionDetail.getSchemeItme());
             topProject.setBackgroundResource(R.drawable.bg_alpha_25_black_top_4_corner_corner);
         }
-        if ((!StringUtils.isBlankString(solutionDetail.getPrice()))) {
+        if ((!ResponseParser.isBlankString(solutionDetail.getPrice()))) {
             if (AppUtils.isChineseLocale(mContext)) {
                 price.setText(solutionDetail.getPrice() + " " + getResources().getString(R.string.oil_modify_y));
             } else {
@@ -444,7 +444,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
                 } else {
                     setContentView(R.layout.activity_maintain_program);
                     refreshCarInfo();
-                    if (StringUtils.isBlankString(solData.value.get(0).getSchemeContent())) {
+                    if (ResponseParser.isBlankString(solData.value.get(0).getSchemeContent())) {
                         contentMaintain.setVisibility(View.GONE);
                         topContent.setBackgroundResource(R.drawable.bg_alpha_35_black_4_corner_corner);
                     } else {
@@ -452,7 +452,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
                         contentMaintain.setText(solData.value.get(0).getSchemeContent());
                         topContent.setBackgroundResource(R.drawable.bg_alpha_25_black_top_4_corner_corner);
                     }
-                    if (StringUtils.isBlankString(solData.value.get(0).getSchemeItme())) {
+                    if (ResponseParser.isBlankString(solData.value.get(0).getSchemeItme())) {
                         project.setVisibility(View.GONE);
                         topProject.setBackgroundResource(R.drawable.bg_alpha_35_black_4_corner_corner);
                     } else {
@@ -460,7 +460,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
                         project.setText(solData.value.get(0).getSchemeItme());
                         topProject.setBackgroundResource(R.drawable.bg_alpha_25_black_top_4_corner_corner);
                     }
-                    if ((!StringUtils.isBlankString(solData.value.get(0).getPrice()))) {
+                    if ((!ResponseParser.isBlankString(solData.value.get(0).getPrice()))) {
                         if (AppUtils.isChineseLocale(mContext)) {
                             price.setText(solData.value.get(0).getPrice() + " " + getString(R.string.oil_modify_y));
                         } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnItemClick;
 
-import com.jalrario.adapter.AdapterHelper;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.bean.SolutionData;
 import com.jalrario.bean.SolutionDetailedData;
@@ -19,7 +19,7 @@ import com.jalrario.bean.UserInfo;
 import com.jalrario.storage.MainMsgDao;
 import com.jalrario.storage.UserInfoDao;
 import com.jalrario.util.AppUtils;
-import com.jalrario.util.StringUtils;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.JalraRioDialog;
 
@@ -55,7 +55,7 @@ public class MaintainProgramListActivity extends BaseActivity {
 
     private void loadUser() {
         String msgIdc = getIntent().getStringExtra("msg_idc");
-        if (!StringUtils.isBlankString(msgIdc)) {
+        if (!ResponseParser.isBlankString(msgIdc)) {
             userInfo = UserInfoDao.getInstance(this).findByIdc(msgIdc);
         } else {
             userInfo = mCurUser;
@@ -65,7 +65,7 @@ public class MaintainProgramListActivity extends BaseActivity {
     private void setupAdapter() {
         adapter = new BaseListAdapter<SolutionData>(this, solutions, R.layout.maintenance_program_list_item) {
             @Override
-            public void bindView(AdapterHelper.CommonViewHolder baseHolder, SolutionData object, int position) {
+            public void bindView(CommonViewHolder baseHolder, SolutionData object, int position) {
                 baseHolder.setText2(R.id.textCenter, object.getCreateTime());
                 // Only "0" is unread; any other value, null included, is drawn as read.
                 if ("0".equals(object.getReadOrUnread())) {
@@ -160,7 +160,7 @@ public class MaintainProgramListActivity extends BaseActivity {
         SolutionData solution = solutions.get(position);
         // A blank maxID means there is no detail to open. CreateTime and currTime are passed as
         // the detail screen's two lookup keys.
-        if (!StringUtils.isBlankString(solution.getMaxID())) {
+        if (!ResponseParser.isBlankString(solution.getMaxID())) {
             Intent intent = new Intent(this, MaintainProgramActivity.class);
             intent.putExtra("MAINTAIN_TIME", solution.getCreateTime());
             intent.putExtra("currentTime", String.valueOf(solution.getCurrTime()));

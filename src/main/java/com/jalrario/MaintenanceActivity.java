@@ -34,7 +34,7 @@ import java.util.HashMap;
  */
 public class MaintenanceActivity extends BaseActivity
         implements View.OnClickListener, AdapterView.OnItemSelectedListener,
-        HttpRequestTask.TaskCallback {
+        HttpRequestTask.TaskListener {
 
     Spinner typeSpinner;
     EditText dateEdit, mileageEdit;

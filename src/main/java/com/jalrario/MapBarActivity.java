@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.jalrario.util.AesUtil;
+import com.jalrario.util.AesEncryptor;
 import com.jalrario.util.CommonUtil;
 import com.jalrario.util.ToastUtil;
 
@@ -26,7 +26,7 @@ public class MapBarActivity extends BaseActivity {
         longitude = (getIntent().getIntExtra("lon", 0)) / 1000000.0;
         try {
             // A decrypt failure is only logged and does not stop the screen.
-            AesUtil.decrypt(context, key);
+            AesEncryptor.decrypt(context, key);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -93,7 +93,7 @@ public class NewsConsultContentActivity extends BaseActivity{
 		params.put("infomationid", newId);
 
         loadingDialog.show();
-		RequestManager2.getInstance(JalraRioApp.getInstance()).requestData(ApiUrls.detailUrl(), DetailInfoData.class,
+		RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.detailUrl(), DetailInfoData.class,
                 tag, params, new RequestManager2.RequestCallback() {
                     @Override
                     public <T> void onAccessComplete(boolean success, T responseEntity, VolleyError error, String operation) {

@@ -404,21 +404,21 @@ public class OBDSettingActivity extends BaseActivity implements View.OnClickList
         switch (id) {
             case 0:
                 dialog.setTitle(R.string.app_name);
-                dialog.setMessageRes(R.string.soft_update);
+                dialog.setMessage(R.string.soft_update);
 
                 dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // updateVersion is the value the message handler saw as non-empty before
                         // it showed this dialog.
-                        new SoftUpdateTask(OBDSettingActivity.this, updateVersion, R.string.soft_updating).start();
+                        new AppDownloader(OBDSettingActivity.this, updateVersion, R.string.soft_updating).start();
                     }
                 });
                 dialog.setNegativeButton(R.string.cancel, null);
                 return dialog;
             case 1:
                 dialog.setTitle(R.string.app_name);
-                dialog.setMessageRes(R.string.setting_others_default_msg);
+                dialog.setMessage(R.string.setting_others_default_msg);
                 dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -430,7 +430,7 @@ public class OBDSettingActivity extends BaseActivity implements View.OnClickList
                 return dialog;
             case 2:
                 dialog.setTitle(R.string.server_change_title);
-                dialog.setMessageRes(R.string.server_change_msg);
+                dialog.setMessage(R.string.server_change_msg);
                 dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jalrario.util.StringUtils;
-import com.jalrario.util.ToastUtils;
+import com.jalrario.util.ResponseParser;
+import com.jalrario.util.ToastUtil;
 
 /**
  * Screen that only asks for confirmation. It sends no clear request itself; once every item is
@@ -24,7 +24,7 @@ public class ObdTroubleClearActivity extends BaseActivity {
         setupViews();
         //没有有效的登录信息
         if( softInfo == null ){
-            ToastUtils.show(this, R.string.maintain_no_login);
+            ToastUtil.show(this, R.string.maintain_no_login);
         }
 
         // Setting even a null listener marks the view clickable, so taps on the status bar area
@@ -46,12 +46,12 @@ public class ObdTroubleClearActivity extends BaseActivity {
         // supportcc is empty does an empty mac disable it.
         if( mCurUser == null ){
             actionButton.setEnabled(false);
-        }else if( !StringUtils.isEmpty(mCurUser.supportcc) ){
+        }else if( !ResponseParser.isEmpty(mCurUser.supportcc) ){
             //当服务器返回是否支持清除故障码参数时，判断是否支持清除故障码。
             if( mCurUser.supportcc.equals("0") ){
                 actionButton.setEnabled(false);
             }
-        }else if( StringUtils.isEmpty(mCurUser.mac) ){//绑定设备号为空时候禁用清除故障码功能
+        }else if( ResponseParser.isEmpty(mCurUser.mac) ){//绑定设备号为空时候禁用清除故障码功能
             actionButton.setEnabled(false);
         }
     }
@@ -87,7 +87,7 @@ public class ObdTroubleClearActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ToastUtils.show(mContext, R.string.select_confirm_and_clear);
+                    ToastUtil.show(mContext, R.string.select_confirm_and_clear);
                     // Opens a new dialog with all boxes cleared; the OK button has already
                     // dismissed the current one.
                     showClearConfirmDialog();

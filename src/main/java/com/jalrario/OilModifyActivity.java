@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.android.volley.VolleyError;
-import com.jalrario.adapter.AdapterHelper;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.bean.Base;
 import com.jalrario.bean.RefuelInfo;
@@ -119,8 +119,8 @@ public class OilModifyActivity extends BaseActivity implements LoadingDialog.Can
 
         // The polling request uses its own tag, "OilModifyActivity_Get_Oil", which is not
         // cancelled here.
-        RequestManager2.with(JalraRioApp.getInstance()).cancelByTag("OilModifyActivity");
-        RequestManager2.with(JalraRioApp.getInstance()).cancelByTag("OilModifyActivity_Finish");
+        RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest("OilModifyActivity");
+        RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest("OilModifyActivity_Finish");
         dialogCancleListener();
     }
 
@@ -397,7 +397,7 @@ public class OilModifyActivity extends BaseActivity implements LoadingDialog.Can
         buildUpdateParams();
         ensureLoadingDialog();
         loadingDialog.show();
-        RequestManager2.with(JalraRioApp.getInstance()).request(ApiUrls.submitRefuelingUrl(),
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.submitRefuelingUrl(),
                 Base.class, "OilModifyActivity", updateParams,
                 new RequestManager2.RequestCallback() {
                     @Override
@@ -478,8 +478,8 @@ public class OilModifyActivity extends BaseActivity implements LoadingDialog.Can
             loadingDialog.setCancelListener(new LoadingDialog.CancelListener() {
                 @Override
                 public void dialogCancleListener() {
-                    RequestManager2.with(JalraRioApp.getInstance()).cancelByTag("OilModifyActivity");
-                    RequestManager2.with(JalraRioApp.getInstance()).cancelByTag("OilModifyActivity_Finish");
+                    RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest("OilModifyActivity");
+                    RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest("OilModifyActivity_Finish");
                 }
             });
         }
@@ -560,7 +560,7 @@ public class OilModifyActivity extends BaseActivity implements LoadingDialog.Can
         oilListView = oilListDialog.getListView();
         oilAdapter = new BaseListAdapter<String>(OilModifyActivity.this, oilList, R.layout.item_oil_list) {
             @Override
-            public void bindView(AdapterHelper.CommonViewHolder holder, String item, final int position) {
+            public void bindView(CommonViewHolder holder, String item, final int position) {
                 // Marks the entry equal to the current fuel type. The comparison uses the
                 // untrimmed view text.
                 if (oilList.get(position).equals(oilTypeView.getText().toString())) {
@@ -601,7 +601,7 @@ public class OilModifyActivity extends BaseActivity implements LoadingDialog.Can
         params.put("ID", refuelInfo.getID());
         params.put("IDC", refuelInfo.getIDC());
         loadingDialog.show();
-        RequestManager2.with(JalraRioApp.getInstance()).request(ApiUrls.refuelingFinishUrl(),
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.refuelingFinishUrl(),
                 RefuelInfoReturnData.class, "OilModifyActivity_Finish", params,
                 new RequestManager2.RequestCallback() {
                     @Override
@@ -645,7 +645,7 @@ public class OilModifyActivity extends BaseActivity implements LoadingDialog.Can
 
     protected void pollOilInfo() {
         buildIdParams();
-        RequestManager2.with(JalraRioApp.getInstance()).request(ApiUrls.refuelingUrl(), RefuelInfoReturnData.class,
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.refuelingUrl(), RefuelInfoReturnData.class,
                 "OilModifyActivity_Get_Oil", idParams, false,
                 new RequestManager2.RequestCallback() {
                     @Override
@@ -673,6 +673,6 @@ public class OilModifyActivity extends BaseActivity implements LoadingDialog.Can
 
     @Override
     public void dialogCancleListener() {
-        RequestManager2.with(JalraRioApp.getInstance()).cancelByTag("OilModifyActivity_Finish");
+        RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest("OilModifyActivity_Finish");
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalrario.adapter.AdapterHelper;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.bean.RefuelInfo;
 import com.jalrario.bean.oilmodify.OilStationAddress;
@@ -75,7 +75,7 @@ public class OilStationAddressInputActivity extends BaseActivity {
             historyLayout.setVisibility(View.VISIBLE);
             historyAdapter = new BaseListAdapter<OilStationAddress>(this, historyItems, R.layout.item_oil_history) {
                 @Override
-                public void bindView(AdapterHelper.CommonViewHolder holder, OilStationAddress item, int position) {
+                public void bindView(CommonViewHolder holder, OilStationAddress item, int position) {
                     holder. setText2(R.id.tv_history, historyItems.get(position).getAddress());
                 }
             };

@@ -112,7 +112,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		calendar = (KCalendar) findViewById(R.id.calendar);
 		calendar.setCOLOR_TX_THIS_MONTH_DAY(Color.parseColor("#B2FFFFFF"));
 		calendar.setCOLOR_TX_LAST_DAY(Color.parseColor("#33FFFFFF"));
-		calendar.initCalendar();
+		calendar.refreshCalendar();
 		calendarMonthText = (TextView) findViewById(R.id.calendar_month);
 		calendarMonthText.setText(calendar.getCalendarYear()
 				+ OrderActivity.this.getString(R.string.order_year)
@@ -124,7 +124,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		timeListView = (ListView) findViewById(R.id.listView);
 		youhuiAdapter = new YouhuiAdapter(this);
 		timeListView.setAdapter(youhuiAdapter);
-		new ListViewHelper().fixHeight(timeListView);
+		new ListViewHelper().setListViewHeight(timeListView);
 		listLine = findViewById(R.id.list_line);
 		calendar
 				.setOnCalendarDateChangedListener(new KCalendar.OnCalendarDateChangedListener() {
@@ -168,7 +168,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 				} else {
 					// Clears the old mark first, so only one date is marked at a time.
-					calendar.clearSelection();
+					calendar.clearDateMarks();
 
 					selectedDate = dateFormat;
 					findViewById(R.id.select_time).setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
-import com.jalrario.adapter.AdapterHelper;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.bean.ModelApp;
 import com.jalrario.bean.ModelAppPay;
@@ -109,7 +109,7 @@ public class PaidServiceActivity extends BaseActivity {
         if (count <= 4) {
             adapter = new BaseListAdapter<AppChildConfig>(this, childConfigs, R.layout.item_paid_service_buy_big) {
                 @Override
-                public void bindView(AdapterHelper.CommonViewHolder holder, AppChildConfig item, int position) {
+                public void bindView(CommonViewHolder holder, AppChildConfig item, int position) {
                     holder.setText2(R.id.tv_num, String.valueOf(position + 1));
                     holder.setText2(R.id.tv_content, item.getName());
                 }
@@ -117,7 +117,7 @@ public class PaidServiceActivity extends BaseActivity {
         } else if (count <= 8) {
             adapter = new BaseListAdapter<AppChildConfig>(this, childConfigs, R.layout.item_paid_service_buy_small) {
                 @Override
-                public void bindView(AdapterHelper.CommonViewHolder holder, AppChildConfig item, int position) {
+                public void bindView(CommonViewHolder holder, AppChildConfig item, int position) {
                     holder.setText2(R.id.tv_num, String.valueOf(position + 1));
                     holder.setText2(R.id.tv_content, item.getName());
                 }
@@ -131,7 +131,7 @@ public class PaidServiceActivity extends BaseActivity {
             }
             adapter = new BaseListAdapter<AppChildConfig>(this, subList, R.layout.item_paid_service_buy_small) {
                 @Override
-                public void bindView(AdapterHelper.CommonViewHolder holder, AppChildConfig item, int position) {
+                public void bindView(CommonViewHolder holder, AppChildConfig item, int position) {
                     // Past eight configs only the first eight slots are shown, and slot 8 becomes
                     // an unnumbered "..." entry. With 12 configs, names 1 to 7 appear and the
                     // eighth slot reads "...".
@@ -212,7 +212,7 @@ public class PaidServiceActivity extends BaseActivity {
     private void initHistoryList() {
         payAdapter = new BaseListAdapter<ModelAppPay>(this, payList, R.layout.item_sim_pay_list) {
             @Override
-            public void bindView(AdapterHelper.CommonViewHolder holder, ModelAppPay item, int position) {
+            public void bindView(CommonViewHolder holder, ModelAppPay item, int position) {
                 TextView tvTime = (TextView) holder.getView(R.id.tv_time);
                 TextView tvPrice = (TextView) holder.getView(R.id.tv_price);
                 TextView tvName = (TextView) holder.getView(R.id.tv_name);

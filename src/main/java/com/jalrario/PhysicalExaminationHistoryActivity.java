@@ -28,7 +28,7 @@ import com.jalrario.storage.SoftUserManager;
 import com.jalrario.image.ImageLoader;
 import com.jalrario.util.AppUtils;
 import com.jalrario.util.KeywordHighlighter;
-import com.jalrario.util.StringUtils;
+import com.jalrario.util.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +174,7 @@ public class PhysicalExaminationHistoryActivity extends BaseActivity implements 
             checkResultHeader.setVisibility(View.VISIBLE);
         }
         if (footCheckTimeView != null) {
-            footCheckTimeView.setText(StringUtils.formatTime(System.currentTimeMillis()));
+            footCheckTimeView.setText(ResponseParser.formatTime(System.currentTimeMillis()));
         }
         if (footNextMileageView != null) {
             footNextMileageView.setText(getString(R.string.physical_demo_mileage));
@@ -278,7 +278,7 @@ public class PhysicalExaminationHistoryActivity extends BaseActivity implements 
             }
             // Users without a MAC, with zero mileage and with new-mileage support are asked for an
             // initial mileage instead of seeing the guide.
-            if (StringUtils.isBlankString(userInfo.mac) && userInfo.realdataMil == 0 && userInfo.isSupportNewMileage == 1) { // 提示用户设置初始里程
+            if (ResponseParser.isBlankString(userInfo.mac) && userInfo.realdataMil == 0 && userInfo.isSupportNewMileage == 1) { // 提示用户设置初始里程
                 initMileage(userInfo, false);
             } else {
                 // 否则判断是否需要显示引导
@@ -287,16 +287,16 @@ public class PhysicalExaminationHistoryActivity extends BaseActivity implements 
             if (currentMileageView != null) {
                 // A blank value or "0.0" shows as "0Km"; otherwise the unit is appended, e.g.
                 // "1234.5" becomes "1234.5Km".
-                currentMileageView.setText(StringUtils.isBlankString(checkResult.currentMileage) || "0.0".equals(checkResult.currentMileage) ? ("0Km") : (checkResult.currentMileage + "Km"));
+                currentMileageView.setText(ResponseParser.isBlankString(checkResult.currentMileage) || "0.0".equals(checkResult.currentMileage) ? ("0Km") : (checkResult.currentMileage + "Km"));
             }
 
-            if (!StringUtils.isBlankString(checkResult.lastMaintenanceTime) && lastMaintenanceTimeView != null) {
+            if (!ResponseParser.isBlankString(checkResult.lastMaintenanceTime) && lastMaintenanceTimeView != null) {
                 // Keeps only the text before the first space, e.g. the date part of a "date time"
                 // string.
                 lastMaintenanceTimeView.setText(checkResult.lastMaintenanceTime.split(" ")[0]);
             }
             if (lastestMileageView != null) {
-                lastestMileageView.setText(StringUtils.isBlankString(checkResult.lastMaintenanceMileage) || "0.0".equals(checkResult.lastMaintenanceMileage) ? ("0Km") : (checkResult.lastMaintenanceMileage + "Km"));
+                lastestMileageView.setText(ResponseParser.isBlankString(checkResult.lastMaintenanceMileage) || "0.0".equals(checkResult.lastMaintenanceMileage) ? ("0Km") : (checkResult.lastMaintenanceMileage + "Km"));
             }
 
 
@@ -324,13 +324,13 @@ public class PhysicalExaminationHistoryActivity extends BaseActivity implements 
     }
 
     private void showNextMaintenance() {
-        if (!StringUtils.isBlankString(checkResult.ShowInfo) && nextMaintenanceMileageView != null) {
+        if (!ResponseParser.isBlankString(checkResult.ShowInfo) && nextMaintenanceMileageView != null) {
             nextMaintenanceMileageView.setText(checkResult.ShowInfo);
         }
         if (checkTimeView != null) {
             // timestamp must be a decimal millisecond string; parseLong throws on a blank or
             // non-numeric value.
-            checkTimeView.setText(StringUtils.formatTime(Long.parseLong(checkResult.timestamp)));
+            checkTimeView.setText(ResponseParser.formatTime(Long.parseLong(checkResult.timestamp)));
         }
     }
 
@@ -356,10 +356,10 @@ public class PhysicalExaminationHistoryActivity extends BaseActivity implements 
         }
 
         if (footCheckTimeView != null) {
-            footCheckTimeView.setText(StringUtils.formatTime(Long.parseLong(checkResult.timestamp)));
+            footCheckTimeView.setText(ResponseParser.formatTime(Long.parseLong(checkResult.timestamp)));
         }
 
-        if (!StringUtils.isBlankString(checkResult.ShowInfo) && footNextMileageView != null) {
+        if (!ResponseParser.isBlankString(checkResult.ShowInfo) && footNextMileageView != null) {
             footNextMileageView.setText(checkResult.ShowInfo);
         }
 
@@ -569,7 +569,7 @@ public class PhysicalExaminationHistoryActivity extends BaseActivity implements 
         FaultInfo info = adapter.getFault(position);
         if (info != null) {
             // Rows with a blank code are placeholder rows and have no detail screen.
-            if (StringUtils.isBlankString(info.code)) {
+            if (ResponseParser.isBlankString(info.code)) {
                 return; // 没有数据的检测结果
             }
             Intent intent = new Intent(this, TroubleInfoDetailActivity.class);

@@ -12,7 +12,7 @@ import com.jalrario.bean.RemarkData;
 import com.jalrario.network.NetworkUtils;
 import com.jalrario.network.RequestManager2;
 import com.jalrario.util.ApiUrls;
-import com.jalrario.util.StringUtils;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.LoadingDialog;
 
@@ -74,10 +74,10 @@ public class QDComment extends BaseActivity implements RequestManager2.RequestCa
     }
 
     public void showExistingComment() {
-        if (StringUtils.isBlankString(initialScore)) return;
+        if (ResponseParser.isBlankString(initialScore)) return;
         // initialScore must be numeric; parseFloat throws otherwise.
         ratingBar.setRating(Float.parseFloat(initialScore));
-        if (StringUtils.isBlankString(initialRemark)) {
+        if (ResponseParser.isBlankString(initialRemark)) {
             remarkEdit.setHint(initialRemark);
         }else{
             remarkEdit.setText(initialRemark);
@@ -97,7 +97,7 @@ public class QDComment extends BaseActivity implements RequestManager2.RequestCa
             ToastUtil.showToast(mContext, R.string.networkUnAvailable);
             return;
         }
-        if (StringUtils.isBlankString(content)) {
+        if (ResponseParser.isBlankString(content)) {
             ToastUtil.showToast(mContext, getString(R.string.content_cant_be_null));
             return;
         }

@@ -31,7 +31,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.jalrario.adapter.BaseListAdapter;
-import com.jalrario.adapter.CommonViewHolder;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.QDMaintainData;
 import com.jalrario.bean.QDMaintainDataInfo;
 import com.jalrario.log.Logger;
@@ -143,7 +143,7 @@ public class QDMaintain extends BaseActivity implements View.OnClickListener, On
 			}
 			// The result is read as {latitude, longitude} in GCJ-02.
 			double[] doubles = MapUtils.bd09ToGcj02(destination.latitude, destination.longitude);
-			MapUtils.openMapNavigation(QDMaintain.this, currentLocation.getLatitude(), currentLocation.getLongitude(), doubles[0], doubles[1]);
+			MapUtils.openNavigation(QDMaintain.this, currentLocation.getLatitude(), currentLocation.getLongitude(), doubles[0], doubles[1]);
 			break;
 		case 2:
 			if (destination == null) {
@@ -151,7 +151,7 @@ public class QDMaintain extends BaseActivity implements View.OnClickListener, On
 				break;
 			}
 			double[] doubles1 = MapUtils.bd09ToGcj02(destination.latitude, destination.longitude);
-			MapUtils.openMapNavigation(QDMaintain.this, String.valueOf(doubles1[0]), String.valueOf(doubles1[1]));
+			MapUtils.openLocation(QDMaintain.this, String.valueOf(doubles1[0]), String.valueOf(doubles1[1]));
 			break;
 		default:
 			return;

@@ -29,8 +29,7 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.jalrario.adapter.CommonAdapter;
-import com.jalrario.adapter.CommonViewHolder;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.QDMaintenanceData;
 import com.jalrario.bean.QDMaintenanceDataInfo;
 import com.jalrario.bean.QDMaintenanceInfo;
@@ -363,9 +362,9 @@ public class QDMaintenance extends BaseActivity implements View.OnClickListener,
         final JalraRioDialog dialog = new JalraRioDialog(this);
         ListView listView = dialog.getListView();
         String[] mapList = getResources().getStringArray(R.array.map_list);
-        listView.setAdapter(new CommonAdapter<String>(this, Arrays.asList(mapList), R.layout.login_history_detail) {
+        listView.setAdapter(new com.jalrario.adapter.BaseListAdapter<String>(this, Arrays.asList(mapList), R.layout.login_history_detail) {
             @Override
-            public void convert(CommonViewHolder holder, String item, int position) {
+            public void bindView(CommonViewHolder holder, String item, int position) {
                 holder.getView(R.id.detail_image).setVisibility(View.GONE);
                 TextView textView = (TextView) holder.getView(R.id.detail_content);
                 textView.setText(item);
@@ -423,10 +422,10 @@ public class QDMaintenance extends BaseActivity implements View.OnClickListener,
                     ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
                     break;
                 }
-                // The destination goes through MapUtils.convertCoordinate before other map apps
+                // The destination goes through MapUtils.bd09ToGcj02 before other map apps
                 // get it, and ca[0], ca[1] are passed in the same latitude-then-longitude order as
                 // the start point.
-                ca = MapUtils.convertCoordinate(destination.latitude, destination.longitude);
+                ca = MapUtils.bd09ToGcj02(destination.latitude, destination.longitude);
                 MapUtils.openNavigation(this, currentLocation.getLatitude(), currentLocation.getLongitude(), ca[0], ca[1]);
                 break;
             case 2:
@@ -434,7 +433,7 @@ public class QDMaintenance extends BaseActivity implements View.OnClickListener,
                     ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
                     break;
                 }
-                ca = MapUtils.convertCoordinate(destination.latitude, destination.longitude);
+                ca = MapUtils.bd09ToGcj02(destination.latitude, destination.longitude);
                 // openLocation takes the coordinates as strings.
                 MapUtils.openLocation(this, String.valueOf(ca[0]), String.valueOf(ca[1]));
                 break;
@@ -501,7 +500,7 @@ public class QDMaintenance extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public Object createHolder(View view, QDMaintenanceInfo t) {
+        public Object createViewTag(View view, QDMaintenanceInfo t) {
             MaintenanceItemViews views = new MaintenanceItemViews();
             views.codeView = (TextView) view.findViewById(R.id.qd_code);
             views.analysisView = (TextView) view.findViewById(R.id.fault_analysis);

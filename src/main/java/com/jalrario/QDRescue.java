@@ -28,8 +28,8 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.jalrario.adapter.CommonAdapter;
-import com.jalrario.adapter.CommonViewHolder;
+import com.jalrario.adapter.BaseListAdapter;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.QDRescuesData;
 import com.jalrario.bean.QDRescuesDataInfo;
 import com.jalrario.log.Logger;
@@ -328,9 +328,9 @@ public class QDRescue extends BaseActivity implements View.OnClickListener,
         final JalraRioDialog dialog = new JalraRioDialog(this);
         ListView listView = dialog.getListView();
         String[] mapList = getResources().getStringArray(R.array.map_list);
-        listView.setAdapter(new CommonAdapter<String>(this, Arrays.asList(mapList), R.layout.login_history_detail) {
+        listView.setAdapter(new BaseListAdapter<String>(this, Arrays.asList(mapList), R.layout.login_history_detail) {
             @Override
-            public void convert(CommonViewHolder holder, String item, int position) {
+            public void bindView(CommonViewHolder holder, String item, int position) {
                 holder.getView(R.id.detail_image).setVisibility(View.GONE);
                 TextView textView = (TextView) holder.getView(R.id.detail_content);
                 textView.setText(item);
@@ -388,9 +388,9 @@ public class QDRescue extends BaseActivity implements View.OnClickListener,
                     ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
                     break;
                 }
-                // The destination goes through MapUtils.convertCoordinate before other map apps
+                // The destination goes through MapUtils.bd09ToGcj02 before other map apps
                 // get it, and ca[0], ca[1] are passed in latitude-then-longitude order.
-                ca = MapUtils.convertCoordinate(destination.latitude, destination.longitude);
+                ca = MapUtils.bd09ToGcj02(destination.latitude, destination.longitude);
                 MapUtils.openNavigation(this, currentLocation.getLatitude(), currentLocation.getLongitude(), ca[0], ca[1]);
                 break;
             case 2:
@@ -398,7 +398,7 @@ public class QDRescue extends BaseActivity implements View.OnClickListener,
                     ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
                     break;
                 }
-                ca = MapUtils.convertCoordinate(destination.latitude, destination.longitude);
+                ca = MapUtils.bd09ToGcj02(destination.latitude, destination.longitude);
                 MapUtils.openLocation(this, String.valueOf(ca[0]), String.valueOf(ca[1]));
                 break;
             default:

@@ -36,7 +36,6 @@ import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.AutoLinkTextView;
 import com.jalrario.widget.LoadingDialog;
-import com.jalrario.widget.ViewTagAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +96,7 @@ PullToRefreshBase.e {
 		evaluateDialog.setCancelListener(new LoadingDialog.CancelListener() {
 			@Override
 			public void dialogCancleListener() {
-				RequestManager2.get(getApplicationContext()).cancel("evaluate");
+				RequestManager2.getInstance(getApplicationContext()).cancel("evaluate");
 			}
 		});
 
@@ -212,7 +211,7 @@ PullToRefreshBase.e {
         params.put("ServiceType", String.valueOf(type));
         params.put("SnachSourceID", item.getSSID());
 
-        RequestManager2.get(this).request(ApiUrls.merchantEstimateUrl(), Base.class, "evaluate",
+        RequestManager2.getInstance(this).request(ApiUrls.merchantEstimateUrl(), Base.class, "evaluate",
                 params, new RequestManager2.RequestCallback() {
                     @Override
                     public <T> void onAccessComplete(boolean isQuerySuccess, T result, VolleyError errorType, String err) {
@@ -253,7 +252,7 @@ PullToRefreshBase.e {
         ImageView imvTelephoneError;
     }
 
-	private class QDResourceAdapter extends ViewTagAdapter<GetQDResourcesInfo> {
+	private class QDResourceAdapter extends com.jalrario.widget.BaseListAdapter<GetQDResourcesInfo> {
 
 		public QDResourceAdapter(Context context, int resource, List<GetQDResourcesInfo> data) {
 			super(context, resource, data);
@@ -433,7 +432,7 @@ PullToRefreshBase.e {
 		// response succeeds.
 		params.put("pageIndex", String.valueOf(refresh ? startPage : currentPage + 1));
 
-		RequestManager2.get(getApplicationContext()).request(ApiUrls.qdResourcesUrl(),
+		RequestManager2.getInstance(getApplicationContext()).request(ApiUrls.qdResourcesUrl(),
 				QDResourcesData.class, "QDResources", params, new RequestManager2.RequestCallback() {
 
 					@Override
@@ -561,8 +560,8 @@ PullToRefreshBase.e {
 	protected void onDestroy() {
 		// Both request tags are cancelled so that no callback touches this activity's views after
 		// it is destroyed.
-		RequestManager2.get(getApplicationContext()).cancel("QDResources");
-		RequestManager2.get(getApplicationContext()).cancel("baojia");
+		RequestManager2.getInstance(getApplicationContext()).cancel("QDResources");
+		RequestManager2.getInstance(getApplicationContext()).cancel("baojia");
 		super.onDestroy();
 	}
 
@@ -617,7 +616,7 @@ PullToRefreshBase.e {
 		// Same paging rule as the grab list, and it uses the same currentPage and startPage
 		// fields. mCurUser must be non-null, since its ID is read here.
 		map.put("pageIndex", String.valueOf(isRefresh?startPage:currentPage+1));
-		RequestManager2.get(JalraRioApp.getInstance()).request(
+		RequestManager2.getInstance(JalraRioApp.getInstance()).request(
 				ApiUrls.recommendHistoryUrl(), RecommendHistoryBean.class, "baojia", map,
 				new RequestManager2.RequestCallback() {
 

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
-import com.jalrario.adapter.AdapterHelper;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.bean.SIMPayListBean;
 import com.jalrario.bean.Sim;
@@ -88,7 +88,7 @@ public class RechargeActivity extends BaseActivity {
         });
         payListAdapter = new BaseListAdapter<SIMPayListBean.DataEntity>(this, null, R.layout.item_sim_pay_list) {
             @Override
-            public void bindView(AdapterHelper.CommonViewHolder holder, SIMPayListBean.DataEntity dataEntity, int pos) {
+            public void bindView(CommonViewHolder holder, SIMPayListBean.DataEntity dataEntity, int pos) {
                 TextView timeView = (TextView) holder.getView(R.id.tv_time);
                 TextView priceView = (TextView) holder.getView(R.id.tv_price);
                 TextView nameView = (TextView) holder.getView(R.id.tv_name);

@@ -31,7 +31,7 @@ import com.d.a.a.g.d;
 import com.unionpay.UPPayAssistEx;
 import com.jalrario.storage.SoftUserManager;
 import com.jalrario.adapter.BaseListAdapter;
-import com.jalrario.adapter.AdapterHelper;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.ChargeType;
 import com.jalrario.bean.ModelPayType;
 import com.jalrario.bean.PayBean;
@@ -407,7 +407,7 @@ public class RechargeBuyActivity extends BaseActivity implements AdapterView.OnI
         selectedChargeType = alipay;
         chargeTypeAdapter = new BaseListAdapter<ChargeType>(this, chargeTypes, R.layout.item_charge_list) {
             @Override
-            public void bindView(AdapterHelper.CommonViewHolder helper, ChargeType item, int position) {
+            public void bindView(CommonViewHolder helper, ChargeType item, int position) {
                 ImageView iconView = (ImageView) helper.getView(R.id.iv_icon);
                 TextView nameView = (TextView) helper.getView(R.id.tv_name);
                 ImageView selectView = (ImageView) helper.getView(R.id.iv_charge);
@@ -488,7 +488,7 @@ public class RechargeBuyActivity extends BaseActivity implements AdapterView.OnI
         // Starts with no items, so showPayType sees a count of 0 until loadPayTypes fills it.
         payTypeAdapter = new BaseListAdapter<ModelPayType.ValueBean>(this, null, R.layout.item_sim_pay_type) {
             @Override
-            public void bindView(AdapterHelper.CommonViewHolder helper, ModelPayType.ValueBean item, int position) {
+            public void bindView(CommonViewHolder helper, ModelPayType.ValueBean item, int position) {
                 TextView nameView = (TextView) helper.getView(R.id.tv_name);
                 nameView.setText(item.getPrivilege());
             }

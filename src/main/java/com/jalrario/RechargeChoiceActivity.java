@@ -265,7 +265,7 @@ public class RechargeChoiceActivity extends BaseActivity implements AdapterView.
 
         chargeTypeAdapter = new BaseListAdapter<ChargeType>(this, items, R.layout.item_charge_list) {
             @Override
-            public void convert(CommonViewHolder h, ChargeType item, int position) {
+            public void bindView(CommonViewHolder h, ChargeType item, int position) {
                 ImageView iconIv = (ImageView) h.getView(R.id.iv_icon);
                 TextView  nameTv = (TextView) h. getView(R.id.tv_name);
                 ImageView chooseIv = (ImageView) h.getView(R.id.iv_charge);
@@ -277,7 +277,7 @@ public class RechargeChoiceActivity extends BaseActivity implements AdapterView.
         };
 
         chargeListView.setAdapter(chargeTypeAdapter);
-        new ListViewHelper().setupListView(chargeListView);
+        new ListViewHelper().setListViewHeight(chargeListView);
     }
 
     /**
@@ -308,7 +308,7 @@ public class RechargeChoiceActivity extends BaseActivity implements AdapterView.
         // while it is empty.
         packageAdapter = new BaseListAdapter<SIMPayTypeBean.DataEntity>(this, null, R.layout.item_sim_pay_type) {
             @Override
-            public void convert(CommonViewHolder h, SIMPayTypeBean.DataEntity item, int position) {
+            public void bindView(CommonViewHolder h, SIMPayTypeBean.DataEntity item, int position) {
                 TextView nameView = (TextView) h.getView(R.id.tv_name);
 
                 nameView.setText(item.getPackagename());

@@ -128,7 +128,7 @@ public class RefuelHistoryActivity extends BaseActivity {
             }
         });
         dialog.show();
-        RequestManager2.getInstance(JalraRioApp.getInstance()).sendRequest(ApiUrls.submitRefuelingUrl(),
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.submitRefuelingUrl(),
                 BaseReturnData.class, "Del", params, dialog,
                 new RequestManager2.RequestCallback() {
                     @Override

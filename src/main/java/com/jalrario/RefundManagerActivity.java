@@ -79,7 +79,7 @@ public class RefundManagerActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("ProductID", mCurUser.ID);
-        RequestManager2.getInstance(this).sendRequest(ApiUrls.repaymentMessageUrl(),
+        RequestManager2.getInstance(this).request(ApiUrls.repaymentMessageUrl(),
                 RefundMessageReturnData.class, "GetRefundMessage", params, false,
                 new RequestManager2.RequestCallback() {
                     @Override

@@ -496,7 +496,7 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
         } else {
             return;
         }
-        tipPopup.setAnchor(tag.icon).show();
+        tipPopup.anchor(tag.icon).show();
     }
 
     private void loadUserInfo2() {
@@ -1966,7 +1966,7 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
         // Converts screen coordinates into the overlay's frame by subtracting the page padding on
         // x and the status bar plus the 45 dp title offset on y. Example: screen y 600, a status
         // bar of 72 px and topOffset 135 px place the ripple at y 393.
-        this.rippleView.showAt(location[0] - this.contentPadding, location[1] - this.statusBarHeight - this.topOffset, target);
+        this.rippleView.setRippleCenter(location[0] - this.contentPadding, location[1] - this.statusBarHeight - this.topOffset, target);
         this.beginRipple(view, position);
     }
 

@@ -1034,7 +1034,7 @@ public class RemoteCarStateReadeActivity  extends BaseNoTitleActivity implements
                 return;
             }
 
-            tipPopup.setAnchor(viewHolder.stateIcon).show();
+            tipPopup.anchor(viewHolder.stateIcon).show();
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.android.volley.VolleyError;
-import com.jalrario.adapter.CommonListAdapter;
+import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.Base;
 import com.jalrario.bean.EngineDuation;
@@ -38,7 +38,7 @@ public class RemoteContorlEngineHoldTimeActivity extends BaseActivity implements
     @BindView(R.id.lv)
     ListView listView;
 
-    private CommonListAdapter<String> adapter;
+    private BaseListAdapter<String> adapter;
     private List<String> durationOptions;
     private LoadingDialog loadingDialog;
     /**
@@ -68,9 +68,9 @@ public class RemoteContorlEngineHoldTimeActivity extends BaseActivity implements
         // Entries must read exactly as the server value plus "分钟", or a loaded value shows no
         // mark.
         durationOptions = Arrays.asList(getResources().getStringArray(R.array.engine_hold_time));
-        adapter = new CommonListAdapter<String>(this, durationOptions, R.layout.item_engine_hold_time) {
+        adapter = new BaseListAdapter<String>(this, durationOptions, R.layout.item_engine_hold_time) {
             @Override
-            public void convert(CommonViewHolder holder, String item, int position) {
+            public void bindView(CommonViewHolder holder, String item, int position) {
                 holder.setText2(R.id.tv_name, durationOptions.get(position));
                 holder.getView(R.id.imv_select)
                         .setVisibility(TextUtils.equals(durationOptions.get(position), selectedDuration) ? View.VISIBLE : View.GONE);

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
-import com.jalrario.adapter.AdapterHelper;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.bean.Base;
 import com.jalrario.bean.EngineStart;
@@ -141,7 +141,7 @@ public class RemoteControlEngineStartTimeActivity extends BaseActivity implement
         // calling notifyDataSetChanged is enough to refresh it.
         startTimeAdapter = new BaseListAdapter<EngineStart>(this, engineStarts, R.layout.item_engine_start_time) {
             @Override
-            public void bindView(final AdapterHelper.CommonViewHolder holder, EngineStart engineStart, final int i) {
+            public void bindView(final CommonViewHolder holder, EngineStart engineStart, final int i) {
                 final CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_switch);
                 //避免 checkboxlistener 混乱
                 final EngineStart engineStart1 = engineStarts.get(i);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.jalrario.adapter.AdapterHelper;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.adapter.BaseListAdapter;
 
 import java.util.Arrays;
@@ -89,7 +89,7 @@ public class RemoteControlQuestionActivity extends BaseActivity{
         String[] histories = getResources().getStringArray(R.array.remore_wenti);
         final BaseListAdapter<String> adapter = new BaseListAdapter<String>(this, Arrays.asList(histories), R.layout.pop_list_item) {
             @Override
-            public void bindView(AdapterHelper.CommonViewHolder holder, String item, int position) {
+            public void bindView(CommonViewHolder holder, String item, int position) {
                 holder.setText2(R.id.text_content, item);
             }
         };

@@ -251,7 +251,7 @@ public class RemoteControlSetting2 extends BaseActivity implements LoadingDialog
                     }
                     pwdInputDialog.dismiss();
                 } else {
-                    pwdInputDialog.setAutoDismiss(false);
+                    pwdInputDialog.setDismissOnClickState(false);
                     ToastUtil.showToast(RemoteControlSetting2.this, R.string.remo_pwd_error);
                 }
             }

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 /**
  * <p>重设设备密码</p>
  */
-public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClickListener, LoadingDialog.DialogCancleListener {
+public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClickListener, LoadingDialog.CancelListener {
 
     private  String requestTag = "RemotePwdActivity";
     private  String zhaohuiRequestTag = "RemotePwdActivityzhaohui";   //设置远程控制密码:找回请求

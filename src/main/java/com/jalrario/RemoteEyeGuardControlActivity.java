@@ -627,7 +627,7 @@ public class RemoteEyeGuardControlActivity extends BaseNoTitleActivity implement
         // Screen coordinates become coordinates inside the overlay by subtracting the page
         // padding, the status bar height and the card top margin. For example, a view at (120,
         // 400) with padding 16, status bar 24 and margin 45 starts the ripple at (104, 331).
-        rippleBackground.startAt(location[0] - screenPadding, location[1] - statusBarHeight - cardMarginTop, targetView);
+        rippleBackground.setRippleCenter(location[0] - screenPadding, location[1] - statusBarHeight - cardMarginTop, targetView);
         showPressedView(parent, pressedIndex);
     }
 
@@ -685,7 +685,7 @@ public class RemoteEyeGuardControlActivity extends BaseNoTitleActivity implement
 
                     pwdDialog.dismiss();
                 } else {
-                    pwdDialog.setErrorVisible(false);
+                    pwdDialog.setDismissOnClickState(false);
                     ToastUtil.showToast(RemoteEyeGuardControlActivity.this, R.string.remo_pwd_error);
                 }
             }
@@ -1467,7 +1467,7 @@ public class RemoteEyeGuardControlActivity extends BaseNoTitleActivity implement
             return;
         }
 
-        popup.setAnchor(viewHolder.stateIcon).show();
+        popup.anchor(viewHolder.stateIcon).show();
     }
 
     /**

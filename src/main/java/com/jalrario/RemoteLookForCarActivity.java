@@ -99,7 +99,7 @@ public class RemoteLookForCarActivity extends BaseNoTitleActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         if (frameAnimator != null) {
-            frameAnimator.stop(animStopped);
+            frameAnimator.setStopped(animStopped);
         }
     }
 

@@ -70,7 +70,7 @@ public class RemoteLookForCarFlashOnlyActivity extends BaseNoTitleActivity imple
             pwdDialog = new InputDialog(this);
             pwdDialog.setTitleText(getString(R.string.delete_title));
         } else {
-            pwdDialog.setInputText("");
+            pwdDialog.setPwdText("");
         }
         // The listener is set again on every call so that it captures the current status and type.
         pwdDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -78,11 +78,11 @@ public class RemoteLookForCarFlashOnlyActivity extends BaseNoTitleActivity imple
             public void onClick(DialogInterface dialogInterface, int i) {
                 // ctrlPwd is compared against the encoded input, so it has to hold the encoded
                 // form for a match.
-                if (PasswordEncoder.encode(pwdDialog.getInputText()).equals(userInfo7.ctrlPwd)) {
+                if (PasswordEncoder.encode(pwdDialog.getPwd()).equals(userInfo7.ctrlPwd)) {
                     // Clearing viewCreated makes fetchCtrlPwdAndLook skip this dialog on later
                     // taps and send remotePwd directly.
                     viewCreated = false;
-                    remotePwd = pwdDialog.getInputText();
+                    remotePwd = pwdDialog.getPwd();
                     // The only caller passes true, so this branch is reached here only when the
                     // password is blank; it then falls back to SMS control.
                     if (!isNeedControl || ResponseParser.isBlankString(remotePwd)) {
@@ -96,8 +96,8 @@ public class RemoteLookForCarFlashOnlyActivity extends BaseNoTitleActivity imple
                     }
                 } else {
                     // A wrong password keeps the dialog open for another try.
-                    pwdDialog.setAutoDismiss(false);
-                    pwdDialog.getInputView().startAnimation(shakeAnimation);
+                    pwdDialog.setDismissOnClickState(false);
+                    pwdDialog.getPwdInput().startAnimation(shakeAnimation);
                     ToastUtil.showToast(RemoteLookForCarFlashOnlyActivity.this, R.string.remo_pwd_error);
                 }
             }

@@ -314,7 +314,7 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
         // poll echoes back the last id.
         requestParams.put("cmdid", cmdId);
         // The tag lets onPause cancel an in-flight poll.
-        RequestManager2.getInstance(JalraRioApp.getInstance()).requestWithFlag(
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(
                 ApiUrls.carStatusUrl(), CarStatusNewDataInfo.class,
                 "RemoteStartGridViewActivityReadCar", requestParams, false,
                 new RequestManager2.RequestCallback() {
@@ -704,7 +704,7 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
         selectedIndex = position;
         loadingOverlay.setVisibility(View.VISIBLE);
         circleProgress.start();
-        rippleBackground.startRipple();
+        rippleBackground.start();
     }
 
     /**
@@ -762,7 +762,7 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
     }
 
     protected void showPasswordRequiredDialog() {
-        tipDialog.setMessageRes(R.string.ctrl_remote_pwd);
+        tipDialog.setMessage(R.string.ctrl_remote_pwd);
         tipDialog.setPositiveButton(R.string.xianzaiqu,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -881,7 +881,7 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
      */
     public void showNoNetworkDialog() {
         tipDialog.setTitle(R.string.no_network_title);
-        tipDialog.setMessageRes(R.string.no_network_message);
+        tipDialog.setMessage(R.string.no_network_message);
         tipDialog.setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -906,9 +906,9 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
      * further effect. It resets the quadrants and hides the overlay.
      */
     protected void hideLoadingOverlay() {
-        if (circleProgress.isRunning() || rippleBackground.isRippling()) {
+        if (circleProgress.isRunning() || rippleBackground.isRunning()) {
             circleProgress.reset();
-            rippleBackground.stopRipple();
+            rippleBackground.stop();
             resetAnimationDurations();
             loadingOverlay.setVisibility(View.GONE);
         }
@@ -1357,7 +1357,7 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
         }
 
         @Override
-        public Object createViewHolder(View view, RemoteButtonInfo item) {
+        public Object createViewTag(View view, RemoteButtonInfo item) {
             ButtonViewHolder holder = new ButtonViewHolder();
             holder.nameText = (TextView) view.findViewById(R.id.text);
             holder.iconImage = (ImageView) view.findViewById(R.id.imageV);
@@ -1407,7 +1407,7 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
         }
 
         @Override
-        public Object createViewHolder(View view, RemoteState item) {
+        public Object createViewTag(View view, RemoteState item) {
             StateViewHolder holder = new StateViewHolder();
             holder.stateGearsText = (TextView) view.findViewById(R.id.text_gears);
             holder.stateImage = (ImageView) view.findViewById(R.id.image_state);

@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.library.pulltorefresh.PullToRefreshBase;
 import com.library.pulltorefresh.PullToRefreshListView;
 import com.jalrario.adapter.BaseListAdapter;
-import com.jalrario.adapter.AdapterHelper.CommonViewHolder;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.Base;
 import com.jalrario.bean.UserInfo;
 import com.jalrario.bean.VehicleShare;

@@ -22,7 +22,7 @@ import com.jalrario.util.ApiUrls;
 import com.jalrario.util.AppUtils;
 import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
-import com.jalrario.widget.ViewTagAdapter;
+import com.jalrario.widget.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class ServiceTrackActivity extends BaseActivity implements
         super.onDestroy();
     }
 
-    private class TrackAdapter extends ViewTagAdapter<ServiceTrackDataList> {
+    private class TrackAdapter extends BaseListAdapter<ServiceTrackDataList> {
         public TrackAdapter(Context context, int res,
                             List<ServiceTrackDataList> dataList) {
             super(context, res, dataList);

@@ -383,7 +383,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 	private void showDeleteDialog(String msg) {
 		JalraRioDialog dialog = new JalraRioDialog(this);
 		dialog.setTitle(R.string.delete_title);
-		dialog.setMessageText(msg);
+		dialog.setMessage(msg);
 		dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -701,11 +701,11 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 					actionType == 1 ? R.string.device_register_sucess
 							: R.string.change_sucess);
 		}
-		dialog.setMessageText(tip);
+		dialog.setMessage(tip);
 		dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mainHandler.sendWhat(MSG_CHECK_BIND_SUCCESS);
+				mainHandler.sendEmptyMessage(MSG_CHECK_BIND_SUCCESS);
 
 			}
 		});
@@ -981,7 +981,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(Object result) {
 				final String jsonResult = (String) result;
-				GetCarsType carTypes = ResponseParser.parseCarTypes(jsonResult);
+				GetCarsType carTypes = ResponseParser.parseCarsType(jsonResult);
 				if ("1".equals(carTypes.result)) {
 					seriesCarTypes.clear();
 					seriesCarTypes.addAll(carTypes.type);
@@ -1004,7 +1004,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 								item.setImage(AppUtils.getImageResource(separator.concat(PasswordEncoder.encode(carsType.id).toLowerCase()),ImageResources.CarImageRes.class));
 								seriesEntities.add(item);
 							}
-							mainHandler.sendWhat(MSG_GET_CARTYPES_OK);
+							mainHandler.sendEmptyMessage(MSG_GET_CARTYPES_OK);
 						}
 					}).start();
 				} else {
@@ -1035,7 +1035,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 		carSeriesDialog = new JalraRioDialog(this);
 		carSeriesDialog.setTitleText(getString(R.string.check_carType));
 
-		LinearLayout contentLayout = carSeriesDialog.getContentLayout();
+		LinearLayout contentLayout = carSeriesDialog.getCleanContentView();
 		int contentPadding = (int) JalraRioApp.getInstance().getResources()
 				.getDimension(R.dimen.x5);
 		int contentMargin = (int) JalraRioApp.getInstance().getResources()
@@ -1072,7 +1072,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 				}
 			}
 		});
-		carSeriesDialog.setCustomView(v);
+		carSeriesDialog.setInnerContent(v);
 		carSeriesDialog.setNegativeButton(R.string.close, null);
 		carSeriesDialog.show();
 	}
@@ -1093,7 +1093,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 		map.put(String.valueOf("sn"), actionType == 1 ? verifySNInfo == null ? "" : verifySNInfo.sn : sn);
 		map.put(String.valueOf("carType"), carSeriesType == null?"":carSeriesType.id);
 		map.put(String.valueOf("carModel"), carModelType == null ? "":carModelType.id);
-		RequestManager2.getInstance(getApplicationContext()).requestWithOption(
+		RequestManager2.getInstance(getApplicationContext()).request(
 				ApiUrls.isEnterVinUrl(), VINData.class,
 				String.valueOf("TAG_VIN_REQUEST"), map, false,
 				new RequestManager2.RequestCallback() {
@@ -1140,7 +1140,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 			carModelDialog = new JalraRioDialog(this);
 			carModelDialog.setTitleText(getString(R.string.check_carModel));
 
-			LinearLayout contentLayout = carModelDialog.getContentLayout();
+			LinearLayout contentLayout = carModelDialog.getCleanContentView();
 			int contentPadding = (int) JalraRioApp.getInstance().getResources()
 					.getDimension(R.dimen.x5);
 			int contentMargin = (int) JalraRioApp.getInstance().getResources()
@@ -1188,7 +1188,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 					}
 				}
 			});
-			carModelDialog.setCustomView(v);
+			carModelDialog.setInnerContent(v);
 			carModelDialog.setNegativeButton(R.string.close, null);
 
 		}
@@ -1201,7 +1201,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 	private void showEngineDialog() {
 		engineDialog = new JalraRioDialog(this);
 		engineDialog.setTitleText(getString(R.string.engineText));
-		LinearLayout contentLayout = engineDialog.getContentLayout();
+		LinearLayout contentLayout = engineDialog.getCleanContentView();
 		int contentPadding = (int) JalraRioApp.getInstance().getResources()
 				.getDimension(R.dimen.x5);
 		int contentMargin = (int) JalraRioApp.getInstance().getResources()
@@ -1234,7 +1234,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 				}
 			}
 		});
-		engineDialog.setCustomView(v);
+		engineDialog.setInnerContent(v);
 		engineDialog.setNegativeButton(R.string.close, null);
 		engineDialog.show();
 	}
@@ -1483,7 +1483,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 									uiHandler.sendDismissMessage(null);
 									return;
 								}
-								mainHandler.sendWhat(MSG_REGISTER_SUCCESS);
+								mainHandler.sendEmptyMessage(MSG_REGISTER_SUCCESS);
 								// 保存车牌号
 								updateDataCarNum(sn, carNum);
 							} else {

@@ -347,7 +347,7 @@ public class SoftLoginActivity extends BaseActivity {
                             if (!ResponseParser.isBlankString(userInfo.mac)) {
                                 String update = "";
                                 if (dialogHelper != null) {
-                                    dialogHelper.sendTitleMessage(dialogHelper.createMessage(3, context.getString(R.string.register_commit_checkbin)));
+                                    dialogHelper.sendTitleMessage(context.getString(R.string.register_commit_checkbin));
                                 }
                                 //最新的车辆类型和模块类型
                                 if (!ResponseParser.isBlankString(userInfo.carType) &&
@@ -640,7 +640,7 @@ public class SoftLoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (dialogHelper != null) {
-            dialogHelper.setOwner(null);
+            dialogHelper.clearHandler(null);
             dialogHelper = null;
         }
         if (uiHandler != null) {

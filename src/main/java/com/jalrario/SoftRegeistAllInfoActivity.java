@@ -25,11 +25,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalrario.db.AreaDao;
-import com.jalrario.db.dao.AddressDao;
-import com.jalrario.db.dao.DataCleaner;
-import com.jalrario.db.dao.RegisterDao;
-import com.jalrario.db.dao.SoftRegisterDao;
-import com.jalrario.db.dao.UserDao;
+import com.jalrario.storage.AddressDao;
+import com.jalrario.storage.FaultInfoDao;
+import com.jalrario.storage.RegisterDao;
+import com.jalrario.storage.SoftUserManager;
+import com.jalrario.storage.UserInfoDao;
 import com.jalrario.apn.MQTTService;
 import com.jalrario.bean.AddressInfo;
 import com.jalrario.bean.MainMsgData;
@@ -39,16 +39,16 @@ import com.jalrario.bean.SoftRegisterInfo;
 import com.jalrario.bean.SolutionData;
 import com.jalrario.bean.TTSDataInfo;
 import com.jalrario.bean.UserInfo;
-import com.jalrario.network.HttpClient;
+import com.jalrario.network.HttpUtil;
 import com.jalrario.network.HttpResponse;
-import com.jalrario.network.NetworkChecker;
+import com.jalrario.network.NetworkUtils;
 import com.jalrario.service.SoftUpdateService;
 import com.jalrario.util.ApiUrls;
 import com.jalrario.util.CommonUtil;
-import com.jalrario.util.FeedbackHelper;
-import com.jalrario.util.Md5Util;
-import com.jalrario.util.ScreenLock;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ProgressDialogHandler;
+import com.jalrario.util.PasswordEncoder;
+import com.jalrario.util.WakeLockHelper;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 	private int actionType=1;
 	/*抖动*/
 	private Animation shakeAnimation;
-	private  FeedbackHelper feedbackHelper;
+	private  ProgressDialogHandler feedbackHelper;
 	/*软件注册信息*/
 	private  String invitedCodeText,
 	accountText,passwordText,nameText,genderValue,provinceValue,cityValue;
@@ -123,7 +123,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 	        finish();
         }else{
             setResult(resultCode);
-            feedbackHelper.dismiss(null);
+            feedbackHelper.sendDismissMessage(null);
             finish();
         }
     }
@@ -137,10 +137,10 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 		setContentView(R.layout.softregist_all_info);
 		initViews();
 		bindListeners();
-		feedbackHelper=new FeedbackHelper(this, new Handler.Callback() {
+		feedbackHelper=new ProgressDialogHandler(this, new Handler.Callback() {
 			public boolean handleMessage(Message msg) {
 			   if(feedbackHelper!=null){
-				   feedbackHelper.handleMessage(msg);
+				   feedbackHelper.processMessage(msg);
 			   }
 				return false;
 			}
@@ -162,7 +162,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 			}
 			public void afterTextChanged(Editable s) {
 				String account = s.toString().trim();
-				if (!StringUtil.isEmpty(account)) {
+				if (!ResponseParser.isEmpty(account)) {
 					Pattern pattern = Pattern.compile("^[0-9a-zA-Z_]+$");
 					Matcher matcher = pattern.matcher(account);
 					boolean bl = matcher.matches();
@@ -249,7 +249,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 				captchaArg = intent.getStringExtra("captcha");
 			}else if(actionType==2){//编辑信息
 				//获取之前的信息填充到编辑控件
-				softRegisterInfo = SoftRegisterDao.getInstance(JalraRioApp.getInstance()).getSoftRegisterInfo();
+				softRegisterInfo = SoftUserManager.getInstance(JalraRioApp.getInstance()).getSoftInfo();
 				if(softRegisterInfo==null){
 					finish();
 					return;
@@ -284,7 +284,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 		genderSpinner.setSelection(Integer.parseInt(softRegisterInfo.Sex));
 		provinceSpinner.setSelection(fixSpinner(softRegisterInfo.Province));
 		pendingCity = softRegisterInfo.City;//城市
-		if(!StringUtil.isEmpty(softRegisterInfo.IdsName)){
+		if(!ResponseParser.isEmpty(softRegisterInfo.IdsName)){
 			codeEdit.setVisibility(View.GONE);
 			TextView codeTv = (TextView) findViewById(R.id.code_textview);
 			codeTv.setText(softRegisterInfo.IdsName);
@@ -321,40 +321,40 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 		readFormInputs();//读取组件数据
 		int msg = 0;
 		//1验证账号
-		if (StringUtil.isEmpty(accountText)) {
+		if (ResponseParser.isEmpty(accountText)) {
 			msg = R.string.reg_no_account;
 			accountLayout.startAnimation(shakeAnimation);
 		}else if(accountText.length()<3){
 			msg = R.string.reg_no_account_length;
 			accountLayout.startAnimation(shakeAnimation);
 		}else {//2验证密码
-			if (passwordLayout.isShown()&& StringUtil.isEmpty(passwordText)) {
+			if (passwordLayout.isShown()&& ResponseParser.isEmpty(passwordText)) {
 				msg = R.string.reg_no_pass;
 				passwordLayout.startAnimation(shakeAnimation);
 			} else if(passwordLayout.isShown()&&passwordText.length()<6){
 				msg = R.string.reg_no_pass_length;
 				passwordLayout.startAnimation(shakeAnimation);
 			}else {//3验证姓名
-				    if(StringUtil.isEmpty(nameText)){
+				    if(ResponseParser.isEmpty(nameText)){
 					msg = R.string.reg_no_name1;
 					nameLayout.startAnimation(shakeAnimation);
 				    }else {//4验证手机号码
-					if (phoneLayout.isShown()&& StringUtil.isEmpty(phoneText)) {
+					if (phoneLayout.isShown()&& ResponseParser.isEmpty(phoneText)) {
 						msg = R.string.input_phone_num;
 						phoneLayout.startAnimation(shakeAnimation);
 					}else if(phoneLayout.isShown()&&phoneText.length()!=11){
 						msg = R.string.corrent_phone;
 						phoneLayout.startAnimation(shakeAnimation);
 					} else {//5验证性别
-						if (StringUtil.isEmpty(genderValue)) {
+						if (ResponseParser.isEmpty(genderValue)) {
 							msg = R.string.reg_no_gender;
 							genderLayout.startAnimation(shakeAnimation);
 						} else {//6验证省
-							if (StringUtil.isEmpty(provinceValue)) {
+							if (ResponseParser.isEmpty(provinceValue)) {
 								msg = R.string.reg_no_provice;
 								provinceLayout.startAnimation(shakeAnimation);
 							} else {//7验证市
-								if (StringUtil.isEmpty(cityValue)) {
+								if (ResponseParser.isEmpty(cityValue)) {
 									msg = R.string.reg_no_city;
 									cityLayout.startAnimation(shakeAnimation);
 								}else {
@@ -385,7 +385,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 	/*提交到后台*/
 	private void commitRegistration(){
 
-		if (!NetworkChecker.isAvailable(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			CommonUtil.showNetworkError(this);
 			return;
 		}
@@ -393,37 +393,37 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				ScreenLock screenLock = new ScreenLock(SoftRegeistAllInfoActivity.this,
+				WakeLockHelper screenLock = new WakeLockHelper(SoftRegeistAllInfoActivity.this,
 						true, true);
 				try {
 					JalraRioApp.getInstance().setBusy(true);
 					HttpResponse response;
 					Context context = SoftRegeistAllInfoActivity.this;
-					feedbackHelper.showProgress(context.getString(R.string.register_commit_account));
-					feedbackHelper.cancelled=false;
+					feedbackHelper.sendShowMessage(context.getString(R.string.register_commit_account));
+					feedbackHelper.dialogCancelled=false;
 					//验证邀请码
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("invitedCode", invitedCodeText);
 					params.put("platformFlag", "zxt");
 					params.put("terminalType", "A");
-					response = HttpClient.request(context, ApiUrls.getInviteCodeUrl(), params,
+					response = HttpUtil.getWithRetry(context, ApiUrls.getInviteCodeUrl(), params,
 							2);
 					//判断返回结果
-					if (!response.success || StringUtil.isEmpty((String) response.data)) {
-						feedbackHelper.dismiss(context.getString(R.string.login_feedback_2));
+					if (!response.success || ResponseParser.isEmpty((String) response.data)) {
+						feedbackHelper.sendDismissMessage(context.getString(R.string.login_feedback_2));
 						return;
 					}
 					String inviteBusiness = null;
 					Result result;
-					result = StringUtil.parseInviteResult((String) response.data);
+					result = ResponseParser.parseIpResult((String) response.data);
 					if ("1".equals(result.flag)) {
 						inviteBusiness = result.business;
 					}else{
-						result = StringUtil.parseInviteError((String) response.data);
+						result = ResponseParser.parseSimpleResult((String) response.data);
 						feedbackHelper.sendMessage(feedbackHelper.obtainMessage(1, result.message));
 						return;
 					}
-						if(feedbackHelper.cancelled){
+						if(feedbackHelper.dialogCancelled){
 							return;
 						}
 						//注册和登录参数
@@ -442,7 +442,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 						//不同界面调用不同地址
 						if(actionType==2){
 							
-							feedbackHelper.updateProgress(context.getString(R.string.soft_modfiy_user_info_ing));
+							feedbackHelper.sendTitleMessage(context.getString(R.string.soft_modfiy_user_info_ing));
 							params.put("userAccount", softRegisterInfo.UserAccount);
 							params.put("NewUserAccount", accountText);
 							params.put("userId", softRegisterInfo.UserID);
@@ -450,40 +450,40 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 							params.put("type", "1");
 							params.put("captcha", "");
 							params.put("pwd", softRegisterInfo.Pwd);
-							response = HttpClient.request(context, ApiUrls.getModifyUserUrl(inviteBusiness), params,2);
-							if (!response.success || StringUtil.isEmpty((String) response.data)) {
-								feedbackHelper.dismiss(context.getString(R.string.register_feedback_0));
+							response = HttpUtil.getWithRetry(context, ApiUrls.getModifyUserUrl(inviteBusiness), params,2);
+							if (!response.success || ResponseParser.isEmpty((String) response.data)) {
+								feedbackHelper.sendDismissMessage(context.getString(R.string.register_feedback_0));
 								return;
 							}
-							result = StringUtil.parseResult((String) response.data);
+							result = ResponseParser.parseResult((String) response.data);
 							if ("1".equals(result.flag)) {//编辑成功 需要进行登录则先调用登录 再进入
-								boolean isLoginIn = registerAndLogin(context, feedbackHelper,accountText, SoftRegisterDao.getInstance(JalraRioApp.getInstance()).getPassword(softRegisterInfo.UserAccount), false,false);
+								boolean isLoginIn = registerAndLogin(context, feedbackHelper,accountText, SoftUserManager.getInstance(JalraRioApp.getInstance()).getHistoryPassword(softRegisterInfo.UserAccount), false,false);
 								if(isLoginIn){
-									feedbackHelper.dismiss(result.message);
+									feedbackHelper.sendDismissMessage(result.message);
 									finish();//编辑返回最初界面
 								}else{
-									feedbackHelper.dismiss(null);
+									feedbackHelper.sendDismissMessage(null);
 								}
 							}
 							if ("0".equals(result.flag)) {
-								feedbackHelper.dismiss(result.message);
+								feedbackHelper.sendDismissMessage(result.message);
 							}
 							if("2".equals(result.flag)){
 								Intent intent=new Intent(SoftRegeistAllInfoActivity.this,UserRegisterActivity.class);
 								intent.putExtra("params", params);
 								intent.putExtra("bindPhone", phoneText);
-								feedbackHelper.hide(2);
+								feedbackHelper.sendEmptyMessage(2);
 								startActivityForResult(intent,1);
 							}
 							return;
 						}
-						feedbackHelper.updateProgress(context.getString(R.string.register_commit_begin));
+						feedbackHelper.sendTitleMessage(context.getString(R.string.register_commit_begin));
 						//注册
-						response = HttpClient.request(context, ApiUrls.getRegisterUrl(inviteBusiness), params,2);
-						if (response.success && !StringUtil.isEmpty((String) response.data)) {
-							result = StringUtil.parseResult((String) response.data);
+						response = HttpUtil.getWithRetry(context, ApiUrls.getRegisterUrl(inviteBusiness), params,2);
+						if (response.success && !ResponseParser.isEmpty((String) response.data)) {
+							result = ResponseParser.parseResult((String) response.data);
 							if ("1".equals(result.flag)) {
-								if(feedbackHelper.cancelled) {//取消操作
+								if(feedbackHelper.dialogCancelled) {//取消操作
 									return;
 								}
 								//登录
@@ -491,27 +491,27 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 								    if(actionType==2){
 					                  Intent intent=new Intent(SoftRegeistAllInfoActivity.this,DeviceActivity.class);
 					                  startActivity(intent);
-					                  feedbackHelper.dismiss(getString(R.string.login_feedback_1));
+					                  feedbackHelper.sendDismissMessage(getString(R.string.login_feedback_1));
 					                  setResult(-1);
 					                  finish();
 								    }else{
-								    	feedbackHelper.dismiss(null);
+								    	feedbackHelper.sendDismissMessage(null);
 								    	Intent intent=new Intent(SoftRegeistAllInfoActivity.this,SoftRegistSucess.class);
 								    	startActivityForResult(intent,100);
-								    	feedbackHelper.hide(2);
+								    	feedbackHelper.sendEmptyMessage(2);
 								    }
 								} else{
-									feedbackHelper.dismiss(null);
+									feedbackHelper.sendDismissMessage(null);
 								}
 							}else{
-				                feedbackHelper.dismiss(result.message);
+				                feedbackHelper.sendDismissMessage(result.message);
 							}
 						} else {
-							feedbackHelper.dismiss(context.getString(R.string.register_feedback_0));
+							feedbackHelper.sendDismissMessage(context.getString(R.string.register_feedback_0));
 						}
 				}finally{
 					JalraRioApp.getInstance().setBusy(false);
-					screenLock.release();
+					screenLock.releaseWakeLock();
 				}
 			}
 		}).start();
@@ -531,14 +531,14 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 		}
 	};
 	public static synchronized boolean registerAndLogin(final Context context,
-			final FeedbackHelper feedbackHelper, final String loginName,
+			final ProgressDialogHandler feedbackHelper, final String loginName,
 			final String pwd,
 			final boolean removeInputOnFailedFlag,
 			final boolean isOBDInterface) {
 		boolean loginSuccess = false;
 		HttpResponse response;
 		Context appContext = JalraRioApp.getInstance();
-		ScreenLock screenLock = new ScreenLock(appContext,
+		WakeLockHelper screenLock = new WakeLockHelper(appContext,
 				true, true);
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -547,26 +547,26 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 			String flag = null;
 			Result result;
 			if (feedbackHelper != null) {
-				feedbackHelper.updateProgress(appContext.getString(R.string.register_commit_logining));
-				feedbackHelper.cancelled=false;
+				feedbackHelper.sendTitleMessage(appContext.getString(R.string.register_commit_logining));
+				feedbackHelper.dialogCancelled=false;
 			}
 			//获取地址及业务信息
 			params.clear();
 			params.put("loginName",
-					Md5Util.encode(loginName));
+					PasswordEncoder.encode(loginName));
 			params.put("terminalType", "A");
 			params.put("platformFlag", "zxt");
-			response = HttpClient.request(appContext,
+			response = HttpUtil.getWithRetry(appContext,
 					ApiUrls.getAddressUrl(), params,
 					2);
 			if (!response.success
-					|| StringUtil.isEmpty((String) response.data)) {
+					|| ResponseParser.isEmpty((String) response.data)) {
 				if (feedbackHelper != null) {
-					feedbackHelper.dismiss(appContext.getString(R.string.register_feedback_0));
+					feedbackHelper.sendDismissMessage(appContext.getString(R.string.register_feedback_0));
 				}
 				return false;
 			}else{
-				AddressInfo addressInfoTmp = StringUtil.parseAddressInfo((String)response.data);
+				AddressInfo addressInfoTmp = ResponseParser.parseAddressInfo((String)response.data);
 				flag = addressInfoTmp.result;
 				if("1".equals(flag)){
 					addressInfo.ip = addressInfoTmp.ip;
@@ -579,20 +579,20 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 					addressInfo.remoteCtrl = addressInfoTmp.remoteCtrl;//遥控用户
 				}else{
 					if (removeInputOnFailedFlag) {
-						SoftRegisterDao.getInstance(JalraRioApp.getInstance()).clear();
+						SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
 						appContext.sendBroadcast(new Intent(DeviceActivity.ACTION_REFRESH));
 						appContext.sendBroadcast(new Intent(MainPageActivity.ACTION_REFRESH));
 					}
 					message = addressInfoTmp.message;
 					if (feedbackHelper != null) {
-						feedbackHelper.dismiss(message);
+						feedbackHelper.sendDismissMessage(message);
 					}
 					return false;
 				}
 			}
 			if(feedbackHelper!=null){
-				if(feedbackHelper.cancelled){
-					SoftRegisterDao.getInstance(JalraRioApp.getInstance()).clear();
+				if(feedbackHelper.dialogCancelled){
+					SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
 					return false;
 				}
 			}
@@ -600,30 +600,30 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 			params.clear();
 			params.put("userAccount", loginName);
 			params.put("pwd", pwd);
-			response = HttpClient.request(appContext,
+			response = HttpUtil.getWithRetry(appContext,
 					ApiUrls.getLoginUrl(addressInfo.business), params,
 					2);
-			if (response.success && !StringUtil.isEmpty((String) response.data)) {
+			if (response.success && !ResponseParser.isEmpty((String) response.data)) {
                //结果解析
-				result = StringUtil.parseResult((String) response.data);
+				result = ResponseParser.parseResult((String) response.data);
 				flag = result.flag;
 			}else{
 				if (feedbackHelper != null) {
-					feedbackHelper.dismiss(appContext.getString(R.string.register_feedback_0));
+					feedbackHelper.sendDismissMessage(appContext.getString(R.string.register_feedback_0));
 				}
 				return false;
 				}
 			SoftRegisterInfo softRegisterInfo;
 			if ("1".equals(flag)) {//登录成功
-				SoftRegisterInfo oldSoftRegisterInfo = SoftRegisterDao.getInstance(JalraRioApp.getInstance()).getSoftRegisterInfo();//本地获取
+				SoftRegisterInfo oldSoftRegisterInfo = SoftUserManager.getInstance(JalraRioApp.getInstance()).getSoftInfo();//本地获取
 				if(oldSoftRegisterInfo!=null){
 					loggedInAccount = oldSoftRegisterInfo.UserAccount;
 					previousUserInfos = oldSoftRegisterInfo.userInfos;
 				}
-				softRegisterInfo = StringUtil.parseSoftRegisterInfo(appContext, (String)response.data);
+				softRegisterInfo = ResponseParser.parseSoftRegisterInfo(appContext, (String)response.data);
 				softRegisterInfo.Pwd = pwd;
 				addressInfo.largeCustomer = softRegisterInfo.customerFlag;
-				AddressDao.getInstance(appContext).save(addressInfo);//本地化address 大客户标识位缓存
+				AddressDao.getInstance(appContext).saveOrUpdate(addressInfo);//本地化address 大客户标识位缓存
 				List<UserInfo>  currentUserInfos = softRegisterInfo.userInfos;
 				if(currentUserInfos==null){
 					currentUserInfos = new ArrayList<UserInfo>();
@@ -632,7 +632,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 				if(previousUserInfos!=null&&currentUserInfos!=null&&previousUserInfos.size()>currentUserInfos.size()){
 					if(currentUserInfos.size()==0){
 						//相同账号 退出 清理数据
-						DataCleaner.getInstance(appContext).clearAccount(previousUserInfos.get(0).account);
+						FaultInfoDao.getInstance(appContext).deleteFaultsByAccount(previousUserInfos.get(0).account);
 						appContext.sendBroadcast(new Intent(
 								"com.jalrario.database.userinfo.changed"));
 						DataSupport.deleteAll(SolutionData.class);//清理故障数据
@@ -640,14 +640,14 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 						DataSupport.deleteAll(TTSDataInfo.class);//车辆提示缓存
 						DataSupport.deleteAll(MainMsgData.class);//	车转车等数据
 						//用户缓存
-						UserDao.getInstance(appContext).deleteAll();
+						UserInfoDao.getInstance(appContext).deleteAllUsers();
 						//清除本地设备缓存数据
                         RegisterDao.getInstance(JalraRioApp.getInstance()).deleteAll();
 					}else{
 						//相同账号 经过合并后为删除车架号的操作
 						if(previousUserInfos.removeAll(currentUserInfos)){
 							//相同账号 退出 清理数据
-							DataCleaner.getInstance(JalraRioApp.getInstance()).clearAccount(previousUserInfos.get(0).account);
+							FaultInfoDao.getInstance(JalraRioApp.getInstance()).deleteFaultsByAccount(previousUserInfos.get(0).account);
 							appContext.sendBroadcast(new Intent(
 									"com.jalrario.database.userinfo.changed"));
 							//故障诊断
@@ -659,23 +659,23 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 							//车转车
 							DataSupport.deleteAll(MainMsgData.class,"idc = ?",previousUserInfos.get(0).idc);
 							//用户数据
-							UserDao.getInstance(JalraRioApp.getInstance()).deleteByAccount(previousUserInfos.get(0).account);
+							UserInfoDao.getInstance(JalraRioApp.getInstance()).deleteUser(previousUserInfos.get(0).account);
 							//设备数据
 							RegisterDao.getInstance(JalraRioApp.getInstance()).deleteByAccount(previousUserInfos.get(0).account);
 						}
 					}
 					previousUserInfos.clear();
 				}
-				SoftRegisterDao.getInstance(JalraRioApp.getInstance()).save(softRegisterInfo);//本地缓存
+				SoftUserManager.getInstance(JalraRioApp.getInstance()).saveSoftInfo(softRegisterInfo);//本地缓存
 				//启动欢迎界面分类跳转
 				WelcomeActivity.launch(appContext, isOBDInterface, softRegisterInfo);
 				if(feedbackHelper!=null){
-					if(feedbackHelper.cancelled){
-						SoftRegisterDao.getInstance(JalraRioApp.getInstance()).clear();
+					if(feedbackHelper.dialogCancelled){
+						SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
 						return false;
 					}
 				}
-				softRegisterInfo = SoftRegisterDao.getInstance(JalraRioApp.getInstance()).getSoftRegisterInfo();
+				softRegisterInfo = SoftUserManager.getInstance(JalraRioApp.getInstance()).getSoftInfo();
 				//获取各车辆的用户信息
 				UserInfo userInfo;
 				HttpResponse userInfoResponse,softWareResponse;
@@ -685,12 +685,12 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 						//发网络请求获取信息
 						params.clear();
 						params.put("idc", userInfo.idc);
-						userInfoResponse = HttpClient.request(
+						userInfoResponse = HttpUtil.getWithRetry(
 								appContext, ApiUrls.getUserInfoUrl(),
 								params, 2);
 						//有则解析 无则用缓存
 						UserInfo currentUserInfo = null;
-						if(userInfoResponse.success && !StringUtil.isEmpty((String) userInfoResponse.data)){
+						if(userInfoResponse.success && !ResponseParser.isEmpty((String) userInfoResponse.data)){
 							currentUserInfo =  LoginActivity.parseUserInfo(appContext,
 									(String) userInfoResponse.data,userInfo);
 						}else{
@@ -700,42 +700,42 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 						params.clear();
 						if(currentUserInfo.hsrcid==0L||currentUserInfo.isrcid==0L||currentUserInfo.vsrcid==0L){
 							params.put("idc", currentUserInfo.idc);
-							softWareResponse = HttpClient.request(appContext, ApiUrls.getUserInfoUrl(),
+							softWareResponse = HttpUtil.getWithRetry(appContext, ApiUrls.getUserInfoUrl(),
 									params, 2);
 							//是否需要解析供应商和厂商
 							//有则解析 无则用缓存
-							if(softWareResponse.success && !StringUtil.isEmpty((String) softWareResponse.data)){
+							if(softWareResponse.success && !ResponseParser.isEmpty((String) softWareResponse.data)){
 								currentUserInfo =  LoginActivity.parseUserInfo(appContext,
 										(String) softWareResponse.data,currentUserInfo);
 							}
 						}
 					    //已绑定设备时检查升级文件
-					     if(!StringUtil.isEmpty(userInfo.mac)){
+					     if(!ResponseParser.isEmpty(userInfo.mac)){
 							//向后台请求升级程序下载地址
 							if(feedbackHelper!=null){
 								feedbackHelper.sendMessage(feedbackHelper.obtainMessage(3, appContext.getString(R.string.register_commit_checkbin)));
 							}
 							String url="";
-							if(!StringUtil.isEmpty(userInfo.carType)&&!StringUtil.isEmpty(userInfo.devModeFlag))
+							if(!ResponseParser.isEmpty(userInfo.carType)&&!ResponseParser.isEmpty(userInfo.devModeFlag))
 								url=SoftUpdateService.getUpdateFileUrl(appContext, userInfo.idc, (byte)userInfo.carType.charAt(0), (byte)userInfo.devModeFlag.charAt(0));
 							if(url==null) {//自定义异常信息
-								SoftRegisterDao.getInstance(JalraRioApp.getInstance()).clear();
+								SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
 								if (feedbackHelper != null) {
-									feedbackHelper.dismiss(appContext.getString(R.string.login_feedback_downbin_error));
+									feedbackHelper.sendDismissMessage(appContext.getString(R.string.login_feedback_downbin_error));
 								}
 								if (removeInputOnFailedFlag) {
-									SoftRegisterDao.getInstance(JalraRioApp.getInstance()).clear();
+									SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
 									appContext.sendBroadcast(new Intent(DeviceActivity.ACTION_REFRESH));
 									appContext.sendBroadcast(new Intent(MainPageActivity.ACTION_REFRESH));
 								}
 								return false;
 							}else if(url.equals("NONE")) { //web端反馈解析结果为无升级文件
-								SoftRegisterDao.getInstance(JalraRioApp.getInstance()).clear();
+								SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
 								if (feedbackHelper != null) {
-									feedbackHelper.dismiss(appContext.getString(R.string.login_feedback_downbin_nofile));
+									feedbackHelper.sendDismissMessage(appContext.getString(R.string.login_feedback_downbin_nofile));
 								}
 								if (removeInputOnFailedFlag) {
-									SoftRegisterDao.getInstance(JalraRioApp.getInstance()).clear();
+									SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
 									appContext.sendBroadcast(new Intent(DeviceActivity.ACTION_REFRESH));
 									appContext.sendBroadcast(new Intent(MainPageActivity.ACTION_REFRESH));
 								}
@@ -743,8 +743,8 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 							}
 					     }
 						if(feedbackHelper!=null){
-							if(feedbackHelper.cancelled){
-								SoftRegisterDao.getInstance(JalraRioApp.getInstance()).clear();
+							if(feedbackHelper.dialogCancelled){
+								SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
 								return false;
 							}
 						}
@@ -752,13 +752,13 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 				}
 			} else {//登录失败
 				if (removeInputOnFailedFlag) {
-					SoftRegisterDao.getInstance(JalraRioApp.getInstance()).clear();
+					SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
 					appContext.sendBroadcast(new Intent(DeviceActivity.ACTION_REFRESH));
 					appContext.sendBroadcast(new Intent(MainPageActivity.ACTION_REFRESH));
 				}
 				message = result.message;
 				if (feedbackHelper != null) {
-					feedbackHelper.dismiss(message);
+					feedbackHelper.sendDismissMessage(message);
 				}
 				return false;
 			}
@@ -776,13 +776,13 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 			}
 
 			if(feedbackHelper!=null){
-				if(feedbackHelper.cancelled){
-					SoftRegisterDao.getInstance(JalraRioApp.getInstance()).clear();
+				if(feedbackHelper.dialogCancelled){
+					SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
 					return false;
 				}
 			}
 			if(feedbackHelper!=null) {
-				feedbackHelper.dismiss(null);
+				feedbackHelper.sendDismissMessage(null);
 			}
 			
 			loginSuccess = true;
@@ -794,7 +794,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		finally{
-			screenLock.release();
+			screenLock.releaseWakeLock();
 		}
 		return loginSuccess;
 	}

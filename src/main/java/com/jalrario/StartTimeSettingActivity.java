@@ -111,7 +111,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
         pwdDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String password = PasswordEncoder.encode(pwdDialog.getInputText());
+                String password = PasswordEncoder.encode(pwdDialog.getPwd());
                 if (TextUtils.equals(pwd, password)) {
                     //保存密码
                     JalraRioApp.getInstance().saveRemotePwd(mCurUser.idc, pwd);
@@ -122,7 +122,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
                     }
                     pwdDialog.dismiss();
                 } else {
-                    pwdDialog.setDismissOnConfirm(false);
+                    pwdDialog.setDismissOnClickState(false);
                     ToastUtil.showToast(StartTimeSettingActivity.this, R.string.remo_pwd_error);
                 }
             }
@@ -151,7 +151,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
         Map<String, String> params = new HashMap<String, String>();
         params.put("ProductID", mCurUser.ID);
         loadingDialog.show();
-        RequestManager2.getInstance(JalraRioApp.getInstance()).requestByPost(ApiUrls.getRemotePwdUrl(),
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.getRemotePwdUrl(),
                 PhoneCodeAccreditDataList.class, "TAG_REMOTE_PWD", params, new RequestCallback() {
             @Override
             public <T> void onAccessComplete(boolean success, T data, VolleyError error, String extraTag) {
@@ -172,7 +172,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
                                             if (needConfirm) {
                                                 JalraRioDialog alerDialog = new JalraRioDialog(StartTimeSettingActivity.this);
                                                 alerDialog.setMessage(R.string.sure_submit);
-                                                alerDialog.setAutoDismiss(true);
+                                                alerDialog.setDismissOnClickState(true);
                                                 alerDialog.setNegativeButton(R.string.cancel, -1, null);
                                                 alerDialog.setPositiveButton(R.string.ok, -1, new DialogInterface.OnClickListener() {
                                                     @Override
@@ -206,7 +206,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
                                             if (needConfirm) {
                                                 JalraRioDialog alerDialog = new JalraRioDialog(StartTimeSettingActivity.this);
                                                 alerDialog.setMessage(R.string.sure_submit);
-                                                alerDialog.setAutoDismiss(true);
+                                                alerDialog.setDismissOnClickState(true);
                                                 alerDialog.setNegativeButton(R.string.cancel, -1, null);
                                                 alerDialog.setPositiveButton(R.string.ok, -1, new DialogInterface.OnClickListener() {
                                                     @Override
@@ -300,7 +300,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
         params.put("idc", mCurUser.idc);
         params.put("id", engineStart.getID());
         loadingDialog.show();
-        RequestManager2.getInstance(JalraRioApp.getInstance()).requestByPost(ApiUrls.getDeleteAutoStartUrl(),
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.getDeleteAutoStartUrl(),
                 BaseReturnData.class, "DeleteAutoStart", params, new RequestCallback() {
             @Override
             public <T> void onAccessComplete(boolean success, T data, VolleyError error, String extraTag) {
@@ -350,7 +350,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
             params.put("SetParam", setParam);
             params.put("SendTime", hour + ":" + minute);
             loadingDialog.show();
-            RequestManager2.getInstance(JalraRioApp.getInstance()).requestByPost(ApiUrls.getAddAutoStartUrl(),
+            RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.getAddAutoStartUrl(),
                     BaseReturnData.class, "AddAutoStart", params, new RequestCallback() {
                 @Override
                 public <T> void onAccessComplete(boolean success, T data, VolleyError error, String extraTag) {
@@ -377,7 +377,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
             params.put("SetParam", setParam);
             params.put("SendTime", hour + ":" + minute);
             loadingDialog.show();
-            RequestManager2.getInstance(JalraRioApp.getInstance()).requestByPost(ApiUrls.getUpdateAutoStartUrl(),
+            RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.getUpdateAutoStartUrl(),
                     BaseReturnData.class, "UpdateAutoStart", params, new RequestCallback() {
                 @Override
                 public <T> void onAccessComplete(boolean success, T data, VolleyError error, String extraTag) {
@@ -520,7 +520,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
         });
         lv.setOnItemClickListener(this);
         //将布局加入到dialog中
-        choiseSelfDialog.setCustomView(inflate);
+        choiseSelfDialog.setInnerContent(inflate);
         choiseSelfDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.android.volley.VolleyError;
 import com.jalrario.bean.UserInfo;
-import com.jalrario.logging.Logger;
+import com.jalrario.log.Logger;
 import com.jalrario.data.TirePressureExamGetReturnData;
 import com.jalrario.data.TirePressureExamReturnData;
 import com.jalrario.network.NetworkUtils;

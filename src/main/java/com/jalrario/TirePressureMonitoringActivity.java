@@ -458,7 +458,7 @@ public class TirePressureMonitoringActivity extends BaseActivity implements Load
         if (installDialog == null) {
             installDialog = new JalraRioDialog(this);
             installDialog.setCancelable(false);
-            LinearLayout customLayout = installDialog.getContentLayout();
+            LinearLayout customLayout = installDialog.getCleanContentView();
             // The cast assumes the dialog's content layout sits in a RelativeLayout.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customLayout.getLayoutParams();
             params.leftMargin = (int) getResources().getDimension(R.dimen.dimen_50_dip);
@@ -570,7 +570,7 @@ public class TirePressureMonitoringActivity extends BaseActivity implements Load
         if (unbindDialog == null) {
             unbindDialog = new JalraRioDialog(this);
             View view = getLayoutInflater().inflate(R.layout.view_tire_pressure_monitoring_unbind, null);
-            unbindDialog.setCustomView(view);
+            unbindDialog.setInnerContent(view);
             unbindMessage = (TextView) view.findViewById(R.id.tv_message);
             unbindDialog.setNegativeButton(R.string.cancel, null);
         }
@@ -592,7 +592,7 @@ public class TirePressureMonitoringActivity extends BaseActivity implements Load
             View view = getLayoutInflater().inflate(R.layout.view_tire_pressure_monitoring_help, null);
             ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.tire_bind_steps_title);
             ((TextView) view.findViewById(R.id.tv_content)).setText(R.string.tire_bind_steps_content);
-            helpDialog.setCustomView(view);
+            helpDialog.setInnerContent(view);
             helpDialog.setPositiveButton(R.string.ok, null);
         }
         helpDialog.show();
@@ -614,7 +614,7 @@ public class TirePressureMonitoringActivity extends BaseActivity implements Load
             View view = getLayoutInflater().inflate(R.layout.view_tire_pressure_monitoring_bind_result, null);
             bindResultMessage = (TextView) view.findViewById(R.id.tv_message);
             bindResultIcon = (ImageView) view.findViewById(R.id.imv);
-            bindResultDialog.setCustomView(view);
+            bindResultDialog.setInnerContent(view);
             bindResultDialog.setPositiveButton(R.string.ok, null);
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.jalrario.adapter.AdapterHelper;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.adapter.ValueExpandableAdapter;
 import com.jalrario.bean.FaultInfo2;
 import com.jalrario.bean.FaultInfoData;
@@ -58,13 +58,13 @@ public class TroubleInfoActivity2 extends BaseActivity {
         expandableListView = (ExpandableListView) findViewById(R.id.expandable_listview);
         adapter = new ValueExpandableAdapter<FaultInfo2, FaultInfo2>(this,R.layout.item_trouble_info_parent,R.layout.item_trouble_info_child) {
             @Override
-            public void bindGroup(AdapterHelper.CommonViewHolder holder, FaultInfo2 item, boolean isChild, int position) {
-                bindGroupView(holder,item,isChild,position);
+            public void bindGroupView(CommonViewHolder holder, FaultInfo2 item, boolean isChild, int position) {
+                TroubleInfoActivity2.this.bindGroupView(holder,item,isChild,position);
             }
 
             @Override
-            public void bindChild(AdapterHelper.CommonViewHolder holder, FaultInfo2 item, boolean isChild, int position) {
-                bindChildView(holder,item,isChild,position);
+            public void bindChildView(CommonViewHolder holder, FaultInfo2 item, boolean isChild, int position) {
+                TroubleInfoActivity2.this.bindChildView(holder,item,isChild,position);
             }
         };
         adapter.setFlatMode(true);
@@ -78,7 +78,7 @@ public class TroubleInfoActivity2 extends BaseActivity {
         ((TextView)findViewById(R.id.title1)).setText(R.string.trouble_info_detail);
     }
 
-    private void hideAnalysisViews(AdapterHelper.CommonViewHolder holder, FaultInfo2 item, boolean isChild, int position) {
+    private void hideAnalysisViews(CommonViewHolder holder, FaultInfo2 item, boolean isChild, int position) {
         holder.setVisibility2(R.id.tv_fault_analysis,View.GONE);
         holder.setVisibility2(R.id.tv_fault_analysis_content,View.GONE);
     }
@@ -87,7 +87,7 @@ public class TroubleInfoActivity2 extends BaseActivity {
      * The description is the text before the first "|". Blank text, "|||" or a leading "|" show
      * the placeholder instead. For "A|B|C|D|E" it shows "A".
      */
-    protected void bindGroupView(AdapterHelper.CommonViewHolder holder, FaultInfo2 item, boolean isChild, int position) {
+    protected void bindGroupView(CommonViewHolder holder, FaultInfo2 item, boolean isChild, int position) {
         hideAnalysisViews(holder, item, isChild, position);
         String desc = "";
         if (ResponseParser.isBlankString(item.getDESC()) || item.getDESC().equals("|||")
@@ -134,7 +134,7 @@ public class TroubleInfoActivity2 extends BaseActivity {
     /**
      * isChild picks both the arrow and the background, so the two states always change together.
      */
-    protected void bindChildView(AdapterHelper.CommonViewHolder holder, FaultInfo2 item, boolean isChild, int position) {
+    protected void bindChildView(CommonViewHolder holder, FaultInfo2 item, boolean isChild, int position) {
         holder.setText2(R.id.tv_faultcode,String.format(getString(R.string.carcalendar_fault_code),item.getCODE()));
         holder.setImageResource2(R.id.imv_arrow,isChild?R.drawable.more_in:R.drawable.more_out);
         holder.setBackgroundResource2(R.id.rl_bg,isChild?R.drawable.bg_alpha_25_black_top_4_corner_corner

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
-import com.jalrario.adapter.AdapterHelper;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.bean.PhoneCodeAccreditDataList;
 import com.jalrario.network.NetworkUtils;
@@ -95,7 +95,7 @@ public class UpdateRemotePwdActivity extends BaseActivity implements View.OnClic
 		pwdTypes.add(getString(R.string.pwd_type_gesture));
 		BaseListAdapter<String> adapter = new BaseListAdapter<String>(this, pwdTypes, R.layout.item_pwd_type) {
 			@Override
-			public void bindView(AdapterHelper.CommonViewHolder helper, String s, int i) {
+			public void bindView(CommonViewHolder helper, String s, int i) {
 				helper.setText2(R.id.name, s);
 			}
 		};

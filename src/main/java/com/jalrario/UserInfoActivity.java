@@ -106,7 +106,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				params.put("invitedCode", invitationCode);
 				HttpResponse response = HttpUtil.getWithRetry(UserInfoActivity.this, ApiUrls.idsInfoUrl(), params, 2);
 				if (response.success && !ResponseParser.isBlankString((String) response.data)) {
-					GetIdsInfo ids = ResponseParser.parseGetIds((String) response.data);
+					GetIdsInfo ids = ResponseParser.parseIdsInfo((String) response.data);
 					if ("1".equals(ids.getResult())) {
 						Ids info = ids.getValue();
 						if (info != null && !TextUtils.isEmpty(info.getIdsName())) {
@@ -239,25 +239,25 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		merchantNameView.setText(softRegisterInfo.IdsName);
 		accountCodeView.setText(softRegisterInfo.UserAccount);
-		if (!ResponseParser.isBlankString(com.jalrario.bean.Province)
+		if (!ResponseParser.isBlankString(softRegisterInfo.Province)
 				&& !ResponseParser.isBlankString(softRegisterInfo.ProvinceID)) {
 			if (selectedProvince == null) {
-				selectedProvince = new Province(softRegisterInfo.ProvinceID, com.jalrario.bean.Province);
+				selectedProvince = new Province(softRegisterInfo.ProvinceID, softRegisterInfo.Province);
 			} else {
-				selectedProvince.setName(com.jalrario.bean.Province);
+				selectedProvince.setName(softRegisterInfo.Province);
 				selectedProvince.setId(softRegisterInfo.ProvinceID);
 			}
-			provinceView.setText(com.jalrario.bean.Province);
+			provinceView.setText(softRegisterInfo.Province);
 		}
-		if (!ResponseParser.isBlankString(com.jalrario.bean.City)
+		if (!ResponseParser.isBlankString(softRegisterInfo.City)
 				&& !ResponseParser.isBlankString(softRegisterInfo.CityID)) {
 			if (selectedCity == null) {
-				selectedCity = new City(softRegisterInfo.CityID, com.jalrario.bean.City);
+				selectedCity = new City(softRegisterInfo.CityID, softRegisterInfo.City);
 			} else {
 				selectedCity.setId(softRegisterInfo.CityID);
-				selectedCity.setName(com.jalrario.bean.City);
+				selectedCity.setName(softRegisterInfo.City);
 			}
-			cityView.setText(com.jalrario.bean.City);
+			cityView.setText(softRegisterInfo.City);
 		}
 		userNameView.setText(softRegisterInfo.UserName);
 		birthdayView.setText(softRegisterInfo.birthday);
@@ -493,8 +493,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 							BaseInfo info = (BaseInfo) result;
 							if (TextUtils.equals(info.getResult(), "1")) {
 								setReadOnlyMode();
-								com.jalrario.bean.Province = selectedProvince == null ? "" : selectedProvince.getName();
-								com.jalrario.bean.City = selectedCity == null ? "" : selectedCity.getName();
+								softRegisterInfo.Province = selectedProvince == null ? "" : selectedProvince.getName();
+								softRegisterInfo.City = selectedCity == null ? "" : selectedCity.getName();
 								softRegisterInfo.UserName = name;
 								softRegisterInfo.birthday = birthday;
 								showUserInfo();

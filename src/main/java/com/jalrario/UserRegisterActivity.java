@@ -31,7 +31,7 @@ import com.jalrario.bean.OrganizationInfo;
 import com.jalrario.bean.Province;
 import com.jalrario.bean.ProvinceData;
 import com.jalrario.bean.Result;
-import com.jalrario.logging.Logger;
+import com.jalrario.log.Logger;
 import com.jalrario.network.HttpResponse;
 import com.jalrario.network.HttpUtil;
 import com.jalrario.network.NetworkUtils;
@@ -273,7 +273,7 @@ public class UserRegisterActivity extends BaseActivity implements
 							|| ResponseParser
 									.isBlankString((String) httpResult.body)) {
 						messageHelper
-								.sendTextMessage(getString(R.string.captcha_is_error));
+								.sendDismissMessage(getString(R.string.captcha_is_error));
 						return;
 					}
 					Result res = ResponseParser
@@ -650,7 +650,7 @@ public class UserRegisterActivity extends BaseActivity implements
 				}
 
 				OrganizationInfo oi = ResponseParser
-						.parseOrganization((String) httpResult.body);
+						.parseOrganizationInfo((String) httpResult.body);
 				// Flag "1" with a name shows it and hides the get-name button. Flag "1" without a
 				// name shows an empty name.
 				if ("1".equals(oi.getFlag())) {
@@ -700,7 +700,7 @@ public class UserRegisterActivity extends BaseActivity implements
 					String.valueOf("provinceID"),
 					selectedProvince.getId());
 			// Tagged with TAG so cancelling the loading dialog cancels this request.
-			RequestManager2.from(JalraRioApp.getInstance()).request(
+			RequestManager2.getInstance(JalraRioApp.getInstance()).request(
 					ApiUrls.allCityUrl(), CityData.class, TAG, params,
 					new RequestManager2.RequestCallback() {
 						@Override
@@ -794,7 +794,7 @@ public class UserRegisterActivity extends BaseActivity implements
 		} else {
 			getLoadingDialog().show();
 			HashMap<String, String> params = new HashMap<String, String>();
-			RequestManager2.from(JalraRioApp.getInstance()).request(
+			RequestManager2.getInstance(JalraRioApp.getInstance()).request(
 					ApiUrls.allProvinceUrl(), ProvinceData.class, TAG, params,
 					new RequestManager2.RequestCallback() {
 						@Override
@@ -843,7 +843,7 @@ public class UserRegisterActivity extends BaseActivity implements
 						@Override
 						public void dialogCancleListener() {
 							// stop task if needed
-							RequestManager2.from(JalraRioApp.getInstance())
+							RequestManager2.getInstance(JalraRioApp.getInstance())
 									.cancel(TAG);
 						}
 					});

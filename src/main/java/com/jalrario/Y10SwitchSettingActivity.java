@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.jalrario.adapter.AdapterHelper;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.bean.SwitchBean;
 import com.jalrario.bean.SwitchSetBean;
@@ -66,7 +66,7 @@ public class Y10SwitchSettingActivity extends BaseActivity {
 
         switchAdapter = new BaseListAdapter<SwitchBean.ValueBean>(this,null,R.layout.item_switch_list_y10) {
             @Override
-            public void bindView(AdapterHelper.CommonViewHolder baseViewHolder, final SwitchBean.ValueBean item, final int position) {
+            public void bindView(CommonViewHolder baseViewHolder, final SwitchBean.ValueBean item, final int position) {
                 TextView tv_name = (TextView) baseViewHolder.getView(R.id.tv_name);
                 final Switch switchBtn = (Switch) baseViewHolder.getView(R.id.switch_btn);
                 // Clear the listener before setChecked, because rows are recycled. Otherwise the

@@ -62,7 +62,7 @@ public abstract class ValueExpandableAdapter<T, M> extends BaseExpandableListAda
         if (flatMode) return (M) getGroup(groupPosition);
         // The cast to Base is checked at runtime, so a group that is not a Base throws
         // ClassCastException.
-        return ((Base<M>)groups.get(groupPosition)).getValues().get(childPosition);
+        return ((Base) groups.get(groupPosition)).<M>getValues().get(childPosition);
     }
 
     @Override
@@ -91,10 +91,10 @@ public abstract class ValueExpandableAdapter<T, M> extends BaseExpandableListAda
         // A null list, a null group or null values gives zero children, so that group expands to
         // nothing.
         if(groups == null || groups.get(groupPosition) == null ||
-                ((Base<M>)groups.get(groupPosition)).getValues() == null){
+                ((Base) groups.get(groupPosition)).getValues() == null){
             return 0;
         }
-        return ((Base<M>)groups.get(groupPosition)).getValues().size();
+        return ((Base) groups.get(groupPosition)).getValues().size();
     }
 
     @Override

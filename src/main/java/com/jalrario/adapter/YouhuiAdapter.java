@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalrario.R;
 import com.jalrario.bean.Youhui;
-import com.jalrario.util.StringUtils;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.JalraRioDialog;
 
@@ -143,7 +143,7 @@ public class YouhuiAdapter extends BaseAdapter {
 				public void onClick(View view) {
 					String remark = youhui.getRemark();
 					// A blank remark gives a toast instead of an empty dialog.
-					if (StringUtils.isBlankString(remark)) {
+					if (ResponseParser.isBlankString(remark)) {
 						ToastUtil.showToast(context,context.getResources().getString(R.string.no_youhui_remark));
 						return;
 					}

@@ -39,7 +39,6 @@ import com.jalrario.service.WService;
 import com.jalrario.storage.SoftUserManager;
 import com.jalrario.storage.WInfoDao;
 import com.jalrario.util.ApiUrls;
-import com.jalrario.util.LogReporter;
 import com.jalrario.util.NotificationHelper;
 import com.jalrario.util.ResponseParser;
 
@@ -419,7 +418,7 @@ public class MQTTService extends Service implements af {
             SoftRegisterInfo softRegisterInfo = softUserManager.getSoftInfo();
             if (softRegisterInfo == null)
                 return;
-            LogReporter.report(this, false);
+            Logger.report(this, false);
             publish(softRegisterInfo.UserID.toLowerCase() + "/status", "online");
 
         }

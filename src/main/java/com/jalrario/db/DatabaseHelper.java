@@ -13,7 +13,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * new column must go into the create method and into a new "oldVersion < VERSION" step. A
      * fresh install runs only onCreate, and an existing database runs only onUpgrade.
      */
-    private final static int VERSION = 27;
+    private final static int VERSION = 28;
 
     public DatabaseHelper(Context context) {
         // The database file is named "ObdReader". The null argument selects the default cursor
@@ -34,6 +34,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         this.createResTable(db);
         this.createMapSearchHistoryTable(db);
         this.createCheckResultTable(db);
+        this.createAreaTable(db);
+        this.createInfoTimeTable(db);
     }
 
     @Override
@@ -358,6 +360,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         "res", "miAiUrl"));
             }
         }
+        if (oldVersion < 28) {
+            createAreaTable(db);
+            createInfoTimeTable(db);
+        }
     }
 
     private void createUserTable(SQLiteDatabase db) {
@@ -603,6 +609,33 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         b.append("create table if not exists ").append("map_search_history").append(" ( ");
         b.append("_id").append(" integer primary key autoincrement, ");
         b.append("searchinfo").append(" varchar ");
+        b.append(")");
+        db.execSQL(b.toString());
+    }
+
+    /**
+     * One row per city with the name of its province; read by db.AreaDao.
+     */
+    private void createAreaTable(SQLiteDatabase db) {
+        StringBuffer b = new StringBuffer();
+        b.append("create table if not exists ").append("area").append(" ( ");
+        b.append("_id").append(" integer primary key autoincrement, ");
+        b.append("province").append(" varchar, ");
+        b.append("city").append(" varchar");
+        b.append(")");
+        db.execSQL(b.toString());
+    }
+
+    /**
+     * One row per information type: the newest time seen and the count of new items.
+     */
+    private void createInfoTimeTable(SQLiteDatabase db) {
+        StringBuffer b = new StringBuffer();
+        b.append("create table if not exists ").append("info_time").append(" ( ");
+        b.append("_id").append(" integer primary key autoincrement, ");
+        b.append("info_type").append(" varchar, ");
+        b.append("max_time").append(" long default 0, ");
+        b.append("new_count").append(" integer default 0");
         b.append(")");
         db.execSQL(b.toString());
     }

@@ -19,7 +19,7 @@ import com.jalrario.R;
 import com.jalrario.RechargeChoiceActivity;
 import com.jalrario.JalraRioApp;
 import com.jalrario.adapter.BaseListAdapter;
-import com.jalrario.adapter.CommonAdapter.CommonViewHolder;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.SIMPayListBean;
 import com.jalrario.bean.UserInfo;
 import com.jalrario.network.RequestManager2;

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.jalrario.R;
 import com.jalrario.JalraRioApp;
 import com.jalrario.adapter.BaseListAdapter;
-import com.jalrario.adapter.CommonAdapter.CommonViewHolder;
+import com.jalrario.adapter.holder.CommonViewHolder;
 import com.jalrario.bean.SIMGPRSBean;
 import com.jalrario.bean.Sim;
 import com.jalrario.network.RequestManager2;

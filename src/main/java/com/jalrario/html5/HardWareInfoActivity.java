@@ -152,7 +152,7 @@ public class HardWareInfoActivity extends BaseActivity {
 		String title = "";
 		if (softInfo == null || ResponseParser.isBlankString(softInfo.SeviceTel)) {
 			title = "示例科技厂商热线";
-			tel = AppUtils.currentCustomerFlag(mContext);
+			tel = AppUtils.getHotline(mContext);
 		} else {
 			title = ResponseParser.isBlankString(softInfo.IdsName) ? "客服中心热线"
 					: softInfo.IdsName.trim();

@@ -13,7 +13,7 @@ import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.JalraRioApp;
 import com.jalrario.db.dao.InfoTimeDao;
-import com.jalrario.db.dao.SoftRegisterInfoDao;
+import com.jalrario.storage.SoftUserManager;
 import com.jalrario.bean.SoftRegisterInfo;
 import com.jalrario.util.ApiUrls;
 
@@ -162,8 +162,8 @@ public class InfoIndexActivity extends BaseActivity {
 		try {
 				// Only source 0 fills the object. Any other source returns "{}".
 				if (source == 0) {
-					SoftRegisterInfo info = SoftRegisterInfoDao.getInstance(JalraRioApp.getInstance())
-							.getSoftRegisterInfo();
+					SoftRegisterInfo info = SoftUserManager.getInstance(JalraRioApp.getInstance())
+							.getSoftInfo();
 					jsonObj.put(IDSID, info.IDSID);
 					jsonObj.put(CUSTOMERID, info.UserID);
 					// PRODUCTID is an empty string when there is no current user.

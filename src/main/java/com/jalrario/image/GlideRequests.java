@@ -235,7 +235,7 @@ public class GlideRequests extends RequestManager {
     @Override
     @NonNull
     @CheckResult
-    public RequestBuilder<Drawable> load(@DrawableRes @RawRes @Nullable Integer resourceId) {
+    public ImageRequest<Drawable> load(@DrawableRes @RawRes @Nullable Integer resourceId) {
         return loadResourceId(resourceId);
     }
 
@@ -249,7 +249,7 @@ public class GlideRequests extends RequestManager {
     @Override
     @NonNull
     @CheckResult
-    public RequestBuilder<Drawable> load(@Nullable String string) {
+    public ImageRequest<Drawable> load(@Nullable String string) {
         return loadString(string);
     }
 

@@ -16,7 +16,7 @@ import android.util.Log;
 import com.jalrario.R;
 import com.jalrario.JalraRioApp;
 import com.jalrario.bean.UserInfo;
-import com.jalrario.logging.Logger;
+import com.jalrario.log.Logger;
 import com.jalrario.obd.command.CarbonCheckCommand;
 import com.jalrario.obd.command.ClearCodeCommand;
 import com.jalrario.obd.command.FaultCodeResponse;
@@ -212,7 +212,7 @@ public class BluetoothObdThread extends Thread {
                 String msgInfo = "";
                 File oldFile = new File(context.getFilesDir(), file);
                 File newFile = new File(context.getFilesDir(), fileVersion + ".bin");
-                if (newFile.exists())
+                if (newFile.exists() && !newFile.equals(oldFile))
                     newFile.delete();
                 boolean isOk = oldFile.renameTo(newFile);
                 if (isOk) {

@@ -347,7 +347,7 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 				UserInfoDao.getInstance(context).updateDateByMac(sMac,
 						ResponseParser.formatDateTimeSeconds(System
 								.currentTimeMillis()));
-				UserInfo user = UserInfoDao.getInstance(context).findByMac(sMac);
+				UserInfo user = UserInfoDao.getInstance(context).getAccountFromCursor(sMac);
 				String devType = user.carType;
 				 String carModel = user.carModel;
 				String devModeFlag = user.devModeFlag;

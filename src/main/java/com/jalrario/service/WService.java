@@ -437,7 +437,7 @@ public class WService extends Service {
 		}
 		
 		final ServerPrefs sPref = ServerPrefs.getInstance(this);
-		String data = sPref.getStoredValue("key_service_data", AppUtils.getAccountKey(this));
+		String data = sPref.getStoredValue("key_service_data", AppUtils.getAppVersion(this));
 		// Requests the service list when nothing is stored, or when the stored value does not
 		// contain today's date string.
 		if (ResponseParser.isBlankString(data)||!data.contains(ResponseParser.currentDate())) {

@@ -334,7 +334,7 @@ public class WinfoService extends IntentService {
                                     context.sendBroadcast(new Intent(
                                             MainActivity.msgChangedAction));
 
-                                    NotificationHelper.notifyNewMessage(context);
+                                    NotificationHelper.showInfoCenterNotification(context);
                                 }
                                 break;
                             } else if (type == 2
@@ -369,7 +369,7 @@ public class WinfoService extends IntentService {
                                     context.sendBroadcast(new Intent(
                                             MainActivity.msgChangedAction));
 
-                                    NotificationHelper.notifyNewRecall(context);
+                                    NotificationHelper.showRecallNotification(context);
                                 }
                                 break;
 
@@ -406,7 +406,7 @@ public class WinfoService extends IntentService {
                                     context.sendBroadcast(new Intent(
                                             MainActivity.msgChangedAction));
 
-                                    NotificationHelper.notifyNewServiceInfo(context);
+                                    NotificationHelper.showServiceInfoNotification(context);
                                 }
                                 break;
                             }
@@ -600,7 +600,7 @@ public class WinfoService extends IntentService {
                                             dao.saveModelApp(model);
                                             if (notify) {
                                                 NotificationHelper
-                                                        .notifyAppExpire(
+                                                        .showExperientialSaleNotification(
                                                                 ctx,
                                                                 activeUser.idc);
                                             }
@@ -769,8 +769,7 @@ public class WinfoService extends IntentService {
                                     }
                                     context.sendBroadcast(new Intent(
                                             MainActivity.msgChangedAction));
-                                    NotificationHelper.notifyNewCarMessage(context,
-                                            user.idc);
+                                    NotificationHelper.showInfoCenterNotification(context);
                                 }
 
                                 break;
@@ -830,7 +829,7 @@ public class WinfoService extends IntentService {
                             warningState.save();
                         }
                         // 这里需要设置最大maxId
-                        int maxIDInt = warningInfoInfos.get(
+                        String maxIDInt = warningInfoInfos.get(
                                 warningInfoInfos.size() - 1).getId();
                         UserInfoDao.getInstance(context).updateDeviceWarning(
                                 idc, maxIDInt);
@@ -886,7 +885,7 @@ public class WinfoService extends IntentService {
                         }
 
                         // A blank warName uses the text of the last new warning.
-                        NotificationHelper.notifyDeviceWarning(context,
+                        NotificationHelper.showWarnStateNotification(context,
                                 idc,
                                 ResponseParser.isBlankString(warName) ? warningInfoInfos
                                         .get(
@@ -959,7 +958,7 @@ public class WinfoService extends IntentService {
                                             Sim sim = data.getValue();
                                             SimDao simDao = new SimDao();
                                             simDao.save(sim);
-                                            NotificationHelper.notifySimInfo(
+                                            NotificationHelper.showRechargeNotification(
                                                     ctx, sim,
                                                     idc);
                                         }
@@ -1002,7 +1001,7 @@ public class WinfoService extends IntentService {
         ApiUrls.initCustomerFlag(JalraRioApp.getInstance());
         Logger.log("LoginOut", "SUCESS");
 
-        NotificationHelper.clearNotifications(context);
+        NotificationHelper.cancelAllNotifications(context);
     }
 
     public static void scheduleWinfoAlarm(final Context context,

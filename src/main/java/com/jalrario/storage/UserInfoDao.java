@@ -12,7 +12,7 @@ import com.jalrario.JalraRioApp;
 import com.jalrario.bean.UserInfo;
 import com.jalrario.db2.WrappedException;
 import com.jalrario.util.ApiUrls;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -330,19 +330,54 @@ public class UserInfoDao {
                 .getDefaultSharedPreferences(context);
         String history = prefs.getString("login_history1", null);
 
-        if (!StringUtil.isBlankString(history) && history.contains(account)) {
+        if (!ResponseParser.isBlankString(history) && history.contains(account)) {
             return;
         }
 
         String newEntry = String.format("%s,%s", account, password);
         SharedPreferences.Editor preEditor = prefs.edit();
-        if (!StringUtil.isBlankString(history)) {
+        if (!ResponseParser.isBlankString(history)) {
             history += ";" + newEntry;
         } else {
             history = newEntry;
         }
         preEditor.putString("login_history1", history);
         preEditor.commit();
+    }
+
+    /** Accounts of the device login history, or null when it is empty. */
+    public List<String> getHistoryAccounts() {
+        String history = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("login_history1", null);
+        if (ResponseParser.isBlankString(history)) {
+            return null;
+        }
+        List<String> accounts = new ArrayList<String>();
+        for (String entry : history.split("\\;")) {
+            accounts.add(entry.split("\\,")[0]);
+        }
+        return accounts;
+    }
+
+    /** Password stored with this account in the device login history, or null. */
+    public String getHistoryPassword(String account) {
+        String history = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("login_history1", null);
+        if (ResponseParser.isBlankString(history)) {
+            return null;
+        }
+        for (String entry : history.split("\\;")) {
+            int index = entry.indexOf(",");
+            if (index >= 0 && entry.substring(0, index).equals(account)) {
+                return entry.substring(index + 1);
+            }
+        }
+        return null;
+    }
+
+    public void clearLoginHistory() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("login_history1", "").commit();
     }
 
     public synchronized void saveUser(UserInfo user) {
@@ -402,7 +437,7 @@ public class UserInfoDao {
         }
 
         for (UserInfo user : users) {
-            if (!StringUtil.isBlankString(user.mac)) {
+            if (!ResponseParser.isBlankString(user.mac)) {
                 return false;
             }
         }
@@ -712,7 +747,7 @@ public class UserInfoDao {
         ArrayList<String> macList = new ArrayList<String>();
         for (UserInfo u : getAllUsers()) {
             String mac = u.mac;
-            if (StringUtil.isBlankString(mac)) {
+            if (ResponseParser.isBlankString(mac)) {
                 continue;
             }
             macList.add(mac);

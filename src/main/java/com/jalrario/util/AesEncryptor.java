@@ -36,4 +36,17 @@ public class AesEncryptor {
             return null;
         }
     }
+
+    // 解密：encrypt的逆过程，Key的要求与加密相同
+    public static String decrypt(String text, String key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (key == null || key.length() != 24) {
+            Log.d("AES", "Key为空或长度不对");
+            return null;
+        }
+        SecretKeySpec skeySpec = new SecretKeySpec(Base64Coder.decodeString(key), "AES");
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+        byte[] decrypted = cipher.doFinal(Base64Coder.decodeString(text.replaceAll("\\s", "")));
+        return new String(decrypted);
+    }
 }

@@ -300,6 +300,15 @@ public class NotificationHelper {
         showNotificationOrDefault(context, 120, 120, String.format(context.getString(R.string.expired_warning_of_experiential_sale), new Object[]{expiredDate}), String.format(context.getString(R.string.expired_warning_of_experiential_sale), new Object[]{expiredDate}), context.getString(R.string.click_for_more), extras);
     }
 
+    /**
+     * A notice text from the server. A blank title or ticker falls back to the generic
+     * new-message text; a tap only brings up MainActivity.
+     */
+    public static void showNotice(Context context, String content, String title, String ticker) {
+        String title_string = TextUtils.isEmpty(title) ? context.getString(R.string.you_have_a_new_message) : title;
+        showNotificationOrDefault(context, 105, 105, ticker, title_string, content, new HashMap<String, Serializable>());
+    }
+
     public static void showExperientialSaleNotification(Context context, String idc) {
         // There are no extras, so a tap only brings up MainActivity.
         showNotificationWithResources(context, 121, 121, R.string.reechanged_info_of_experiential_sale, R.string.reechanged_info_of_experiential_sale, R.string.click_for_more, new HashMap());

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.jalrario.JalraRioApp;
 import com.jalrario.bean.AddressInfo;
+import com.jalrario.bean.AlarmMonitorInfo;
 import com.jalrario.bean.AppForm;
 import com.jalrario.bean.AppMenuConfig;
 import com.jalrario.bean.BaseInfo;
@@ -26,10 +27,12 @@ import com.jalrario.bean.RegisterInfo;
 import com.jalrario.bean.RemoteButtonInfo;
 import com.jalrario.bean.Result;
 import com.jalrario.bean.ServiceAppInfo;
+import com.jalrario.bean.ServiceTelePhoneInfo;
 import com.jalrario.bean.ServiceType;
 import com.jalrario.bean.SoftBindInfo;
 import com.jalrario.bean.SoftRegisterInfo;
 import com.jalrario.bean.UserInfo;
+import com.jalrario.bean.VerifySNInfo;
 import com.jalrario.bean.appconfig.AppChildConfig;
 import com.jalrario.bean.appconfig.AppParentConfig;
 import com.jalrario.bean.appconfig.AppShortCutConfig;
@@ -639,6 +642,66 @@ public class ResponseParser {
         return carsType;
     }
 
+    /**解析报警监控设置：fanwei为监控范围（小时），dyvalue为阈值，与保存时的参数同名*/
+    public static AlarmMonitorInfo parseAlarmMonitorInfo(String responseText) {
+        AlarmMonitorInfo info = new AlarmMonitorInfo();
+        if (isBlankString(responseText))
+            return info;
+        try {
+            JSONObject jsonObject = new JSONObject(responseText);
+            info.result = jsonObject.optString("result");
+            info.message = jsonObject.optString("message");
+            info.idc = jsonObject.optString("idc");
+            info.monitor = jsonObject.optInt("fanwei");
+            info.threshold = jsonObject.optInt("dyvalue");
+        } catch (JSONException e) {
+            e.toString();
+        }
+        return info;
+    }
+
+    /**解析服务电话列表（JSON数组：[{"TelName","TelePhone"}]）；空或无法解析时返回空列表*/
+    public static List<ServiceTelePhoneInfo> parseServiceTelephones(String responseText) {
+        List<ServiceTelePhoneInfo> phones = new ArrayList<ServiceTelePhoneInfo>();
+        if (isBlankString(responseText))
+            return phones;
+        try {
+            JSONArray jsonArray = new JSONArray(responseText);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject object = jsonArray.getJSONObject(i);
+                ServiceTelePhoneInfo phone = new ServiceTelePhoneInfo();
+                phone.setTelName(object.optString("TelName"));
+                phone.setTelePhone(object.optString("TelePhone"));
+                phones.add(phone);
+            }
+        } catch (JSONException e) {
+            e.toString();
+        }
+        return phones;
+    }
+
+    /**解析注册号验证结果；不是JSON时返回null*/
+    public static VerifySNInfo parseVerifySNInfo(String responseText) {
+        if (isBlankString(responseText))
+            return null;
+        try {
+            JSONObject jsonObject = new JSONObject(responseText);
+            VerifySNInfo info = new VerifySNInfo();
+            info.result = jsonObject.optString("result");
+            info.message = jsonObject.optString("message");
+            info.largeCustomers = jsonObject.optString("largeCustomers", null);
+            info.pas = jsonObject.optString("pas", null);
+            return info;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**字符串为null或长度为0*/
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
     /**字符串的非空判断 */
     public static boolean isBlankString(String str) {
         // A literal "null" in any letter case counts as blank, because optString returns the text
@@ -870,7 +933,7 @@ public class ResponseParser {
     private static void syncAppMenuConfig(String appMenuConfigString,
                                           String userId, UserInfo userInfo) {
         AppChildConfigDao appChildConfigDao = new AppChildConfigDao();
-        appChildConfigDao.deleteByUserId(userId);
+        appChildConfigDao.deleteChildConfigsByUserId(userId);
         if (!isBlankString(appMenuConfigString)) {
             com.google.gson.Gson gson = new com.google.gson.Gson();
             AppMenuConfig appMenuConfig = gson.fromJson(appMenuConfigString, AppMenuConfig.class);
@@ -879,7 +942,7 @@ public class ResponseParser {
                 List<ServiceType> serviceTypes = appMenuConfig.getServiceType();
                 List<AppChildConfig> newAppChildConfigs = new ArrayList<>();
                 AppShortCutConfigDao appShortCutDao = new AppShortCutConfigDao();
-                List<AppShortCutConfig> unsyncShortCuts = appShortCutDao.queryByUserId(userId);
+                List<AppShortCutConfig> unsyncShortCuts = appShortCutDao.getShortCutConfigs(userId);
                 for (ServiceType type : serviceTypes) {
                     for (AppForm form : type.getAppForm()) {
                         AppChildConfig appChildConfig = new AppChildConfig();
@@ -948,7 +1011,7 @@ public class ResponseParser {
                 // The stored shortcuts are deleted only after they have been read into
                 // unsyncShortCuts, and they are rewritten from the filtered list below. Running
                 // these steps in the other order would lose them.
-                appShortCutDao.deleteByUserId(userId);
+                appShortCutDao.deleteShortCutConfigsByUserId(userId);
                 // The removal loop walks a copy, because removing from the list being iterated
                 // would throw ConcurrentModificationException.
                 List<AppShortCutConfig> copyShortCuts = new
@@ -963,7 +1026,7 @@ public class ResponseParser {
                         newShortCuts.remove(config);
                     }
                 }
-                appShortCutDao.saveAll(newShortCuts);
+                appShortCutDao.saveShortCutConfigs(newShortCuts);
                 List<String> formList = new ArrayList<>();
                 // Only forms 2 and 4 are collected, and only when a UserInfo is given. The
                 // register path passes null, so the form field is not touched there.
@@ -991,7 +1054,7 @@ public class ResponseParser {
     private static void saveAppMenuConfig(String appMenuConfigString,
                                           String userId, UserInfo userInfo) {
         AppChildConfigDao appChildConfigDao = new AppChildConfigDao();
-        appChildConfigDao.deleteByUserId(userId);
+        appChildConfigDao.deleteChildConfigsByUserId(userId);
         if (!isBlankString(appMenuConfigString)) {
             com.google.gson.Gson gson = new com.google.gson.Gson();
             AppMenuConfig appMenuConfig = gson.fromJson(appMenuConfigString,
@@ -1068,10 +1131,10 @@ public class ResponseParser {
         int managerUnread = 0, refundUnread = 0;
         AppParentConfigDao parentConfigDao = new AppParentConfigDao();
         AppChildConfigDao childConfigDao = new AppChildConfigDao();
-        List<AppParentConfig> parentConfigs = parentConfigDao.queryByUserId(userId);
+        List<AppParentConfig> parentConfigs = parentConfigDao.getParentConfigs(userId);
         if (!parentConfigs.isEmpty()) {
             ManagerMessageDao managerMessageDao = new ManagerMessageDao();
-            List<ManagerMessage> managerMessages = managerMessageDao.queryByUserId(userId);
+            List<ManagerMessage> managerMessages = managerMessageDao.getManagerMessages(userId);
             if (!managerMessages.isEmpty()) {
                 for (ManagerMessage managerMessage : managerMessages) {
                     if (managerMessage.getIsRead() == 0) {
@@ -1080,7 +1143,7 @@ public class ResponseParser {
                 }
             }
             RefundDao refundDao = new RefundDao();
-            List<RefundMessage> refunds = refundDao.queryByUserId(userId);
+            List<RefundMessage> refunds = refundDao.findByIdc(userId);
             if (!refunds.isEmpty()) {
                 for (RefundMessage refundMessage : refunds) {
                     if (refundMessage.getIsRead() == 0) {
@@ -1095,32 +1158,32 @@ public class ResponseParser {
             for (int i = 0, size = parentConfigs.size(); i < size; i++) {
                 // Children are looked up with the parent row's own user id and number, not with
                 // the userId argument.
-                List<AppChildConfig> childConfigs = childConfigDao.queryByParent(
+                List<AppChildConfig> childConfigs = childConfigDao.getChildConfigsByPid(
                         parentConfigs.get(i).getUserId(), parentConfigs.get(i).getNum());
                 if (!childConfigs.isEmpty()) {
                     for (AppChildConfig childConfig :
                             childConfigs) {
                         if (String.valueOf(22).equals(childConfig.getNum())) {
                             parentConfigs.get(i).setNotReadCount(managerUnread);
-                            parentConfigDao.update(parentConfigs.get(i));
+                            parentConfigDao.updateNotReadCount(parentConfigs.get(i));
                             childConfig.setNotReadCount(managerUnread);
-                            childConfigDao.update(childConfig);
+                            childConfigDao.updateNotReadCount(childConfig);
                         }
                         if (String.valueOf(23).equals(childConfig.getNum())) {
                             parentConfigs.get(i).setNotReadCount(refundUnread);
-                            parentConfigDao.update(parentConfigs.get(i));
+                            parentConfigDao.updateNotReadCount(parentConfigs.get(i));
                             childConfig.setNotReadCount(refundUnread);
-                            childConfigDao.update(childConfig);
+                            childConfigDao.updateNotReadCount(childConfig);
                         }
                     }
                 } else {
                     if (String.valueOf(22).equals(parentConfigs.get(i).getNum())) {
                         parentConfigs.get(i).setNotReadCount(managerUnread);
-                        parentConfigDao.update(parentConfigs.get(i));
+                        parentConfigDao.updateNotReadCount(parentConfigs.get(i));
                     }
                     if (String.valueOf(23).equals(parentConfigs.get(i).getNum())) {
                         parentConfigs.get(i).setNotReadCount(refundUnread);
-                        parentConfigDao.update(parentConfigs.get(i));
+                        parentConfigDao.updateNotReadCount(parentConfigs.get(i));
                     }
                 }
             }

@@ -72,6 +72,35 @@ public class ToastUtil {
         showToast(JalraRioApp.getInstance(), message);
     }
 
+    // 调用方使用的其他名称，均交给 showToast
+    public static void show(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void show(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    public static void showText(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showTextRes(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    public static void showMessage(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showToastText(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showToastRes(Context context, int resId) {
+        showToast(context, resId);
+    }
+
     private static boolean isTooFrequent() {
         return (System.currentTimeMillis() - lastToastTime) <= 800;
     }

@@ -105,7 +105,7 @@ public class CircleProgressBar extends View {
     /**
      * 触发动画
      */
-    public void start7() {
+    public void start() {
         animating = true;
         // Armed so the first finished arc gets reported.
         callbackPending = true;

@@ -19,8 +19,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.jalrario.R;
-import com.jalrario.util.StringUtil;
-import com.jalrario.util.FileUtil;
+import com.jalrario.util.ResponseParser;
+import com.jalrario.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,7 +119,7 @@ public class ImageIndicatorView extends RelativeLayout {
 			// view, so drawable items keep the image set when they were added.
 			View view = views.get(arg1);
 			view.setTag(arg1);
-			if(!StringUtil.isEmpty(urls.get(view)))
+			if(!ResponseParser.isEmpty(urls.get(view)))
 				ImageLoader.getInstance().displayImage(urls.get(view),(ImageView)view,displayOptions);
 			((ViewPager) arg0).addView(view);
 			return view;
@@ -249,7 +249,7 @@ public class ImageIndicatorView extends RelativeLayout {
 			clear();
 			for(int i = 0;i < size;i++){
 				ImageView imageView = new ImageView(getContext());
-				FileUtil.loadImageResource(imageView, getContext(), drawables.get(i));
+				AppUtils.loadBackground(getContext(), imageView, drawables.get(i));
 				addItem(imageView,null);
 			}
 		}

@@ -329,6 +329,13 @@ public class JalraRioDialog extends Dialog {
         return contentView;
     }
 
+    /**
+     * The row holding the two buttons; callers adjust its RelativeLayout margins.
+     */
+    public LinearLayout getButtonLayout() {
+        return ll_btn;
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When disabled, the back key is consumed so the dialog stays open; other keys pass

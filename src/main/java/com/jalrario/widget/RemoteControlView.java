@@ -793,7 +793,7 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 									remoteButtonInfo, remoteLookForCarType,
 									remoteControl, remoteEngineControl);
 						} else {
-							dialog.setPwdEnabled(false);
+							dialog.setDismissOnClickState(false);
 							if (mShakeAnimation == null) {
 								mShakeAnimation = AnimationUtils
 										.loadAnimation(context, R.anim.shake);

@@ -68,7 +68,7 @@ import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.JalraRioApp;
 import com.jalrario.util.CommonUtil;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.LoadingDialog;
 import com.jalrario.widget.WDialog;
@@ -115,7 +115,7 @@ public class LocationSourceActivity extends BaseActivity implements TextWatcher,
             currentCity = location.getCity();
             // When the fix has no city, a geocode is requested. The callback reads the city from
             // JalraRioApp.currentLocation, not from this local location.
-            if (StringUtil.isEmpty(currentCity)) {
+            if (ResponseParser.isEmpty(currentCity)) {
                 JalraRioApp.getInstance().requestGeocode(new OnLocationReadyListener() {
                     @Override
                     public void onLocationReady(int locationResult) {

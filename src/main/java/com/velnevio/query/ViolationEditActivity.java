@@ -34,7 +34,7 @@ import com.jalrario.R;
 import com.jalrario.bean.UserInfo;
 import com.jalrario.db.dao.UserDao;
 import com.jalrario.network.HttpRequestTask;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -385,11 +385,11 @@ public class ViolationEditActivity extends BaseActivity implements
 				// walks the same map.
 				inputFieldMap.put(parameterValueEditText, keyPair);
 
-				if ("发动机号".equals(violationParams.get(city).get(key2).get(key3)) && !StringUtil.isEmpty(engineNumber)) {
+				if ("发动机号".equals(violationParams.get(city).get(key2).get(key3)) && !ResponseParser.isEmpty(engineNumber)) {
 					parameterValueEditText.setText(engineNumber);
 				}
 				//车架号
-				if ("车架号".equals(violationParams.get(city).get(key2).get(key3)) && !StringUtil.isEmpty(plateAux)) {
+				if ("车架号".equals(violationParams.get(city).get(key2).get(key3)) && !ResponseParser.isEmpty(plateAux)) {
 					parameterValueEditText.setText(plateAux);
 				}
 				
@@ -723,13 +723,13 @@ public class ViolationEditActivity extends BaseActivity implements
 		// Validation stops at the first empty input and shakes only that one. Only the first empty
 		// dynamic field found is marked.
 		case R.id.car_query_violation:// 查询按钮
-			if (StringUtil.isEmpty(carNumEdit.getText().toString().trim())) {
+			if (ResponseParser.isEmpty(carNumEdit.getText().toString().trim())) {
 				carNumLayout.startAnimation(shakeAnimation);
-			} else if (StringUtil.isEmpty(cityText.getText().toString().trim())) {
+			} else if (ResponseParser.isEmpty(cityText.getText().toString().trim())) {
 				cityLayout.startAnimation(shakeAnimation);
 			} else {
 				for (EditText et : inputFieldMap.keySet()) {
-					if (StringUtil.isEmpty(et.getText().toString().trim())) {
+					if (ResponseParser.isEmpty(et.getText().toString().trim())) {
 						emptyParam = true;
 						et.startAnimation(shakeAnimation);
 						break;
@@ -754,14 +754,14 @@ public class ViolationEditActivity extends BaseActivity implements
 		// successful query.
 		case R.id.add_car_storage_car_btn:
 			
-			if (StringUtil.isEmpty(carNumEdit.getText().toString().trim())) {
+			if (ResponseParser.isEmpty(carNumEdit.getText().toString().trim())) {
 				carNumLayout.startAnimation(shakeAnimation);
-			} else if (StringUtil.isEmpty(cityText.getText().toString().trim())) {
+			} else if (ResponseParser.isEmpty(cityText.getText().toString().trim())) {
 				cityLayout.startAnimation(shakeAnimation);
 			} else {
 				
 				for (EditText et : inputFieldMap.keySet()) {
-					if (StringUtil.isEmpty(et.getText().toString().trim())) {
+					if (ResponseParser.isEmpty(et.getText().toString().trim())) {
 						emptyParam = true;
 						et.startAnimation(shakeAnimation);
 						break;
@@ -781,7 +781,7 @@ public class ViolationEditActivity extends BaseActivity implements
 		case R.id.positive:
 			captchaCode = ((EditText) captchaDialog.findViewById(R.id.captch))
 					.getText().toString().trim();
-			if (StringUtil.isEmpty(captchaCode)) {
+			if (ResponseParser.isEmpty(captchaCode)) {
 				EditText textView = (EditText) captchaDialog
 						.findViewById(R.id.captch);
 				textView.startAnimation(shakeAnimation);
@@ -843,7 +843,7 @@ public class ViolationEditActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(Object data) {
-						ViolationResponse mc = StringUtil
+						ViolationResponse mc = ResponseParser
 								.parseViolationResult((String) data);
 						if ("0".equals(mc.code)) {
 							ArrayList<ViolationRecord> vrList = (ArrayList<ViolationRecord>) mc.records;
@@ -976,8 +976,8 @@ public class ViolationEditActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(Object data) {
 						String dataBack = (String) data;
-						if (!StringUtil.isEmpty(dataBack)) {
-							cityData = StringUtil.parseCityData(dataBack);
+						if (!ResponseParser.isEmpty(dataBack)) {
+							cityData = ResponseParser.parseCityData(dataBack);
 							if ("0".equals(cityData.code)) {
 								Intent intent = new Intent(
 										ViolationEditActivity.this,

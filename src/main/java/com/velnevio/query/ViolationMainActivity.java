@@ -28,7 +28,7 @@ import com.jalrario.bean.UserInfo;
 import com.jalrario.data.dao.RegisterDao;
 import com.jalrario.data.dao.UserDao;
 import com.jalrario.network.HttpRequestTask;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -339,7 +339,7 @@ public class ViolationMainActivity extends BaseActivity implements
 			// timeStamp must parse as a long. A missing or non-numeric value throws
 			// NumberFormatException.
 			time = Long.parseLong(violation.get("timeStamp"));
-			holder.timeText.setText(StringUtil.formatTime(time));
+			holder.timeText.setText(ResponseParser.formatTime(time));
 
 			// Rows are recycled, so the totals are reset first. A plate with no matching result
 			// shows 0 rather than the totals of the row this view last held.

@@ -28,7 +28,7 @@ import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.db.dao.UserDao;
 import com.jalrario.network.HttpRequestTask;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -342,9 +342,9 @@ public class ViolationResultActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(Object result) {
-						if (!StringUtil
+						if (!ResponseParser
 								.isEmpty((String) result)) {
-							ViolationResultActivity.this.violationData = StringUtil
+							ViolationResultActivity.this.violationData = ResponseParser
 									.parseViolationData((String) result);
 							if ("0"
 									.equals(ViolationResultActivity.this.violationData.status)) {
@@ -509,7 +509,7 @@ public class ViolationResultActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(Object result) {
-						ViolationQueryResult localViolationResult = StringUtil
+						ViolationQueryResult localViolationResult = ResponseParser
 								.parseViolationResult((String) result);
 						if ("0".equals(localViolationResult.status)) {
 							ViolationResultActivity.this.violationList = localViolationResult.violations;
@@ -784,7 +784,7 @@ public class ViolationResultActivity extends BaseActivity implements
 					.findViewById(R.id.captch)).getText()
 					.toString().trim();
 			// An empty entry shakes the field and keeps the dialog open without sending a query.
-			if (StringUtil.isEmpty(this.captchaCode)) {
+			if (ResponseParser.isEmpty(this.captchaCode)) {
 				((EditText) this.captchaDialog.findViewById(R.id.captch))
 						.startAnimation(this.shakeAnimation);
 				return;
@@ -874,7 +874,7 @@ public class ViolationResultActivity extends BaseActivity implements
 				// The date arrives in seconds and is multiplied by 1000 to give milliseconds, so
 				// 1500000000 becomes 1500000000000.
 				long date = Long.parseLong(dateStr) * 1000L;
-				viewHolder.timeView.setText(StringUtil.formatDate(date));
+				viewHolder.timeView.setText(ResponseParser.formatDate(date));
 			} else {
 				ViolationRecord violationResult = violationList.get(paramInt);
 
@@ -884,7 +884,7 @@ public class ViolationResultActivity extends BaseActivity implements
 				viewHolder.pointView.setText(violationResult.point);
 				String dateStr = violationResult.date;
 				long date = Long.parseLong(dateStr) * 1000L;
-				viewHolder.timeView.setText(StringUtil.formatDate(date));
+				viewHolder.timeView.setText(ResponseParser.formatDate(date));
 			}
 			return convertView;
 		}

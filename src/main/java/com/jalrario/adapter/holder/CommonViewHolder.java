@@ -73,4 +73,21 @@ public class CommonViewHolder {
         view.setVisibility(visibility);
         return this;
     }
+
+    // The names below are the ones most callers use; each hands on to its counterpart above.
+    public CommonViewHolder setText(int viewId, String value) {
+        return setText2(viewId, value);
+    }
+    public CommonViewHolder setTextColor(int viewId, int color) {
+        return setTextColor2(viewId, color);
+    }
+    public CommonViewHolder setBackgroundResource(int viewId, int resId) {
+        return setBackgroundResource2(viewId, resId);
+    }
+    public CommonViewHolder setBackgroundRes(int viewId, int resId) {
+        return setBackgroundResource2(viewId, resId);
+    }
+    public CommonViewHolder setVisibility(int viewId, int visibility) {
+        return setVisibility2(viewId, visibility);
+    }
 }

@@ -20,7 +20,7 @@ import com.jalrario.AppResources;
 import com.jalrario.MainActivity;
 import com.jalrario.R;
 import com.jalrario.RemoteAirConditionerControlActivity;
-import com.jalrario.logging.Logger;
+import com.jalrario.log.Logger;
 import com.jalrario.util.AppUtils;
 
 /**

@@ -57,10 +57,10 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.JalraRioApp;
-import com.jalrario.log.LogUtils;
-import com.jalrario.network.NetworkChecker;
+import com.jalrario.log.Logger;
+import com.jalrario.network.NetworkUtils;
 import com.jalrario.util.CommonUtil;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.LoadingDialog;
 import com.jalrario.widget.WDialog;
@@ -239,17 +239,17 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
         // The else-if chain adds at most one waypoint: the first of One, Two and Three whose
         // position name is not empty. If all three are empty, the waypoint list is returned empty
         // rather than null.
-        if (!StringUtil.isEmpty(route.getMidWayPositionOne())) {
+        if (!ResponseParser.isEmpty(route.getMidWayPositionOne())) {
             NaviLatLng mid = new NaviLatLng();
             mid.setLatitude(route.getpLatitudeOne());
             mid.setLongitude(route.getpLongitudeOne());
             midList.add(mid);
-        } else if (!StringUtil.isEmpty(route.getMidWayPositionTwo())) {
+        } else if (!ResponseParser.isEmpty(route.getMidWayPositionTwo())) {
             NaviLatLng mid = new NaviLatLng();
             mid.setLatitude(route.getpLatitudeTwo());
             mid.setLongitude(route.getpLongitudeTwo());
             midList.add(mid);
-        } else if (!StringUtil.isEmpty(route.getMidWayPositionThree())) {
+        } else if (!ResponseParser.isEmpty(route.getMidWayPositionThree())) {
             NaviLatLng mid = new NaviLatLng();
             mid.setLatitude(route.getpLatitudeThree());
             mid.setLongitude(route.getpLongitudeThree());
@@ -416,7 +416,7 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
         contentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!NetworkChecker.isNetworkAvailable(BasicAmapActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(BasicAmapActivity.this)) {
                     CommonUtil.showNetworkError(BasicAmapActivity.this);
                 } else {
                     // Position 0 is the editable start/destination row. Only rows after it are
@@ -463,7 +463,7 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
         planningDialog = new LoadingDialog(this);
         planningDialog.setTitle(R.string.amap_lint_planing);
         planningDialog.setCanceledOnTouchOutside(false);
-        planningDialog.setDialogCancelListener(new LoadingDialog.DialogCancelListener() {
+        planningDialog.setCancelListener(new LoadingDialog.CancelListener() {
 
             @Override
             public void dialogCancleListener() {
@@ -822,7 +822,7 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
                 // An address lookup runs only when the fix has no city and more than 10 minutes
                 // (600000 ms) have passed since the time stored under "last_get_location_time". A
                 // missing value reads as 0, so the first such fix always triggers a lookup.
-                if(StringUtil.isEmpty(amapLocation.getCity())){
+                if(ResponseParser.isEmpty(amapLocation.getCity())){
                     long getTimeOne = PreferenceManager.getDefaultSharedPreferences(this).getLong("last_get_location_time", 0);
                     if(System.currentTimeMillis()-getTimeOne>(10 * 60 * 1000)){//10 min
                         JalraRioApp.getInstance().fetchAddress(new OnLocationReadyListener() {
@@ -841,7 +841,7 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
                 }
 
             } else {
-                LogUtils.log("AmapErr", "Location ERR:" + amapLocation.getErrorCode());
+                Logger.log("AmapErr", "Location ERR:" + amapLocation.getErrorCode());
             }
         }
     }

@@ -21,7 +21,7 @@ import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.JalraRioApp;
 import com.jalrario.util.OfflineMapHelper;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,7 +273,7 @@ public class CityListViewActivity extends BaseActivity {
 			OfflineMapCity beijingCity=new OfflineMapCity();
 			// The current city comes from the last known location, falling back to 北京市 with code
 			// 010.
-			if(JalraRioApp.currentLocation!=null&&!StringUtil.isEmpty(JalraRioApp.currentLocation.getCity())){
+			if(JalraRioApp.currentLocation!=null&&!ResponseParser.isEmpty(JalraRioApp.currentLocation.getCity())){
 				beijingCity.setCity(JalraRioApp.currentLocation.getCity());
 				beijingCity.setCode(JalraRioApp.currentLocation.getCityCode());
 			}else {

@@ -30,8 +30,8 @@ import com.telsano.navipoi.gaode.bean.NaviSearchHistory;
 import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.JalraRioApp;
-import com.jalrario.network.NetworkChecker;
-import com.jalrario.util.StringUtil;
+import com.jalrario.network.NetworkUtils;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.WDialog;
 import com.jalrario.widget.LoadingDialog;
@@ -169,7 +169,7 @@ public class InputWorldActivity extends BaseActivity implements
 	 * code on the location falls back to the fixed "010" code.
 	 */
 	private void searchPoi(String input) {
-		if (!NetworkChecker.isNetworkAvailable(InputWorldActivity.this)) {
+		if (!NetworkUtils.isNetworkAvailable(InputWorldActivity.this)) {
 			CommonUtil.showNoNetworkTip(InputWorldActivity.this);
 		} else {
 			searchKeyword = input;
@@ -180,7 +180,7 @@ public class InputWorldActivity extends BaseActivity implements
 			    	ToastUtil.show(InputWorldActivity.this, R.string.location);
 			    	return;
 			    }
-				query = new PoiSearch.Query(searchKeyword, "",StringUtil.isEmpty(JalraRioApp.currentLocation.getCityCode())?"010":JalraRioApp.currentLocation.getCityCode());
+				query = new PoiSearch.Query(searchKeyword, "",ResponseParser.isEmpty(JalraRioApp.currentLocation.getCityCode())?"010":JalraRioApp.currentLocation.getCityCode());
 				query.setPageSize(10);// 设置每页最多返回多少条poiitem
 				currentPage = 0;
 				query.setPageNum(currentPage);// 设置查第一页
@@ -228,7 +228,7 @@ public class InputWorldActivity extends BaseActivity implements
 	 * Starts at stage 2, so a miss here falls back only to the search with no city.
 	 */
 	private void searchPoiInCity(String input,String cityCode) {
-		if (!NetworkChecker.isNetworkAvailable(InputWorldActivity.this)) {
+		if (!NetworkUtils.isNetworkAvailable(InputWorldActivity.this)) {
 			CommonUtil.showNoNetworkTip(InputWorldActivity.this);
 		} else {
 			searchKeyword = input;
@@ -467,7 +467,7 @@ public class InputWorldActivity extends BaseActivity implements
 							searchStage = 2;
 							String cCode="";
 							if(BasicAmapActivity.offlineMapCityInfo==null){
-								if(JalraRioApp.currentLocation != null&&!StringUtil.isEmpty(JalraRioApp.currentLocation.getCityCode())){
+								if(JalraRioApp.currentLocation != null&&!ResponseParser.isEmpty(JalraRioApp.currentLocation.getCityCode())){
 									cCode=JalraRioApp.currentLocation.getCityCode();
 								}else{
 									cCode=getString(R.string.beijing);
@@ -510,7 +510,7 @@ public class InputWorldActivity extends BaseActivity implements
 					searchStage = 2;
 					String cCode="";
 					if(BasicAmapActivity.offlineMapCityInfo==null){
-						if(JalraRioApp.currentLocation != null&&!StringUtil.isEmpty(JalraRioApp.currentLocation.getCityCode())){
+						if(JalraRioApp.currentLocation != null&&!ResponseParser.isEmpty(JalraRioApp.currentLocation.getCityCode())){
 							cCode=JalraRioApp.currentLocation.getCityCode();
 						}else{
 							cCode=getString(R.string.beijing);
@@ -574,7 +574,7 @@ public class InputWorldActivity extends BaseActivity implements
 
 		if (BasicAmapActivity.offlineMapCityInfo == null) {
 			if (JalraRioApp.currentLocation != null
-					&& !StringUtil.isEmpty(JalraRioApp.currentLocation.getCity())) {
+					&& !ResponseParser.isEmpty(JalraRioApp.currentLocation.getCity())) {
 				// The city label keeps only the first two characters. For example, a
 				// four-character city name shows as its first two characters.
 				if (JalraRioApp.currentLocation.getCity().length() > 2) {
@@ -613,7 +613,7 @@ public class InputWorldActivity extends BaseActivity implements
 			clearButton.setVisibility(View.GONE);
 			if (BasicAmapActivity.offlineMapCityInfo == null) {
 				if (JalraRioApp.currentLocation != null
-						&& !StringUtil.isEmpty(JalraRioApp.currentLocation.getCity())) {
+						&& !ResponseParser.isEmpty(JalraRioApp.currentLocation.getCity())) {
 					if (JalraRioApp.currentLocation.getCity().length() > 2) {
 						searchButton.setText(JalraRioApp.currentLocation.getCity()
 								.subSequence(0, 2));
@@ -661,7 +661,7 @@ public class InputWorldActivity extends BaseActivity implements
 		    	ToastUtil.show(InputWorldActivity.this, R.string.location);
 		    	return;
 		    }
-			inputTips.requestInputtips(text,BasicAmapActivity.offlineMapCityInfo==null?StringUtil.isEmpty(JalraRioApp.currentLocation.getCityCode())?getString(R.string.beijing):JalraRioApp.currentLocation.getCityCode():BasicAmapActivity.offlineMapCityInfo.getCode());
+			inputTips.requestInputtips(text,BasicAmapActivity.offlineMapCityInfo==null?ResponseParser.isEmpty(JalraRioApp.currentLocation.getCityCode())?getString(R.string.beijing):JalraRioApp.currentLocation.getCityCode():BasicAmapActivity.offlineMapCityInfo.getCode());
 		} catch (AMapException e) {
 			e.printStackTrace();
 		}
@@ -714,10 +714,10 @@ public class InputWorldActivity extends BaseActivity implements
 					searchPoi(text);
 					saveHistory(text, 1,"");
 				}else{
-					if (!StringUtil.isEmpty(tName)) {
+					if (!ResponseParser.isEmpty(tName)) {
 						String cCode="";
 						if(BasicAmapActivity.offlineMapCityInfo==null){
-							if(JalraRioApp.currentLocation != null&&!StringUtil.isEmpty(JalraRioApp.currentLocation.getCityCode())){
+							if(JalraRioApp.currentLocation != null&&!ResponseParser.isEmpty(JalraRioApp.currentLocation.getCityCode())){
 								cCode=JalraRioApp.currentLocation.getCityCode();
 							}else{
 								cCode=getString(R.string.beijing);
@@ -745,7 +745,7 @@ public class InputWorldActivity extends BaseActivity implements
 		} else {
 			String ccode="";
 			if(BasicAmapActivity.offlineMapCityInfo==null){
-				if(JalraRioApp.currentLocation != null&&!StringUtil.isEmpty(JalraRioApp.currentLocation.getCityCode())){
+				if(JalraRioApp.currentLocation != null&&!ResponseParser.isEmpty(JalraRioApp.currentLocation.getCityCode())){
 					ccode=JalraRioApp.currentLocation.getCityCode();
 			    }else{
 			    	ccode=getString(R.string.beijing);

@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.util.SerializeUtil;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 
 import java.io.IOException;
 import java.io.StreamCorruptedException;
@@ -44,7 +44,7 @@ public class NaviPreferencesActivity extends BaseActivity implements CompoundBut
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         String mapSettingPref = preferences.getString("NaviPreferencesActivity", "");
-        if(!StringUtil.isEmpty(mapSettingPref)) {
+        if(!ResponseParser.isEmpty(mapSettingPref)) {
             try {
             	HashMap<String, Object> s = null;
                 s = SerializeUtil.deserialize(mapSettingPref);
@@ -103,7 +103,7 @@ public class NaviPreferencesActivity extends BaseActivity implements CompoundBut
         // The listeners are already attached at this point, so each setChecked below that changes
         // a toggle also writes its value back into settings through onCheckedChanged.
         String mapSettingPref = preferences.getString("NaviPreferencesActivity", "");
-        if(!StringUtil.isEmpty(mapSettingPref)) {
+        if(!ResponseParser.isEmpty(mapSettingPref)) {
             try {
                 // If deserializing throws, this assignment does not run and settings stays the
                 // empty map. onPause then saves the empty map, and readStrategy reads that as 0.

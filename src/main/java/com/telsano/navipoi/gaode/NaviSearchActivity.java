@@ -41,9 +41,9 @@ import com.telsano.navipoi.gaode.bean.SavePosition;
 import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.JalraRioApp;
-import com.jalrario.network.NetworkChecker;
+import com.jalrario.network.NetworkUtils;
 import com.jalrario.util.CommonUtil;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.WDialog;
 import com.jalrario.widget.LoadingDialog;
@@ -290,7 +290,7 @@ public class NaviSearchActivity extends BaseActivity implements View.OnClickList
 
 
         if (BasicAmapActivity.offlineMapCityInfo == null) {
-            if(JalraRioApp.currentLocation == null || StringUtil.isEmpty(JalraRioApp.currentLocation.getCity())){
+            if(JalraRioApp.currentLocation == null || ResponseParser.isEmpty(JalraRioApp.currentLocation.getCity())){
                 // Falls back to the Beijing label when no location or city is known yet.
                 cityTextView.setText(getString(R.string.beijing));
             }else {
@@ -433,7 +433,7 @@ public class NaviSearchActivity extends BaseActivity implements View.OnClickList
      */
     private void startLocating() {
 
-        if(!NetworkChecker.isNetworkAvailable(this)) {
+        if(!NetworkUtils.isNetworkAvailable(this)) {
             CommonUtil.showNetworkUnavailable(this);
         }else {
 

@@ -51,11 +51,11 @@ import com.velnevio.query.PullToRefreshListView;
 import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.JalraRioApp;
-import com.jalrario.adapter.PopupMenuAdapter;
-import com.jalrario.network.NetworkChecker;
+import com.jalrario.adapter.BaseListAdapter;
+import com.jalrario.network.NetworkUtils;
 import com.jalrario.util.CommonUtil;
-import com.jalrario.util.Md5Util;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.PasswordEncoder;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.LoadingDialog;
 
@@ -81,7 +81,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 	private TextView keywordText;
 	private ImageView navTopIcon;
 	private PopupWindow popupWindow;
-	private PopupMenuAdapter popupAdapter;
+	private BaseListAdapter<String> popupAdapter;
 	private PoiSearch.Query poiQuery; // Poi查询条件类
 	private PoiSearch poiSearch; // POI搜索
 	private View titleLine;
@@ -114,7 +114,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 	 * asks for 10 items per page.
 	 */
 	private void searchNextPage() {
-		if (NetworkChecker.isNetworkAvailable(NaviSearchResultActivity.this)) {
+		if (NetworkUtils.isNetworkAvailable(NaviSearchResultActivity.this)) {
 			// City mode. The label reads "search whole country" only after the last city page, set
 			// by showSearchResults or onPoiSearched.
 			if (searchMode == 2) {
@@ -143,7 +143,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 								.getCode();
 					} else {
 						if (JalraRioApp.currentLocation != null
-								&& !StringUtil.isEmpty(JalraRioApp.currentLocation
+								&& !ResponseParser.isEmpty(JalraRioApp.currentLocation
 										.getCityCode())) {
 							cityCode = JalraRioApp.currentLocation.getCityCode();
 						} else {
@@ -170,7 +170,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 					// 附近搜索
 					poiQuery = new PoiSearch.Query(
 							InputWorldActivity.searchKeyword, "",
-							StringUtil.isEmpty(JalraRioApp.currentLocation.getCityCode()) ? "010"
+							ResponseParser.isEmpty(JalraRioApp.currentLocation.getCityCode()) ? "010"
 									: JalraRioApp.currentLocation.getCityCode());
 					poiQuery.setPageSize(10);
 					InputWorldActivity.currentPage += 1;
@@ -210,7 +210,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 								.getCode();
 					} else {
 						if (JalraRioApp.currentLocation != null
-								&& !StringUtil.isEmpty(JalraRioApp.currentLocation
+								&& !ResponseParser.isEmpty(JalraRioApp.currentLocation
 										.getCityCode())) {
 							cityCode = JalraRioApp.currentLocation.getCityCode();
 						} else {
@@ -234,7 +234,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 					// 附近搜索下一页
 					poiQuery = new PoiSearch.Query(
 							InputWorldActivity.searchKeyword, "",
-							StringUtil.isEmpty(JalraRioApp.currentLocation.getCityCode()) ? "010"
+							ResponseParser.isEmpty(JalraRioApp.currentLocation.getCityCode()) ? "010"
 									: JalraRioApp.currentLocation.getCityCode());
 					poiQuery.setPageSize(10);
 					InputWorldActivity.currentPage += 1;
@@ -346,7 +346,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 				.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
 					@Override
 					public void a(PullToRefreshBase<ListView> refreshView) {
-						if (NetworkChecker.isNetworkAvailable(NaviSearchResultActivity.this)) {
+						if (NetworkUtils.isNetworkAvailable(NaviSearchResultActivity.this)) {
 							if (searchMode == 2) {
 								String cityCode = "";
 								if (BasicAmapActivity.offlineMapCityInfo != null) {
@@ -354,7 +354,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 											.getCode();
 								} else {
 									if (JalraRioApp.currentLocation != null
-											&& !StringUtil
+											&& !ResponseParser
 													.isEmpty(JalraRioApp.currentLocation
 															.getCityCode())) {
 										cityCode = JalraRioApp.currentLocation
@@ -390,7 +390,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 							} else {
 								poiQuery = new PoiSearch.Query(
 										InputWorldActivity.searchKeyword, "",
-										StringUtil.isEmpty(JalraRioApp.currentLocation
+										ResponseParser.isEmpty(JalraRioApp.currentLocation
 												.getCityCode()) ? "010"
 												: JalraRioApp.currentLocation.getCityCode());
 								poiQuery.setPageSize(10);
@@ -499,7 +499,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 	 * once the fix arrives.
 	 */
 	private void startRoutePlan(PoiItem selectedItem) {
-		if (NetworkChecker.isNetworkAvailable(NaviSearchResultActivity.this)) {
+		if (NetworkUtils.isNetworkAvailable(NaviSearchResultActivity.this)) {
 			showProgressDialog(getString(R.string.amap_planing_way));
 			JalraRioApp.getInstance().setLocationCallback(this);
 			if (JalraRioApp.getInstance().getLocationClient() != null) {
@@ -553,13 +553,13 @@ public class NaviSearchResultActivity extends BaseActivity implements
 			// For example, start "A" and end "B" give md5("AB"), so two trips between the same
 			// addresses share one key.
 			String tmpMd5 = "";
-			if (!StringUtil.isEmpty(history.getStartPosition())) {
+			if (!ResponseParser.isEmpty(history.getStartPosition())) {
 				tmpMd5 += history.getStartPosition();
 			}
-			if (!StringUtil.isEmpty(history.getEndPosition())) {
+			if (!ResponseParser.isEmpty(history.getEndPosition())) {
 				tmpMd5 += history.getEndPosition();
 			}
-			history.setMd5(Md5Util.md5(tmpMd5));
+			history.setMd5(PasswordEncoder.md5(tmpMd5));
 
 			new RouteHistoryDao().save(history);
 		}

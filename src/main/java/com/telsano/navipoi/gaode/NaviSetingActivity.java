@@ -13,7 +13,7 @@ import com.amap.api.navi.AMapNaviViewOptions;
 import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.util.SerializeUtil;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 
 import java.io.IOException;
 import java.io.StreamCorruptedException;
@@ -56,7 +56,7 @@ public class NaviSetingActivity extends BaseActivity implements CompoundButton.O
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String info = prefs.getString("NaviSetingActivityWifi", "");
         AMapNaviViewOptions options = new AMapNaviViewOptions();
-        if (StringUtil.isEmpty(info)) {
+        if (ResponseParser.isEmpty(info)) {
             options.setNaviNight(false);
             options.setTrafficBarEnabled(true);
             // The traffic layer has no stored key. It is set only when nothing is stored;
@@ -150,7 +150,7 @@ public class NaviSetingActivity extends BaseActivity implements CompoundButton.O
      */
     public void loadSettings() {
         String info = prefs.getString("NaviSetingActivityWifi", "");
-        if (StringUtil.isEmpty(info)) {
+        if (ResponseParser.isEmpty(info)) {
             settings.put("the_night_mode", "0");
             settings.put("according_to_traffic_light", "1");
             settings.put("according_button", "0");

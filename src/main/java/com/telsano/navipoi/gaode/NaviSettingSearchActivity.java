@@ -30,7 +30,7 @@ import com.telsano.navipoi.gaode.bean.SavePosition;
 import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.JalraRioApp;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.LoadingDialog;
 import com.jalrario.widget.WDialog;
@@ -299,7 +299,7 @@ public class NaviSettingSearchActivity extends BaseActivity implements PoiSearch
                 // Without a city, saving waits for the ready callback and then reads
                 // JalraRioApp.lastLocation, set just above. The callback's errorCode is not
                 // checked.
-                if (StringUtil.isEmpty(amapLocation.getCity())) {
+                if (ResponseParser.isEmpty(amapLocation.getCity())) {
                     JalraRioApp.getInstance().setOnLocationReadyListener(new OnLocationReadyListener() {
                         @Override
                         public void onLocationReady(int errorCode) {
@@ -456,7 +456,7 @@ public class NaviSettingSearchActivity extends BaseActivity implements PoiSearch
         // first two.
         if (BasicAmapActivity.offlineMapCityInfo == null) {
             if (JalraRioApp.lastLocation == null
-                    || StringUtil.isEmpty(JalraRioApp.lastLocation.getCity())) {
+                    || ResponseParser.isEmpty(JalraRioApp.lastLocation.getCity())) {
                 cityView.setText(getString(R.string.beijing));
             } else {
                 if (JalraRioApp.lastLocation.getCity().length() > 2) {

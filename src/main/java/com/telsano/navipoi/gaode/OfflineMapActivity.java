@@ -20,7 +20,7 @@ import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.listener.OfflineMapListener;
 import com.jalrario.util.OfflineMapManager;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.widget.WDialog;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class OfflineMapActivity extends BaseActivity implements ViewPager.OnPage
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing intent or an empty name is ignored, so no dialog opens.
-                if (intent != null && !StringUtil.isEmpty(intent.getStringExtra("DELETE_CITY_NAME"))) {
+                if (intent != null && !ResponseParser.isEmpty(intent.getStringExtra("DELETE_CITY_NAME"))) {
                     showDeleteDialog(intent.getStringExtra("DELETE_CITY_NAME"));
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.util.SerializeUtil;
-import com.jalrario.util.StringUtil;
+import com.jalrario.util.ResponseParser;
 
 import java.io.IOException;
 import java.io.StreamCorruptedException;
@@ -34,7 +34,7 @@ public class ReportTypeActivity extends com.jalrario.BaseActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         String reportTypeStr = prefs.getString("ReportTypeActivity","");
         int report_type = 3;
-        if (!StringUtil.isEmpty(reportTypeStr)) {
+        if (!ResponseParser.isEmpty(reportTypeStr)) {
             try {
                 HashMap<String, Object> reportTypes = SerializeUtil.deserialize(reportTypeStr);
                 if (!reportTypes.isEmpty()) {
@@ -103,7 +103,7 @@ public class ReportTypeActivity extends com.jalrario.BaseActivity {
         findViewById(R.id.close_eye_way_layout).setOnClickListener(this);
 
         String reportTypeStr = prefs.getString("ReportTypeActivity","");
-        if (!StringUtil.isEmpty(reportTypeStr)) {
+        if (!ResponseParser.isEmpty(reportTypeStr)) {
             try {
                 // If decoding throws, reportTypes keeps its empty initial map and no check mark is
                 // shown.

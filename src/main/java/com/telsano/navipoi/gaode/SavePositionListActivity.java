@@ -31,7 +31,7 @@ import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.JalraRioApp;
 import com.jalrario.adapter.SavePositionAdapter;
-import com.jalrario.network.NetworkChecker;
+import com.jalrario.network.NetworkUtils;
 import com.jalrario.util.CommonUtil;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.WDialog;
@@ -166,7 +166,7 @@ public class SavePositionListActivity extends BaseActivity implements AMapNaviLi
 			setResult(RESULT_OK, intent);
 			finish();
 		}else{
-            if (!NetworkChecker.isNetworkAvailable(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 CommonUtil.showNetworkUnavailable(this);
             }else{
                 // Routing needs a current location. Without one, a toast is shown and no route is

@@ -28,9 +28,9 @@ import com.telsano.navipoi.gaode.dao.RouteHistoryDao;
 import com.telsano.navipoi.gaode.bean.RouteHistory;
 import com.jalrario.BaseActivity;
 import com.jalrario.R;
-import com.jalrario.adapter.CommonAdapter;
-import com.jalrario.adapter.holder.ViewHolder;
-import com.jalrario.util.StringUtil;
+import com.jalrario.adapter.BaseListAdapter;
+import com.jalrario.adapter.holder.CommonViewHolder;
+import com.jalrario.util.ResponseParser;
 import com.jalrario.widget.LoadingDialog;
 import com.jalrario.widget.WDialog;
 
@@ -48,7 +48,7 @@ public class TrackManagerActivity extends BaseActivity implements AMapNaviListen
 	@Bind(R.id.tv_no_data)
 	TextView					nodataView;
 	private ListView			trackListView;
-	private CommonAdapter<RouteHistory>	trackAdapter;
+	private BaseListAdapter<RouteHistory>	trackAdapter;
 	private RouteHistoryDao		routeHistoryManager;
 	private List<RouteHistory>	routeHistories	= new ArrayList<RouteHistory>();
 	private LoadingDialog		planningDialog;
@@ -65,23 +65,23 @@ public class TrackManagerActivity extends BaseActivity implements AMapNaviListen
 	 * A, only mid two B, end C gives "A - B - C". The row is read from routeHistories by position,
 	 * not from the adapter's item argument.
 	 */
-	private void bindRouteRow(ViewHolder viewHolder, int position) {
+	private void bindRouteRow(CommonViewHolder viewHolder, int position) {
 		Object object = routeHistories.get(position);
 		if (object instanceof RouteHistory) {
 			RouteHistory routeHistory = (RouteHistory) object;
 			String routeStr = routeHistory.getStartPosition();
-			if (!StringUtil.isEmpty(routeHistory.getMidWayPositionOne())) {
+			if (!ResponseParser.isEmpty(routeHistory.getMidWayPositionOne())) {
 				routeStr += " - " + routeHistory.getMidWayPositionOne();
 			}
-			if (!StringUtil.isEmpty(routeHistory.getMidWayPositionTwo())) {
+			if (!ResponseParser.isEmpty(routeHistory.getMidWayPositionTwo())) {
 				routeStr += " - " + routeHistory.getMidWayPositionTwo();
 			}
-			if (!StringUtil.isEmpty(routeHistory.getMidWayPositionThree())) {
+			if (!ResponseParser.isEmpty(routeHistory.getMidWayPositionThree())) {
 				routeStr += " - " + routeHistory.getMidWayPositionThree();
 			}
 			routeStr += " - " + routeHistory.getEndPosition();
 			viewHolder.setText(R.id.tv_route, routeStr);
-			viewHolder.setText(R.id.tv_time, StringUtil.formatTime(routeHistory.getTime()));
+			viewHolder.setText(R.id.tv_time, ResponseParser.formatTime(routeHistory.getTime()));
 		}
 	}
 
@@ -268,9 +268,9 @@ public class TrackManagerActivity extends BaseActivity implements AMapNaviListen
 		if (routeHistories.isEmpty()) {
 			trackListView.setVisibility(View.GONE);
 		} else {
-			trackAdapter = new CommonAdapter<RouteHistory>(TrackManagerActivity.this, routeHistories, R.layout.item_track_manager) {
+			trackAdapter = new BaseListAdapter<RouteHistory>(TrackManagerActivity.this, routeHistories, R.layout.item_track_manager) {
 				@Override
-				public void bindView(ViewHolder viewHolder, final RouteHistory item, int position) {
+				public void bindView(CommonViewHolder viewHolder, final RouteHistory item, int position) {
 					viewHolder.getView(R.id.imv_delete).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -323,7 +323,7 @@ public class TrackManagerActivity extends BaseActivity implements AMapNaviListen
 		planningDialog = new LoadingDialog(this);
 		planningDialog.setTitle(R.string.amap_lint_planing);
 		planningDialog.setCanceledOnTouchOutside(false);
-		planningDialog.setCancelListener(new LoadingDialog.DialogCancelListener() {
+		planningDialog.setCancelListener(new LoadingDialog.CancelListener() {
 			@Override
 			public void dialogCancleListener() {
 				naviEngine.removeAMapNaviListener(TrackManagerActivity.this);

@@ -36,7 +36,7 @@ public class RouteHistory extends DataSupport implements Serializable {
 	private String				midWayPositionTwo;
 	private String				midWayPositionThree;
 	/**
-	 * Shown in the list through StringUtil.formatTime.
+	 * Shown in the list through ResponseParser.formatTime.
 	 */
 	private long				time;
 	/**

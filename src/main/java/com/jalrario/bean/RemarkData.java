@@ -1,0 +1,9 @@
+package com.jalrario.bean;
+
+/**
+ * Reply to posting a comment: result "1" on success.
+ */
+public class RemarkData {
+    public String result;
+    public String message;
+}
