@@ -21,13 +21,18 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalrario.adapter.MainMsgAdapter;
+import com.jalrario.bean.MainMsgData;
 import com.jalrario.bean.SoftRegisterInfo;
+import com.jalrario.bean.appconfig.AppChildConfig;
+import com.jalrario.callback.DataListener;
 import com.jalrario.bean.UserInfo;
 import com.jalrario.network.HttpRequestTask;
 import com.jalrario.storage.SoftUserManager;
 import com.jalrario.storage.UserInfoDao;
 import com.jalrario.util.ApiUrls;
 import com.jalrario.util.CommonUtil;
+import com.jalrario.util.MenuActionHelper;
 import com.jalrario.util.PhoneUtils;
 import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.JalraRioDialog;
@@ -35,6 +40,8 @@ import com.jalrario.widget.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.litepal.crud.DataSupport;
 
 import butterknife.ButterKnife;
 
@@ -110,7 +117,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         super.setContentView(root);
         title = (TextView) findViewById(R.id.title2);
         mSnTv = (TextView) findViewById(R.id.title1);
-        imageRight = (ImageView) findViewById(R.id.imv_right);
+        imageRight = (ImageView) findViewById(R.id.share_result_image);
         msgLayout = (FrameLayout) findViewById(R.id.title3_image);
         findViewById(R.id.title_left_image).setOnClickListener(this);
         mSnTv.setOnClickListener(this);
@@ -258,6 +265,51 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         });
         dialog.setNegativeButton(R.string.cancel, null);
         dialog.show();
+    }
+
+    /** Opens the module of this menu entry. */
+    protected void openAppConfig(AppChildConfig config) {
+        MenuActionHelper.openAppConfig(this, softInfo, mCurUser, config);
+    }
+
+    /** The message center: lists the kinds of messages with their counts, refreshed from the server. */
+    protected void getMsgTypeCount() {
+        final MainMsgAdapter adapter = new MainMsgAdapter(this);
+        adapter.setDataList(DataSupport.findAll(MainMsgData.class));
+        final JalraRioDialog dialog = new JalraRioDialog(this);
+        dialog.setTitle(R.string.info_center);
+        ListView list = dialog.getListView();
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
+                openMsgType(adapter.getMsgData(position));
+            }
+        });
+        dialog.show();
+        MenuActionHelper.syncMessageCounts(this, "MSG_TYPE_COUNT", new DataListener() {
+            @Override
+            public void onResult(Object object) {
+                adapter.setDataList(DataSupport.findAll(MainMsgData.class));
+            }
+        });
+    }
+
+    /** Types 0, 1 and 5 are the account's news, recalls and service infos; 2, 3 and 4 a car's modules 12, 11 and 33. */
+    private void openMsgType(MainMsgData data) {
+        Class<?> screen = data.getType() == 0 ? CarMessageActivity.class : data.getType() == 1
+                ? RecallInfoActivity.class : data.getType() == 5 ? ServiceInfoActivity.class : null;
+        if (screen != null) {
+            startActivity(new Intent(this, screen).putExtra("title", data.getName()));
+            return;
+        }
+        UserInfo user = UserInfoDao.getInstance(JalraRioApp.getInstance()).findByIdc(data.getIdc());
+        AppChildConfig config = MenuActionHelper.findChildConfig(user,
+                data.getType() == 2 ? "12" : data.getType() == 3 ? "11" : "33");
+        if (config != null) {
+            openAppConfig(config);
+        }
     }
 
     /** The unread counts changed: the main screen redraws its message icon. */

@@ -74,6 +74,8 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
 
     private ProgressDialogHandler messageHelper;
 
+    /** Main-thread handler that starts a MAC binding (its dialogs need the UI thread) after onActivityResult. */
+    private final Handler stObdHandler = new Handler();
 
 
 
@@ -675,7 +677,7 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
                 p.put("customerID", softInfo.UserID);
                 p.put("productid", user.ID);
                 // Request count 2 is passed to `getWithRetry`.
-                HttpResponse res = HttpUtil.getWithRetry(context, ApiUrls.getDeleteDeviceUrl(), p, 2);
+                HttpResponse res = HttpUtil.getWithRetry(context, ApiUrls.unBoundDeviceUrl(), p, 2);
                 if (res.success && !ResponseParser.isBlankString((String)res.data)) {
                     Result result = ResponseParser.parseSimpleResult((String)res.data);
                     // Flag "1" means the server deleted the device; any other flag shows the

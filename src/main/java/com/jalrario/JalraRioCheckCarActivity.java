@@ -1,7 +1,9 @@
 package com.jalrario;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -9,7 +11,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,9 +24,16 @@ import com.jalrario.bean.UserInfo;
 import com.jalrario.storage.UserInfoDao;
 import com.jalrario.image.ImageLoader;
 import com.jalrario.obd.BluetoothObdThread;
+import com.jalrario.obd.PidDefinition;
+import com.jalrario.obd.command.FaultCodeResponse;
+import com.jalrario.service.TroubleService;
 import com.jalrario.util.FrameAnimator;
 import com.jalrario.util.ResponseParser;
 import com.jalrario.util.SafeHandler;
+import com.jalrario.util.ToastUtil;
+import com.jalrario.widget.JalraRioDialog;
+
+import java.util.ArrayList;
 
 /**
  * Check-car screen. It either sends an OBD command through startScan or runs a timed fault-scan
@@ -309,6 +320,9 @@ public class JalraRioCheckCarActivity extends BaseActivity {
         if (frameAnimator != null) {
             frameAnimator.setStopped(cancelled);
         }
+        if (obdThread != null) {
+            obdThread.cancel();
+        }
 
         JalraRioApp.getInstance().setKeepAlive(false);
         super.onDestroy();
@@ -317,6 +331,127 @@ public class JalraRioCheckCarActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /*
+     * The OBD run behind startScan: the members below were missing from this screen. A fault read
+     * ends like the walkthrough (system check ticks, then history); any other command shows its
+     * last result message and closes the screen.
+     */
+    private String[] checkItems;
+    private boolean isChecking;
+    private int curCheckingCount;
+    private View checkPanel;
+    private ListView checkingListView;
+    /** Mileage sent with InitMileage (from_tag 1, int extra KEY_DATA). */
+    private int newInitMileage;
+    private BluetoothObdThread obdThread;
+    private boolean faultsRead;
+    private String lastResult;
+
+    /**
+     * Runs the command on the stored users' OBD devices (those with a MAC). Without any, there is
+     * nothing to connect to, so the walkthrough runs and ends on the history screen.
+     */
+    private void startScanAction(BluetoothObdThread.CommandType commandType) {
+        ArrayList<String> macs = new ArrayList<String>();
+        for (UserInfo userInfo : softInfo.userInfos) {
+            if (!ResponseParser.isBlankString(userInfo.mac)) {
+                macs.add(userInfo.mac);
+            }
+        }
+        if (macs.isEmpty()) {
+            startFaultScan();
+            return;
+        }
+        faultsRead = false;
+        lastResult = null;
+        obdThread = new BluetoothObdThread(getApplicationContext(), BluetoothAdapter.getDefaultAdapter(), macs, obdListener);
+        obdThread.setCommandType(commandType);
+        obdThread.setMileage(newInitMileage);
+        obdThread.setHighPriority(true);
+        obdThread.start();
+    }
+
+    /**
+     * Called on the OBD thread. Connection and read results go through TroubleService as in a
+     * background scan (protocol bytes on connect, firmware version, fault upload through
+     * WService); the screen is updated on the UI thread.
+     */
+    private final BluetoothObdThread.ObdEventListener obdListener = new BluetoothObdThread.ObdEventListener() {
+        @Override
+        public void OnOBDConnectEvent(final PidDefinition event) {
+            BluetoothObdThread thread = obdThread;
+            if (thread != null && (event.mode == BluetoothObdThread.ObdEventType.THREAD_CONNECT_END
+                    || (event.mode == BluetoothObdThread.ObdEventType.COMMAND_READ_END && event.decoder != null))) {
+                TroubleService.handleScanEvent(getApplicationContext(), thread.getDeviceAddress(), thread, event, false);
+            }
+            delayHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onObdEvent(event);
+                }
+            });
+        }
+    };
+
+    private void onObdEvent(PidDefinition event) {
+        if (cancelled) return;
+        BluetoothObdThread.ObdEventType mode = event.mode;
+        if (!ResponseParser.isBlankString(event.name)) {
+            TextView statusView = (TextView) findViewById(R.id.tv_check_status);
+            if (statusView != null) statusView.setText(event.name);
+            // Results and errors are kept for the closing message.
+            if (event.signed || mode == BluetoothObdThread.ObdEventType.THREAD_OPENBT_ERROR
+                    || mode == BluetoothObdThread.ObdEventType.THREAD_ERROR_NOTFOUND
+                    || mode == BluetoothObdThread.ObdEventType.THREAD_CONNECT_ERROR
+                    || mode == BluetoothObdThread.ObdEventType.COMMAND_READ_ERROR) {
+                lastResult = event.name;
+            }
+        }
+        if (mode == BluetoothObdThread.ObdEventType.COMMAND_READ_END && event.decoder instanceof FaultCodeResponse && !faultsRead) {
+            faultsRead = true;
+            showCheckingView();
+            this.isChecking = true;
+            this.curCheckingCount = 0;
+            delayHandler.sendEmptyMessage(0);
+        } else if (mode == BluetoothObdThread.ObdEventType.THREAD_END) {
+            obdThread = null;
+            if (!faultsRead) {
+                String message = event.cachedValue instanceof String ? (String) event.cachedValue : lastResult;
+                JalraRioDialog dialog = new JalraRioDialog(this);
+                dialog.setMessage(ResponseParser.isBlankString(message) ? event.name : message);
+                dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                });
+                dialog.show();
+            }
+        }
+    }
+
+    /**
+     * Shows the system-check panel listing the fault_systems entries that advanceSystemCheck ticks
+     * through.
+     */
+    private void showCheckingView() {
+        if (checkItems == null) checkItems = getResources().getStringArray(R.array.fault_systems);
+        checkPanel = findViewById(R.id.rl_checking);
+        checkingListView = (ListView) findViewById(R.id.lv_checking);
+        checkPanel.setVisibility(View.VISIBLE);
+        checkingListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, checkItems));
+    }
+
+    /**
+     * TroubleService reports a failed first upload of the read faults ("uploadstatus" is not 1);
+     * the data stays cached for a later re-upload.
+     */
+    private void stateChanged(Intent intent) {
+        if (intent.getIntExtra("uploadstatus", 1) != 1) {
+            ToastUtil.showToast(mContext, R.string.fault_upload_failed);
+        }
     }
 
 }

@@ -273,7 +273,7 @@ public final class JalrarioCaptureActivity extends BaseActivity implements
 			//如果是扫描后做注册
 			//捕捉数据结果
 			Intent intent = new Intent(this, UserRegisterActivity.class);
-			intent.putExtra(UserRegisterActivity.TYPE_KEY, UserRegisterActivity.TYPE_SCAN);
+			intent.putExtra(UserRegisterActivity.typeKey, UserRegisterActivity.typeScanInvite);
 			intent.putExtra("scan_code", res);
 			startActivityForResult(intent, 0);
 		}else if(mode==MODE_RESULT){

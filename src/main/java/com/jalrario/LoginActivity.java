@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 	    @Override
 	    public void onClick(DialogInterface dialog, int which) {
-		if (!SoftUpdateService.canUpdate(LoginActivity.this)) {
+		if (SoftUpdateService.isUpdating) {
 		    handler.sendMessage(handler.obtainMessage(1, getString(R.string.login_feedback_9)));
 		} else { // 检查可以进行手机刷写再删除
 		    // 清除用户相关信息
@@ -770,7 +770,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// of carType and devModeFlag, so both must be non-empty.
 			if (!ResponseParser.isEmpty(userInfo.mac)) {
 			    handler.sendMessage(handler.obtainMessage(1, context.getString(R.string.register_commit_checkbin)));
-			    binVersion = SoftUpdateService.checkFirmware(context, userInfo.idc,
+			    binVersion = SoftUpdateService.fetchBinaryUpdate(context, userInfo.idc,
 				    (byte) userInfo.carType.charAt(0), (byte) userInfo.devModeFlag.charAt(0));
 			    if (binVersion == null) {
 				// On a firmware failure the just-saved user is deleted, so no account is kept

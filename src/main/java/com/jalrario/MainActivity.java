@@ -335,9 +335,9 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 		if (!simList.isEmpty()) {
 			Sim sim = simList.get(0);
 			if (TextUtils.equals(String.valueOf("1"), sim.getSIMType())) {// flow recharge
-				RechargeFlowActivity.start3(this, sim);
+				RechargeFlowActivity.start(this, sim);
 			} else {
-				RechargeActivity.start2(this, sim);
+				RechargeActivity.start(this, sim);
 			}
 			return;
 		}
@@ -348,9 +348,9 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 				if (data instanceof Sim) {
 					Sim sim = (Sim) data;
 					if (TextUtils.equals(String.valueOf("1"), sim.getSIMType())) {
-						RechargeFlowActivity.start3(MainActivity.this, sim);
+						RechargeFlowActivity.start(MainActivity.this, sim);
 					} else {
-						RechargeActivity.start2(MainActivity.this, sim);
+						RechargeActivity.start(MainActivity.this, sim);
 					}
 					// A SIM fetched from the server may require the drawer's SIM item to be added.
 					updateSimItem();
@@ -1087,7 +1087,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 		@Override
 		public void run() {
 			if (mCurUser != null && remoteControlView != null) {
-				remoteControlView.requestCarStatus(MainActivity.this, remoteRefreshTask, mCurUser);
+				remoteControlView.refreshStatusPeriodically(MainActivity.this, remoteRefreshTask, mCurUser);
 			}
 		}
 	};
@@ -1099,7 +1099,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 		uiHandler.removeCallbacks(remoteRefreshTask);
 		boolean hasActive = hasActiveConfigs();
 		if (hasActive && remoteControlView != null) {
-			remoteControlView.scheduleCarStatusRefresh(this, remoteRefreshTask, mCurUser);
+			remoteControlView.shouCarStatusWithPeriod(this, remoteRefreshTask, mCurUser);
 		}
 	}
 

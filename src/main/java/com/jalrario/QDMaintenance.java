@@ -231,7 +231,7 @@ public class QDMaintenance extends BaseActivity implements View.OnClickListener,
         params.put("SSID", ssid);
         // The tag "QDMaintenance" ties this request to both cancel calls, and the response is
         // parsed as QDMaintenanceData.
-        RequestManager2.getInstance(getApplicationContext()).request(ApiUrls.getQdDetailUrl(), QDMaintenanceData.class, "QDMaintenance", params, this);
+        RequestManager2.getInstance(getApplicationContext()).request(ApiUrls.qdFaultsUrl(), QDMaintenanceData.class, "QDMaintenance", params, this);
     }
 
     @Override

@@ -208,7 +208,7 @@ public class QDRescue extends BaseActivity implements View.OnClickListener,
         params.put("SSID", ssid);
         // The tag "QDRescue" ties this request to both cancel calls, and the response is parsed as
         // QDRescuesData.
-        RequestManager2.getInstance(getApplicationContext()).request(ApiUrls.getQdDetailUrl(), QDRescuesData.class, "QDRescue", params, this);
+        RequestManager2.getInstance(getApplicationContext()).request(ApiUrls.qdFaultsUrl(), QDRescuesData.class, "QDRescue", params, this);
     }
 
     @Override

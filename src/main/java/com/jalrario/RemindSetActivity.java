@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.OnClick;
 
+import com.jalrario.bean.BaseInfo;
 import com.jalrario.bean.NotiStyle;
 import com.jalrario.bean.RegisterInfo;
 import com.jalrario.network.HttpRequestTask;
@@ -14,6 +15,7 @@ import com.jalrario.storage.RegisterDao;
 import com.jalrario.util.ApiUrls;
 import com.jalrario.util.AppUtils;
 import com.jalrario.util.ResponseParser;
+import com.jalrario.util.ToastUtil;
 import com.jalrario.widget.JalraRioDialog;
 
 import java.util.HashMap;
@@ -131,6 +133,38 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
 						}
 					}
 				}, ApiUrls.getResultNotiStyleUrl(), map);
+		mHttpRequest.execute((Void) null);
+	}
+
+	/**
+	 * Saves the chosen style ("0" every time, "1" by capacity) for the device sn through
+	 * SetResultNotiStyle.ashx; the server's message is shown, or set_failed when it gives none.
+	 */
+	private void SetResultNotiStyle(String sn, String type) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("sn", sn);
+		map.put("type", type);
+		mHttpRequest = new HttpRequestTask(this, new HttpRequestTask.TaskCallback() {
+			@Override
+			public void onStart() {
+				mProgressDialog.setMessage(getString(R.string.trouble_info_settting));
+				mProgressDialog.show();
+			}
+
+			@Override
+			public void onSuccess(Object responseResult) {
+				mProgressDialog.dismiss();
+				BaseInfo info = ResponseParser.parseBaseInfo((String) responseResult);
+				ToastUtil.showToast(mContext, ResponseParser.isBlankString(info.message)
+						? getString(R.string.set_failed) : info.message);
+			}
+
+			@Override
+			public void onError(Object responseResult) {
+				mProgressDialog.dismiss();
+				ToastUtil.showToast(mContext, getString(R.string.set_failed));
+			}
+		}, ApiUrls.setResultNotiStyleUrl(), map);
 		mHttpRequest.execute((Void) null);
 	}
 

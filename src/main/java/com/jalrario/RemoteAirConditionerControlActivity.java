@@ -406,7 +406,7 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
 
     @OnClick(R.id.txt_help)
     public void setViewClick(View view) {
-        JalrarioWebActivity.start(this, ApiUrls.remoteCtrlBaseUrl() + "/ControlHelp.html", getString(R.string.warm_info));
+        JalrarioWebActivity.start6(this, ApiUrls.remoteCtrlBaseUrl() + "/ControlHelp.html", getString(R.string.warm_info));
     }
 
     private void initCarStateGrids() {
@@ -923,7 +923,7 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
         });
         arcMenu.setOnToggleClickListener(new ArcMenu.OnToggleClickListener() {
             @Override
-            public void onToggleClick() {
+            public void onToggle() {
                 if (ivBgHalfTransBlack != null && ivBgHalfTransBlack.getVisibility() != View.VISIBLE) {
                     setBgVisibility(View.VISIBLE);
                 }

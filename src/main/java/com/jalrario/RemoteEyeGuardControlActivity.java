@@ -2042,7 +2042,7 @@ public class RemoteEyeGuardControlActivity extends BaseNoTitleActivity implement
 
     @OnClick(R.id.imageLeft)
     public void setViewClick(View view) {
-        JalrarioWebActivity.start(this, ApiUrls.remoteCtrlBaseUrl() + "/ControlHelp.html",
+        JalrarioWebActivity.start6(this, ApiUrls.remoteCtrlBaseUrl() + "/ControlHelp.html",
                 getString(R.string.warm_info));
     }
 

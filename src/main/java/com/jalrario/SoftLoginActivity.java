@@ -215,7 +215,7 @@ public class SoftLoginActivity extends BaseActivity {
             params.put("terminalType", "A");
             params.put("platformFlag", "zxt");
             HttpResponse httpResponse = HttpUtil.getWithRetry(context,
-                    ApiUrls.getAddressUrl(), params, 1);
+                    ApiUrls.loginVerificationUrl(), params, 1);
             if (httpResponse.success && !ResponseParser.isBlankString((String) httpResponse.body)) {
                 AddressInfo addressResult = ResponseParser.parseAddressInfo((String) httpResponse.body);
                 if (!"1".equals(addressResult.result)) {
@@ -323,7 +323,7 @@ public class SoftLoginActivity extends BaseActivity {
                             params_idc.put("idc", userInfo.idc);
                             //请求设备id
                             httpResponse = HttpUtil.getWithRetry(context,
-                                    ApiUrls.getDeviceInfoUrl(), params_idc, 1);
+                                    ApiUrls.maxIdUrl(), params_idc, 1);
                             UserInfo userInfo1;
                             if (httpResponse.success && !ResponseParser.isBlankString((String) httpResponse.body)) {
                                 userInfo1 = parseUserInfo(context, (String) httpResponse.body, userInfo);
@@ -337,7 +337,7 @@ public class SoftLoginActivity extends BaseActivity {
                                 params_idc1.put("idc", userInfo1.idc);
                                 //请求设备id
                                 httpResponse = HttpUtil.getWithRetry(context,
-                                        ApiUrls.getDeviceInfoUrl(), params_idc1, 1);
+                                        ApiUrls.maxIdUrl(), params_idc1, 1);
                                 if (httpResponse.success && !ResponseParser.isBlankString((String) httpResponse.body)) {
                                     userInfo1 = parseUserInfo(context, (String) httpResponse.body, userInfo1);
                                 }
@@ -395,7 +395,7 @@ public class SoftLoginActivity extends BaseActivity {
                     }
 
                     if (dialogHelper != null) {
-                        MQTTService.connect(context);
+                        MQTTService.startService(context);
                     }
                     if (dialogHelper != null) {
                         if (dialogHelper.dialogCancelled) {
@@ -570,7 +570,7 @@ public class SoftLoginActivity extends BaseActivity {
                     ToastUtil.showToast(JalraRioApp.getInstance(), R.string.no_login_history);
                 } else {
                     final JalraRioDialog dialog = new JalraRioDialog(this);
-                    dialog.setProgressVisible(View.GONE);
+                    dialog.setProgressVisible(false);
                     ListView listView = dialog.getListView();
                     final HistoryAdapter adapter = new HistoryAdapter(this, dialog);
                     listView.setAdapter(adapter);

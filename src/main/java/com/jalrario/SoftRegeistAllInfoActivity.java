@@ -717,7 +717,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 							}
 							String url="";
 							if(!ResponseParser.isEmpty(userInfo.carType)&&!ResponseParser.isEmpty(userInfo.devModeFlag))
-								url=SoftUpdateService.getUpdateFileUrl(appContext, userInfo.idc, (byte)userInfo.carType.charAt(0), (byte)userInfo.devModeFlag.charAt(0));
+								url=SoftUpdateService.fetchBinaryUpdate(appContext, userInfo.idc, (byte)userInfo.carType.charAt(0), (byte)userInfo.devModeFlag.charAt(0));
 							if(url==null) {//自定义异常信息
 								SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
 								if (feedbackHelper != null) {

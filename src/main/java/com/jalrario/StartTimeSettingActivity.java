@@ -114,7 +114,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
                 String password = PasswordEncoder.encode(pwdDialog.getPwd());
                 if (TextUtils.equals(pwd, password)) {
                     //保存密码
-                    JalraRioApp.getInstance().saveRemotePwd(mCurUser.idc, pwd);
+                    JalraRioApp.getInstance().putValue(mCurUser.idc, pwd);
                     if (requestMode == 1) {
                         saveStart();
                     } else {
@@ -151,7 +151,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
         Map<String, String> params = new HashMap<String, String>();
         params.put("ProductID", mCurUser.ID);
         loadingDialog.show();
-        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.getRemotePwdUrl(),
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.controlPwdPasswordUrl(),
                 PhoneCodeAccreditDataList.class, "TAG_REMOTE_PWD", params, new RequestCallback() {
             @Override
             public <T> void onAccessComplete(boolean success, T data, VolleyError error, String extraTag) {
@@ -163,7 +163,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
 
                             if (!ResponseParser.isBlankString(returnData.value)) {
                                 //先将本地保存的密码取出来和服务器返回的对比
-                                String idc = JalraRioApp.getInstance().getRemotePwd(mCurUser.idc);
+                                String idc = JalraRioApp.getInstance().getValue(mCurUser.idc);
                                 if (!TextUtils.isEmpty(idc)) {
                                     if (idc.startsWith("=")) {//手势密码
 
@@ -300,7 +300,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
         params.put("idc", mCurUser.idc);
         params.put("id", engineStart.getID());
         loadingDialog.show();
-        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.getDeleteAutoStartUrl(),
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.deleteAutoStartUrl(),
                 BaseReturnData.class, "DeleteAutoStart", params, new RequestCallback() {
             @Override
             public <T> void onAccessComplete(boolean success, T data, VolleyError error, String extraTag) {
@@ -350,7 +350,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
             params.put("SetParam", setParam);
             params.put("SendTime", hour + ":" + minute);
             loadingDialog.show();
-            RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.getAddAutoStartUrl(),
+            RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.addAutoStartUrl(),
                     BaseReturnData.class, "AddAutoStart", params, new RequestCallback() {
                 @Override
                 public <T> void onAccessComplete(boolean success, T data, VolleyError error, String extraTag) {
@@ -377,7 +377,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
             params.put("SetParam", setParam);
             params.put("SendTime", hour + ":" + minute);
             loadingDialog.show();
-            RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.getUpdateAutoStartUrl(),
+            RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.updateAutoStartUrl(),
                     BaseReturnData.class, "UpdateAutoStart", params, new RequestCallback() {
                 @Override
                 public <T> void onAccessComplete(boolean success, T data, VolleyError error, String extraTag) {
@@ -647,7 +647,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
         if (resultCode == Activity.RESULT_OK && requestCode == 0 && data != null) {
             //保存密码
             String pwd = data.getStringExtra("pwd");
-            JalraRioApp.getInstance().saveRemotePwd(mCurUser.idc, "=" + pwd);
+            JalraRioApp.getInstance().putValue(mCurUser.idc, "=" + pwd);
             if (requestMode == 1) {
                 saveStart();
             } else {

@@ -216,7 +216,7 @@ public class UserRegisterActivity extends BaseActivity implements
 				try {
 					JalraRioApp.getInstance().setRunning(true);
 					messageHelper
-							.sendTitleMessage(getString(R.string.register_commit_account));
+							.sendShowMessage(getString(R.string.register_commit_account));
 					// Reset before the first request so a cancel from an earlier run does not stop
 					// this one. It is only checked after step 1 and after step 3.
 					messageHelper.dialogCancelled = false;
@@ -482,7 +482,7 @@ public class UserRegisterActivity extends BaseActivity implements
 			AppUtils.showNoNetwork(this);
 			return;
 		}
-		messageHelper.sendTitleMessage(JalraRioApp.getInstance().getResources()
+		messageHelper.sendShowMessage(JalraRioApp.getInstance().getResources()
 				.getString(R.string.get_captcha));
 		new Thread(new Runnable() {
 			@Override

@@ -43,8 +43,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * This annotation makes the library generate WelcomeActivityPermissionsDispatcher, which drives
- * the permission callbacks below.
+ * WelcomePermissions (the hand-written counterpart of the generated dispatcher) drives the
+ * permission callbacks below.
  */
 @RuntimePermissions
 public class WelcomeActivity extends BaseActivity {
@@ -65,9 +65,9 @@ public class WelcomeActivity extends BaseActivity {
      * file is downloaded only when missing. Null info or a blank URL does nothing.
      */
     public static void cacheStartIcon(Context context, boolean isFirst, SoftRegisterInfo softRespInfo) {
-        // Holding ApiUrls.LOCK keeps concurrent callers from checking and downloading the same
+        // Holding ApiUrls.lock keeps concurrent callers from checking and downloading the same
         // file at once.
-        synchronized (ApiUrls.LOCK) {
+        synchronized (ApiUrls.lock) {
             if (softRespInfo != null) {
                 String bgUrl = softRespInfo.imgUrl;
                 if (!ResponseParser.isBlankString(bgUrl)) {
@@ -310,7 +310,7 @@ public class WelcomeActivity extends BaseActivity {
             public void run() {
                 // Calls onPermissionGranted directly if all four permissions are held; otherwise
                 // it goes through the system request flow.
-                WelcomeActivityPermissionsDispatcher.onPermissionGrantedWithPermissionCheck(WelcomeActivity.this);
+                WelcomePermissions.requestPermissions(WelcomeActivity.this);
             }
         }, delay);
     }
@@ -381,6 +381,6 @@ public class WelcomeActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards results to the generated dispatcher, which picks the granted, denied or
         // never-ask-again callback.
-        WelcomeActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        WelcomePermissions.handleRequestResult(this, requestCode, grantResults);
     }
 }

@@ -34,6 +34,8 @@ public class FaultInfo extends Base {
     
 	public Integer id;
 	
+	public String level;
+	
 	public String levelName;
 	
 	/**

@@ -865,7 +865,7 @@ public class BluetoothObdThread extends Thread {
             try {
                 status = readStatus();
                 if (StatusCheckCommand.Status.READY != status) {
-                    if (StatusCheckCommand.Status.CLEARERROR == readStatus()) {
+                    if (StatusCheckCommand.Status.CLEARERROR == status) {
                         if (eventListener != null)
                             eventListener.OnOBDConnectEvent(new PidDefinition(ObdEventType.COMMAND_READ_END, resources.getString(R.string.COMMAND_CLEAR_FAILURE), true, null));
                         return false;

@@ -1,6 +1,6 @@
 package com.jalrario.obd;
 
-import com.jalrario.obd.codec.FaultDataCodec;
+import com.jalrario.obd.command.FaultDataCodec;
 
 public class PidDefinition {
 

@@ -1,6 +1,7 @@
 package com.jalrario.service;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -16,6 +17,7 @@ import com.jalrario.bean.MegTypeCountBean;
 import com.jalrario.bean.SoftRegisterInfo;
 import com.jalrario.bean.UserInfo;
 import com.jalrario.bean.appconfig.AppChildConfig;
+import com.jalrario.callback.DataListener;
 import com.jalrario.data.MsgTypeCountReturnData;
 import com.jalrario.network.NetworkUtils;
 import com.jalrario.network.RequestManager2;
@@ -152,9 +154,17 @@ public class AppDoService extends IntentService {
     }
 
 	private void syncMsgCounts(){
+		syncMsgCounts(this, "MSG_CONUT_TAG", null);
+	}
+
+	/**
+	 * Fetches the unread and total counts (GetTypeCount.ashx) into the MainMsgData rows of types
+	 * 0, 1 and 5, then broadcasts msgChangedAction and hands the reply to the listener, if any.
+	 */
+	public static void syncMsgCounts(final Context context, String tag, final DataListener listener){
 		final SoftRegisterInfo user = SoftUserManager.getInstance(JalraRioApp.getInstance()).getSoftInfo();
 		if(user == null) return;
-		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+		if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
 			return;
 		}
 		final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(JalraRioApp.getInstance());
@@ -166,7 +176,7 @@ public class AppDoService extends IntentService {
 		params.put("messageMaxID", msgMaxId);
 		params.put("backMaxID", recallMaxId);
 		params.put("infoMaxID", serviceInfoMaxId);
-		RequestManager2.getInstance(JalraRioApp.getInstance()).sendRequest(ApiUrls.typeCountUrl(), MsgTypeCountReturnData.class, "MSG_CONUT_TAG",params, new RequestManager2.RequestCallback(){
+		RequestManager2.getInstance(JalraRioApp.getInstance()).sendRequest(ApiUrls.typeCountUrl(), MsgTypeCountReturnData.class, tag,params, new RequestManager2.RequestCallback(){
 
             @Override
             public <T> void onAccessComplete(boolean success, T result, VolleyError error, String url) {
@@ -230,7 +240,10 @@ public class AppDoService extends IntentService {
                             }
                         }
 
-                        sendBroadcast(new Intent(MainActivity.msgChangedAction));
+                        context.sendBroadcast(new Intent(MainActivity.msgChangedAction));
+                        if (listener != null) {
+                            listener.onResult(responseData);
+                        }
                         //更新未读消息数目
                     }
                 }

@@ -25,9 +25,8 @@ import com.jalrario.network.HttpUtil;
 import com.jalrario.network.NetworkUtils;
 import com.jalrario.obd.BluetoothObdThread;
 import com.jalrario.obd.PidDefinition;
-import com.jalrario.obd.protocol.FaultCodeResponse;
-import com.jalrario.obd.protocol.FaultDataCodec;
-import com.jalrario.obd.protocol.FirmwareVersionResponse;
+import com.jalrario.obd.command.FaultCodeResponse;
+import com.jalrario.obd.command.HandshakeCommand;
 import com.jalrario.storage.CheckResultDao;
 import com.jalrario.storage.FaultInfoDao;
 import com.jalrario.storage.RegisterDao;
@@ -63,7 +62,7 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 		@Override
 		public void handleMessage(Message msg) {
 			PidDefinition event = (PidDefinition) msg.obj;
-			handleScanEvent(TroubleService.this, scanThread.getAddress(),
+			handleScanEvent(TroubleService.this, scanThread.getDeviceAddress(),
 					scanThread, event, true);
 		}
 	};
@@ -136,6 +135,14 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 	}
 
 	public static void prepareScan(Context context) {
+	}
+
+	/**
+	 * Starts a fault scan of the stored users' OBD devices in the background.
+	 */
+	public static void start(Context context) {
+		context.startService(new Intent(context, TroubleService.class)
+				.setAction("com.jalrario.trouble.scan"));
 	}
 
 	public TroubleService() {
@@ -341,7 +348,7 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 			BluetoothObdThread dataThread, PidDefinition event,
 			boolean isBackground) {
 		try {
-			if (event.mode == BluetoothObdThread.EventType.THREAD_CONNECT_END) {
+			if (event.mode == BluetoothObdThread.ObdEventType.THREAD_CONNECT_END) {
 				String sMac = event.name;
 				UserInfoDao.getInstance(context).setActiveByMac(sMac);
 				UserInfoDao.getInstance(context).updateDateByMac(sMac,
@@ -362,14 +369,14 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 						(byte) devModeFlag.charAt(0)); 
 				return;
 			}
-			if (event.mode == BluetoothObdThread.EventType.COMMAND_READ_END) {
-				if (event.decoder instanceof FirmwareVersionResponse) {
+			if (event.mode == BluetoothObdThread.ObdEventType.COMMAND_READ_END) {
+				if (event.decoder instanceof HandshakeCommand) {
 					UserInfo user = UserInfoDao.getInstance(context)
 							.findActiveUser();
 
 					if (user != null) {
-						FirmwareVersionResponse response = (FirmwareVersionResponse) event.decoder;
-						String strFirmwareVersion = response.getVersion();
+						HandshakeCommand response = (HandshakeCommand) event.decoder;
+						String strFirmwareVersion = response.getFirmwareVersion();
 						SharedPreferences sharedPreferences = PreferenceManager
 								.getDefaultSharedPreferences(context);
 						sharedPreferences
@@ -382,7 +389,7 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 				} else if (event.decoder instanceof FaultCodeResponse) {
 					FaultCodeResponse obdResponse = (FaultCodeResponse) event.decoder;
 					// A response that is not OK stops here, and nothing is uploaded.
-					if (obdResponse.getStatus() != FaultCodeResponse.Status.OK)
+					if (obdResponse.getResultStatus() != FaultCodeResponse.ResultStatus.OK)
 						return;
 					FaultCodeResponse.TroubleCode[] troubles = obdResponse
 							.getTroubleCodes(context);
@@ -444,7 +451,7 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 				Logger.print("[uploadTrouble]No Network.");
 			} else {
 				requestTroubleInfo(context, user); 
-				String faultInfos = FaultDataCodec.toHexString(cachedFile, false);
+				String faultInfos = ResponseParser.bytesToHex(cachedFile);
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("idcs", user.idc);
 				params.put("sn",registerInfo == null ? "" : registerInfo.sn);

@@ -216,8 +216,8 @@ public class WinfoService extends IntentService {
                             && !updateInfo.startsWith("-")) {
                         // idbs has already lost its trailing comma here, so the update gets a
                         // comma-joined idc list.
-                        SoftUpdateService.startUpdate(context, idbs
-                                .toString(), updateInfo);
+                        SoftUpdateService.downloadBinaries(context, idbs
+                                .toString(), "[" + updateInfo + "]");
                     }
                     if (!ResponseParser.isBlankString(loginTime)) {
                         String[] syncLoginTime = loginTime.split("\\,");
@@ -500,7 +500,7 @@ public class WinfoService extends IntentService {
                         ApiUrls.hitch5Url(), params, 2);
                 if (result.success) {
                     if (!ResponseParser.isBlankString((String) result.data)) {
-                        TroubleService.scanVehicles(context,
+                        TroubleService.parseAndApplyFaults(context,
                                 (String) result.data, true, idc);
                     }
                 }

@@ -1,0 +1,271 @@
+/*
+ * Stand-in for the car platform's backend (not rebuilt): the platform's data, kept in memory.
+ * Seeded with what the platform itself owns (one dealer organization and its invite code, a
+ * small device inventory, the car catalogue, the area list, the device menu and button config)
+ * and one demo account with a bound car; everything else is created by the app's requests.
+ */
+package standin;
+
+import com.google.gson.Gson;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class Platform {
+
+    static final class Organization {
+        String invitedCode, name, idsId, customerFlag, customerName, hotline;
+    }
+
+    static final class Account {
+        String userId, phone, pwd, name = "", provinceId = "", cityId = "", birthday = "";
+        Organization org;
+        long modifyTime = System.currentTimeMillis();
+        final List<Device> devices = new ArrayList<Device>();
+        final List<String[]> messages = new ArrayList<String[]>(); // {id, type, text}
+    }
+
+    static final class Device {
+        String sn, pwd, idc, productId, productName = "远程控车终端", productCode = "T", productModel = "T100";
+        String mac = "", erpData = "", simNum;
+        int simFlowTotal = 1024, simFlowLeft = 1024;
+        String simDueDate;
+        Account owner;
+        long regTime, modifyTime;
+        /** the car as the owner described it when binding: bind parameter name to value */
+        final Map<String, String> car = new HashMap<String, String>();
+        String ctrlPwd = "", ctrlQuestion = "", ctrlAnswer = "";
+        int cmdId;
+        final Map<String, Integer> status = new LinkedHashMap<String, Integer>();
+
+        String car(String key) {
+            String v = car.get(key);
+            return v == null ? "" : v;
+        }
+    }
+
+    /** Car series: id, name, code, carType ("2" = an engine must be picked). */
+    static final String[][] SERIES = {
+            {"1", "大众朗逸", "A", "1"},
+            {"2", "丰田卡罗拉", "B", "2"},
+    };
+    /** Car models: series id, id, name, code. */
+    static final String[][] MODELS = {
+            {"1", "11", "朗逸 1.6L 手动", "LV16MT"},
+            {"1", "12", "朗逸 1.6L 自动", "LV16AT"},
+            {"2", "21", "卡罗拉 1.2T 自动", "CR12AT"},
+            {"2", "22", "卡罗拉 双擎 1.8L", "CR18HV"},
+    };
+    /** Engines: series id, id, name, code (displacement). */
+    static final String[][] ENGINES = {
+            {"2", "201", "1.2T 涡轮增压", "1.2"},
+            {"2", "202", "1.8L 混合动力", "1.8"},
+    };
+    /** Provinces: id, name, full name, plate prefix. */
+    static final String[][] PROVINCES = {
+            {"1", "北京", "北京市", "京"},
+            {"19", "广东", "广东省", "粤"},
+    };
+    /** Cities: province id, id, name, full name, plate prefix. */
+    static final String[][] CITIES = {
+            {"1", "101", "北京", "北京市", "京"},
+            {"19", "1901", "广州", "广州市", "粤A"},
+            {"19", "1903", "深圳", "深圳市", "粤B"},
+    };
+
+    final Map<String, Organization> orgs = new HashMap<String, Organization>();
+    final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    final Map<String, Device> devices = new LinkedHashMap<String, Device>();
+    final Map<String, String> smsCodes = new HashMap<String, String>();
+    final List<StandInServer.ErrorReport> errorReports = new ArrayList<StandInServer.ErrorReport>();
+    /** newer app version offered by Update.ashx, or null: {version, updateUrl, instruction, downLoad} */
+    String[] newerVersion;
+    final String menuConfig;
+    final String buttonConfig;
+
+    private final SecureRandom random = new SecureRandom();
+    private int nextUserId = 10000, nextProductId = 30000, nextMessageId = 1;
+
+    Platform() {
+        Gson gson = new Gson();
+        menuConfig = gson.toJson(StandInServer.obj("result", "1", "ServiceType", Arrays.asList(
+                serviceType("1", "车辆控制", form("4", "远程启动", "1"), form("2", "寻车", "1"),
+                        form("39", "遥控设置", "1")),
+                serviceType("2", "用车服务", form("10", "扫码检测", "2"), form("62", "我要服务", "2"),
+                        form("33", "状态预警", "2")))));
+        buttonConfig = gson.toJson(Arrays.asList(
+                button("4", "启动", "0", "300"), button("4", "熄火", "0", "301"),
+                button("4", "开锁", "0", "500"), button("4", "关锁", "0", "501"),
+                button("4", "开尾箱", "0", "600"), button("4", "开窗", "0", "A00"),
+                button("4", "关窗", "0", "A01"), button("2", "寻车(闪灯+鸣笛)", "B", "400")));
+
+        Organization org = new Organization();
+        org.invitedCode = "J01";
+        org.name = "嘉锐4S店";
+        org.idsId = "1";
+        org.customerFlag = "000";
+        org.customerName = "JalraRio";
+        org.hotline = "4000000000";
+        orgs.put(org.invitedCode, org);
+
+        for (int i = 1; i <= 3; i++) {
+            Device d = new Device();
+            d.sn = "86010000000" + i;
+            d.pwd = "123456";
+            d.idc = "2000000" + i;
+            d.simNum = "106480000000" + i;
+            d.simDueDate = "2030-12-31";
+            d.erpData = "ERP" + i;
+            resetStatus(d);
+            devices.put(d.sn, d);
+        }
+        Account demo = newAccount("18800000000", "000000", org);
+        demo.name = "体验用户";
+        demo.provinceId = "1";
+        demo.cityId = "101";
+        Device car = devices.get("860100000003");
+        Map<String, String> carData = new HashMap<String, String>();
+        carData.put("carType", "1");
+        carData.put("carModel", "12");
+        carData.put("carNum", "京A00001");
+        bind(car, demo, carData);
+    }
+
+    private static Map<String, Object> serviceType(String number, String name, Object... forms) {
+        return StandInServer.obj("ServiceTypeNumber", number, "ServiceTypeName", name, "AppForm", Arrays.asList(forms));
+    }
+
+    private static Map<String, Object> form(String number, String name, String type) {
+        return StandInServer.obj("FormNumber", number, "FormName", name, "FormType", type, "FormUrl", "",
+                "FormIcon", "", "FormIcon_bar", "", "isCharge", "0");
+    }
+
+    private static Map<String, Object> button(String form, String name, String type, String value) {
+        return StandInServer.obj("FormNumber", form, "ButtonName", name, "ButtonType", type,
+                "ButtonValue", value, "smsValue", type + value);
+    }
+
+    /** Parked, locked, everything off; no sunroof. */
+    static void resetStatus(Device d) {
+        for (String key : new String[]{"Airconditioning", "foglight", "seatBelt", "parkBrake", "troubleLamp",
+                "ElectricalWIPERFr", "brakeLights", "hazardWarningLamp", "ZV", "markerLamp", "ACC", "engine", "boot",
+                "dippedHeadlight", "highBeam", "IndicatorLeft", "IndicatorRight", "frontLeft", "frontRight",
+                "rearLeft", "rearRight", "LF_Window", "FR_Window", "LR_Window", "RR_Window"}) {
+            d.status.put(key, 0);
+        }
+        d.status.put("parkBrake", 1);
+        d.status.put("SunRoof", -1);
+        d.status.put("gears", (int) 'P');
+    }
+
+    Account newAccount(String phone, String pwd, Organization org) {
+        Account a = new Account();
+        a.userId = String.valueOf(nextUserId++);
+        a.phone = phone;
+        a.pwd = pwd;
+        a.org = org;
+        accounts.put(phone, a);
+        return a;
+    }
+
+    Account accountById(String userId) {
+        for (Account a : accounts.values()) {
+            if (a.userId.equals(userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    Account accountByLoginName(String md5) {
+        for (Account a : accounts.values()) {
+            if (StandInServer.md5(a.phone).equalsIgnoreCase(md5)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    Device deviceByIdc(String idc) {
+        for (Device d : devices.values()) {
+            if (d.idc.equals(idc)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    Device deviceByProductId(String productId) {
+        for (Device d : devices.values()) {
+            if (d.owner != null && d.productId.equals(productId)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The device when sn and its password match, else null. */
+    Device checkDevice(String sn, String pwd) {
+        Device d = devices.get(sn);
+        return d != null && d.pwd.equals(pwd) ? d : null;
+    }
+
+    void bind(Device d, Account a, Map<String, String> carData) {
+        d.owner = a;
+        d.productId = String.valueOf(nextProductId++);
+        d.regTime = d.modifyTime = a.modifyTime = System.currentTimeMillis();
+        d.car.clear();
+        d.car.putAll(carData);
+        a.devices.add(d);
+    }
+
+    void unbind(Device d) {
+        d.owner.devices.remove(d);
+        d.owner.modifyTime = System.currentTimeMillis();
+        d.owner = null;
+        d.productId = null;
+        d.car.clear();
+        d.ctrlPwd = d.ctrlQuestion = d.ctrlAnswer = "";
+        resetStatus(d);
+    }
+
+    String newSmsCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        return code;
+    }
+
+    boolean checkSmsCode(String phone, String code) {
+        return code != null && code.length() > 0 && code.equals(smsCodes.get(phone));
+    }
+
+    void addMessage(Account a, String type, String text) {
+        a.messages.add(new String[]{String.valueOf(nextMessageId++), type, text});
+    }
+
+    static String[] row(String[][] table, int column, String value) {
+        for (String[] r : table) {
+            if (r[column].equals(value)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The column of the row whose idColumn is id, or "". */
+    static String cell(String[][] table, int idColumn, String id, int column) {
+        String[] r = row(table, idColumn, id);
+        return r == null ? "" : r[column];
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+}

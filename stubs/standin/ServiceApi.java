@@ -1,0 +1,113 @@
+/*
+ * Stand-in for the car platform's backend (not rebuilt): what the app's start, main screen and
+ * background services poll. Message counts, banners, the app and firmware version checks, crash
+ * and log reports, the per-device record ids and fault/warning lists, the account's change time;
+ * answered from Platform's state (the platform holds no faults, warnings, banners or firmware).
+ */
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+class ServiceApi {
+
+    private final Platform p;
+
+    ServiceApi(StandInServer server) {
+        this.p = server.platform;
+    }
+
+    void register(Map<String, StandInServer.Endpoint> e) {
+        e.put("gettypecount.ashx", this::typeCount);
+        e.put("getimage.ashx", r -> StandInServer.obj("result", "1", "message", "", "value", Collections.emptyList()));
+        e.put("update.ashx", this::appVersion);
+        e.put("updateurl1.ashx", r -> "[]");
+        e.put("errorreport.ashx", this::errorReport);
+        e.put("confirmstatus.ashx", r -> "1");
+        e.put("linkrecords1.ashx", r -> "1");
+        e.put("getaddtioninfo.ashx", this::additionalInfo);
+        e.put("getmaxid.ashx", this::maxIds);
+        e.put("hitch5.ashx", r -> StandInServer.obj("result", "1", "currTime", String.valueOf(System.currentTimeMillis()),
+                "value", Collections.emptyList(), "value1", Collections.emptyList(), "value3", Collections.emptyList(),
+                "value4", Collections.emptyList(), "value5", Collections.emptyList()));
+        e.put("getdevicewarning.ashx", r -> StandInServer.obj("result", 1, "message", "", "allRecords", 0,
+                "value", Collections.emptyList()));
+        e.put("idcservicelist.ashx", r -> StandInServer.obj("result", "1", "serviceList", Collections.emptyList()));
+    }
+
+    /** Per counter: all messages, and those newer than the id the app last saw. */
+    private Object typeCount(StandInServer.Request r) {
+        Platform.Account a = p.accountById(r.get("customerid"));
+        if (a == null) {
+            return StandInServer.obj("result", 0, "message", "账号不存在");
+        }
+        List<Object> list = new ArrayList<Object>();
+        String[][] types = {{"messageMaxID", "消息"}, {"backMaxID", "召回"}, {"infoMaxID", "服务公告"}};
+        for (String[] type : types) {
+            int all = 0, unread = 0;
+            long seen = toLong(r.get(type[0]));
+            for (String[] m : a.messages) {
+                if (m[1].equals(type[0])) {
+                    all++;
+                    unread += Long.parseLong(m[0]) > seen ? 1 : 0;
+                }
+            }
+            list.add(StandInServer.obj("name", type[1], "type", type[0], "allCount", all, "NoReadCount", unread));
+        }
+        return StandInServer.obj("result", 1, "message", "", "allRecords", list.size(), "value", list);
+    }
+
+    private static long toLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** "No newer version" (result 0) unless one was set and it is newer than Ver. */
+    private Object appVersion(StandInServer.Request r) {
+        String[] v = p.newerVersion;
+        if (v == null || compareVersions(v[0], r.get("Ver")) <= 0) {
+            return StandInServer.obj("result", "0", "message", "已是最新版本", "value", Collections.emptyList());
+        }
+        return StandInServer.obj("result", "1", "message", "", "value", Collections.singletonList(
+                StandInServer.obj("updateUrl", v[1], "Instruction", v[2], "DownLoad", v[3])));
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long d = toLong(i < x.length ? x[i] : "0") - toLong(i < y.length ? y[i] : "0");
+            if (d != 0) {
+                return d > 0 ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private Object errorReport(StandInServer.Request r) {
+        if (r.file == null) {
+            return "0";
+        }
+        p.errorReports.add(new StandInServer.ErrorReport(r.get("idc"), r.get("Type"), r.fileName,
+                new String(r.file, StandardCharsets.UTF_8)));
+        return "1";
+    }
+
+    /** "1[notification][firmware update][login time]": "-" = none; the time is the account's ModifyTime. */
+    private Object additionalInfo(StandInServer.Request r) {
+        Platform.Account a = p.accountById(r.get("customerid"));
+        return a == null ? "0" : "1[\"-\"][\"-\"][\"" + a.modifyTime + "\"]";
+    }
+
+    /** The device's highest fault, info and warning record ids (none are kept: 0). */
+    private Object maxIds(StandInServer.Request r) {
+        Platform.Device d = p.deviceByIdc(r.get("idc"));
+        return d == null ? "0" : "1[\"Hsrcid\":0,\"ISrcId\":0,\"VSrcId\":0,\"FSolution\":0,\"MSolution\":0,"
+                + "\"DeviceWarning\":0]";
+    }
+}

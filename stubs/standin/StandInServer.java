@@ -1,0 +1,294 @@
+/*
+ * Stand-in for the car platform's backend (not rebuilt): answers the app's HTTP calls from
+ * in-memory state (Platform). Listens on 127.0.0.1 at every port the app's URLs name:
+ *   8020 cloud service   (http://service.example:8020/CloudVerificationService/Cloud.s?method=...)
+ *   8805 management      (http://cloud.example:8805/*.ashx)
+ *   8806 data            (http://service.example:8806/*.ashx)
+ *   9807 business        (.../WSM548/*.ashx); the login reply's per-customer remoteCtrl base
+ *                        http://127.0.0.1:9807/RemoteCtrl and miAiUrl http://127.0.0.1:9807/MiAi
+ *                        use the same port
+ *   8809 messages        (http://127.0.0.1:8809/WstpISMS45v530/*.ashx)
+ * and starts the MQTT broker (StandInBroker, 1883; notice "tcp://127.0.0.1@1883").
+ * The host names resolve to 127.0.0.1 through stubs/hosts (-Djdk.net.hosts.file).
+ * An endpoint is picked by the last path segment, or by "method=" for Cloud.s; parameters come
+ * from the query and from a form or multipart body. Unknown endpoints answer 404.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+
+    public static final int[] PORTS = {8020, 8805, 8806, 9807, 8809};
+    static final String BUSINESS = "http://127.0.0.1:9807/WSM548";
+    static final String MESSAGES = "http://127.0.0.1:8809/WstpISMS45v530";
+    static final String REMOTE_CTRL = "http://127.0.0.1:9807/RemoteCtrl";
+    static final String MI_AI = "http://127.0.0.1:9807/MiAi";
+    static final String NOTICE = "tcp://127.0.0.1@" + StandInBroker.PORT;
+    /** Endpoints the app reads as GBK text (HttpUtil.getWithRetryGbk). */
+    private static final List<String> GBK = Arrays.asList("update.ashx", "updateurl1.ashx", "getaddtioninfo.ashx",
+            "hitch5.ashx", "hitch.ashx", "confirmstatus.ashx");
+
+    /** A crash or log file the app uploaded to ErrorReport.ashx. */
+    public static final class ErrorReport {
+        public final String idc, type, fileName, content;
+
+        ErrorReport(String idc, String type, String fileName, String content) {
+            this.idc = idc;
+            this.type = type;
+            this.fileName = fileName;
+            this.content = content;
+        }
+    }
+
+    /** One request's parameters (names compared without case) and its uploaded file, if any. */
+    static final class Request {
+        final Map<String, String> params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        String fileName;
+        byte[] file;
+
+        String get(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+    }
+
+    /** Answers a request with a String (sent as is) or an object (sent as JSON). */
+    interface Endpoint {
+        Object answer(Request r);
+    }
+
+    private static StandInServer instance;
+
+    final Platform platform = new Platform();
+    final StandInBroker broker = new StandInBroker();
+    final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    private final List<HttpServer> servers = new ArrayList<HttpServer>();
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+
+    private StandInServer() {
+        new AccountApi(this).register(endpoints);
+        new DeviceApi(this).register(endpoints);
+        new ServiceApi(this).register(endpoints);
+    }
+
+    public static synchronized StandInServer start() throws IOException {
+        if (instance == null) {
+            StandInServer s = new StandInServer();
+            s.broker.start();
+            for (int port : PORTS) {
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                server.createContext("/", s::handle);
+                server.setExecutor(s.pool);
+                server.start();
+                s.servers.add(server);
+            }
+            instance = s;
+        }
+        return instance;
+    }
+
+    public static synchronized void stop() {
+        if (instance != null) {
+            for (HttpServer server : instance.servers) {
+                server.stop(0);
+            }
+            instance.pool.shutdownNow();
+            instance.broker.stop();
+            instance = null;
+        }
+    }
+
+    /** The last SMS code sent to phone (what the user would read on the phone), or null. */
+    public String lastSmsCode(String phone) {
+        synchronized (platform) {
+            return platform.smsCodes.get(phone);
+        }
+    }
+
+    public List<ErrorReport> errorReports() {
+        synchronized (platform) {
+            return Collections.unmodifiableList(new ArrayList<ErrorReport>(platform.errorReports));
+        }
+    }
+
+    /** Makes Update.ashx offer version (e.g. "9.9") to older apps; null withdraws it. */
+    public void setNewerVersion(String version, String updateUrl, String instruction, String downloadPage) {
+        synchronized (platform) {
+            platform.newerVersion = version == null ? null : new String[]{version, updateUrl, instruction, downloadPage};
+        }
+    }
+
+    /**
+     * Puts a message in the account's message center and pushes the count change. type is the
+     * counter GetTypeCount reports it under: "messageMaxID", "backMaxID" (recalls) or "infoMaxID".
+     */
+    public void addMessage(String account, String type, String text) {
+        synchronized (platform) {
+            Platform.Account a = platform.accounts.get(account);
+            platform.addMessage(a, type, text);
+            String code = "backMaxID".equals(type) ? "1106" : "infoMaxID".equals(type) ? "302" : "1105";
+            push(a, code + "||1");
+        }
+    }
+
+    /** Sends a push to the account's "<userid>/msg/" topic. */
+    void push(Platform.Account a, String payload) {
+        broker.publish(a.userId.toLowerCase() + "/msg/push", payload);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String rawQuery = ex.getRequestURI().getRawQuery();
+            String key = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
+            if ("cloud.s".equals(key)) {
+                key = decodeForm(rawQuery, "UTF-8").get("method");
+                key = key == null ? "" : key.toLowerCase();
+            }
+            String charset = GBK.contains(key) ? "GBK" : "UTF-8";
+            Request request = new Request();
+            request.params.putAll(decodeForm(rawQuery, charset));
+            byte[] body = readAll(ex.getRequestBody());
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), request);
+            } else if (body.length > 0) {
+                request.params.putAll(decodeForm(new String(body, StandardCharsets.ISO_8859_1), charset));
+            }
+            Endpoint endpoint = endpoints.get(key);
+            if (endpoint == null) {
+                System.err.println("standin: no endpoint for " + ex.getRequestURI());
+                send(ex, 404, "not found", "UTF-8");
+                return;
+            }
+            Object answer;
+            synchronized (platform) {
+                answer = endpoint.answer(request);
+            }
+            send(ex, 200, answer instanceof String ? (String) answer : gson.toJson(answer), charset);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, String.valueOf(e), "UTF-8");
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String text, String charset) throws IOException {
+        byte[] bytes = text.getBytes(charset);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=" + charset);
+        ex.sendResponseHeaders(code, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    /** a=1&b=2 (text holding the raw bytes as ISO-8859-1) to a map, %-escapes read in charset. */
+    private static Map<String, String> decodeForm(String text, String charset) throws UnsupportedEncodingException {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        if (text != null) {
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                if (pair.length() > 0) {
+                    String name = eq < 0 ? pair : pair.substring(0, eq);
+                    String value = eq < 0 ? "" : pair.substring(eq + 1);
+                    map.put(URLDecoder.decode(name, charset), URLDecoder.decode(value, charset));
+                }
+            }
+        }
+        return map;
+    }
+
+    /** Fields become parameters; a part with a filename becomes the request's file. */
+    private static void parseMultipart(byte[] body, String boundary, Request request) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            String name = headerValue(head, "name");
+            String fileName = headerValue(head, "filename");
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (fileName != null) {
+                request.fileName = fileName;
+                request.file = bytes;
+            } else if (name != null) {
+                request.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static String headerValue(String head, String attr) {
+        String marker = " " + attr + "=\"";
+        int start = head.indexOf(marker);
+        if (start < 0) {
+            return null;
+        }
+        start += marker.length();
+        return head.substring(start, head.indexOf('"', start));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** A JSON object from name/value pairs, in order. */
+    static Map<String, Object> obj(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    /** The app's login-name hash: MD5 of the UTF-8 text as upper-case hex. */
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02X", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
