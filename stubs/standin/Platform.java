@@ -38,6 +38,9 @@ class Platform {
         int simFlowTotal = 1024, simFlowLeft = 1024;
         String simDueDate;
         Account owner;
+        /** the dealer's sale: the buyer's phone and the car as sold; the car joins that account when it registers */
+        String soldTo;
+        final Map<String, String> soldCar = new HashMap<String, String>();
         long regTime, modifyTime;
         /** the car as the owner described it when binding: bind parameter name to value */
         final Map<String, String> car = new HashMap<String, String>();
@@ -126,6 +129,12 @@ class Platform {
             resetStatus(d);
             devices.put(d.sn, d);
         }
+        Device sold = devices.get("860100000001");
+        sold.soldTo = "13800000001";
+        sold.soldCar.put("carType", "2");
+        sold.soldCar.put("carModel", "21");
+        sold.soldCar.put("carEngineID", "201");
+        sold.soldCar.put("carNum", "粤B12345");
         Account demo = newAccount("18800000000", "000000", org);
         demo.name = "体验用户";
         demo.provinceId = "1";
@@ -172,6 +181,11 @@ class Platform {
         a.pwd = pwd;
         a.org = org;
         accounts.put(phone, a);
+        for (Device d : devices.values()) {
+            if (phone.equals(d.soldTo) && d.owner == null) {
+                bind(d, a, d.soldCar);
+            }
+        }
         return a;
     }
 

@@ -615,7 +615,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 					UserInfo user = UserInfoDao.getInstance(MainActivity.this).findByIdc(idc);
 					MainActivity.this.initMileage(user, isConfirm);
 				} else if (refreshMainPageAction.equals(action)) {
-					refreshSoftInfo();
+					// Login, logout and device changes send this: the menu and its panels follow.
+					loadConfigGroups();
 					refreshNewsIcon();
 					MenuActionHelper.fetchSimInfo(MainActivity.this, mCurUser, false, new DataListener() {
 						@Override

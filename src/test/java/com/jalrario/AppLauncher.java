@@ -1,5 +1,7 @@
 package com.jalrario;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -22,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -35,6 +41,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+
+    /** The controller of the activity that follow() left on screen. */
+    static ActivityController<? extends Activity> controller;
 
     /** Grants what the start screen asks for, as a user tapping "allow" would. */
     static final String[] PERMISSIONS = {
@@ -58,7 +67,8 @@ public class AppLauncher {
         while (intent != null) {
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                activity = Robolectric.buildActivity(cls, intent).setup().get();
+                controller = Robolectric.buildActivity(cls, intent).setup();
+                activity = controller.get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -108,6 +118,58 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    static StandInServer server() {
+        try {
+            return StandInServer.start();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** The app's toasts carry their own view (ToastUtil). */
+    static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null
+                : ((android.widget.TextView) toast.getView().findViewById(R.id.tv_toast_msg)).getText().toString();
+    }
+
+    static String text(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view; like a user, not sooner than ToastUtil's 800 ms toast spacing after the last tap. */
+    static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        activity.findViewById(id).performClick();
+        idle(100);
+    }
+
+    /** Waits (while the app's threads and the network work) until the condition holds. */
+    static void await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle(100);
+        }
+        assertTrue("timed out; last toast: " + toastText(), condition.getAsBoolean());
+    }
+
+    /** The main screen's drawer header leads a logged-out user to the login screen. */
+    static ActivityController<SoftLoginActivity> openLogin(MainActivity main) {
+        click(main, R.id.title_left_image);
+        click(main, R.id.drawer_header);
+        main.onDrawerClosed(main.findViewById(R.id.scrimInsetsFrameLayout));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SoftLoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SoftLoginActivity.class, intent).setup();
     }
 
     @Test
