@@ -81,6 +81,10 @@ public class AppChildConfigDao {
                 childConfig.setUserId(childConfig1.getUserId());
                 childConfig.setShow(childConfig1.getShow());
                 childConfig.setNotReadCount(childConfig1.getNotReadCount());
+                childConfig.setFormUrl(childConfig1.getFormUrl());
+                childConfig.setFormIcon(childConfig1.getFormIcon());
+                childConfig.setFormIcon_bar(childConfig1.getFormIcon_bar());
+                childConfig.setIsCharge(childConfig1.getIsCharge());
 
                 tempConfigs.add(childConfig);
             }

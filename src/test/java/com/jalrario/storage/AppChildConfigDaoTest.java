@@ -32,13 +32,20 @@ public class AppChildConfigDaoTest {
         AppChildConfigDao dao = new AppChildConfigDao();
         dao.saveChildConfigs(Arrays.asList(config("u1", "1", "10"), config("u1", "2", "28")));
         dao.saveChildConfigs(Arrays.asList(config("u2", "1", "39")));
-        dao.saveChildConfigs(Arrays.asList(config("u1", "1", "62"), config("u1", "1", "10")));
+        AppChildConfig paid = config("u1", "1", "62");
+        paid.setIsCharge("1");
+        paid.setFormUrl("http://forms/62");
+        dao.saveChildConfigs(Arrays.asList(paid, config("u1", "1", "10")));
 
         List<AppChildConfig> u1 = dao.getChildConfigs("u1");
         assertEquals(2, u1.size());
         assertEquals(2, dao.getChildConfigsByPid("u1", "1").size());
         assertEquals(0, dao.getChildConfigsByPid("u1", "2").size());
         assertEquals(1, dao.getChildConfigs("u2").size());
+        // A charged module stays charged, with its web form, when the menu is saved again.
+        List<AppChildConfig> charged = dao.getChargedChildConfigs("u1");
+        assertEquals(1, charged.size());
+        assertEquals("http://forms/62", charged.get(0).getFormUrl());
 
         AppChildConfig counted = config("u1", "1", "10");
         counted.setNotReadCount(3);
