@@ -176,7 +176,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         showSn();
     }
 
-    /** Makes the car with this idc current ("" keeps the current one) and tells the screen. */
+    /**
+     * Reloads the current car; an idc makes that car current ("" keeps the chosen one). When the
+     * current car is another one than before, the screen hears of it through onSNChanged.
+     */
     protected void getCurrentUserInfo(String idc) {
         getCurrentUserInfo(idc, true);
     }
@@ -185,9 +188,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (!TextUtils.isEmpty(idc)) {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("idc", idc).apply();
         }
+        String before = mCurUser == null ? null : mCurUser.idc;
         mCurUser = JalraRioApp.getDefaultUserInfo(this);
         showSn();
-        if (notify && mCurUser != null) {
+        if (notify && mCurUser != null && !TextUtils.equals(before, mCurUser.idc)) {
             onSNChanged(mCurUser.account);
         }
     }
