@@ -90,6 +90,9 @@ class Platform {
     final List<StandInServer.ErrorReport> errorReports = new ArrayList<StandInServer.ErrorReport>();
     /** newer app version offered by Update.ashx, or null: {version, updateUrl, instruction, downLoad} */
     String[] newerVersion;
+    /** the banner ads GetImage.ashx lists: {image name (served as a PNG of that colour), link} */
+    final List<String[]> ads = new ArrayList<String[]>(Arrays.asList(new String[][]{
+            {"ad-3F7FBF.png", "http://service.example/ad/1"}}));
     final String menuConfig;
     final String buttonConfig;
 

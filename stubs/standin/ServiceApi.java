@@ -2,7 +2,7 @@
  * Stand-in for the car platform's backend (not rebuilt): what the app's start, main screen and
  * background services poll. Message counts, banners, the app and firmware version checks, crash
  * and log reports, the per-device record ids and fault/warning lists, the account's change time;
- * answered from Platform's state (the platform holds no faults, warnings, banners or firmware).
+ * answered from Platform's state (the platform holds no faults, warnings or firmware).
  */
 package standin;
 
@@ -22,7 +22,7 @@ class ServiceApi {
 
     void register(Map<String, StandInServer.Endpoint> e) {
         e.put("gettypecount.ashx", this::typeCount);
-        e.put("getimage.ashx", r -> StandInServer.obj("result", "1", "message", "", "value", Collections.emptyList()));
+        e.put("getimage.ashx", this::adImages);
         e.put("update.ashx", this::appVersion);
         e.put("updateurl1.ashx", r -> "[]");
         e.put("errorreport.ashx", this::errorReport);
@@ -66,6 +66,15 @@ class ServiceApi {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The banner ads, each image at the business server. */
+    private Object adImages(StandInServer.Request r) {
+        List<Object> list = new ArrayList<Object>();
+        for (String[] ad : p.ads) {
+            list.add(StandInServer.obj("FullName", StandInServer.BUSINESS + "/" + ad[0], "BannerUrl", ad[1], "detail", ""));
+        }
+        return StandInServer.obj("result", "1", "message", "", "value", list);
     }
 
     /** "No newer version" (result 0) unless one was set and it is newer than Ver. */

@@ -20,6 +20,9 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,6 +43,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class StandInServer {
 
@@ -181,6 +186,10 @@ public class StandInServer {
             } else if (body.length > 0) {
                 request.params.putAll(decodeForm(new String(body, StandardCharsets.ISO_8859_1), charset));
             }
+            if (key.startsWith("ad-") && key.endsWith(".png")) {
+                sendImage(ex, key.substring(3, key.length() - 4));
+                return;
+            }
             Endpoint endpoint = endpoints.get(key);
             if (endpoint == null) {
                 System.err.println("standin: no endpoint for " + ex.getRequestURI());
@@ -207,6 +216,21 @@ public class StandInServer {
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** An ad image: a 1080x416 PNG of one colour (hex RGB). */
+    private static void sendImage(HttpExchange ex, String rgb) throws IOException {
+        BufferedImage image = new BufferedImage(1080, 416, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(Integer.parseInt(rgb, 16)));
+        g.fillRect(0, 0, 1080, 416);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, out.size());
+        ex.getResponseBody().write(out.toByteArray());
+        ex.getResponseBody().close();
     }
 
     /** a=1&b=2 (text holding the raw bytes as ISO-8859-1) to a map, %-escapes read in charset. */

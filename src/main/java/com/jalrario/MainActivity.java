@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 
 		if (remoteControlView == null) {
 			remoteControlView = new RemoteControlView(this);
-			remoteControlView.layoutCarView(this, bannerHeight, AppUtils.getStatusBarHeight(this));
+			remoteControlView.layoutCarView(this, bannerHeight, AppUtils.getScreenWidth(this));
 			remoteControlView.setOnMainCallBackListener(this);
 		}
 

@@ -91,6 +91,22 @@ public class AppLauncher {
         }
     }
 
+    /** Runs the IntentServices the app started, as Android would, each on this thread. */
+    static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<?> cls = Class.forName(intent.getComponent().getClassName());
+                if (android.app.IntentService.class.isAssignableFrom(cls)) {
+                    Robolectric.buildIntentService(cls.asSubclass(android.app.IntentService.class), intent)
+                            .create().handleIntent().destroy();
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     static String visibleText(View view) {
         StringBuilder text = new StringBuilder();
         collect(view, text);
