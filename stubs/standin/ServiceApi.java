@@ -23,6 +23,7 @@ class ServiceApi {
     void register(Map<String, StandInServer.Endpoint> e) {
         e.put("gettypecount.ashx", this::typeCount);
         e.put("getimage.ashx", this::adImages);
+        e.put("getinfomessage.ashx", this::serviceInfos);
         e.put("update.ashx", this::appVersion);
         e.put("updateurl1.ashx", r -> "[]");
         e.put("errorreport.ashx", this::errorReport);
@@ -66,6 +67,24 @@ class ServiceApi {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The account's service announcements ("infoMaxID" messages), newest first, a page at a time. */
+    private Object serviceInfos(StandInServer.Request r) {
+        Platform.Account a = p.accountById(r.get("customerid"));
+        if (a == null) {
+            return StandInServer.obj("result", 0, "message", "账号不存在");
+        }
+        List<Object> all = new ArrayList<Object>();
+        for (String[] m : a.messages) {
+            if (m[1].equals("infoMaxID")) {
+                all.add(0, StandInServer.obj("ID", m[0], "Title", m[2], "InfoContent", m[2], "CreatedDate", Platform.today()));
+            }
+        }
+        int rows = (int) Math.max(1, toLong(r.get("pageRows")));
+        int from = (int) Math.max(0, (toLong(r.get("pageIndex")) - 1) * rows);
+        return StandInServer.obj("result", 1, "message", "", "allRecords", all.size(),
+                "value", all.subList(Math.min(from, all.size()), Math.min(from + rows, all.size())));
     }
 
     /** The banner ads, each image at the business server. */
