@@ -197,15 +197,14 @@ public class LanguageSetActivity extends BaseActivity implements AdapterView.OnI
      */
     protected void applyLanguageAndRestart(final Base base) {
 
-        // registerAndLogin returns its outcome synchronously, so it runs on a separate thread.
+        // login returns its outcome synchronously, so it runs on a separate thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // The logging-in flag is cleared in finally, even when registerAndLogin
-                    // throws.
-                    JalraRioApp.getInstance().setLoggingIn(true);
-                    if (SoftRegeistAllInfoActivity.registerAndLogin(LanguageSetActivity.this, null, softInfo.UserAccount, softInfo.Pwd, false, false)) {
+                    // The logging-in flag is cleared in finally, even when login throws.
+                    JalraRioApp.getInstance().setRunning(true);
+                    if (SoftLoginActivity.login(null, softInfo.UserAccount, softInfo.Pwd, false, false)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -230,7 +229,7 @@ public class LanguageSetActivity extends BaseActivity implements AdapterView.OnI
                         loadingDialog.dismiss();
                     }
                 } finally {
-                    JalraRioApp.getInstance().setLoggingIn(false);
+                    JalraRioApp.getInstance().setRunning(false);
                 }
 
             }

@@ -909,7 +909,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
             vipServiceFragment.updateConfigs(menuGroups.get(2));
         }
         if (boxFragment != null) {
-            boxFragment.updateConfigs(menuGroups.get(3));
+            boxFragment.setConfigs(menuGroups.get(3));
         }
     }
 
@@ -941,7 +941,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
                 ImageLoader.with(this).load(Integer.valueOf(R.drawable.logo_demo)).into(imvCarLogo);
             }
             showScoreLogin();
-            CheckResult checkResult = PhysicalExaminationHistoryActivity.getLastCheckResult(mCurUser);
+            CheckResult checkResult = PhysicalExaminationHistoryActivity.findCheckResult(mCurUser);
             score.setText(ResponseParser.isBlankString(checkResult.examinationScore) ?
                     JalraRioApp.getInstance().getResources().getString(R.string.preference_key_tts_volume) : checkResult.examinationScore);
             int faultTotal = PhysicalExaminationHistoryActivity.getFaultCount(mCurUser);
@@ -1248,7 +1248,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
                 ImageLoader.with(this).load(Integer.valueOf(R.drawable.logo_demo)).into(imvCarLogo);
             }
             showScoreLogin();
-            CheckResult checkResult = PhysicalExaminationHistoryActivity.getLastCheckResult(mCurUser);
+            CheckResult checkResult = PhysicalExaminationHistoryActivity.findCheckResult(mCurUser);
             score.setText(ResponseParser.isBlankString(checkResult.examinationScore) ?
                     JalraRioApp.getInstance().getResources().getString(R.string.preference_key_tts_volume) : checkResult.examinationScore);
             int faultTotal = PhysicalExaminationHistoryActivity.getFaultCount(mCurUser);
@@ -1831,7 +1831,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        int action = intent.getIntExtra("key_home_action", 3);
+        int action = intent.getIntExtra(MainActivity.homeActionKey, 3);
         switch (action) {
             case 3:
                 handleLaunchIntent(intent, true);

@@ -25,6 +25,14 @@ public class ApiUrls {
     public static String optionFour = "4";
     public static String optionFive = "5";
     public static final Object lock = new Object();
+    /** The picked language, its position in R.array.language_set, kept in the pref language_type. */
+    public static String languageType = JalraRioApp.getInstance() == null ? "0" : PreferenceManager
+            .getDefaultSharedPreferences(JalraRioApp.getInstance()).getString("language_type", "0");
+
+    // 设置账号的语言 (the language travels in the address)
+    public static String getLanguageSetUrl() {
+        return businessBaseUrl() + "LanguageSet.ashx?languageType=" + languageType;
+    }
 
     // 读取确认状态
     public static String confirmStatusUrl() {
