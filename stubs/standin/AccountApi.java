@@ -30,6 +30,7 @@ class AccountApi {
         e.put("updateaccountpwd.ashx", this::updatePassword);
         e.put("getallprovince.ashx", this::provinces);
         e.put("getallcity.ashx", this::cities);
+        e.put("languageset.ashx", this::setLanguage);
     }
 
     private static Map<String, Object> refuse(String message) {
@@ -151,6 +152,16 @@ class AccountApi {
         a.pwd = r.get("pwd");
         a.modifyTime = System.currentTimeMillis();
         return StandInServer.obj("result", "1", "message", "密码修改成功", "currTime", a.modifyTime);
+    }
+
+    /** Sets the account's language (its position in the app's language list, given in the address). */
+    private Object setLanguage(StandInServer.Request r) {
+        Platform.Account a = p.accountById(r.get("customerID"));
+        if (a == null) {
+            return refuse("该账号不存在");
+        }
+        a.language = r.get("languageType");
+        return StandInServer.obj("result", "1", "message", "语言已设置", "currTime", System.currentTimeMillis());
     }
 
     private Object provinces(StandInServer.Request r) {

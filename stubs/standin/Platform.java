@@ -26,6 +26,8 @@ class Platform {
 
     static final class Account {
         String userId, phone, pwd, name = "", provinceId = "", cityId = "", birthday = "";
+        /** the menu language set by LanguageSet.ashx: a position in the app's language list */
+        String language = "0";
         Organization org;
         long modifyTime = System.currentTimeMillis();
         final List<Device> devices = new ArrayList<Device>();
@@ -102,6 +104,7 @@ class Platform {
                 serviceType("1", "车辆控制", form("4", "远程启动", "1"), form("2", "寻车", "1"),
                         form("39", "遥控设置", "1")),
                 serviceType("2", "用车服务", form("10", "扫码检测", "2"), form("62", "我要服务", "2"),
+                        form("70", "语言设置", "2"),
                         form("33", "状态预警", "2")))));
         buttonConfig = gson.toJson(Arrays.asList(
                 button("4", "启动", "0", "300"), button("4", "熄火", "0", "301"),

@@ -15,6 +15,7 @@ import com.jalrario.DeviceActivity;
 import com.jalrario.GetMoneyActivity;
 import com.jalrario.InsureManagerActivity;
 import com.jalrario.IWantServiceActivity;
+import com.jalrario.LanguageSetActivity;
 import com.jalrario.JalraRioApp;
 import com.jalrario.JalraRioCheckCarActivity;
 import com.jalrario.JalrarioWebActivity;
@@ -219,6 +220,9 @@ public class MenuActionHelper {
                 break;
             case 33:// 状态预警
                 intent = new Intent(activity, StatusWarningActivity.class).putExtra("idc", user == null ? null : user.idc);
+                break;
+            case 70:// 语言设置 (language setting; a number no other module uses)
+                intent = new Intent(activity, LanguageSetActivity.class);
                 break;
             default:
                 if (!ResponseParser.isBlankString(config.getFormUrl())) {
