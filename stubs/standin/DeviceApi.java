@@ -306,15 +306,15 @@ class DeviceApi {
         return answer;
     }
 
-    /** The paid service: nothing was paid, so no days are left and charged modules stay stopped. */
+    /** The paid service: unless paid, no days are left and charged modules stay stopped. */
     private Object appInfo(StandInServer.Request r) {
         Platform.Device d = p.deviceByIdc(r.get("idc"));
         if (d == null || d.owner == null) {
             return result("0", "设备不存在");
         }
         Map<String, Object> answer = result("1", "");
-        answer.put("value", StandInServer.obj("sim", d.simNum, "day", "0", "sn_num", d.sn, "end_date", "",
-                "control_is_stop", "1"));
+        answer.put("value", StandInServer.obj("sim", d.simNum, "day", d.paid ? "365" : "0", "sn_num", d.sn,
+                "end_date", d.paid ? "2030-12-31" : "", "control_is_stop", d.paid ? "0" : "1"));
         return answer;
     }
 }

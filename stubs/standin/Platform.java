@@ -45,6 +45,8 @@ class Platform {
         /** the car as the owner described it when binding: bind parameter name to value */
         final Map<String, String> car = new HashMap<String, String>();
         String ctrlPwd = "", ctrlQuestion = "", ctrlAnswer = "";
+        /** the paid service; nothing is paid unless a test's own call (StandInServer.setPaid) says so */
+        boolean paid;
         int cmdId;
         final Map<String, Integer> status = new LinkedHashMap<String, Integer>();
 
@@ -100,9 +102,20 @@ class Platform {
         Gson gson = new Gson();
         menuConfig = gson.toJson(StandInServer.obj("result", "1", "ServiceType", Arrays.asList(
                 serviceType("1", "车辆控制", form("4", "远程启动", "1"), form("2", "寻车", "1"),
-                        form("39", "遥控设置", "1")),
+                        form("39", "遥控设置", "1"), form("61", "远程开锁", "1"), form("54", "闪灯寻车", "1"),
+                        form("55", "闪灯鸣笛", "1"), form("58", "看车设置", "1"), form("82", "短信启动", "1"),
+                        form("83", "远程控制", "1"), form("81", "车况读取", "1", "1")),
                 serviceType("2", "用车服务", form("10", "扫码检测", "2"), form("62", "我要服务", "2"),
-                        form("33", "状态预警", "2")))));
+                        form("33", "状态预警", "2"), form("13", "在线预约", "2"), form("22", "管家消息", "2"),
+                        form("23", "还款提醒", "2"), form("11", "维修方案", "2"), form("64", "购买体验", "2"),
+                        form("66", "共享钱包", "2"), form("70", "行车轨迹", "2"), form("71", "空气净化", "2"),
+                        form("72", "车辆报警", "2"), form("73", "驾驶行为", "2"), form("74", "违章查询", "2"),
+                        form("75", "设备管理", "2"), form("76", "寻车导航", "2"), form("77", "保养设置", "2"),
+                        form("78", "保养里程", "2"), form("79", "资讯", "2"), form("80", "OBD设置", "2"),
+                        form("84", "共享租车", "2"), form("85", "服务菜单", "2"), form("86", "语音播报", "2"),
+                        form("87", "胎压监测", "2"), form("88", "车况信息", "2"), form("89", "WiFi设置", "2"),
+                        form("90", "开关设置", "2"), form("91", "空气质量", "2"), form("92", "车内温度", "2"),
+                        form("93", "硬件商城", "2")))));
         buttonConfig = gson.toJson(Arrays.asList(
                 button("4", "启动", "0", "300"), button("4", "熄火", "0", "301"),
                 button("4", "开锁", "0", "500"), button("4", "关锁", "0", "501"),
@@ -152,8 +165,13 @@ class Platform {
     }
 
     private static Map<String, Object> form(String number, String name, String type) {
+        return form(number, name, type, "0");
+    }
+
+    /** isCharge "1": a paid module, stopped while the car's paid service is not paid. */
+    private static Map<String, Object> form(String number, String name, String type, String isCharge) {
         return StandInServer.obj("FormNumber", number, "FormName", name, "FormType", type, "FormUrl", "",
-                "FormIcon", "", "FormIcon_bar", "", "isCharge", "0");
+                "FormIcon", "", "FormIcon_bar", "", "isCharge", isCharge);
     }
 
     private static Map<String, Object> button(String form, String name, String type, String value) {

@@ -144,6 +144,13 @@ public class StandInServer {
         }
     }
 
+    /** Sets the paid service of the car with this idc paid or not (nothing is paid at the start). */
+    public void setPaid(String idc, boolean paid) {
+        synchronized (platform) {
+            platform.deviceByIdc(idc).paid = paid;
+        }
+    }
+
     /**
      * Puts a message in the account's message center and pushes the count change. type is the
      * counter GetTypeCount reports it under: "messageMaxID", "backMaxID" (recalls) or "infoMaxID".

@@ -10,28 +10,50 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
+import com.jalrario.ActionTrackActivity;
+import com.jalrario.AirPurgeActivity;
+import com.jalrario.AlarmListActivity;
 import com.jalrario.AppDownloader;
+import com.jalrario.BehaviorActivity;
+import com.jalrario.BreakRulesActivity;
 import com.jalrario.DeviceActivity;
+import com.jalrario.DeviceManagerActivity;
 import com.jalrario.GetMoneyActivity;
 import com.jalrario.InsureManagerActivity;
 import com.jalrario.IWantServiceActivity;
 import com.jalrario.JalraRioApp;
 import com.jalrario.JalraRioCheckCarActivity;
 import com.jalrario.JalrarioWebActivity;
+import com.jalrario.LookCarNaviActivity;
+import com.jalrario.MaintainSettingActivity;
+import com.jalrario.MaintenanceActivity;
+import com.jalrario.NewsConsultActivity;
+import com.jalrario.OBDSettingActivity;
 import com.jalrario.OrderActivity;
 import com.jalrario.PaidServiceActivity;
 import com.jalrario.R;
 import com.jalrario.RefundManagerActivity;
 import com.jalrario.RemoteAirConditionerControlActivity;
+import com.jalrario.RemoteCarStateReadeActivity;
 import com.jalrario.RemoteControlSetting;
 import com.jalrario.RemoteControlSetting2;
 import com.jalrario.RemoteEyeGuardControlActivity;
 import com.jalrario.RemoteLookForCarActivity;
 import com.jalrario.RemoteLookForCarAllActivity;
 import com.jalrario.RemoteLookForCarFlashOnlyActivity;
+import com.jalrario.RemoteStartActivity;
+import com.jalrario.RemoteStartGridViewActivity;
+import com.jalrario.RentalShareActivity;
+import com.jalrario.RepairePlanActivity;
+import com.jalrario.ServiceMenuActivity;
 import com.jalrario.SoftLoginActivity;
 import com.jalrario.StatusWarningActivity;
+import com.jalrario.TTSListActivity;
+import com.jalrario.TirePressureMonitoringActivity;
 import com.jalrario.UserInfoActivity;
+import com.jalrario.WInfoActivity;
+import com.jalrario.WifiSettingActivity;
+import com.jalrario.Y10SwitchSettingActivity;
 import com.jalrario.adapter.QuickPhoneAdapter;
 import com.jalrario.bean.ModelApp;
 import com.jalrario.bean.ModelAppInfo;
@@ -45,6 +67,9 @@ import com.jalrario.bean.VersionData;
 import com.jalrario.bean.appconfig.AppChildConfig;
 import com.jalrario.callback.DataListener;
 import com.jalrario.data.QuickPhoneData;
+import com.jalrario.html5.AirQualityActivity;
+import com.jalrario.html5.CarTemperatureActivity;
+import com.jalrario.html5.HardWareInfoActivity;
 import com.jalrario.network.NetworkUtils;
 import com.jalrario.network.RequestManager2;
 import com.jalrario.service.AppDoService;
@@ -219,6 +244,83 @@ public class MenuActionHelper {
                 break;
             case 33:// 状态预警
                 intent = new Intent(activity, StatusWarningActivity.class).putExtra("idc", user == null ? null : user.idc);
+                break;
+            case 11:// 维修方案 (消息中心类型3)
+                intent = new Intent(activity, RepairePlanActivity.class).putExtra("msg_idc", user == null ? null : user.idc);
+                break;
+            // The code names no number for the screens below; they have free numbers from 70 on.
+            case 70:// 行车轨迹
+                intent = new Intent(activity, ActionTrackActivity.class);
+                break;
+            case 71:// 空气净化
+                intent = new Intent(activity, AirPurgeActivity.class).putExtra("CURRENT_USER", user);
+                break;
+            case 72:// 车辆报警
+                intent = new Intent(activity, AlarmListActivity.class);
+                break;
+            case 73:// 驾驶行为
+                intent = new Intent(activity, BehaviorActivity.class);
+                break;
+            case 74:// 违章查询
+                intent = new Intent(activity, BreakRulesActivity.class);
+                break;
+            case 75:// 设备管理
+                intent = new Intent(activity, DeviceManagerActivity.class);
+                break;
+            case 76:// 寻车导航
+                intent = new Intent(activity, LookCarNaviActivity.class);
+                break;
+            case 77:// 保养设置
+                intent = new Intent(activity, MaintainSettingActivity.class);
+                break;
+            case 78:// 保养里程
+                intent = new Intent(activity, MaintenanceActivity.class).putExtra("action_idc", user == null ? null : user.idc);
+                break;
+            case 79:// 资讯
+                intent = new Intent(activity, NewsConsultActivity.class);
+                break;
+            case 80:// OBD设置
+                intent = new Intent(activity, OBDSettingActivity.class);
+                break;
+            case 81:// 车况读取
+                intent = new Intent(activity, RemoteCarStateReadeActivity.class).putExtra("CURRENT_USER", user);
+                break;
+            case 82:// 短信启动
+                intent = new Intent(activity, RemoteStartActivity.class).putExtra("CURRENT_USER", user);
+                break;
+            case 83:// 远程控制
+                intent = new Intent(activity, RemoteStartGridViewActivity.class).putExtra("CURRENT_USER", user);
+                break;
+            case 84:// 共享租车
+                intent = new Intent(activity, RentalShareActivity.class).putExtra("CURRENT_USER", user);
+                break;
+            case 85:// 服务菜单: the modules of the config's own group
+                intent = new Intent(activity, ServiceMenuActivity.class).putExtra("titleName", title).putExtra("MenuService",
+                        new ArrayList<AppChildConfig>(new AppChildConfigDao().getChildConfigsByPid(config.getUserId(), config.getpId())));
+                break;
+            case 86:// 语音播报
+                intent = new Intent(activity, TTSListActivity.class);
+                break;
+            case 87:// 胎压监测
+                intent = new Intent(activity, TirePressureMonitoringActivity.class).putExtra("CURRENT_USER", user);
+                break;
+            case 88:// 车况信息
+                intent = new Intent(activity, WInfoActivity.class);
+                break;
+            case 89:// WiFi设置
+                intent = new Intent(activity, WifiSettingActivity.class);
+                break;
+            case 90:// 开关设置
+                intent = new Intent(activity, Y10SwitchSettingActivity.class);
+                break;
+            case 91:// 空气质量
+                intent = new Intent(activity, AirQualityActivity.class).putExtra("CURRENT_USER", user);
+                break;
+            case 92:// 车内温度
+                intent = new Intent(activity, CarTemperatureActivity.class).putExtra("CURRENT_USER", user);
+                break;
+            case 93:// 硬件商城
+                intent = new Intent(activity, HardWareInfoActivity.class);
                 break;
             default:
                 if (!ResponseParser.isBlankString(config.getFormUrl())) {
