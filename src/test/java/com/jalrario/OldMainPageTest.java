@@ -43,7 +43,7 @@ public class OldMainPageTest {
         await(login::isFinishing);
         server().setNewerVersion("99.0", "http://cloud.example:8805/JalraRio.apk", "", "");
 
-        main.openConfig(MenuActionHelper.findChildConfig(JalraRioApp.getDefaultUserInfo(main), "70"), false);
+        main.openConfig(MenuActionHelper.findChildConfig(JalraRioApp.getDefaultUserInfo(main), "94"), false);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LanguageSetActivity.class.getName(), intent.getComponent().getClassName());
         LanguageSetActivity set = Robolectric.buildActivity(LanguageSetActivity.class, intent).setup().get();
