@@ -47,6 +47,9 @@ class Platform {
         String ctrlPwd = "", ctrlQuestion = "", ctrlAnswer = "";
         int cmdId;
         final Map<String, Integer> status = new LinkedHashMap<String, Integer>();
+        /** the car calendar's maintenance and repair records, as CalendarMaintains/CalendarFault list them */
+        final List<Map<String, String>> maintains = new ArrayList<Map<String, String>>();
+        final List<Map<String, String>> repairs = new ArrayList<Map<String, String>>();
 
         String car(String key) {
             String v = car.get(key);
@@ -90,6 +93,8 @@ class Platform {
     final List<StandInServer.ErrorReport> errorReports = new ArrayList<StandInServer.ErrorReport>();
     /** newer app version offered by Update.ashx, or null: {version, updateUrl, instruction, downLoad} */
     String[] newerVersion;
+    /** when set, Hitch5 refuses the fault sync with result "-1" and this message */
+    String faultSyncRefusal;
     final String menuConfig;
     final String buttonConfig;
 
@@ -246,6 +251,8 @@ class Platform {
         d.owner = null;
         d.productId = null;
         d.car.clear();
+        d.maintains.clear();
+        d.repairs.clear();
         d.ctrlPwd = d.ctrlQuestion = d.ctrlAnswer = "";
         resetStatus(d);
     }

@@ -2,7 +2,9 @@
  * Stand-in for the car platform's backend (not rebuilt): what the app's start, main screen and
  * background services poll. Message counts, banners, the app and firmware version checks, crash
  * and log reports, the per-device record ids and fault/warning lists, the account's change time;
- * answered from Platform's state (the platform holds no faults, warnings, banners or firmware).
+ * the car calendar's maintenance and repair records (CalendarMaintains/CalendarFault) and its fault
+ * history (GetHitchList); answered from Platform's state (the platform holds no faults, warnings,
+ * banners or firmware).
  */
 package standin;
 
@@ -30,11 +32,15 @@ class ServiceApi {
         e.put("linkrecords1.ashx", r -> "1");
         e.put("getaddtioninfo.ashx", this::additionalInfo);
         e.put("getmaxid.ashx", this::maxIds);
-        e.put("hitch5.ashx", r -> StandInServer.obj("result", "1", "currTime", String.valueOf(System.currentTimeMillis()),
+        e.put("hitch5.ashx", r -> p.faultSyncRefusal != null ? StandInServer.obj("result", "-1", "message", p.faultSyncRefusal)
+                : StandInServer.obj("result", "1", "currTime", String.valueOf(System.currentTimeMillis()),
                 "value", Collections.emptyList(), "value1", Collections.emptyList(), "value3", Collections.emptyList(),
                 "value4", Collections.emptyList(), "value5", Collections.emptyList()));
         e.put("getdevicewarning.ashx", r -> StandInServer.obj("result", 1, "message", "", "allRecords", 0,
                 "value", Collections.emptyList()));
+        e.put("gethitchlist.ashx", r -> StandInServer.obj("result", "1", "message", "", "value", Collections.emptyList()));
+        e.put("calendarmaintains.ashx", r -> calendar(r, false));
+        e.put("calendarfault.ashx", r -> calendar(r, true));
         e.put("idcservicelist.ashx", r -> StandInServer.obj("result", "1", "serviceList", Collections.emptyList()));
     }
 
@@ -87,6 +93,33 @@ class ServiceApi {
             }
         }
         return 0;
+    }
+
+    /** The car's maintenance or repair records by ProductID; State "add" adds one. */
+    private Object calendar(StandInServer.Request r, boolean repair) {
+        Platform.Device d = p.deviceByProductId(r.get("ProductID"));
+        if (d == null) {
+            return StandInServer.obj("result", "0", "message", "车辆不存在");
+        }
+        List<Map<String, String>> records = repair ? d.repairs : d.maintains;
+        if ("add".equals(r.get("State"))) {
+            addRecord(records, d, r.get("DateTime"), r.get("Mileage"), r.get("Amount"), r.get("Content"));
+            return StandInServer.obj("result", "1", "message", "添加成功");
+        }
+        return StandInServer.obj("result", "1", "message", "", "value", records);
+    }
+
+    static void addRecord(List<Map<String, String>> records, Platform.Device d, String time, String mileage,
+                          String amount, String content) {
+        Map<String, String> record = new java.util.LinkedHashMap<String, String>();
+        record.put("ID", String.valueOf(records.size() + 1));
+        record.put("ProductID", d.productId);
+        record.put("Time", time);
+        record.put("Mileage", mileage);
+        record.put("Amount", amount);
+        record.put("Content", content);
+        record.put("CreateTime", Platform.today());
+        records.add(0, record);
     }
 
     private Object errorReport(StandInServer.Request r) {

@@ -144,6 +144,21 @@ public class StandInServer {
         }
     }
 
+    /** Makes Hitch5 (the fault sync) answer result "-1" with this message; null ends it. */
+    public void setFaultSyncRefusal(String message) {
+        synchronized (platform) {
+            platform.faultSyncRefusal = message;
+        }
+    }
+
+    /** Adds a record to the car calendar of the device sn: a maintenance, or a repair when repair is true. */
+    public void addCalendarRecord(String sn, boolean repair, String time, String amount, String content) {
+        synchronized (platform) {
+            Platform.Device d = platform.devices.get(sn);
+            ServiceApi.addRecord(repair ? d.repairs : d.maintains, d, time, "", amount, content);
+        }
+    }
+
     /**
      * Puts a message in the account's message center and pushes the count change. type is the
      * counter GetTypeCount reports it under: "messageMaxID", "backMaxID" (recalls) or "infoMaxID".

@@ -418,8 +418,8 @@ public class PageFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void dialogCancleListener() {
-        // The tag matches the one loadCalendarData uses for its request.
-        RequestManager2.getInstance(getActivity()).cancelRequest(String.valueOf(pageType));
+        // The tags match the ones loadFaultGroups and loadCalendarData use for their requests.
+        RequestManager2.getInstance(getActivity()).cancelRequest(pageType == 0 ? "PageFragment" : String.valueOf(pageType));
     }
 
     /**
