@@ -51,6 +51,9 @@ class Platform {
         boolean paid;
         int cmdId;
         final Map<String, Integer> status = new LinkedHashMap<String, Integer>();
+        /** the car calendar's maintenance and repair records, as CalendarMaintains/CalendarFault list them */
+        final List<Map<String, String>> maintains = new ArrayList<Map<String, String>>();
+        final List<Map<String, String>> repairs = new ArrayList<Map<String, String>>();
 
         String car(String key) {
             String v = car.get(key);
@@ -97,6 +100,8 @@ class Platform {
     /** the banner ads GetImage.ashx lists: {image name (served as a PNG of that colour), link} */
     final List<String[]> ads = new ArrayList<String[]>(Arrays.asList(new String[][]{
             {"ad-3F7FBF.png", "http://service.example/ad/1"}}));
+    /** when set, Hitch5 refuses the fault sync with result "-1" and this message */
+    String faultSyncRefusal;
     final String menuConfig;
     final String buttonConfig;
 
@@ -269,6 +274,8 @@ class Platform {
         d.owner = null;
         d.productId = null;
         d.car.clear();
+        d.maintains.clear();
+        d.repairs.clear();
         d.ctrlPwd = d.ctrlQuestion = d.ctrlAnswer = "";
         resetStatus(d);
     }

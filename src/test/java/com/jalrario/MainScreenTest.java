@@ -70,6 +70,8 @@ public class MainScreenTest {
         assertEquals(DeviceActivity.class.getName(), tapDrawerItem(main, text(R.string.main_device_manager)).getComponent().getClassName());
         assertEquals(SwitchSettingActivity.class.getName(), tapDrawerItem(main, text(R.string.set_switch)).getComponent().getClassName());
         assertEquals(RechargeFlowActivity.class.getName(), tapDrawerItem(main, text(R.string.sim_recharge)).getComponent().getClassName());
+        assertEquals(PaidServiceActivity.class.getName(), tapDrawerItem(main, "购买体验").getComponent().getClassName());
+        assertEquals(GetMoneyActivity.class.getName(), tapDrawerItem(main, text(R.string.sharing_wallet)).getComponent().getClassName());
 
         server().setNewerVersion("9.9", "", "新版本: 更快的控车", "http://service.example/app");
         tapDrawerItem(main, text(R.string.main_check_version));

@@ -78,7 +78,8 @@ public class OldMainPageTest {
         assertEquals(1, lifeGrid.getCount());
         click(page, R.id.rl_fav_car);
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(7, ((GridView) tabs.getItem(0).getView().findViewById(R.id.gridview)).getCount());
+        assertEquals(MenuActionHelper.loadMenuGroups(page, JalraRioApp.getDefaultUserInfo(page)).get(0).size(),
+                ((GridView) tabs.getItem(0).getView().findViewById(R.id.gridview)).getCount());
 
         // drawer with the account
         click(page, R.id.title_left_image);
