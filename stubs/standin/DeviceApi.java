@@ -58,7 +58,7 @@ class DeviceApi {
                 "LastServiceTime", d.car("lastMT"), "lastMileage", d.car("lastMileage"),
                 "InsureDate", d.car("InsureDate"), "OrderTime", "", "ProductModel", d.productModel,
                 "SimNum", d.simNum, "CarSerialUrl", "", "ctrlKeyPwd", "", "remoteControlConfig", "",
-                "remoteButtonControlConfig", p.buttonConfig, "appMenuConfig", p.menuConfig,
+                "remoteButtonControlConfig", p.buttonConfig, "appMenuConfig", d.remote ? p.menuConfig : p.checkMenuConfig,
                 "carEngineCode", engine == null ? "" : engine[3], "carEngineID", engine == null ? "" : engine[1],
                 "carEngineName", engine == null ? "" : engine[2],
                 "carClass", series == null ? 0 : Integer.parseInt(series[3]),

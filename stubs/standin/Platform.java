@@ -2,11 +2,14 @@
  * Stand-in for the car platform's backend (not rebuilt): the platform's data, kept in memory.
  * Seeded with what the platform itself owns (one dealer organization and its invite code, a
  * small device inventory, the car catalogue, the area list, the device menu and button config)
- * and one demo account with a bound car; everything else is created by the app's requests.
+ * and two demo accounts, one with a remote-control car and one with an OBD box's car; everything
+ * else is created by the app's requests.
  */
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -51,6 +54,12 @@ class Platform {
         boolean paid;
         int cmdId;
         final Map<String, Integer> status = new LinkedHashMap<String, Integer>();
+        /** false for an OBD box, which cannot control the car: its menu lacks the control modules */
+        boolean remote = true;
+        /** the last check the device reported (checkTime 0: none): faults {code, description, level}, score, km, note */
+        final List<String[]> faults = new ArrayList<String[]>();
+        long checkTime;
+        String checkScore = "", mileage = "", nextMaintenance = "";
         /** the car calendar's maintenance and repair records, as CalendarMaintains/CalendarFault list them */
         final List<Map<String, String>> maintains = new ArrayList<Map<String, String>>();
         final List<Map<String, String>> repairs = new ArrayList<Map<String, String>>();
@@ -103,6 +112,8 @@ class Platform {
     /** when set, Hitch5 refuses the fault sync with result "-1" and this message */
     String faultSyncRefusal;
     final String menuConfig;
+    /** an OBD box's menu: the car-use services, with the technician's web form (28) */
+    final String checkMenuConfig;
     final String buttonConfig;
 
     private final SecureRandom random = new SecureRandom();
@@ -126,6 +137,12 @@ class Platform {
                         form("87", "胎压监测", "2"), form("88", "车况信息", "2"), form("89", "WiFi设置", "2"),
                         form("90", "开关设置", "2"), form("91", "空气质量", "2"), form("92", "车内温度", "2"),
                         form("93", "硬件商城", "2"), form("94", "语言设置", "2")))));
+        JsonObject checkMenu = JsonParser.parseString(menuConfig).getAsJsonObject();
+        checkMenu.getAsJsonArray("ServiceType").remove(0);
+        checkMenu.getAsJsonArray("ServiceType").get(0).getAsJsonObject().getAsJsonArray("AppForm").add(gson.toJsonTree(
+                StandInServer.obj("FormNumber", "28", "FormName", "车辆技师", "FormType", "2",
+                        "FormUrl", StandInServer.BUSINESS + "/Technician.html", "FormIcon", "", "FormIcon_bar", "", "isCharge", "0")));
+        checkMenuConfig = gson.toJson(checkMenu);
         buttonConfig = gson.toJson(Arrays.asList(
                 button("4", "启动", "0", "300"), button("4", "熄火", "0", "301"),
                 button("4", "开锁", "0", "500"), button("4", "关锁", "0", "501"),
@@ -168,6 +185,33 @@ class Platform {
         carData.put("carModel", "12");
         carData.put("carNum", "京A00001");
         bind(car, demo, carData);
+
+        // A second demo account whose car has an OBD box; its last check found two faults.
+        Device box = new Device();
+        box.sn = "860100000004";
+        box.pwd = "123456";
+        box.idc = "20000004";
+        box.simNum = "1064800000004";
+        box.simDueDate = "2030-12-31";
+        box.simFlowLeft = 50;
+        box.productName = "智能诊断盒";
+        box.productCode = "O";
+        box.remote = false;
+        box.checkTime = System.currentTimeMillis();
+        box.faults.add(new String[]{"P0300", "随机/多缸失火", "严重"});
+        box.faults.add(new String[]{"P0420", "三元催化效率低", "一般"});
+        box.checkScore = "82";
+        box.mileage = "12345.6";
+        box.nextMaintenance = "距下次保养还有1655公里";
+        resetStatus(box);
+        devices.put(box.sn, box);
+        Account checker = newAccount("18800000001", "000000", org);
+        checker.name = "诊断体验用户";
+        Map<String, String> boxCar = new HashMap<String, String>();
+        boxCar.put("carType", "1");
+        boxCar.put("carModel", "12");
+        boxCar.put("carNum", "京A00002");
+        bind(box, checker, boxCar);
     }
 
     private static Map<String, Object> serviceType(String number, String name, Object... forms) {

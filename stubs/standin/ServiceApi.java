@@ -3,13 +3,15 @@
  * background services poll. Message counts, banners, the app and firmware version checks, crash
  * and log reports, the per-device record ids and fault/warning lists, the account's change time;
  * the car calendar's maintenance and repair records (CalendarMaintains/CalendarFault) and its fault
- * history (GetHitchList); answered from Platform's state (the platform holds no faults, warnings or
+ * history (GetHitchList); answered from Platform's state (the platform holds no warnings or
  * firmware).
  */
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -34,15 +36,60 @@ class ServiceApi {
         e.put("getaddtioninfo.ashx", this::additionalInfo);
         e.put("getmaxid.ashx", this::maxIds);
         e.put("hitch5.ashx", r -> p.faultSyncRefusal != null ? StandInServer.obj("result", "-1", "message", p.faultSyncRefusal)
-                : StandInServer.obj("result", "1", "currTime", String.valueOf(System.currentTimeMillis()),
-                "value", Collections.emptyList(), "value1", Collections.emptyList(), "value3", Collections.emptyList(),
-                "value4", Collections.emptyList(), "value5", Collections.emptyList()));
+                : checkReports(r));
         e.put("getdevicewarning.ashx", r -> StandInServer.obj("result", 1, "message", "", "allRecords", 0,
                 "value", Collections.emptyList()));
-        e.put("gethitchlist.ashx", r -> StandInServer.obj("result", "1", "message", "", "value", Collections.emptyList()));
+        e.put("gethitchlist.ashx", this::faultHistory);
         e.put("calendarmaintains.ashx", r -> calendar(r, false));
         e.put("calendarfault.ashx", r -> calendar(r, true));
         e.put("idcservicelist.ashx", r -> StandInServer.obj("result", "1", "serviceList", Collections.emptyList()));
+    }
+
+    /**
+     * The last check of each device in "idcs" newer than its "Hsrcid": its faults (a check without
+     * faults is one row with an empty code), the newest fault id, the check's score and the car's
+     * mileage and next maintenance.
+     */
+    private Object checkReports(StandInServer.Request r) {
+        List<Object> faults = new ArrayList<Object>(), maxIds = new ArrayList<Object>();
+        List<Object> exams = new ArrayList<Object>(), maintenance = new ArrayList<Object>();
+        String[] idcs = r.get("idcs").split(","), seen = r.get("Hsrcid").split(",");
+        for (int i = 0; i < idcs.length; i++) {
+            Platform.Device d = p.deviceByIdc(idcs[i]);
+            int rows = d == null || d.checkTime == 0 ? 0 : Math.max(1, d.faults.size());
+            if (rows == 0 || rows <= (i < seen.length ? toLong(seen[i]) : 0)) {
+                continue;
+            }
+            for (int id = 1; id <= rows; id++) {
+                String[] f = d.faults.isEmpty() ? new String[]{"", "", ""} : d.faults.get(id - 1);
+                faults.add(StandInServer.obj("ID", id, "IDC", d.idc, "DATETIME", d.checkTime, "CODE", f[0], "DESC", f[1],
+                        "LevelName", f[2]));
+            }
+            maxIds.add(StandInServer.obj("IDC", d.idc, "MaxID", String.valueOf(rows)));
+            exams.add(StandInServer.obj("IDC", d.idc, "examinationScore", d.checkScore, "examinationCount", "1",
+                    "leadPercent", "", "showinfoNew", d.nextMaintenance));
+            maintenance.add(StandInServer.obj("IDC", d.idc, "currentMileage", d.mileage, "boolMileage", "1",
+                    "lastMaintenanceTime", "", "lastMaintenanceMileage", "", "MaintainStatus", "", "ShowInfo", d.nextMaintenance));
+        }
+        return StandInServer.obj("result", "1", "currTime", String.valueOf(System.currentTimeMillis()), "value", faults,
+                "value1", maxIds, "value3", Collections.emptyList(), "value4", Collections.emptyList(), "value5", exams,
+                "value6", maintenance);
+    }
+
+    /** The car calendar's fault page: the device's checks (the last one), each with its faults. */
+    private Object faultHistory(StandInServer.Request r) {
+        Platform.Device d = p.deviceByIdc(r.get("idc"));
+        List<Object> checks = new ArrayList<Object>();
+        if (d != null && d.checkTime > 0) {
+            List<Object> faults = new ArrayList<Object>();
+            for (String[] f : d.faults) {
+                faults.add(StandInServer.obj("IDC", d.idc, "ID", String.valueOf(faults.size() + 1), "CODE", f[0],
+                        "DESC", f[1], "LevelName", f[2], "DATETIME", String.valueOf(d.checkTime)));
+            }
+            checks.add(StandInServer.obj("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(d.checkTime)),
+                    "count", String.valueOf(faults.size()), "faults", faults));
+        }
+        return StandInServer.obj("result", "1", "message", "", "value", checks);
     }
 
     /** Per counter: all messages, and those newer than the id the app last saw. */
