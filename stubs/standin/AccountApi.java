@@ -31,6 +31,11 @@ class AccountApi {
         e.put("getallprovince.ashx", this::provinces);
         e.put("getallcity.ashx", this::cities);
         e.put("languageset.ashx", this::setLanguage);
+        e.put("updateuserbasics.ashx", this::updateBasics);
+        e.put("getidsinfo.ashx", this::idsInfo);
+        e.put("updateuseridsid.ashx", this::updateIds);
+        e.put("verificationpwd.ashx", this::verifyPassword);
+        e.put("updateaccount.ashx", this::updateAccount);
     }
 
     private static Map<String, Object> refuse(String message) {
@@ -180,5 +185,75 @@ class AccountApi {
             }
         }
         return StandInServer.obj("result", 1, "message", "", "currTime", System.currentTimeMillis(), "value", list);
+    }
+
+    /** Profile: only the fields sent change (the nickname screen sends the name alone). */
+    private Object updateBasics(StandInServer.Request r) {
+        Platform.Account a = p.accountById(r.get("userid"));
+        if (a == null) {
+            return refuse("该账号不存在");
+        }
+        a.name = r.get("name");
+        if (r.params.containsKey("ProvinceID")) {
+            a.provinceId = r.get("ProvinceID");
+            a.cityId = r.get("CityID");
+            a.birthday = r.get("Birthday");
+        }
+        a.modifyTime = System.currentTimeMillis();
+        return StandInServer.obj("result", "1", "message", "修改成功", "currTime", a.modifyTime);
+    }
+
+    /** The dealer (merchant) of an invite code. */
+    private Object idsInfo(StandInServer.Request r) {
+        Platform.Organization org = p.orgs.get(r.get("invitedCode"));
+        if (org == null) {
+            return refuse("邀请码不存在");
+        }
+        return StandInServer.obj("result", "1", "message", "", "currTime", System.currentTimeMillis(),
+                "value", StandInServer.obj("idsId", org.idsId, "idsName", org.name));
+    }
+
+    /** Binds the account to the dealer of an invite code. */
+    private Object updateIds(StandInServer.Request r) {
+        Platform.Account a = p.accountById(r.get("userid"));
+        Platform.Organization org = p.orgs.get(r.get("invitedCode"));
+        if (a == null || !a.pwd.equals(r.get("userPwd"))) {
+            return refuse("账号或密码错误");
+        }
+        if (org == null) {
+            return refuse("邀请码不存在");
+        }
+        a.org = org;
+        a.modifyTime = System.currentTimeMillis();
+        return StandInServer.obj("result", "1", "message", "商户已绑定", "currTime", a.modifyTime);
+    }
+
+    private Object verifyPassword(StandInServer.Request r) {
+        Platform.Account a = p.accounts.get(r.get("userAccount"));
+        if (a == null || !a.pwd.equals(r.get("pwd"))) {
+            return refuse("密码错误");
+        }
+        return StandInServer.obj("result", "1", "message", "密码正确");
+    }
+
+    /** Moves the account to a new phone, checked by the SMS code sent to that phone. */
+    private Object updateAccount(StandInServer.Request r) {
+        Platform.Account a = p.accounts.get(r.get("userAccount"));
+        String phone = r.get("NewUserAccount");
+        if (a == null || !a.pwd.equals(r.get("pwd")) || !a.userId.equals(r.get("userId"))) {
+            return refuse("账号或密码错误");
+        }
+        if (p.accounts.containsKey(phone)) {
+            return refuse("该手机号已注册");
+        }
+        if (!p.checkSmsCode(phone, r.get("captcha"))) {
+            return refuse("验证码错误");
+        }
+        p.smsCodes.remove(phone);
+        p.accounts.remove(a.phone);
+        a.phone = phone;
+        p.accounts.put(phone, a);
+        a.modifyTime = System.currentTimeMillis();
+        return StandInServer.obj("result", "1", "message", "手机号已更换", "currTime", a.modifyTime);
     }
 }

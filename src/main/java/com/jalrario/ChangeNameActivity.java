@@ -70,7 +70,7 @@ public class ChangeNameActivity extends BaseActivity {
         });
         loadingDialog.setTitle(getString(R.string.chenage_submit));
         loadingDialog.show();
-        RequestManager2.getInstance(this).request(ApiUrls.getChangeNameUrl(), BaseReturnData.class, "ChangeNameActivity", params, new RequestManager2.RequestCallback() {
+        RequestManager2.getInstance(this).request(ApiUrls.updateUserBasicsUrl(), BaseReturnData.class, "ChangeNameActivity", params, new RequestManager2.RequestCallback() {
             @Override
             public <T> void onAccessComplete(boolean isKid, T obj, com.android.volley.VolleyError error, String tag) {
                 // The dialog is closed before the result is checked, so it also closes on failure.

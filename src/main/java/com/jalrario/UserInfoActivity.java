@@ -339,6 +339,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			case R.id.change_phone:
 				startActivity(new Intent(this, ChangePhoneActivity.class));
 				break;
+			case R.id.change_name:
+				startActivity(new Intent(this, ChangeNameActivity.class));
+				break;
 		}
 	}
 
@@ -495,6 +498,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 								setReadOnlyMode();
 								softRegisterInfo.Province = selectedProvince == null ? "" : selectedProvince.getName();
 								softRegisterInfo.City = selectedCity == null ? "" : selectedCity.getName();
+								softRegisterInfo.ProvinceID = selectedProvince == null ? "" : selectedProvince.getId();
+								softRegisterInfo.CityID = selectedCity == null ? "" : selectedCity.getId();
 								softRegisterInfo.UserName = name;
 								softRegisterInfo.birthday = birthday;
 								showUserInfo();

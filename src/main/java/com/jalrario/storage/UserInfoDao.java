@@ -383,7 +383,9 @@ public class UserInfoDao {
     public synchronized void saveUser(UserInfo user) {
     	
         if (existsAccount(user.account)) {
-        	UserInfo user_old = loadFromPreferences(user);
+        	UserInfo user_old = new UserInfo();
+        	user_old.account = user.account;
+        	loadFromPreferences(user_old);
             updateUser(user);
             
             PreferenceManager.getDefaultSharedPreferences(
