@@ -54,6 +54,13 @@ class Platform {
         /** the car calendar's maintenance and repair records, as CalendarMaintains/CalendarFault list them */
         final List<Map<String, String>> maintains = new ArrayList<Map<String, String>>();
         final List<Map<String, String>> repairs = new ArrayList<Map<String, String>>();
+        /** what the device's setting screens save (SettingApi): a setting's name to its value */
+        final Map<String, String> settings = new HashMap<String, String>();
+        /** scheduled engine starts as GetAutoStartList lists them (ID, Name, ProductID, SendType, SendTime, SetParam, IsEnabled) */
+        final List<Map<String, String>> autoStarts = new ArrayList<Map<String, String>>();
+        int nextAutoStartId;
+        /** status warnings {text, time}; a warning's id is its place in the list, from 1 */
+        final List<String[]> warnings = new ArrayList<String[]>();
 
         String car(String key) {
             String v = car.get(key);

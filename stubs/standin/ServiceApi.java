@@ -37,8 +37,6 @@ class ServiceApi {
                 : StandInServer.obj("result", "1", "currTime", String.valueOf(System.currentTimeMillis()),
                 "value", Collections.emptyList(), "value1", Collections.emptyList(), "value3", Collections.emptyList(),
                 "value4", Collections.emptyList(), "value5", Collections.emptyList()));
-        e.put("getdevicewarning.ashx", r -> StandInServer.obj("result", 1, "message", "", "allRecords", 0,
-                "value", Collections.emptyList()));
         e.put("gethitchlist.ashx", r -> StandInServer.obj("result", "1", "message", "", "value", Collections.emptyList()));
         e.put("calendarmaintains.ashx", r -> calendar(r, false));
         e.put("calendarfault.ashx", r -> calendar(r, true));

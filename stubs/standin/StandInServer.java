@@ -100,6 +100,7 @@ public class StandInServer {
         new AccountApi(this).register(endpoints);
         new DeviceApi(this).register(endpoints);
         new ServiceApi(this).register(endpoints);
+        new SettingApi(this).register(endpoints);
     }
 
     public static synchronized StandInServer start() throws IOException {
@@ -181,6 +182,31 @@ public class StandInServer {
             platform.addMessage(a, type, text);
             String code = "backMaxID".equals(type) ? "1106" : "infoMaxID".equals(type) ? "302" : "1105";
             push(a, code + "||1");
+        }
+    }
+
+    /** What the setting screens saved for the car with this idc (a copy): setting name to value. */
+    public Map<String, String> settings(String idc) {
+        synchronized (platform) {
+            return new HashMap<String, String>(platform.deviceByIdc(idc).settings);
+        }
+    }
+
+    /** The scheduled engine starts of the car with this idc, as "SendTime SendType SetParam IsEnabled". */
+    public List<String> autoStarts(String idc) {
+        synchronized (platform) {
+            List<String> list = new ArrayList<String>();
+            for (Map<String, String> s : platform.deviceByIdc(idc).autoStarts) {
+                list.add(s.get("SendTime") + " " + s.get("SendType") + " " + s.get("SetParam") + " " + s.get("IsEnabled"));
+            }
+            return list;
+        }
+    }
+
+    /** The car with this idc raises a status warning, listed by GetDeviceWarning. */
+    public void addWarning(String idc, String text, String time) {
+        synchronized (platform) {
+            platform.deviceByIdc(idc).warnings.add(new String[]{text, time});
         }
     }
 

@@ -114,7 +114,7 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
                 String password = PasswordEncoder.encode(pwdDialog.getPwd());
                 if (TextUtils.equals(pwd, password)) {
                     //保存密码
-                    JalraRioApp.getInstance().putValue(mCurUser.idc, pwd);
+                    JalraRioApp.getInstance().putValue(mCurUser.idc, pwdDialog.getPwd());
                     if (requestMode == 1) {
                         saveStart();
                     } else {
