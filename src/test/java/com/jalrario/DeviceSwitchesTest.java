@@ -56,7 +56,7 @@ public class DeviceSwitchesTest {
         ListView y10List = y10.findViewById(R.id.lv_switch_btn);
         await(() -> y10List.getChildCount() == 3);
         row(y10List, 0).performClick(); // the master switch off: the others are dimmed
-        assertFalse(row(y10List, 1).isClickable());
+        await(() -> !row(y10List, 1).isClickable());
         click(y10, R.id.btn_sure);
         await(y10::isFinishing);
         assertEquals("0", server().settings(user.idc).get("y10.1"));

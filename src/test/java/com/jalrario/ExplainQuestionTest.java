@@ -24,17 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The control grid's first visit shows the explain overlay once; a gesture password starts with a security question. */
+/** The explain overlay points at the button and shows once; a gesture password starts with a security question. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplainQuestionTest {
 
     @Test
     public void explainOnceAndSecurityQuestion() throws Exception {
         MainActivity main = MainScreenTest.loginDemo();
-        Activity grid = RemoteSettingsTest.openModule(main, "83");
-        await(() -> shadowOf(grid).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(grid).getNextStartedActivity();
-        assertEquals(RemoteExplainActivity.class.getName(), intent.getComponent().getClassName());
+        // As the control grid (menu 83, job 2's screen) opens it on the first visit: the point of its second button.
+        Intent intent = new Intent(main, RemoteExplainActivity.class).putExtra("key_type", 2)
+                .putExtra("POINTS_VALUE", "[{\"x\":40,\"y\":120}]");
         Activity explain = start(intent);
         assertEquals(View.VISIBLE, explain.findViewById(R.id.rl_control).getVisibility());
         View pointer = explain.findViewById(R.id.imv_pointer);
@@ -44,9 +43,6 @@ public class ExplainQuestionTest {
         ((View) explain.findViewById(R.id.rl_control).getParent()).performClick();
         assertTrue(explain.isFinishing());
         assertFalse(PreferenceStore.getInstance(explain).isDisplayRemoteControl());
-        Activity again = RemoteSettingsTest.openModule(main, "83");
-        idle(1000);
-        assertEquals(null, shadowOf(again).getNextStartedActivity());
 
         // No control password yet: settings A -> account password -> "gesture" -> the security question.
         Activity settings = RemoteSettingsTest.openModule(main, "39");

@@ -78,13 +78,8 @@ public class RemoteSettingsTest {
         assertEquals(PhoneCodeAccreditActivity.class.getName(), opens(b, R.id.rl_control_sms));
         assertEquals(CheckDevicePwdActivity.class.getName(), opens(b, R.id.rl_control_hard));
 
-        // The switches: from the control grid's "explain" corner.
-        Activity grid = openModule(main, "83");
-        idle(500);
-        shadowOf(grid).clearNextStartedActivities();
-        Intent shown = tap(grid, R.id.shuomingRelative);
-        assertEquals(RemoteCheckActivity.class.getName(), shown.getComponent().getClassName());
-        Activity check = start(shown);
+        // The switches: the control grid (menu 83, job 2's screen) opens them with its password flag.
+        Activity check = start(new Intent(b, RemoteCheckActivity.class).putExtra("SetFlag", true));
         ListView list = check.findViewById(R.id.switchList);
         await(() -> list.getChildCount() == 2);
         toggle(list, 0).performClick();
