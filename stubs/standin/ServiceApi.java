@@ -37,8 +37,6 @@ class ServiceApi {
         e.put("getmaxid.ashx", this::maxIds);
         e.put("hitch5.ashx", r -> p.faultSyncRefusal != null ? StandInServer.obj("result", "-1", "message", p.faultSyncRefusal)
                 : checkReports(r));
-        e.put("getdevicewarning.ashx", r -> StandInServer.obj("result", 1, "message", "", "allRecords", 0,
-                "value", Collections.emptyList()));
         e.put("gethitchlist.ashx", this::faultHistory);
         e.put("calendarmaintains.ashx", r -> calendar(r, false));
         e.put("calendarfault.ashx", r -> calendar(r, true));
