@@ -2,7 +2,8 @@
  * Stand-in for the car platform's backend (not rebuilt): the platform's devices. Binding a device
  * to an account (CheckRegP2 -> Cloud.s couldVerification -> car catalogue -> CheckBoundDevice ->
  * BoundDevice1, then the login lists it as a product), editing and unbinding it, the car status
- * (ReadCarStatusNew) that remote commands (RemoteControl1) change, the control password, the
+ * (ReadCarStatusNew) that remote commands (RemoteControl1) change, the control password (its
+ * confirmation and recovery: SettingsApi), the
  * device's SIM card and its paid-service state; answered from Platform's state. A remote command
  * is also reported to the owner over MQTT ("1101|idc|0", control succeeded).
  */
@@ -57,7 +58,8 @@ class DeviceApi {
                 "ProductCode", d.productCode, "PlateNumber", d.car("carNum"), "ERPdata", d.erpData,
                 "LastServiceTime", d.car("lastMT"), "lastMileage", d.car("lastMileage"),
                 "InsureDate", d.car("InsureDate"), "OrderTime", "", "ProductModel", d.productModel,
-                "SimNum", d.simNum, "CarSerialUrl", "", "ctrlKeyPwd", "", "remoteControlConfig", "",
+                "SimNum", d.simNum, "CarSerialUrl", "",
+                "ctrlKeyPwd", d.keyPwd.length() == 0 ? "" : StandInServer.md5(d.keyPwd), "remoteControlConfig", "",
                 "remoteButtonControlConfig", p.buttonConfig, "appMenuConfig", p.menuConfig,
                 "carEngineCode", engine == null ? "" : engine[3], "carEngineID", engine == null ? "" : engine[1],
                 "carEngineName", engine == null ? "" : engine[2],
@@ -278,7 +280,7 @@ class DeviceApi {
         if (d == null || a == null || d.owner != a || !a.pwd.equals(r.get("userPwd"))) {
             refusal = "账号或密码错误";
         } else if ("add".equals(r.get("State")) ? d.ctrlPwd.length() > 0
-                : !plain(d.ctrlPwd).equals(plain(r.get("OldPassword")))) {
+                : !SettingsApi.knowsOld(d.ctrlPwd, d.ctrlQuestion, d.ctrlAnswer, r)) {
             refusal = "原遥控密码错误";
         } else if (plain(r.get("Password")).length() == 0) {
             refusal = "遥控密码不能为空";

@@ -47,6 +47,11 @@ class Platform {
         /** the car as the owner described it when binding: bind parameter name to value */
         final Map<String, String> car = new HashMap<String, String>();
         String ctrlPwd = "", ctrlQuestion = "", ctrlAnswer = "";
+        /** the device (key) password, the phones allowed to command by SMS, Wi-Fi (status 0 on, 1 off), MI speaker */
+        String keyPwd = "", keyQuestion = "", keyAnswer = "", wifiName = "", wifiPwd = "", miCode;
+        final List<String> smsPhones = new ArrayList<String>();
+        int wifiStatus = 1;
+        boolean miBound;
         /** the paid service; nothing is paid unless a test's own call (StandInServer.setPaid) says so */
         boolean paid;
         int cmdId;
@@ -125,7 +130,8 @@ class Platform {
                         form("84", "共享租车", "2"), form("85", "服务菜单", "2"), form("86", "语音播报", "2"),
                         form("87", "胎压监测", "2"), form("88", "车况信息", "2"), form("89", "WiFi设置", "2"),
                         form("90", "开关设置", "2"), form("91", "空气质量", "2"), form("92", "车内温度", "2"),
-                        form("93", "硬件商城", "2"), form("94", "语言设置", "2")))));
+                        form("93", "硬件商城", "2"), form("94", "语言设置", "2"),
+                        form("95", "小爱音箱", "2")))));
         buttonConfig = gson.toJson(Arrays.asList(
                 button("4", "启动", "0", "300"), button("4", "熄火", "0", "301"),
                 button("4", "开锁", "0", "500"), button("4", "关锁", "0", "501"),
@@ -277,6 +283,9 @@ class Platform {
         d.maintains.clear();
         d.repairs.clear();
         d.ctrlPwd = d.ctrlQuestion = d.ctrlAnswer = "";
+        d.keyPwd = d.keyQuestion = d.keyAnswer = "";
+        d.smsPhones.clear();
+        d.miBound = false;
         resetStatus(d);
     }
 

@@ -100,6 +100,7 @@ public class StandInServer {
         new AccountApi(this).register(endpoints);
         new DeviceApi(this).register(endpoints);
         new ServiceApi(this).register(endpoints);
+        new SettingsApi(this).register(endpoints);
     }
 
     public static synchronized StandInServer start() throws IOException {
@@ -160,6 +161,22 @@ public class StandInServer {
     public void setFaultSyncRefusal(String message) {
         synchronized (platform) {
             platform.faultSyncRefusal = message;
+        }
+    }
+
+    /** The MI speaker hears a bind code: the car that was given that code is bound to the speaker. */
+    public void sayToMiSpeaker(String code) {
+        synchronized (platform) {
+            for (Platform.Device d : platform.devices.values()) {
+                d.miBound |= code.equals(d.miCode);
+            }
+        }
+    }
+
+    /** Sets the control password of the car with this idc, as its owner would. */
+    public void setControlPassword(String idc, String pwd) {
+        synchronized (platform) {
+            platform.deviceByIdc(idc).ctrlPwd = pwd;
         }
     }
 

@@ -95,11 +95,11 @@ public class CheckUserPwdActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 opens RemoteDevicePwdActivity for result with request code 100. Any other
+                // Position 0 opens RemotePwdActivity for result with request code 100. Any other
                 // position opens RemoteControlQuestionActivity.
                 if (position == 0){
                     startActivityForResult(new Intent(CheckUserPwdActivity.this,
-                            RemoteDevicePwdActivity.class), 100);
+                            RemotePwdActivity.class), 100);
                 }else {
                     startActivity(new Intent(CheckUserPwdActivity.this,
                             RemoteControlQuestionActivity.class));

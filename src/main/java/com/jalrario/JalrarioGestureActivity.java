@@ -201,7 +201,7 @@ public class JalrarioGestureActivity extends BaseActivity {
 
     @OnClick(R.id.tv_forget)
     void forget() {
-        startActivity(new Intent(this, RemoteDevicePwdActivity.class).putExtra("state", 1).putExtra("text", "text"));
+        startActivity(new Intent(this, RemotePwdActivity.class).putExtra("state", 1).putExtra("text", "text"));
         finish();
     }
 
@@ -341,7 +341,7 @@ public class JalrarioGestureActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    startActivityForResult(new Intent(JalrarioGestureActivity.this, RemoteDevicePwdActivity.class).putExtra("text", "").putExtra("pwd", "=" + gestureLockViewGroup.getPassword()), 100);
+                    startActivityForResult(new Intent(JalrarioGestureActivity.this, RemotePwdActivity.class).putExtra("text", "").putExtra("pwd", "=" + gestureLockViewGroup.getPassword()), 100);
                 } else {
                     RemoteControlQuestionActivity.startWithPwd(JalrarioGestureActivity.this, 1, "=" + gestureLockViewGroup.getPassword());
                 }

@@ -463,11 +463,7 @@ public class PhoneCodeAccreditActivity extends BaseActivity implements AdapterVi
 			int length = phoneList.size();
 			for (int i = 0; i < length; i++) {
 				if (!phoneList.get(i).equals(phone)) {
-					if (i == length - 1) {
-						stringBuffer.append(phoneList.get(i));
-					} else {
-						stringBuffer.append(phoneList.get(i) + ",");
-					}
+					stringBuffer.append(stringBuffer.length() > 0 ? "," : "").append(phoneList.get(i));
 				}
 			}
 			removePhone(mCurUser.idc, stringBuffer.toString());

@@ -105,7 +105,7 @@ public class UpdateRemotePwdActivity extends BaseActivity implements View.OnClic
 				// Index 0 matches the first entry added to pwdTypes (numeric), and any other index
 				// opens the gesture flow. Reordering the list changes which screen opens.
 				if (i == 0) {
-					startActivity(new Intent(UpdateRemotePwdActivity.this, RemoteDevicePwdActivity.class).putExtra("state", 0).putExtra("pwd", pwd));
+					startActivity(new Intent(UpdateRemotePwdActivity.this, RemotePwdActivity.class).putExtra("state", 0).putExtra("pwd", pwd));
 				} else {
 					RemoteControlQuestionActivity.startWithPwd(UpdateRemotePwdActivity.this, 1, pwd);
 				}
@@ -179,7 +179,7 @@ public class UpdateRemotePwdActivity extends BaseActivity implements View.OnClic
 				if (!NetworkUtils.isNetworkAvailable(JalraRioApp.getInstance())) {
 					AppUtils.showNoNetworkTip(this);
 				} else {
-					startActivity(new Intent(this, RemoteDevicePwdActivity.class).putExtra("state", 1).putExtra("text", "text"));
+					startActivity(new Intent(this, RemotePwdActivity.class).putExtra("state", 1).putExtra("text", "text"));
 				}
 				break;
 		}

@@ -30,7 +30,7 @@ public class WifiSettingActivity_ViewBinding implements Unbinder {
         target.pwdView = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'pwdView'", EditText.class);
 
         // Kept in a field so unbind() can detach its listener.
-        saveButton = Utils.findRequiredView(source, R.id.btn_save_setting, "method 'saveWifi'");
+        saveButton = Utils.findRequiredView(source, R.id.save_btn, "method 'saveWifi'");
         saveButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {

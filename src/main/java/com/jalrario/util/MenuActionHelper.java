@@ -15,6 +15,7 @@ import com.jalrario.AirPurgeActivity;
 import com.jalrario.AlarmListActivity;
 import com.jalrario.AppDownloader;
 import com.jalrario.BehaviorActivity;
+import com.jalrario.BindMIActivity;
 import com.jalrario.BreakRulesActivity;
 import com.jalrario.DeviceActivity;
 import com.jalrario.DeviceManagerActivity;
@@ -325,6 +326,9 @@ public class MenuActionHelper {
                 break;
             case 94:// 语言设置 (language setting; a number no other module uses)
                 intent = new Intent(activity, LanguageSetActivity.class);
+                break;
+            case 95:// 小爱音箱 (MI speaker binding)
+                intent = new Intent(activity, BindMIActivity.class);
                 break;
             default:
                 if (!ResponseParser.isBlankString(config.getFormUrl())) {
