@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The control password from the remote-control settings (menu 58): with none set, the gate asks
  * for the login password and RemotePwdActivity sets it; then the current one is confirmed and
- * changed; then it is recovered with the security answer.
+ * changed; then it is recovered with the security answer. The device (key) password: its gate,
+ * set, and confirm then change, beside the control password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlPasswordTest {
@@ -114,5 +115,21 @@ public class ControlPasswordTest {
         await(() -> recover.findViewById(R.id.remotePwd).getVisibility() == View.VISIBLE);
         fill(recover, "111111", "Where were you born?", "Beijing");
         assertEquals(PasswordEncoder.encode("111111"), user().ctrlPwd);
+
+        tapRow(settings, R.id.rl_control_hard);
+        CheckDevicePwdActivity deviceGate = next(settings, CheckDevicePwdActivity.class);
+        type(deviceGate, R.id.loginPwde, "000000");
+        click(deviceGate, R.id.next);
+        fill(next(deviceGate, RemoteDevicePwdActivity.class), "12345678", "Where were you born?", "Beijing");
+        assertEquals("设备密码设置成功", toastText());
+        assertEquals(PasswordEncoder.encode("12345678"), user().ctrlKeyPwd);
+        assertEquals(PasswordEncoder.encode("111111"), user().ctrlPwd);
+
+        tapRow(settings, R.id.rl_control_hard);
+        UpdateRemoteDevicePwdActivity deviceConfirm = next(settings, UpdateRemoteDevicePwdActivity.class);
+        type(deviceConfirm, R.id.remote_pwd0, "12345678");
+        click(deviceConfirm, R.id.next);
+        fill(next(deviceConfirm, RemoteDevicePwdActivity.class), "87654321", "Where were you born?", "Shanghai");
+        assertEquals(PasswordEncoder.encode("87654321"), user().ctrlKeyPwd);
     }
 }
