@@ -40,6 +40,8 @@ class DeviceApi {
         e.put("controlpwd.ashx", this::setControlPassword);
         e.put("getsiminfo.ashx", this::simInfo);
         e.put("getappinfo.ashx", this::appInfo);
+        e.put("checkmac.ashx", this::checkMacs);
+        e.put("bindmac.ashx", this::bindMac);
     }
 
     private static Map<String, Object> result(String result, String message) {
@@ -316,5 +318,42 @@ class DeviceApi {
         answer.put("value", StandInServer.obj("sim", d.simNum, "day", d.paid ? "365" : "0", "sn_num", d.sn,
                 "end_date", d.paid ? "2030-12-31" : "", "control_is_stop", d.paid ? "0" : "1"));
         return answer;
+    }
+
+    /**
+     * The Bluetooth MACs the app found ("A|B"), each answered in turn: "n" when no device holds it,
+     * else the SN of the device that does; "[-1]" when the device password matches no device.
+     */
+    private Object checkMacs(StandInServer.Request r) {
+        boolean known = false;
+        for (Platform.Device d : p.devices.values()) {
+            known |= d.pwd.equals(r.get("pwd"));
+        }
+        if (!known) {
+            return "[-1]";
+        }
+        StringBuilder answer = new StringBuilder("[");
+        String[] macs = r.get("mac").split("\\|");
+        for (int i = 0; i < macs.length; i++) {
+            String holder = "n";
+            for (Platform.Device d : p.devices.values()) {
+                if (d.mac.equalsIgnoreCase(macs[i])) {
+                    holder = d.sn;
+                }
+            }
+            answer.append(i == 0 ? "" : "|").append(holder);
+        }
+        return answer.append("]").toString();
+    }
+
+    /** Gives the device its Bluetooth MAC; "00000" unbinds it. "[1]" done, "[-1]" refused. */
+    private Object bindMac(StandInServer.Request r) {
+        Platform.Device d = p.checkDevice(r.get("sn"), r.get("pwd"));
+        if (d == null || d.owner == null || r.get("mac").length() == 0) {
+            return "[-1]";
+        }
+        d.mac = r.get("mac");
+        d.modifyTime = d.owner.modifyTime = System.currentTimeMillis();
+        return "[1]";
     }
 }

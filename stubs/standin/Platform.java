@@ -152,6 +152,8 @@ class Platform {
             resetStatus(d);
             devices.put(d.sn, d);
         }
+        // a Bluetooth model: its MAC is bound from the app (MacBinder) once the car is registered
+        devices.get("860100000002").mac = "00000";
         Device sold = devices.get("860100000001");
         sold.soldTo = "13800000001";
         sold.soldCar.put("carType", "2");

@@ -151,14 +151,14 @@ public class BindSnActivity extends BaseActivity implements
 				if(regInfo != null){
 					boolean islogin = SoftLoginActivity.login(null,regInfo.UserAccount, regInfo.Pwd, false,false);
 					if(!islogin){
-						ToastUtil.showToast("请退出应用，重新登录！");
+						runOnUiThread(() -> ToastUtil.showToast("请退出应用，重新登录！"));
 						loadingDialog.dismiss();
 					}else{
 						loadingDialog.dismiss();
 						openBindDevice();
 					}
 				}else{
-					ToastUtil.showToast("请退出应用，重新登录！");
+					runOnUiThread(() -> ToastUtil.showToast("请退出应用，重新登录！"));
 					loadingDialog.dismiss();
 				}
 			}

@@ -312,7 +312,7 @@ public class MacBinder {
 							builder.append(foundMacs.get(i));
 							builder.append("(");
 							builder.append(result[i]);
-							builder.append(i == output.length() - 1 ? ")" : ")\n");
+							builder.append(i == result.length - 1 ? ")" : ")\n");
 						}
 						
 						// Only a single found MAC with the {AllowSame} flag may still go on to the
