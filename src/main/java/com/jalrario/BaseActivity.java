@@ -190,7 +190,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         }
         String before = mCurUser == null ? null : mCurUser.idc;
         mCurUser = JalraRioApp.getDefaultUserInfo(this);
-        showSn();
+        runOnUiThread(this::showSn); // DeviceActivity's delete reloads from its worker thread
         if (notify && mCurUser != null && !TextUtils.equals(before, mCurUser.idc)) {
             onSNChanged(mCurUser.account);
         }
