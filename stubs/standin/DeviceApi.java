@@ -2,7 +2,8 @@
  * Stand-in for the car platform's backend (not rebuilt): the platform's devices. Binding a device
  * to an account (CheckRegP2 -> Cloud.s couldVerification -> car catalogue -> CheckBoundDevice ->
  * BoundDevice1, then the login lists it as a product), editing and unbinding it, the car status
- * (ReadCarStatusNew) that remote commands (RemoteControl1) change, the control password, the
+ * (ReadCarStatusNew) that remote commands (RemoteControl1) change (a device a test takes offline
+ * answers result 2 with its SIM number), the control password, the
  * device's SIM card and its paid-service state; answered from Platform's state. A remote command
  * is also reported to the owner over MQTT ("1101|idc|0", control succeeded).
  */
@@ -220,6 +221,9 @@ class DeviceApi {
             refusal = "请先设置遥控密码";
         } else if (!plain(d.ctrlPwd).equals(plain(r.get("remoteControlPwd")))) {
             refusal = "遥控密码错误";
+        } else if (d.offline) {
+            return StandInServer.obj("result", "2", "message", "设备不在线", "title", "远程控制", "message1", "",
+                    "value", d.simNum);
         } else if (!apply(d.status, "3".equals(r.get("type")) ? ("0".equals(r.get("status")) ? "300" : "301")
                 : r.get("status"))) {
             refusal = "车辆不支持该指令";

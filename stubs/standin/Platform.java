@@ -49,6 +49,8 @@ class Platform {
         String ctrlPwd = "", ctrlQuestion = "", ctrlAnswer = "";
         /** the paid service; nothing is paid unless a test's own call (StandInServer.setPaid) says so */
         boolean paid;
+        /** the device is off the network: commands answer result 2 and the app falls back to SMS */
+        boolean offline;
         int cmdId;
         final Map<String, Integer> status = new LinkedHashMap<String, Integer>();
         /** the car calendar's maintenance and repair records, as CalendarMaintains/CalendarFault list them */

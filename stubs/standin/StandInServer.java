@@ -163,6 +163,27 @@ public class StandInServer {
         }
     }
 
+    /** Sets the control password of the car with this idc as the password screens would ("" none, "=" + pattern a gesture). */
+    public void setControlPassword(String idc, String password) {
+        synchronized (platform) {
+            platform.deviceByIdc(idc).ctrlPwd = password;
+        }
+    }
+
+    /** Takes the device of this car off the network (a command then answers result 2 with its SIM) or back. */
+    public void setOffline(String idc, boolean offline) {
+        synchronized (platform) {
+            platform.deviceByIdc(idc).offline = offline;
+        }
+    }
+
+    /** The car's stored status value of this key (ReadCarStatusNew's field name). */
+    public int carStatus(String idc, String key) {
+        synchronized (platform) {
+            return platform.deviceByIdc(idc).status.get(key);
+        }
+    }
+
     /** Adds a record to the car calendar of the device sn: a maintenance, or a repair when repair is true. */
     public void addCalendarRecord(String sn, boolean repair, String time, String amount, String content) {
         synchronized (platform) {

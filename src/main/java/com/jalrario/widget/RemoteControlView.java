@@ -1469,7 +1469,7 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 				if (mainButtons.isEmpty() && !lockButtons.isEmpty()) {
 					mainButtons.addAll(lockButtons);
 					controlButtons.removeAll(lockButtons);
-					bindMainButtonClicks(context, softRegisterInfo, currentUser, main, remoteControl, appChildConfig);
+					bindMainButtonClicks(context, softRegisterInfo, currentUser, false, remoteControl, appChildConfig);
 					mainStartView.setBackgroundResource(R.drawable.selector_main_eye_open);
 					mainStopView.setBackgroundResource(R.drawable.selector_main_eye_close);
 					return;
