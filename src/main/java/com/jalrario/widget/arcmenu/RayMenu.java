@@ -10,13 +10,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jalrario.R;
 
 /**
- * Expandable arc menu whose child views and click handler are injected by RayMenu_ViewBinding, so
- * the bound fields are null until binding runs.
+ * Expandable arc menu whose child views (layout_ray_menu, included where it is used) and click
+ * handler are bound by RayMenu_ViewBinding once it is inflated.
  */
 public class RayMenu extends RelativeLayout {
 
@@ -41,6 +42,12 @@ public class RayMenu extends RelativeLayout {
 
     public RayMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ButterKnife.bind(this);
     }
 
     /**
