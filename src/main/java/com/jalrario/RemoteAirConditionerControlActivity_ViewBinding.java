@@ -54,9 +54,7 @@ public class RemoteAirConditionerControlActivity_ViewBinding implements Unbinder
     target.rlCarState = Utils.findRequiredViewAsType(source, R.id.rl_car_state, "field 'rlCarState'", RelativeLayout.class);
     target.buttonLayout = Utils.findRequiredViewAsType(source, R.id.rl_buttonLayout, "field 'buttonLayout'", RelativeLayout.class);
     target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", RelativeLayout.class);
-    // rl_alarm passes the tapped view to setViewClick. title3_image calls setCurrentUser with no
-    // argument.
-    view = Utils.findRequiredView(source, R.id.rl_alarm, "method 'setViewClick'");
+    view = Utils.findRequiredView(source, R.id.txt_help, "method 'setViewClick'");
     alarmView = view;
     // Debouncing drops repeat taps that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +63,7 @@ public class RemoteAirConditionerControlActivity_ViewBinding implements Unbinder
         target.setViewClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.title3_image, "method 'setCurrentUser'");
+    view = Utils.findRequiredView(source, R.id.setting, "method 'setCurrentUser'");
     title3ImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

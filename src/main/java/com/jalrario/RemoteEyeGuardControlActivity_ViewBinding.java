@@ -46,7 +46,7 @@ public class RemoteEyeGuardControlActivity_ViewBinding implements Unbinder {
     target.loadText = Utils.findRequiredViewAsType(source, R.id.load_text, "field 'loadText'", TextView.class);
     target.buttonLayout = Utils.findRequiredViewAsType(source, R.id.rl_buttonLayout, "field 'buttonLayout'", RelativeLayout.class);
     target.rlCarState = Utils.findRequiredViewAsType(source, R.id.rl_car_state, "field 'rlCarState'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.title3_image, "method 'setCurrentUser'");
+    view = Utils.findRequiredView(source, R.id.imageRight, "method 'setCurrentUser'");
     currentUserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class RemoteEyeGuardControlActivity_ViewBinding implements Unbinder {
         target.setCurrentUser();
       }
     });
-    view = Utils.findRequiredView(source, R.id.rl_alarm, "method 'setViewClick'");
+    view = Utils.findRequiredView(source, R.id.imageLeft, "method 'setViewClick'");
     alarmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
