@@ -161,7 +161,7 @@ public class RemoteLookForCarAllActivity extends BaseNoTitleActivity implements 
             if (ResponseParser.isBlankString(simNumber) && ResponseParser.isBlankString(currentUser.SimNum)) {
                 showTipRes(R.string.tips_your_phone_no_network);
             } else {
-                showHintDialog(getString(R.string.device_ont_online_tips), true);
+                showHintDialog(getString(R.string.device_ont_online_tips), TextUtils.equals("40001", status));
             }
             return;
         }
@@ -286,7 +286,7 @@ public class RemoteLookForCarAllActivity extends BaseNoTitleActivity implements 
             if (ResponseParser.isBlankString(simNumber) && ResponseParser.isBlankString(currentUser.SimNum)) {
                 showTipRes(R.string.tips_your_phone_no_network);
             } else {
-                showHintDialog(getString(R.string.device_ont_online_tips), false);
+                showHintDialog(getString(R.string.device_ont_online_tips), TextUtils.equals("40001", status));
             }
             return;
         }
@@ -336,7 +336,7 @@ public class RemoteLookForCarAllActivity extends BaseNoTitleActivity implements 
                                 if (ResponseParser.isBlankString(simNumber) && ResponseParser.isBlankString(currentUser.SimNum)) {
                                     showTipRes(R.string.tips_your_phone_no_network);
                                 } else {
-                                    showHintDialog(getString(R.string.device_ont_online_tips), false);
+                                    showHintDialog(getString(R.string.device_ont_online_tips), TextUtils.equals("40001", status));
                                 }
 
                                 carLook.setText(getString(R.string.equipment_offline));
