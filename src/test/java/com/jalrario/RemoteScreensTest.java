@@ -6,22 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.jalrario.util.MenuActionHelper;
-
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.jalrario.util.MenuActionHelper;
 import com.jalrario.util.SmsEncoder;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSmsManager;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 /** The remote control screens the module menu opens: grid, engine, locks, old start, car state, look for the car. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +72,7 @@ public class RemoteScreensTest {
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pwd_text) != null);
         RemotePanelTest.confirm("123456");
         await(() -> server().carStatus(IDC, "ZV") == 1);
+        await(() -> "远程控制".equals(toastText()));
         hold(lock, R.id.btn_close);
         await(() -> server().carStatus(IDC, "ZV") == 0);
 
