@@ -57,6 +57,8 @@ class Platform {
         boolean miBound;
         /** the paid service; nothing is paid unless a test's own call (StandInServer.setPaid) says so */
         boolean paid;
+        /** the device is off the network: commands answer result 2 and the app falls back to SMS */
+        boolean offline;
         int cmdId;
         final Map<String, Integer> status = new LinkedHashMap<String, Integer>();
         /** false for an OBD box, which cannot control the car: its menu lacks the control modules */
