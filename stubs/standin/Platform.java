@@ -54,6 +54,18 @@ class Platform {
         /** the car calendar's maintenance and repair records, as CalendarMaintains/CalendarFault list them */
         final List<Map<String, String>> maintains = new ArrayList<Map<String, String>>();
         final List<Map<String, String>> repairs = new ArrayList<Map<String, String>>();
+        /** ACC power (RemoteContorlAcc) lasts until this time; 0 = off */
+        long accUntil;
+        /** air-quality readings, newest first: {AirQuality, DeviceTime}; tyre readings by TirePressure field */
+        final List<String[]> airReadings = new ArrayList<String[]>();
+        final Map<String, String> tyres = new LinkedHashMap<String, String>();
+        /** tyre sensor pairings waiting for their bind: command id to tyre location */
+        final Map<String, String> tyreMatches = new HashMap<String, String>();
+        /** tyre alarm thresholds, as the app restores them by default */
+        final Map<String, Object> thresholds = StandInServer.obj("FD", 1.8, "FG", 3.0, "RD", 1.8, "RG", 3.0, "temp", 80);
+        /** the car's time-share offers (newest first) and the renters' orders */
+        final List<Map<String, Object>> shares = new ArrayList<Map<String, Object>>();
+        final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
 
         String car(String key) {
             String v = car.get(key);
@@ -107,6 +119,7 @@ class Platform {
 
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 10000, nextProductId = 30000, nextMessageId = 1;
+    int nextShareId;
 
     Platform() {
         Gson gson = new Gson();
@@ -125,7 +138,7 @@ class Platform {
                         form("84", "共享租车", "2"), form("85", "服务菜单", "2"), form("86", "语音播报", "2"),
                         form("87", "胎压监测", "2"), form("88", "车况信息", "2"), form("89", "WiFi设置", "2"),
                         form("90", "开关设置", "2"), form("91", "空气质量", "2"), form("92", "车内温度", "2"),
-                        form("93", "硬件商城", "2"), form("94", "语言设置", "2")))));
+                        form("93", "硬件商城", "2"), form("94", "语言设置", "2"), form("96", "空气曲线", "2")))));
         buttonConfig = gson.toJson(Arrays.asList(
                 button("4", "启动", "0", "300"), button("4", "熄火", "0", "301"),
                 button("4", "开锁", "0", "500"), button("4", "关锁", "0", "501"),
@@ -168,6 +181,7 @@ class Platform {
         carData.put("carModel", "12");
         carData.put("carNum", "京A00001");
         bind(car, demo, carData);
+        VehicleApi.seed(car);
     }
 
     private static Map<String, Object> serviceType(String number, String name, Object... forms) {

@@ -100,6 +100,7 @@ public class StandInServer {
         new AccountApi(this).register(endpoints);
         new DeviceApi(this).register(endpoints);
         new ServiceApi(this).register(endpoints);
+        new VehicleApi(this).register(endpoints);
     }
 
     public static synchronized StandInServer start() throws IOException {
@@ -168,6 +169,16 @@ public class StandInServer {
         synchronized (platform) {
             Platform.Device d = platform.devices.get(sn);
             ServiceApi.addRecord(repair ? d.repairs : d.maintains, d, time, "", amount, content);
+        }
+    }
+
+    /** A renter's order of the car with this idc (BeginDate/EndDate "yyyy-MM-dd HH:mm"), as the rental leaves it. */
+    public void addRentalOrder(String idc, String beginDate, String endDate, int mileage, String money) {
+        synchronized (platform) {
+            Platform.Device d = platform.deviceByIdc(idc);
+            d.orders.add(0, obj("OrderMoney", money, "PlateNumber", d.car("carNum"), "BeginDate", beginDate,
+                    "EndDate", endDate, "ChargingStartDate", beginDate, "Mileage", mileage, "CustomerID", "",
+                    "ProductID", d.productId, "orderStatus", 3, "strOrderStatus", "已完成"));
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.LineChart;
@@ -41,9 +41,9 @@ public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDi
 
 	private static final String TAG = AirQualityUpgradeActivity.class.getSimpleName();
 
-	@Bind(R.id.tv_current_value)
+	@BindView(R.id.tv_current_value)
 	TextView 	 currentValue;
-	@Bind(R.id.lineChart)
+	@BindView(R.id.lineChart)
 	LineChart    mChart;
 
 	private LoadingDialog       loadingDialog;
@@ -287,7 +287,7 @@ public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDi
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("idc", this.user.idc);
 		// TAG tags the request so dialogCancleListener can cancel it.
-		RequestManager2.getInstance(this).request(ApiUrls.getAirQualityUrl(), AirBeanDataInfo.class, TAG, params, new RequestManager2.RequestCallback() {
+		RequestManager2.getInstance(this).request(ApiUrls.airUrl(), AirBeanDataInfo.class, TAG, params, new RequestManager2.RequestCallback() {
 			@Override
 			public <T> void onAccessComplete(boolean b, T t, VolleyError volleyError, String s) {
 				// Closed on every completion, whether it succeeds or fails.

@@ -87,8 +87,8 @@ public class ShareCarSettingActivity extends BaseActivity implements LoadingDial
 
     private void initViews() {
         title.setText(R.string.share_setting);
-        // The popup width needs the measured width of choiseCarLayout, so it opens on the first
-        // pre-draw. The listener then removes itself so this runs once.
+        // The popup width needs the measured width of choiseCarLayout, so it is built on the first
+        // pre-draw and opens from the car row. The listener then removes itself so this runs once.
         choiseCarLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -408,6 +408,9 @@ public class ShareCarSettingActivity extends BaseActivity implements LoadingDial
                 break;
             case R.id.tv_save:
                 submitShare();
+                break;
+            case R.id.rl_choise_car:
+                popupWindow.showAsDropDown(choiseCarLayout);
                 break;
 
             default:

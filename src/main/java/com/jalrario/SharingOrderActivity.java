@@ -62,11 +62,11 @@ public class SharingOrderActivity extends BaseActivity implements ViewPager.OnPa
         // The order of this list fixes the page positions, so positions 0, 1 and 2 must stay in
         // step with onViewClick and onPageSelected.
         List<Fragment> fragmentList = new ArrayList<Fragment>();
-        SharingOrderPageFragment firstFragment = SharingOrderPageFragment.newInstance(0, mCurUser);
+        SharingOrderPageFragment firstFragment = SharingOrderPageFragment.newInstance(0, carInfo);
         fragmentList.add(firstFragment);
-        SharingOrderPageFragment secondFragment = SharingOrderPageFragment.newInstance(1, mCurUser);
+        SharingOrderPageFragment secondFragment = SharingOrderPageFragment.newInstance(1, carInfo);
         fragmentList.add(secondFragment);
-        SharingOrderPageFragment thirdFragment = SharingOrderPageFragment.newInstance(2, mCurUser);
+        SharingOrderPageFragment thirdFragment = SharingOrderPageFragment.newInstance(2, carInfo);
         fragmentList.add(thirdFragment);
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragmentList));
         // Tab styling changes only through this listener; a tab click just moves the pager and

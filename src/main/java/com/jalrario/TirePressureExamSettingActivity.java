@@ -307,10 +307,9 @@ public class TirePressureExamSettingActivity extends BaseActivity {
                                     double vbRG = valueBean.getRG();
                                     int vbTemp = valueBean.getTemp();
 
-                                    // The server values go to the sliders in the order FD, FG, RD,
-                                    // RG, temp, which is the same order submitSettings reads them
-                                    // back.
-                                    setSeekBarValues(vbFD, vbFG, vbRD, vbRG, vbTemp);
+                                    // FD/RD are the low and FG/RG the high thresholds: the high ones
+                                    // go to the top sliders, as submitSettings reads them back.
+                                    setSeekBarValues(vbFG, vbFD, vbRG, vbRD, vbTemp);
                                     Logger.log("TirePressureActivity", obj.getMessage());
 
                                 } else {
@@ -362,13 +361,12 @@ public class TirePressureExamSettingActivity extends BaseActivity {
             requestParams.put("RG", "3.0");
             requestParams.put("temp", 80 + "");
         } else {
-            // The field-to-key mapping matches loadSettings: the top front slider is FD, the
-            // bottom front slider is FG, the top rear slider is RD and the bottom rear slider is
-            // RG.
-            requestParams.put("FD", pressureTopFront + "");
-            requestParams.put("FG", pressureBottomFront + "");
-            requestParams.put("RD", pressureTopBehind + "");
-            requestParams.put("RG", pressureBottomBehind + "");
+            // The field-to-key mapping matches loadSettings: the top (high) front slider is FG,
+            // the bottom (low) front slider is FD, and likewise RG and RD for the rear.
+            requestParams.put("FD", pressureBottomFront + "");
+            requestParams.put("FG", pressureTopFront + "");
+            requestParams.put("RD", pressureBottomBehind + "");
+            requestParams.put("RG", pressureTopBehind + "");
             requestParams.put("temp", tempTop + "");
         }
 
@@ -390,8 +388,8 @@ public class TirePressureExamSettingActivity extends BaseActivity {
                                     }
                                     if (isRestoreToDefault) {//恢复默认值
                                         // After a successful restore the sliders are moved
-                                        // locally. Temperature 80 gives progress 20.
-                                        setSeekBarValues(2.2, 2.2, 2.2, 2.2, 80);
+                                        // locally to the values sent. Temperature 80 gives progress 20.
+                                        setSeekBarValues(3.0, 1.8, 3.0, 1.8, 80);
                                     }
                                     showMessageDialog(getString(R.string.setting_saved));
 
@@ -669,7 +667,8 @@ public class TirePressureExamSettingActivity extends BaseActivity {
         progressDialog.setCancelListener(new LoadingDialog.CancelListener() {
             @Override
             public void dialogCancleListener() {
-                RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest("TirePressure");
+                RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest("TirePressure_get");
+                RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest("TirePressure_set");
             }
         });
 

@@ -153,7 +153,7 @@ public class TirePressureMonitoringActivity_ViewBinding implements Unbinder {
     target.tvRightBottomMsg = Utils.findRequiredViewAsType(source, R.id.tv_right_bottom_msg, "field 'tvRightBottomMsg'", TextView.class);
     // The refresh view has no field on the activity. viewRefresh is the only reference kept to it,
     // and unbind() needs it to remove the listener.
-    view = Utils.findRequiredView(source, R.id.rl_refresh, "method 'setViewClick'");
+    view = Utils.findRequiredView(source, R.id.item_refresh, "method 'setViewClick'");
     viewRefresh = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -44,7 +44,7 @@ public class ModuleMenuTest {
             {"87", TirePressureMonitoringActivity.class}, {"88", WInfoActivity.class},
             {"89", WifiSettingActivity.class}, {"90", Y10SwitchSettingActivity.class},
             {"91", com.jalrario.html5.AirQualityActivity.class}, {"92", com.jalrario.html5.CarTemperatureActivity.class},
-            {"93", com.jalrario.html5.HardWareInfoActivity.class}, {"94", LanguageSetActivity.class},
+            {"93", com.jalrario.html5.HardWareInfoActivity.class}, {"94", LanguageSetActivity.class}, {"96", AirQualityUpgradeActivity.class},
     };
     /** The charged module of the stand-in's menu. */
     static final String CHARGED = "81";

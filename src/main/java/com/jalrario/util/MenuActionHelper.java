@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.android.volley.VolleyError;
 import com.jalrario.ActionTrackActivity;
 import com.jalrario.AirPurgeActivity;
+import com.jalrario.AirQualityUpgradeActivity;
 import com.jalrario.AlarmListActivity;
 import com.jalrario.AppDownloader;
 import com.jalrario.BehaviorActivity;
@@ -325,6 +326,9 @@ public class MenuActionHelper {
                 break;
             case 94:// 语言设置 (language setting; a number no other module uses)
                 intent = new Intent(activity, LanguageSetActivity.class);
+                break;
+            case 96:// 空气质量曲线 (the air-quality chart; nothing else starts it)
+                intent = new Intent(activity, AirQualityUpgradeActivity.class).putExtra("CURRENT_USER", user);
                 break;
             default:
                 if (!ResponseParser.isBlankString(config.getFormUrl())) {

@@ -96,7 +96,11 @@ public class SeekBarIndicated extends LinearLayout implements SeekBar.OnSeekBarC
 
     /** Writes the value and centres the label over the thumb. */
     private void updateIndicator() {
-        indicator.setText(indicatorText());
+        String text = indicatorText();
+        // Set only on a change: a new text asks for a layout, and this also runs from onLayout.
+        if (!text.contentEquals(indicator.getText())) {
+            indicator.setText(text);
+        }
         int track = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
         if (track <= 0 || seekBar.getMax() == 0) {
             return;
