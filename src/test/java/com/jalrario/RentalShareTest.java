@@ -34,6 +34,7 @@ public class RentalShareTest {
         date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
         Thread.sleep(1100);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(when.get(Calendar.HOUR_OF_DAY), 0);
         Thread.sleep(1100);
@@ -42,7 +43,7 @@ public class RentalShareTest {
     }
 
     static String rowText(ListView list, int id) {
-        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
+        return ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(id)).getText().toString();
     }
 
     static ListView orderList(SharingOrderActivity orders, int page) {
@@ -77,11 +78,11 @@ public class RentalShareTest {
         shadowOf(rental).receiveResult(setting, shadowOf(share).getResultCode(), null);
 
         // The list reloads from the platform: the new offer, not begun yet, can be cancelled.
-        await(() -> list.getAdapter().getCount() == 2); // the row and the load-more footer
+        await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         assertEquals("京A00001", rowText(list, R.id.tv_car_num));
         assertEquals("1.5", rowText(list, R.id.tv_mile_price));
         assertEquals(text(R.string.not_started), rowText(list, R.id.tv_state));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_cancle).performClick();
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_cancle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         await(() -> text(R.string.has_cancle).equals(rowText(list, R.id.tv_state)));
         rental.a(null); // pulled down: the platform keeps it cancelled
@@ -94,6 +95,7 @@ public class RentalShareTest {
         week.add(Calendar.DAY_OF_MONTH, -7);
         String begin = new SimpleDateFormat("yyyy-MM-dd").format(week.getTime()) + " 10:00";
         server().addRentalOrder(JalraRioApp.getDefaultUserInfo(main).idc, begin, begin, 23, "46.50");
+        shadowOf(rental).clearNextStartedActivities();
         click(rental, R.id.imv1);
         SharingOrderActivity orders = (SharingOrderActivity) follow(shadowOf(rental).getNextStartedActivity(), 1);
         ListView month = orderList(orders, 0);
