@@ -71,7 +71,7 @@ class DeviceApi {
                 "CarSerialName", series == null ? "" : series[1], "CarModelName", model == null ? "" : model[2],
                 "VIN", d.car("VIN"), "engineNo", d.car("engineNo"), "caryearcode", d.car("CarYearCode"),
                 "ToolTip", "0", "CarSerialID", d.car("carType"), "CarsModelID", d.car("carModel"),
-                "RegTime", d.regTime, "ModifyTime", d.modifyTime, "isNewCar", 0, "isSoundCard", 0, "isTTS", 0,
+                "RegTime", d.regTime, "ModifyTime", d.modifyTime, "isNewCar", 0, "isSoundCard", d.soundCard ? 1 : 0, "isTTS", 0,
                 "isGps", 1, "isClearCode", 1, "isStateWarning", 1, "isRemoteFindCar", 1, "isRomoteStartCar", 1,
                 "isCarStateRead", 1);
     }

@@ -24,7 +24,7 @@ import java.util.Map;
 class Platform {
 
     static final class Organization {
-        String invitedCode, name, idsId, customerFlag, customerName, hotline;
+        String invitedCode = "", name, idsId, customerFlag, customerName, hotline;
     }
 
     static final class Account {
@@ -63,6 +63,8 @@ class Platform {
         final Map<String, Integer> status = new LinkedHashMap<String, Integer>();
         /** false for an OBD box, which cannot control the car: its menu lacks the control modules */
         boolean remote = true;
+        /** the device has a sound card: the app offers its audio switch */
+        boolean soundCard;
         /** the last check the device reported (checkTime 0: none): faults {code, description, level}, score, km, note */
         final List<String[]> faults = new ArrayList<String[]>();
         long checkTime;
@@ -126,6 +128,8 @@ class Platform {
     };
 
     final Map<String, Organization> orgs = new HashMap<String, Organization>();
+    /** the platform's own customers, with no dealer: no invite code, so the profile offers to enter one */
+    final Organization direct = new Organization();
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     final Map<String, Device> devices = new LinkedHashMap<String, Device>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
@@ -185,6 +189,11 @@ class Platform {
         org.customerName = "JalraRio";
         org.hotline = "4000000000";
         orgs.put(org.invitedCode, org);
+        direct.name = "";
+        direct.idsId = "0";
+        direct.customerFlag = "000";
+        direct.customerName = "JalraRio";
+        direct.hotline = "4000000000";
 
         for (int i = 1; i <= 3; i++) {
             Device d = new Device();
@@ -214,6 +223,7 @@ class Platform {
         carData.put("carType", "1");
         carData.put("carModel", "12");
         carData.put("carNum", "京A00001");
+        car.soundCard = true;
         bind(car, demo, carData);
         VehicleApi.seed(car);
 

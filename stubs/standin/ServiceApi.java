@@ -46,14 +46,19 @@ class ServiceApi {
     /**
      * The last check of each device in "idcs" newer than its "Hsrcid": its faults (a check without
      * faults is one row with an empty code), the newest fault id, the check's score and the car's
-     * mileage and next maintenance.
+     * mileage and next maintenance; and each device's car data (its mileage, and that it can have the
+     * mileage initialised).
      */
     private Object checkReports(StandInServer.Request r) {
         List<Object> faults = new ArrayList<Object>(), maxIds = new ArrayList<Object>();
         List<Object> exams = new ArrayList<Object>(), maintenance = new ArrayList<Object>();
         String[] idcs = r.get("idcs").split(","), seen = r.get("Hsrcid").split(",");
+        List<Object> carData = new ArrayList<Object>();
         for (int i = 0; i < idcs.length; i++) {
             Platform.Device d = p.deviceByIdc(idcs[i]);
+            if (d != null) { // every device reads the mileage anew (car4 "1"): the app may initialise it
+                carData.add(StandInServer.obj("IDC", d.idc, "car0", d.mileage.split("\\.")[0], "car4", "1"));
+            }
             int rows = d == null || d.checkTime == 0 ? 0 : Math.max(1, d.faults.size());
             if (rows == 0 || rows <= (i < seen.length ? toLong(seen[i]) : 0)) {
                 continue;
@@ -70,7 +75,7 @@ class ServiceApi {
                     "lastMaintenanceTime", "", "lastMaintenanceMileage", "", "MaintainStatus", "", "ShowInfo", d.nextMaintenance));
         }
         return StandInServer.obj("result", "1", "currTime", String.valueOf(System.currentTimeMillis()), "value", faults,
-                "value1", maxIds, "value3", Collections.emptyList(), "value4", Collections.emptyList(), "value5", exams,
+                "value1", maxIds, "value3", carData, "value4", Collections.emptyList(), "value5", exams,
                 "value6", maintenance);
     }
 

@@ -145,6 +145,13 @@ public class StandInServer {
         }
     }
 
+    /** Makes the account a customer of the platform itself, with no dealer (as before it entered an invite code). */
+    public void leaveDealer(String phone) {
+        synchronized (platform) {
+            platform.accounts.get(phone).org = platform.direct;
+        }
+    }
+
     /** Makes Update.ashx offer version (e.g. "9.9") to older apps; null withdraws it. */
     public void setNewerVersion(String version, String updateUrl, String instruction, String downloadPage) {
         synchronized (platform) {

@@ -254,7 +254,7 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
     /**
      * Appends to the given list and returns it; the order here is the grid order. Example: MAC
      * "00000…", `isSupportNewMileage` 1 gives lookup, modify, delete, bind, initmileage,
-     * init_user, set_switch (7 items).
+     * init_user, set_switch (7 items); `isAudio` 1 adds the audio switch after initmileage.
      */
     private ArrayList<Integer> buildMenuItems(UserInfo userInfo, ArrayList<Integer> menuItems){
         menuItems.add(R.string.devmenu_item_lookup);
@@ -275,6 +275,9 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
         // Only the value 1 adds the mileage item.
         if (isSupportNewMileage == 1){
             menuItems.add(R.string.devmenu_item_initmileage);
+        }
+        if (isAudio == 1) {
+            menuItems.add(R.string.audio_control);
         }
 
         menuItems.add(R.string.devmenu_item_init_user);

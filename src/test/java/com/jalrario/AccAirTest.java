@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalrario.bean.UserInfo;
 import com.jalrario.storage.ModelAppDao;
+import com.jalrario.storage.UserInfoDao;
 import com.jalrario.util.MenuActionHelper;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the ACC power switch with its run time, and the air-quality chart, from the module menu. */
+/** Job 7: the ACC power switch with its run time and the air-quality chart from the module menu; the audio switch from the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class AccAirTest {
 
@@ -63,5 +64,16 @@ public class AccAirTest {
         // The chart of the car's air-quality readings, newest first.
         AirQualityUpgradeActivity air = (AirQualityUpgradeActivity) openModule(main, "96");
         await(() -> String.format(text(R.string.current_air), "85").equals(air.currentValue.getText().toString()));
+
+        // The audio switch of the car's sound card, from the device list; the choice is kept on the phone.
+        DeviceActivity devices = Robolectric.buildActivity(DeviceActivity.class,
+                MainScreenTest.tapDrawerItem(main, text(R.string.main_device_manager))).setup().get();
+        DeviceBindTest.tapAction(devices, "860100000003", R.string.audio_control);
+        AudioControlActivity audio = DeviceBindTest.next(devices, AudioControlActivity.class);
+        assertEquals(text(R.string.close_audio), ((TextView) audio.findViewById(R.id.action)).getText().toString());
+        audio.findViewById(R.id.action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertEquals(0, UserInfoDao.getInstance(audio).findByAccount("860100000003").audio_open);
+        assertEquals(text(R.string.open_audio), ((TextView) audio.findViewById(R.id.action)).getText().toString());
     }
 }

@@ -20,13 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The demo car in the device list: view, edit the plate, reminder and switch settings, delete behind the password. */
+/** The demo car in the device list: view, edit the plate, reminder and switch settings, init mileage, delete behind the password. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
     @Test
     public void viewEditSettingsAndDelete() throws Exception {
         MainActivity main = MainScreenTest.loginDemo();
+        runServices(); // the login's sync reads the car data: the car's mileage may be initialised
         String sn = "860100000003";
         DeviceActivity list = Robolectric.buildActivity(DeviceActivity.class,
                 MainScreenTest.tapDrawerItem(main, text(R.string.main_device_manager))).setup().get();
@@ -52,6 +53,10 @@ public class DeviceListTest {
         assertEquals(sn, next(list, RemindSetActivity.class).getIntent().getStringExtra("sn"));
         tapAction(list, sn, R.string.set_switch);
         assertEquals(sn, ((UserInfo) next(list, SwitchSettingActivity.class).getIntent().getSerializableExtra("user")).account);
+
+        tapAction(list, sn, R.string.devmenu_item_initmileage);
+        assertEquals(JalraRioApp.getDefaultUserInfo(main).idc,
+                next(list, CalibrationActivity.class).getIntent().getStringExtra("idc"));
 
         tapAction(list, sn, R.string.devmenu_item_delete);
         Dialog ask = ShadowDialog.getLatestDialog();

@@ -146,13 +146,12 @@ public class ResponseParser {
                     userInfo.lastInsureTime = product.optString("InsureDate");
                     userInfo.orderTime = product.optString("OrderTime");
                     userInfo.isNewCar = product.getInt("isNewCar");
-                    product.getInt("isSoundCard");
-                    // isAudio and supportv are fixed at 0 whatever the response says.
-                    userInfo.isAudio = 0;
+                    userInfo.isAudio = product.getInt("isSoundCard");
                     userInfo.isTTS = product.getInt("isTTS");
                     userInfo.isGps = product.getInt("isGps");
                     // The server's integer is kept as text, so 1 becomes "1".
                     userInfo.supportcc = String.valueOf(product.getInt("isClearCode"));
+                    // supportv is fixed at "0" whatever the response says.
                     userInfo.supportv = "0";
                     userInfo.devModeCode = product.optString("ProductModel");
                     userInfo.isStateWarning = product.getInt("isStateWarning");
