@@ -131,7 +131,7 @@ class AccountApi {
                         "invitedCode", org.invitedCode, "ModifyTime", a.modifyTime, "rescuetele", org.hotline,
                         "_4sServiceTel", org.hotline, "companyName", org.customerName,
                         "callcenterPhone", org.hotline, "callcenterName", org.customerName, "imgUrl", "",
-                        "ServiceTelephone", org.hotline, "quickTelePhone", "", "mallUrl", "",
+                        "ServiceTelephone", "[{\"TelName\":\"" + org.name + "\",\"TelePhone\":\"" + org.hotline + "\"}]", "quickTelePhone", "", "mallUrl", "",
                         "appMenuConfig", p.menuConfig, "product", products));
     }
 

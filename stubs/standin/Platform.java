@@ -116,6 +116,10 @@ class Platform {
     final Map<String, Organization> orgs = new HashMap<String, Organization>();
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     final Map<String, Device> devices = new LinkedHashMap<String, Device>();
+    /** what the car-care services keep (CareApi): uploaded photos, "I want service" requests, rated messages {ad, stars, text, phone} */
+    final List<byte[]> uploads = new ArrayList<byte[]>();
+    final List<Map<String, String>> serviceRequests = new ArrayList<Map<String, String>>();
+    final List<String[]> leftMessages = new ArrayList<String[]>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
     final List<StandInServer.ErrorReport> errorReports = new ArrayList<StandInServer.ErrorReport>();
     /** newer app version offered by Update.ashx, or null: {version, updateUrl, instruction, downLoad} */

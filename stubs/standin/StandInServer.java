@@ -102,6 +102,7 @@ public class StandInServer {
         new ServiceApi(this).register(endpoints);
         new SettingApi(this).register(endpoints);
         new SettingsApi(this).register(endpoints);
+        new CareApi(this).register(endpoints);
     }
 
     public static synchronized StandInServer start() throws IOException {
@@ -128,6 +129,13 @@ public class StandInServer {
             instance.pool.shutdownNow();
             instance.broker.stop();
             instance = null;
+        }
+    }
+
+    /** The "I want service" requests the app sent (WantToService.ashx), oldest first: parameter name to value. */
+    public List<Map<String, String>> serviceRequests() {
+        synchronized (platform) {
+            return new ArrayList<Map<String, String>>(platform.serviceRequests);
         }
     }
 

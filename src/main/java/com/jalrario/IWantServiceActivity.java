@@ -166,10 +166,10 @@ public class IWantServiceActivity extends BaseActivity implements ImagePickerAda
 
     private ArrayList<ServiceType> buildServiceTypes() {
         ArrayList<ServiceType> serviceTypes = new ArrayList<>();
-        ServiceType battery = new ServiceType("1", ""),
-                tire = new ServiceType("2", ""),
-                urgentRescue = new ServiceType("11", ""),
-                other = new ServiceType("4", "");
+        ServiceType battery = new ServiceType("1", getString(R.string.service_type_battery)),
+                tire = new ServiceType("2", getString(R.string.service_type_tyre)),
+                urgentRescue = new ServiceType("11", getString(R.string.service_type_rescue)),
+                other = new ServiceType("4", getString(R.string.service_type_other));
         serviceTypes.add(battery);
         serviceTypes.add(tire);
         serviceTypes.add(urgentRescue);
@@ -396,8 +396,8 @@ public class IWantServiceActivity extends BaseActivity implements ImagePickerAda
         // 1001 is the "add image" item
         if (position == 1001) {
             List<String> names = new ArrayList<>();
-            names.add("");
-            names.add("");
+            names.add(getString(R.string.pick_from_camera));
+            names.add(getString(R.string.pick_from_gallery));
             showSelectDialog(new SelectDialog.OnItemSelectListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -447,11 +447,11 @@ public class IWantServiceActivity extends BaseActivity implements ImagePickerAda
                     if (imgFile != null && imgFile.exists()) {
                         uploadImage(imgFile);
                     } else {
-                        ToastUtil.showToast(this, "");
+                        ToastUtil.showToast(this, getString(R.string.image_save_failed));
                     }
                     bitmap.recycle();
                 } else {
-                    ToastUtil.showToast(this, "");
+                    ToastUtil.showToast(this, getString(R.string.image_decode_failed));
                 }
             }
         }
@@ -467,7 +467,7 @@ public class IWantServiceActivity extends BaseActivity implements ImagePickerAda
                 uploadDialog.dismiss();
                 PhotoBean photoBean = new com.google.gson.Gson().fromJson(result, PhotoBean.class);
                 photoBeans.add(photoBean);
-                selectedImages.addAll(pickedImages);
+                selectedImages.add(pickedImages.get(0));
                 photoAdapter.setImages(selectedImages);
                 new Handler().post(new Runnable() {
                     @Override
@@ -480,7 +480,7 @@ public class IWantServiceActivity extends BaseActivity implements ImagePickerAda
             @Override
             public void onFailure() {
                 uploadDialog.dismiss();
-                ToastUtil.showToast(JalraRioApp.getInstance(), "");
+                ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.image_upload_failed));
             }
 
             @Override

@@ -90,6 +90,9 @@ public class ServiceMenuActivity extends BaseActivity {
 							.getInstance(JalraRioApp.getInstance());
 					mSoftUserManager.getSoftInfo();
 					getCurrentUserInfo("");
+					// The main screen opens the module, as it does for the more-modules page.
+					sendBroadcast(new Intent(MainMoreMoudleActivity.OPEN_ACTIVITY_ACTION)
+							.putExtra(MainMoreMoudleActivity.DATA_KEY, (android.os.Parcelable) childConfig));
 
 				} catch (Exception e) {
 					ToastUtil.showToast(mContext,

@@ -108,6 +108,7 @@ public class TimeAndMileageSettingActivity extends BaseActivity {
 
     private void showTimePicker() {
         Time t = new Time();
+        t.setToNow();
         TimePickerDialog.OnTimeSetListener listener = new TimePickerDialog.OnTimeSetListener() {
 
             @Override

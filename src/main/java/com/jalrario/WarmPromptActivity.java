@@ -38,7 +38,7 @@ public class WarmPromptActivity extends BaseActivity implements RequestManager2.
 	 private void loadSolution(){
 		
 		 String IDC = getIntent().getStringExtra("id");
-		 SolutionDetailedData solutionDetailed = (SolutionDetailedData) DataSupport.where("inID = ?", IDC).find(SolutionDetailedData.class);
+		 SolutionDetailedData solutionDetailed = DataSupport.where("inID = ?", IDC).find(SolutionDetailedData.class).get(0);
 		 warmPromptText = (TextView) findViewById(R.id.warm_pro);
 		 warmPromptText.setText(solutionDetailed.getSchemeItme());
 		 

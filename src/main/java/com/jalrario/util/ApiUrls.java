@@ -24,6 +24,8 @@ public class ApiUrls {
     public static String optionThree = "3";
     public static String optionFour = "4";
     public static String optionFive = "5";
+    /** The call-record channels of the service phone lists: the list's own type number. */
+    public static String maintainCallChannel = optionZero, recommendCallChannel = optionOne, rescueCallChannel = optionTwo;
     public static final Object lock = new Object();
     /** The picked language, its position in R.array.language_set, kept in the pref language_type. */
     public static String languageType = JalraRioApp.getInstance() == null ? "0" : PreferenceManager
