@@ -77,6 +77,8 @@ class Platform {
         int nextAutoStartId;
         /** status warnings {text, time}; a warning's id is its place in the list, from 1 */
         final List<String[]> warnings = new ArrayList<String[]>();
+        /** cabin sensor readings {device time, air quality, temperature}, as GetAir/GetTemperature list them */
+        final List<String[]> cabinReadings = new ArrayList<String[]>();
 
         String car(String key) {
             String v = car.get(key);
@@ -151,7 +153,8 @@ class Platform {
                         form("87", "胎压监测", "2"), form("88", "车况信息", "2"), form("89", "WiFi设置", "2"),
                         form("90", "开关设置", "2"), form("91", "空气质量", "2"), form("92", "车内温度", "2"),
                         form("93", "硬件商城", "2"), form("94", "语言设置", "2"),
-                        form("95", "小爱音箱", "2")))));
+                        form("95", "小爱音箱", "2"),
+                        form("97", "汽车资讯", "2")))));
         JsonObject checkMenu = JsonParser.parseString(menuConfig).getAsJsonObject();
         checkMenu.getAsJsonArray("ServiceType").remove(0);
         checkMenu.getAsJsonArray("ServiceType").get(0).getAsJsonObject().getAsJsonArray("AppForm").add(gson.toJsonTree(

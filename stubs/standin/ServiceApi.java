@@ -40,6 +40,8 @@ class ServiceApi {
         e.put("gethitchlist.ashx", this::faultHistory);
         e.put("calendarmaintains.ashx", r -> calendar(r, false));
         e.put("calendarfault.ashx", r -> calendar(r, true));
+        e.put("getair.ashx", r -> cabinReadings(r, "AirQuality", 1));
+        e.put("gettemperature.ashx", r -> cabinReadings(r, "Temp", 2));
         e.put("idcservicelist.ashx", r -> StandInServer.obj("result", "1", "serviceList", Collections.emptyList()));
     }
 
@@ -72,6 +74,17 @@ class ServiceApi {
         return StandInServer.obj("result", "1", "currTime", String.valueOf(System.currentTimeMillis()), "value", faults,
                 "value1", maxIds, "value3", Collections.emptyList(), "value4", Collections.emptyList(), "value5", exams,
                 "value6", maintenance);
+    }
+
+    /** The car's cabin readings (GetAir: air quality, GetTemperature: temperature), oldest first. */
+    private Object cabinReadings(StandInServer.Request r, String key, int column) {
+        Platform.Device d = p.deviceByIdc(r.get("idc"));
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = 0; d != null && i < d.cabinReadings.size(); i++) {
+            String[] reading = d.cabinReadings.get(i);
+            rows.add(StandInServer.obj("ID", String.valueOf(i + 1), "IDC", d.idc, "DeviceTime", reading[0], key, reading[column]));
+        }
+        return StandInServer.obj("result", "1", "value", rows);
     }
 
     /** The car calendar's fault page: the device's checks (the last one), each with its faults. */

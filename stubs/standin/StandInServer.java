@@ -241,6 +241,13 @@ public class StandInServer {
         }
     }
 
+    /** The car's cabin sensor reports a reading, listed by GetAir and GetTemperature. */
+    public void addCabinReading(String idc, String time, String airQuality, String temperature) {
+        synchronized (platform) {
+            platform.deviceByIdc(idc).cabinReadings.add(new String[]{time, airQuality, temperature});
+        }
+    }
+
     /** Sends a push to the account's "<userid>/msg/" topic. */
     void push(Platform.Account a, String payload) {
         broker.publish(a.userId.toLowerCase() + "/msg/push", payload);

@@ -334,7 +334,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				showLogoutDialog();
 				break;
 			case R.id.btn_scan:
-
+				startActivityForResult(new Intent(this, JalrarioCaptureActivity.class)
+						.putExtra(JalrarioCaptureActivity.TYPE_KEY, JalrarioCaptureActivity.MODE_RESULT), 1);
 				break;
 			case R.id.change_phone:
 				startActivity(new Intent(this, ChangePhoneActivity.class));

@@ -980,6 +980,7 @@ public class UserRegisterActivity extends BaseActivity implements
 		case R.id.btn_get_name:
 			break;
 		case R.id.btn_scan:
+			startActivityForResult(new Intent(this, JalrarioCaptureActivity.class), 1);
 			break;
 		case R.id.btn_get_code:
 			requestCaptcha();

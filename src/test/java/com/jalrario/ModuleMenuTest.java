@@ -46,6 +46,7 @@ public class ModuleMenuTest {
             {"91", com.jalrario.html5.AirQualityActivity.class}, {"92", com.jalrario.html5.CarTemperatureActivity.class},
             {"93", com.jalrario.html5.HardWareInfoActivity.class}, {"94", LanguageSetActivity.class},
             {"95", BindMIActivity.class},
+            {"97", com.jalrario.html5.InfoIndexActivity.class},
     };
     /** The charged module of the stand-in's menu. */
     static final String CHARGED = "81";

@@ -141,6 +141,7 @@ public class AirQualityActivity extends BaseActivity implements LoadingDialog.Ca
         mWebView.getSettings().setLoadsImagesAutomatically(true);
 
         mWebView.requestFocus();
+        mWebView.addJavascriptInterface(this, "aigo");
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.setWebChromeClient(new MyWebChromeClient());
 

@@ -146,6 +146,7 @@ public class CarTemperatureActivity extends BaseActivity implements LoadingDialo
         mWebView.getSettings().setLoadsImagesAutomatically(true);
 
         mWebView.requestFocus();
+        mWebView.addJavascriptInterface(this, "aigo");
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.setWebChromeClient(new MyWebChromeClient());
 

@@ -194,7 +194,7 @@ public class InfoIndexActivity extends BaseActivity {
 
 	@JavascriptInterface
 	public String getUrl() {
-		return ApiUrls.getBaseUrl();
+		return ApiUrls.businessBaseUrl();
 	}
 
 	@JavascriptInterface
@@ -221,7 +221,7 @@ public class InfoIndexActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		mWebView.loadUrl("javascript:closeMethod'a')"); // web关闭
+		mWebView.loadUrl("javascript:closeMethod('a')"); // web关闭
 		super.onDestroy();
 	}
 

@@ -32,7 +32,8 @@ public class MakeOrderActivity extends BaseActivity {
 	public static final String SERVICE_TYPE = "service_type";
 	
 	
-	public static final String BASE_URL = "http://203.0.113.35/";
+	/** The ordering site; test builds (ApiUrls.isTestEnvironment) use the host name that stubs/hosts maps. */
+	public static final String BASE_URL = ApiUrls.isTestEnvironment() ? "http://order.example/" : "http://203.0.113.35/";
 	private WebView mWebView;
 	private int type = -1;
 	private int serviceTypeID = -1;

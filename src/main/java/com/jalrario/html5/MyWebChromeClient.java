@@ -53,6 +53,7 @@ public class MyWebChromeClient extends WebChromeClient {
 		});
 		dialog.setCancelable(false);
 		if(!isActivityRun(view.getContext())){
+			result.confirm();
 			return true;
 		}
 		dialog.show();
@@ -104,6 +105,7 @@ public class MyWebChromeClient extends WebChromeClient {
             }  
 				});
 		if(!isActivityRun(view.getContext())){
+			result.cancel();
 			return true;
 		}
 		dialog.show();
@@ -148,6 +150,7 @@ public class MyWebChromeClient extends WebChromeClient {
             }  
 		         });  
 		if(!isActivityRun(view.getContext())){
+			result.cancel();
 			return true;
 		}
 		dialog.show(); 
@@ -204,7 +207,9 @@ public class MyWebChromeClient extends WebChromeClient {
 		if ("com.jalrario.html5.HardWareInfoActivity".equals(componentInfo.getClassName()) || "com.jalrario.JalrarioWebActivity".equals(componentInfo.getClassName())
 		|| "com.jalrario.html5.AirQualityActivity".equals(componentInfo.getClassName())) {
 			return true;
-		} else if ("com.jalrario.html5.CarTemperatureActivity".equals(componentInfo.getClassName())) {
+		} else if ("com.jalrario.html5.CarTemperatureActivity".equals(componentInfo.getClassName())
+		|| "com.jalrario.html5.InfoIndexActivity".equals(componentInfo.getClassName())
+		|| "com.jalrario.html5.MakeOrderActivity".equals(componentInfo.getClassName())) {
 			return true;
 		}
 	    return false;  

@@ -72,6 +72,7 @@ import com.jalrario.data.QuickPhoneData;
 import com.jalrario.html5.AirQualityActivity;
 import com.jalrario.html5.CarTemperatureActivity;
 import com.jalrario.html5.HardWareInfoActivity;
+import com.jalrario.html5.InfoIndexActivity;
 import com.jalrario.network.NetworkUtils;
 import com.jalrario.network.RequestManager2;
 import com.jalrario.service.AppDoService;
@@ -329,6 +330,9 @@ public class MenuActionHelper {
                 break;
             case 95:// 小爱音箱 (MI speaker binding)
                 intent = new Intent(activity, BindMIActivity.class);
+                break;
+            case 97:// 汽车资讯 (the html5 info pages: source 0 lists, type 0 the cars list)
+                intent = new Intent(activity, InfoIndexActivity.class).putExtra("source", 0).putExtra("type", 0);
                 break;
             default:
                 if (!ResponseParser.isBlankString(config.getFormUrl())) {
