@@ -81,8 +81,7 @@ class Platform {
         final List<String[]> warnings = new ArrayList<String[]>();
         /** ACC power (RemoteContorlAcc) lasts until this time; 0 = off */
         long accUntil;
-        /** air-quality readings, newest first: {AirQuality, DeviceTime}; tyre readings by TirePressure field */
-        final List<String[]> airReadings = new ArrayList<String[]>();
+        /** tyre readings by TirePressure field */
         final Map<String, String> tyres = new LinkedHashMap<String, String>();
         /** tyre sensor pairings waiting for their bind: command id to tyre location */
         final Map<String, String> tyreMatches = new HashMap<String, String>();
@@ -91,6 +90,8 @@ class Platform {
         /** the car's time-share offers (newest first) and the renters' orders */
         final List<Map<String, Object>> shares = new ArrayList<Map<String, Object>>();
         final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
+        /** cabin sensor readings, newest first {device time, air quality, temperature}, as GetAir/GetTemperature list them */
+        final List<String[]> cabinReadings = new ArrayList<String[]>();
 
         String car(String key) {
             String v = car.get(key);
@@ -172,7 +173,8 @@ class Platform {
                         form("87", "胎压监测", "2"), form("88", "车况信息", "2"), form("89", "WiFi设置", "2"),
                         form("90", "开关设置", "2"), form("91", "空气质量", "2"), form("92", "车内温度", "2"),
                         form("93", "硬件商城", "2"), form("94", "语言设置", "2"),
-                        form("95", "小爱音箱", "2"), form("96", "空气曲线", "2")))));
+                        form("95", "小爱音箱", "2"), form("96", "空气曲线", "2"),
+                        form("97", "汽车资讯", "2")))));
         JsonObject checkMenu = JsonParser.parseString(menuConfig).getAsJsonObject();
         checkMenu.getAsJsonArray("ServiceType").remove(0);
         checkMenu.getAsJsonArray("ServiceType").get(0).getAsJsonObject().getAsJsonArray("AppForm").add(gson.toJsonTree(

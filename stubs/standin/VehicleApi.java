@@ -26,7 +26,6 @@ class VehicleApi {
     void register(Map<String, StandInServer.Endpoint> e) {
         e.put("remotecontorlacc.ashx", this::setAcc);
         e.put("getaccstatus.ashx", this::accStatus);
-        e.put("getair.ashx", this::airReadings);
         e.put("gettirepressure.ashx", this::tyres);
         e.put("tyrematching.ashx", this::matchTyre);
         e.put("tyrematchingbind.ashx", this::bindTyre);
@@ -38,12 +37,12 @@ class VehicleApi {
         e.put("vehicleorderlist.ashx", this::orders);
     }
 
-    /** The readings the demo car reports: air quality every hour, four tyres in order. */
+    /** The readings the demo car reports: its cabin's air quality and temperature every hour, four tyres in order. */
     static void seed(Platform.Device d) {
         String[] air = {"85", "78", "64", "58", "71", "90", "82"};
         long now = System.currentTimeMillis();
         for (int i = 0; i < air.length; i++) {
-            d.airReadings.add(new String[]{air[i], new SimpleDateFormat("MM-dd HH:00").format(now - i * 3600000L)});
+            d.cabinReadings.add(new String[]{new SimpleDateFormat("MM-dd HH:00").format(now - i * 3600000L), air[i], "24"});
         }
         for (String wheel : new String[]{"leftFront", "rightFront", "leftRear", "rightRear"}) {
             d.tyres.put(wheel + "Pa", "2.4");
@@ -89,19 +88,6 @@ class VehicleApi {
     }
 
     /** Newest reading first. */
-    private Object airReadings(StandInServer.Request r) {
-        Platform.Device d = owned(r);
-        if (d == null) {
-            return refused("0", "设备不存在");
-        }
-        List<Object> list = new ArrayList<Object>();
-        for (int i = 0; i < d.airReadings.size(); i++) {
-            String[] a = d.airReadings.get(i);
-            list.add(StandInServer.obj("ID", String.valueOf(i + 1), "IDC", d.idc, "AirQuality", a[0], "DeviceTime", a[1]));
-        }
-        return StandInServer.obj("result", "1", "message", "", "value", list);
-    }
-
     private Object tyres(StandInServer.Request r) {
         Platform.Device d = owned(r);
         if (d == null) {
