@@ -77,6 +77,8 @@ class Platform {
         int nextAutoStartId;
         /** status warnings {text, time}; a warning's id is its place in the list, from 1 */
         final List<String[]> warnings = new ArrayList<String[]>();
+        /** the maintenance plans the platform made for the car, each with the mileage it is for */
+        final List<Map<String, Object>> plans = new ArrayList<Map<String, Object>>();
 
         String car(String key) {
             String v = car.get(key);
@@ -150,7 +152,7 @@ class Platform {
                         form("84", "共享租车", "2"), form("85", "服务菜单", "2"), form("86", "语音播报", "2"),
                         form("87", "胎压监测", "2"), form("88", "车况信息", "2"), form("89", "WiFi设置", "2"),
                         form("90", "开关设置", "2"), form("91", "空气质量", "2"), form("92", "车内温度", "2"),
-                        form("93", "硬件商城", "2"), form("94", "语言设置", "2"),
+                        form("93", "硬件商城", "2"), form("94", "语言设置", "2"), form("12", "保养方案", "2"),
                         form("95", "小爱音箱", "2")))));
         JsonObject checkMenu = JsonParser.parseString(menuConfig).getAsJsonObject();
         checkMenu.getAsJsonArray("ServiceType").remove(0);

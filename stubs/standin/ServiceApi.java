@@ -40,6 +40,7 @@ class ServiceApi {
         e.put("gethitchlist.ashx", this::faultHistory);
         e.put("calendarmaintains.ashx", r -> calendar(r, false));
         e.put("calendarfault.ashx", r -> calendar(r, true));
+        e.put("solutionmaintainscustom.ashx", this::quote);
         e.put("idcservicelist.ashx", r -> StandInServer.obj("result", "1", "serviceList", Collections.emptyList()));
     }
 
@@ -180,6 +181,20 @@ class ServiceApi {
             return StandInServer.obj("result", "1", "message", "添加成功");
         }
         return StandInServer.obj("result", "1", "message", "", "value", records);
+    }
+
+    /** Re-quote by mileage: the car's kept plan for the nearest mileage at or above "Maintains". */
+    private Object quote(StandInServer.Request r) {
+        Platform.Device d = p.deviceByIdc(r.get("IDC"));
+        Map<String, Object> best = null;
+        for (Map<String, Object> plan : d == null ? Collections.<Map<String, Object>>emptyList() : d.plans) {
+            int km = (Integer) plan.get("mileage");
+            if (km >= toLong(r.get("Maintains")) && (best == null || km < (Integer) best.get("mileage"))) {
+                best = plan;
+            }
+        }
+        return best == null ? StandInServer.obj("result", "0", "message", "暂无该里程的保养方案")
+                : StandInServer.obj("result", "1", "message", "", "value", Collections.singletonList(best));
     }
 
     static void addRecord(List<Map<String, String>> records, Platform.Device d, String time, String mileage,

@@ -241,6 +241,37 @@ public class StandInServer {
         }
     }
 
+    /**
+     * The platform makes a maintenance plan for the car with this idc, for the given mileage, keeps it
+     * (SolutionMaintainsCustom quotes from the kept plans) and pushes it to the owner (1111); returns the push.
+     */
+    public String sendMaintainPlan(String idc, int mileage, String content, String items, String price) {
+        synchronized (platform) {
+            Platform.Device d = platform.deviceByIdc(idc);
+            Map<String, Object> plan = obj("mileage", mileage, "schemeContent", content, "schemeItme", items,
+                    "price", price, "isSolution", "1");
+            d.plans.add(plan);
+            return pushPlan(d, "1111", plan);
+        }
+    }
+
+    /** The platform sends the car's owner a repair plan for a fault code (1112); returns the push. */
+    public String sendRepairPlan(String idc, String code, String description, String phenomenon, String solution) {
+        synchronized (platform) {
+            return pushPlan(platform.deviceByIdc(idc), "1112", obj("code", code, "CodeDescription", description,
+                    "faultPhenomenon", phenomenon, "repairSolution", solution));
+        }
+    }
+
+    private String pushPlan(Platform.Device d, String code, Map<String, Object> item) {
+        String payload = code + "|" + d.idc + "|" + gson.toJson(obj("result", "1", "message", "",
+                "maxID", String.valueOf(d.plans.size()), "CreateTime",
+                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()),
+                "value", java.util.Collections.singletonList(item)));
+        push(d.owner, payload);
+        return payload;
+    }
+
     /** Sends a push to the account's "<userid>/msg/" topic. */
     void push(Platform.Account a, String payload) {
         broker.publish(a.userId.toLowerCase() + "/msg/push", payload);

@@ -319,7 +319,9 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
      * 加载方案详情
      */
     public void loadSolutions(String createTime) {
-        List<SolutionDetailedData> solutions = DataSupport.where("inID = ? and idc = ?", createTime, userInfo == null ? "" : userInfo.idc).find(SolutionDetailedData.class);
+        // A plan handed over whole (WarmPromptActivity's "Maintains") is shown as it is.
+        SolutionDetailedData handed = (SolutionDetailedData) getIntent().getSerializableExtra("Maintains");
+        List<SolutionDetailedData> solutions = handed != null ? java.util.Collections.singletonList(handed) : DataSupport.where("inID = ? and idc = ?", createTime, userInfo == null ? "" : userInfo.idc).find(SolutionDetailedData.class);
         if (solutions == null || solutions.isEmpty()) {
             solutions = DataSupport.where("inID = ?", ResponseParser.isBlankString(currentTime) ? "" : currentTime).find(SolutionDetailedData.class);
         }
@@ -345,7 +347,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
 
 
     /**
-     * Online repair stays visible only when this idc's child config string contains "13".
+     * Online repair stays visible only when this idc's child configs hold number "13".
      */
     private void refreshCarInfo() {
         title.setText(getResources().getString(R.string.main_fangan));
@@ -353,8 +355,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
             ImageLoader.with(this).load(userInfo.CarSerialUrl).placeholder(R.drawable.logo_demo).into(carLogo);
             carText.setText(userInfo.CarModelName);
 
-            String ids = new AppChildConfigDao().getChildConfigs(userInfo.idc);
-            if (!ResponseParser.containsText(ids, String.valueOf(13))) {
+            if (!ResponseParser.containsChildNum(new AppChildConfigDao().getChildConfigs(userInfo.idc), String.valueOf(13))) {
                 repaireView.setVisibility(View.GONE);
             }
         }

@@ -148,6 +148,7 @@ public class MaintainProgramListActivity extends BaseActivity {
         // The newest 10 by currTime.
         List<SolutionData> result = DataSupport.where("idc = ?", idc).order("currTime desc").limit(10).find(SolutionData.class);
         if (result.isEmpty()){
+            adapter.notifyDataSetChanged();
             ToastUtil.showToast(mContext,getString(R.string.no_maintain_scheme));
             return;
         }

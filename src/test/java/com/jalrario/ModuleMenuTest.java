@@ -45,7 +45,7 @@ public class ModuleMenuTest {
             {"89", WifiSettingActivity.class}, {"90", Y10SwitchSettingActivity.class},
             {"91", com.jalrario.html5.AirQualityActivity.class}, {"92", com.jalrario.html5.CarTemperatureActivity.class},
             {"93", com.jalrario.html5.HardWareInfoActivity.class}, {"94", LanguageSetActivity.class},
-            {"95", BindMIActivity.class},
+            {"95", BindMIActivity.class}, {"12", MaintainProgramListActivity.class},
     };
     /** The charged module of the stand-in's menu. */
     static final String CHARGED = "81";

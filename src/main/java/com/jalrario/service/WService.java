@@ -382,6 +382,11 @@ public class WService extends Service {
 			if (fields.length > 1) {
 				WinfoService.refreshAppExpire(this, fields[1], true , true);
 			}
+		} else if (command == 1111 || command == 1112) {
+			// A maintenance (1111) or repair (1112) plan for the car: the plan itself follows the id.
+			if (hasPayload(fields)) {
+				WinfoService.savePlan(this, fields[1], data.split("\\|", 3)[2], command == 1112);
+			}
 		}
 	}
 

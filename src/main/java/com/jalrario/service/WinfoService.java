@@ -61,6 +61,7 @@ import com.jalrario.util.ApiUrls;
 import com.jalrario.util.DateUtils;
 import com.jalrario.util.MenuActionHelper;
 import com.jalrario.util.NotificationHelper;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -977,6 +978,42 @@ public class WinfoService extends IntentService {
         AlarmManager manager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         manager.cancel(alarm);
+    }
+
+    /**
+     * Stores a plan pushed for the car idc as the plan screens read it: a maintenance plan in the
+     * reply shape of SolutionMaintainsCustom (SolutionData), a repair plan as MaintainProDataList.
+     * The details are keyed (inID) by the time of receipt, the plan is unread ("0").
+     */
+    public static void savePlan(Context context, String idc, String json, boolean repair) {
+        long now = System.currentTimeMillis();
+        String inID = String.valueOf(now);
+        if (repair) {
+            MaintainProDataList plan = new Gson().fromJson(json, MaintainProDataList.class);
+            for (MaintainProDataInfo info : plan.getValue()) {
+                info.setIdc(idc);
+                info.setInID(inID);
+                info.setMaxID(plan.getMaxID());
+                info.save();
+            }
+            plan.setIdc(idc);
+            plan.setCurrTime(now);
+            plan.setReadOrUnread("0");
+            plan.save();
+        } else {
+            SolutionData plan = new Gson().fromJson(json, SolutionData.class);
+            for (SolutionDetailedData detail : plan.getValue()) {
+                detail.setIdc(idc);
+                detail.setInID(inID);
+                detail.setMaxID(plan.getMaxID());
+                detail.save();
+            }
+            plan.setIdc(idc);
+            plan.setCurrTime(now);
+            plan.setReadOrUnread("0");
+            plan.save();
+        }
+        context.sendBroadcast(new Intent(MainActivity.msgChangedAction));
     }
 
     public static void clearUserData(Context context) {

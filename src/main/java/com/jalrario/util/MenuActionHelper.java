@@ -27,6 +27,7 @@ import com.jalrario.JalraRioApp;
 import com.jalrario.JalraRioCheckCarActivity;
 import com.jalrario.JalrarioWebActivity;
 import com.jalrario.LookCarNaviActivity;
+import com.jalrario.MaintainProgramListActivity;
 import com.jalrario.MaintainSettingActivity;
 import com.jalrario.MaintenanceActivity;
 import com.jalrario.NewsConsultActivity;
@@ -57,6 +58,7 @@ import com.jalrario.WInfoActivity;
 import com.jalrario.WifiSettingActivity;
 import com.jalrario.Y10SwitchSettingActivity;
 import com.jalrario.adapter.QuickPhoneAdapter;
+import com.jalrario.bean.MaintainProDataList;
 import com.jalrario.bean.ModelApp;
 import com.jalrario.bean.ModelAppInfo;
 import com.jalrario.bean.QuickPhone;
@@ -86,6 +88,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+
+import org.litepal.crud.DataSupport;
 
 /**
  * Main-menu actions: opens the app's modules by their menu number (AppChildConfig num) with the
@@ -247,8 +251,17 @@ public class MenuActionHelper {
             case 33:// 状态预警
                 intent = new Intent(activity, StatusWarningActivity.class).putExtra("idc", user == null ? null : user.idc);
                 break;
-            case 11:// 维修方案 (消息中心类型3)
+            case 11:// 维修方案 (消息中心类型3): the car's newest repair plan
                 intent = new Intent(activity, RepairePlanActivity.class).putExtra("msg_idc", user == null ? null : user.idc);
+                List<MaintainProDataList> plans = DataSupport.where("idc = ?", user == null ? "" : user.idc)
+                        .order("currTime desc").limit(1).find(MaintainProDataList.class);
+                if (!plans.isEmpty()) {
+                    intent.putExtra("TROUBLE_TIME", plans.get(0).getCreateTime())
+                            .putExtra("currentTime", String.valueOf(plans.get(0).getCurrTime()));
+                }
+                break;
+            case 12:// 保养方案 (消息中心类型2)
+                intent = new Intent(activity, MaintainProgramListActivity.class).putExtra("msg_idc", user == null ? null : user.idc);
                 break;
             // The code names no number for the screens below; they have free numbers from 70 on.
             case 70:// 行车轨迹
