@@ -6,11 +6,13 @@ import static com.jalrario.CheckHistoryTest.next;
 import static com.jalrario.CheckHistoryTest.pageOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +36,8 @@ public class CarCalendarRecordsTest {
         MainActivity main = MainScreenTest.loginDemo();
         main.openConfig(MenuActionHelper.findChildConfig(JalraRioApp.getDefaultUserInfo(main), "10"), false);
         Activity history = next(next(main, JalraRioCheckCarActivity.class), PhysicalExaminationHistoryActivity.class);
-        await(() -> shadowOf(history).getNextStartedActivity() != null); // the first-run guide
+        idle(1000);
+        shadowOf(history).clearNextStartedActivities(); // a first-run guide, if any
         click(history, R.id.btn_car_calender);
         CarCalendar calendar = (CarCalendar) next(history, CarCalendar.class);
         ViewPager pager = (ViewPager) calendar.findViewById(R.id.viwepager);
@@ -67,7 +70,11 @@ public class CarCalendarRecordsTest {
         assertFalse(view.findViewById(R.id.et_maintain_mile).isEnabled());
 
         click(calendar, R.id.tv_repaire);
-        pageOf(pager, 2).findViewById(R.id.btn_input).performClick();
+        String tag = "android:switcher:" + R.id.viwepager + ":2"; // FragmentPagerAdapter's name for page 2
+        await(() -> calendar.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && calendar.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        View repairs = calendar.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        repairs.findViewById(R.id.btn_input).performClick();
         request = shadowOf(calendar).peekNextStartedActivity();
         Activity repair = next(calendar, RepaireInputActivity.class);
         ((TextView) repair.findViewById(R.id.tv_repaire_time)).setText("2024-07-02 15:30");
@@ -76,8 +83,9 @@ public class CarCalendarRecordsTest {
         click(repair, R.id.btn_input);
         await(repair::isFinishing);
         shadowOf(calendar).receiveResult(request, Activity.RESULT_CANCELED, null);
-        await(() -> listOf(pager, 2).getCount() == 1);
-        TextView content = listOf(pager, 2).getAdapter().getView(0, null, listOf(pager, 2)).findViewById(R.id.tv_content);
-        assertEquals(true, content.getText().toString().contains("补胎"));
+        ListView repairList = (ListView) repairs.findViewById(R.id.listview);
+        await(() -> repairList.getCount() == 1);
+        TextView content = repairList.getAdapter().getView(0, null, repairList).findViewById(R.id.tv_content);
+        assertTrue(content.getText().toString().contains("补胎"));
     }
 }
