@@ -92,6 +92,8 @@ class Platform {
         final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
         /** cabin sensor readings, newest first {device time, air quality, temperature}, as GetAir/GetTemperature list them */
         final List<String[]> cabinReadings = new ArrayList<String[]>();
+        /** the maintenance plans the platform made for the car, each with the mileage it is for */
+        final List<Map<String, Object>> plans = new ArrayList<Map<String, Object>>();
 
         String car(String key) {
             String v = car.get(key);
@@ -174,7 +176,7 @@ class Platform {
                         form("90", "开关设置", "2"), form("91", "空气质量", "2"), form("92", "车内温度", "2"),
                         form("93", "硬件商城", "2"), form("94", "语言设置", "2"),
                         form("95", "小爱音箱", "2"), form("96", "空气曲线", "2"),
-                        form("97", "汽车资讯", "2")))));
+                        form("97", "汽车资讯", "2"), form("12", "保养方案", "2")))));
         JsonObject checkMenu = JsonParser.parseString(menuConfig).getAsJsonObject();
         checkMenu.getAsJsonArray("ServiceType").remove(0);
         checkMenu.getAsJsonArray("ServiceType").get(0).getAsJsonObject().getAsJsonArray("AppForm").add(gson.toJsonTree(
