@@ -38,6 +38,7 @@ class ServiceApi {
         e.put("hitch5.ashx", r -> p.faultSyncRefusal != null ? StandInServer.obj("result", "-1", "message", p.faultSyncRefusal)
                 : checkReports(r));
         e.put("gethitchlist.ashx", this::faultHistory);
+        e.put("hitch.ashx", this::uploadCheck);
         e.put("calendarmaintains.ashx", r -> calendar(r, false));
         e.put("calendarfault.ashx", r -> calendar(r, true));
         e.put("idcservicelist.ashx", r -> StandInServer.obj("result", "1", "serviceList", Collections.emptyList()));
@@ -72,6 +73,39 @@ class ServiceApi {
         return StandInServer.obj("result", "1", "currTime", String.valueOf(System.currentTimeMillis()), "value", faults,
                 "value1", maxIds, "value3", Collections.emptyList(), "value4", Collections.emptyList(), "value5", exams,
                 "value6", maintenance);
+    }
+
+    /** Descriptions and levels of the trouble codes the stand-in knows; others get a plain one. */
+    private static final String[][] CODES = {{"P0300", "随机/多缸失火", "严重"}, {"P0301", "1缸失火", "严重"},
+            {"P0420", "三元催化效率低", "一般"}, {"P0171", "混合气过稀", "一般"}};
+
+    /**
+     * A device's uploaded check (Hitch.ashx): FaultData is the box's raw fault block in hex, 2-byte
+     * trouble codes with zero padding; it becomes the device's last check, which Hitch5 reports.
+     */
+    private Object uploadCheck(StandInServer.Request r) {
+        Platform.Device d = p.deviceByIdc(r.get("idcs"));
+        String hex = r.get("FaultData");
+        if (d == null || !hex.matches("([0-9A-F]{2})+")) {
+            return "0";
+        }
+        d.faults.clear();
+        for (int i = 0; i + 4 <= hex.length(); i += 4) {
+            int a = Integer.parseInt(hex.substring(i, i + 2), 16);
+            if (a == 0 && hex.startsWith("00", i + 2)) {
+                continue;
+            }
+            String code = "PCBU".charAt(a >> 6) + String.valueOf((a >> 4) & 3) + Integer.toHexString(a & 0xf).toUpperCase()
+                    + hex.substring(i + 2, i + 4);
+            String[] known = {code, "故障码" + code, "一般"};
+            for (String[] c : CODES) {
+                known = c[0].equals(code) ? c : known;
+            }
+            d.faults.add(known);
+        }
+        d.checkTime = System.currentTimeMillis();
+        d.checkScore = String.valueOf(100 - 9 * d.faults.size());
+        return StandInServer.obj("result", "1");
     }
 
     /** The car calendar's fault page: the device's checks (the last one), each with its faults. */

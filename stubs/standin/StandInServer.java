@@ -158,6 +158,17 @@ public class StandInServer {
         }
     }
 
+    /** The trouble codes of the device's last check (an uploaded scan replaces it). */
+    public List<String> checkFaults(String idc) {
+        synchronized (platform) {
+            List<String> codes = new ArrayList<String>();
+            for (String[] f : platform.deviceByIdc(idc).faults) {
+                codes.add(f[0]);
+            }
+            return codes;
+        }
+    }
+
     /** Makes Hitch5 (the fault sync) answer result "-1" with this message; null ends it. */
     public void setFaultSyncRefusal(String message) {
         synchronized (platform) {

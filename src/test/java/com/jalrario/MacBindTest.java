@@ -30,10 +30,8 @@ public class MacBindTest {
         idle(300);
     }
 
-    @Test
-    public void bindAndUnbindTheMac() throws Exception {
-        MainActivity main = MainScreenTest.loginDemo();
-        String sn = "860100000002", mac = "00:11:22:AA:BB:CC";
+    /** Binds the free Bluetooth device to the logged-in account and its MAC (found by discovery) to the car. */
+    static DeviceActivity bindMac(MainActivity main, String sn, String mac) {
         DeviceActivity list = Robolectric.buildActivity(DeviceActivity.class,
                 MainScreenTest.tapDrawerItem(main, text(R.string.main_device_manager))).setup().get();
         click(list, R.id.btn_activate);
@@ -50,6 +48,14 @@ public class MacBindTest {
         confirm(String.format(text(R.string.bind_end3), mac));
         confirm(text(R.string.bind_ok));
         assertEquals(mac, UserInfoDao.getInstance(list).findByAccount(sn).mac);
+        return list;
+    }
+
+    @Test
+    public void bindAndUnbindTheMac() throws Exception {
+        MainActivity main = MainScreenTest.loginDemo();
+        String sn = "860100000002";
+        DeviceActivity list = bindMac(main, sn, "00:11:22:AA:BB:CC");
 
         tapAction(list, sn, R.string.devmenu_item_unbind);
         confirm(text(R.string.bind_unbind));

@@ -433,7 +433,7 @@ public class BluetoothObdThread extends Thread {
             boolean supportAudioPlay = false;
             if (userinfo != null)
                 supportAudioPlay = userinfo.isAudio == 1;
-            UserHandshakeCommand cmd2 = new UserHandshakeCommand(inputStream, outputStream, this.requestId, this.requestType, false);
+            UserHandshakeCommand cmd2 = new UserHandshakeCommand(inputStream, outputStream, this.requestId, this.requestType, supportAudioPlay);
             runCommand(cmd2);
             Logger.log("HandCmd OK.", cmd2.getLoginResponse());
             return cmd2;

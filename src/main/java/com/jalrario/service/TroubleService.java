@@ -134,7 +134,12 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 		}
 	}
 
+	/**
+	 * Starts the background fault scan again (after the settings are reset, with the boot scan on);
+	 * the scan itself checks the boot-scan setting (AppUtils.isScanBlocked).
+	 */
 	public static void prepareScan(Context context) {
+		start(context);
 	}
 
 	/**
@@ -175,7 +180,7 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 		}
 		if ("com.jalrario.trouble.scan".equals(intent.getAction())) {
 			PreferenceManager.getDefaultSharedPreferences(this)
-					.getBoolean(getString(R.string.key_fault_auto_scan), true);
+					.getBoolean(getString(R.string.key_fault_boot_scan), true);
 			startScan();
 			return;
 		}
@@ -706,6 +711,9 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 					JSONArray value = obj.getJSONArray("value");
 
 					listFaul = ResponseParser.parseFaultList(value.toString());
+					// An [{"EXCEPTION"...}] reply parses to null: no faults to apply.
+					if (listFaul == null)
+						listFaul = new ArrayList<FaultInfo>();
 				} catch (JSONException e) {
 					e.toString();
 				}
