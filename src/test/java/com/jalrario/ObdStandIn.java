@@ -65,5 +65,6 @@ class ObdStandIn {
         for (int i = 0; i < 240 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof BluetoothObdThread); i++) {
             AppLauncher.idle(1000);
         }
+        AppLauncher.idle(1000); // its last events, handed to the main thread
     }
 }
