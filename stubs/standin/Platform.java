@@ -125,6 +125,8 @@ class Platform {
             {"ad-3F7FBF.png", "http://service.example/ad/1"}}));
     /** when set, Hitch5 refuses the fault sync with result "-1" and this message */
     String faultSyncRefusal;
+    /** the dealer's service desk (OrderApi): booking slots, booked orders and ratings, snatch orders */
+    final OrderApi.ServiceDesk desk = new OrderApi.ServiceDesk();
     final String menuConfig;
     /** an OBD box's menu: the car-use services, with the technician's web form (28) */
     final String checkMenuConfig;

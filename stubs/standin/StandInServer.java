@@ -91,6 +91,7 @@ public class StandInServer {
 
     final Platform platform = new Platform();
     final StandInBroker broker = new StandInBroker();
+    final OrderApi orders = new OrderApi(this);
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -102,6 +103,7 @@ public class StandInServer {
         new ServiceApi(this).register(endpoints);
         new SettingApi(this).register(endpoints);
         new SettingsApi(this).register(endpoints);
+        orders.register(endpoints);
     }
 
     public static synchronized StandInServer start() throws IOException {
@@ -213,6 +215,49 @@ public class StandInServer {
             platform.addMessage(a, type, text);
             String code = "backMaxID".equals(type) ? "1106" : "infoMaxID".equals(type) ? "302" : "1105";
             push(a, code + "||1");
+        }
+    }
+
+    /** A booked order: "customerid productid serviceTypeID orderTime endTime youhui content" (the account's last). */
+    public String lastOrder(String account) {
+        synchronized (platform) {
+            String userId = platform.accounts.get(account).userId, last = null;
+            for (Map<String, Object> o : platform.desk.orders) {
+                if (userId.equals(o.get("customerid"))) {
+                    last = o.get("customerid") + " " + o.get("productid") + " " + o.get("serviceTypeID") + " " + o.get("orderTime")
+                            + " " + o.get("endTime") + " " + o.get("youhui") + " " + o.get("content");
+                }
+            }
+            return last;
+        }
+    }
+
+    /** The dealer moves the account's last order to its next state and the platform pushes the order-change notice. */
+    public void advanceOrder(String account) {
+        synchronized (platform) {
+            orders.advanceLastOrder(platform.accounts.get(account));
+        }
+    }
+
+    /**
+     * A dealer offers the car (idc) a snatch order of this SourceType (1 repair, 2 maintenance,
+     * 3 rescue) and the platform pushes the snatch notice; faults {code, analysis} for a repair.
+     */
+    public void offerSnatch(String idc, int sourceType, String dealer, String amount, String info, String[]... faults) {
+        synchronized (platform) {
+            orders.offerSnatch(platform.deviceByIdc(idc), sourceType, dealer, amount, info, faults);
+        }
+    }
+
+    /** The score and remark a snatch order was rated with ("score remark"), or null. */
+    public String snatchRating(String idc, String dealer) {
+        synchronized (platform) {
+            for (Map<String, Object> s : platform.desk.snatches) {
+                if (s.get("IDC").equals(idc) && s.get("FName").equals(dealer) && s.containsKey("Score")) {
+                    return s.get("Score") + " " + s.get("Remark");
+                }
+            }
+            return null;
         }
     }
 

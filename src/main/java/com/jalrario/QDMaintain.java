@@ -121,7 +121,7 @@ public class QDMaintain extends BaseActivity implements View.OnClickListener, On
 		// dismissing the dialog.
 		switch (which) {
 		case 0:// 百度地图
-			if (destination == null && (currentLocation != null)) {
+			if (destination == null || currentLocation == null) {
 				ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
 				break;
 			}
@@ -137,7 +137,7 @@ public class QDMaintain extends BaseActivity implements View.OnClickListener, On
 			}
 			break;
 		case 1:
-			if (destination == null) {
+			if (destination == null || currentLocation == null) {
 				ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
 				break;
 			}

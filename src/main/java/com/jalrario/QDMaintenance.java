@@ -392,7 +392,7 @@ public class QDMaintenance extends BaseActivity implements View.OnClickListener,
     private void navigateByMapChoice(int position, Dialog dialog) {
         switch (position) {
             case 0: // 百度
-                if(destination == null && currentLocation != null){
+                if(destination == null || currentLocation == null){
                     ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
                     break;
                 }
@@ -418,7 +418,7 @@ public class QDMaintenance extends BaseActivity implements View.OnClickListener,
 
             case 1:
                 double[] ca;
-                if(destination == null){
+                if(destination == null || currentLocation == null){
                     ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
                     break;
                 }

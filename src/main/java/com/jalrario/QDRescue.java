@@ -358,7 +358,7 @@ public class QDRescue extends BaseActivity implements View.OnClickListener,
     private void navigateByMapChoice(int position, Dialog dialog) {
         switch (position) {
             case 0: // 百度
-                if(destination == null && currentLocation != null){
+                if(destination == null || currentLocation == null){
                     ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
                     break;
                 }
@@ -384,7 +384,7 @@ public class QDRescue extends BaseActivity implements View.OnClickListener,
 
             case 1:
                 double[] ca;
-                if(destination == null){
+                if(destination == null || currentLocation == null){
                     ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
                     break;
                 }

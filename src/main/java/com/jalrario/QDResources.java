@@ -312,6 +312,18 @@ PullToRefreshBase.e {
 				}
 				viewHolder.qdBaojia.setText(item.getAmount());
 				viewHolder.imageRead.setImageResource(item.getAPPRead() == 1 ? R.drawable.qd_read: R.drawable.qd_no_read);
+				// The pen opens the snatch order's rating (read-only once rated); its result comes
+				// back to onActivityResult with this row's position.
+				final int row = position;
+				viewHolder.imageWrite.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						GetQDResourcesInfo rated = resources.get(row);
+						startActivityForResult(new Intent(QDResources.this, QDComment.class).putExtra("position", row)
+								.putExtra("ID", rated.getID()).putExtra("Remark", rated.getRemark())
+								.putExtra("Score", rated.getScore()).putExtra("isScore", String.valueOf(rated.getIsComment())), 111);
+					}
+				});
 
 				String discount = item.getDiscount();
 				// An empty or null discount hides the discount line.
@@ -696,10 +708,9 @@ PullToRefreshBase.e {
 		loadMoreFooter.setVisibility(View.GONE);
 		resourceList.k();// 设置可刷新
 		sourceType = "1";//1(获取维修抢单)
-		// refresh is false, so this requests page currentPage+1 with the new SourceType. On
-		// success the rows are appended to those already shown instead of replacing them.
-		// filterRescue and filterMaintenance behave the same way.
-		loadResourceList(mCurUser.idc, sourceType, false);
+		// A new filter asks for its first page and replaces the rows shown, as filterRescue and
+		// filterMaintenance do.
+		loadResourceList(mCurUser.idc, sourceType, true);
 		
 		allTab.setBackgroundResource(R.drawable.bg_tab_left_green);
 		xiuTab.setBackgroundResource(R.drawable.bg_tab_mid_white);
@@ -716,7 +727,7 @@ PullToRefreshBase.e {
 		loadMoreFooter.setVisibility(View.GONE);
 		resourceList.k();// 设置可刷新
 		sourceType = "3";//3(救援)
-		loadResourceList(mCurUser.idc, sourceType, false);
+		loadResourceList(mCurUser.idc, sourceType, true);
 		
 		allTab.setBackgroundResource(R.drawable.bg_tab_left_green);
 		xiuTab.setBackgroundResource(R.drawable.bg_tab_mid_green);
@@ -733,7 +744,7 @@ PullToRefreshBase.e {
 		loadMoreFooter.setVisibility(View.GONE);
 		resourceList.k();// 设置可刷新
 		sourceType = "2";//2(获取保养抢单)
-		loadResourceList(mCurUser.idc, sourceType, false);
+		loadResourceList(mCurUser.idc, sourceType, true);
 		
 		allTab.setBackgroundResource(R.drawable.bg_tab_left_green);
 		xiuTab.setBackgroundResource(R.drawable.bg_tab_mid_green);
