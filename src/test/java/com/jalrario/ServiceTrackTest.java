@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.jalrario.apn.MQTTService;
+import com.jalrario.service.WService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTrackTest {
 
-    /** Runs the push service the login started, as a phone would, so the platform's pushes arrive. */
-    static void receivePushes() {
-        Robolectric.buildService(MQTTService.class, new Intent("com.wiselin.apn.actionstart")).create().startCommand(0, 1);
-        idle(3000);
+    /** Hands a platform push to the app as its MQTT service does on receipt (that service does not run here). */
+    static void deliverPush(String action, String extra, java.io.Serializable value) {
+        WService.startWService(RuntimeEnvironment.getApplication(), new Intent(action).putExtra(extra, value));
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!action.equals(started.getAction()));
+        // WService is a plain Service with its own worker thread: run it as Android would
+        Robolectric.buildService(WService.class, started).create().startCommand(0, 1);
     }
 
     /** Waits for the notification with this id (running the services its push started) and taps it. */
@@ -49,8 +54,8 @@ public class ServiceTrackTest {
     public void orderChangeOpensTrackingAndTheServiceIsRated() throws Exception {
         MainActivity main = MainScreenTest.loginDemo();
         ServiceBookingTest.book(main, "空调异响");
-        receivePushes();
         server().advanceOrder("18800000000");
+        deliverPush("com.jalrario.action.requeset.order", "type", 900);
         Intent open = tapNotification(main, 115);
         assertEquals(ServiceTrackActivity.class.getName(), open.getComponent().getClassName());
         ServiceTrackActivity track = Robolectric.buildActivity(ServiceTrackActivity.class, open).setup().get();

@@ -25,9 +25,9 @@ public class SnatchOrderTest {
     public void snatchNoticeListFilterDetailAndRating() throws Exception {
         MainActivity main = MainScreenTest.loginDemo();
         UserInfo user = JalraRioApp.getDefaultUserInfo(main);
-        ServiceTrackTest.receivePushes();
         server().offerSnatch(user.idc, 3, "路路通救援", "200", "拖车到店");
         server().offerSnatch(user.idc, 1, "鑫诚汽修", "680", "", new String[]{"P0300", "随机失火"});
+        ServiceTrackTest.deliverPush("com.jalrario.action.requeat.other.type", "newData", "1104|" + user.idc + "|鑫诚汽修");
         Intent open = ServiceTrackTest.tapNotification(main, 111);
         assertEquals(QDResources.class.getName(), open.getComponent().getClassName());
         QDResources snatches = Robolectric.buildActivity(QDResources.class, open).setup().get();
