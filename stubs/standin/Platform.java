@@ -67,6 +67,8 @@ class Platform {
         final List<String[]> faults = new ArrayList<String[]>();
         long checkTime;
         String checkScore = "", mileage = "", nextMaintenance = "";
+        /** driving-behaviour charts by type ("2" daily, "4" monthly): image URLs */
+        final Map<String, List<String>> behaviour = new HashMap<String, List<String>>();
         /** the car calendar's maintenance and repair records, as CalendarMaintains/CalendarFault list them */
         final List<Map<String, String>> maintains = new ArrayList<Map<String, String>>();
         final List<Map<String, String>> repairs = new ArrayList<Map<String, String>>();
@@ -186,6 +188,10 @@ class Platform {
         }
         // a Bluetooth model: its MAC is bound from the app (MacBinder) once the car is registered
         devices.get("860100000002").mac = "00000";
+        // the demo car's driving-behaviour charts (one-colour images the server makes): a day's, two months'
+        devices.get("860100000003").behaviour.put("2", Arrays.asList(StandInServer.BUSINESS + "/ad-2e7d32.png"));
+        devices.get("860100000003").behaviour.put("4",
+                Arrays.asList(StandInServer.BUSINESS + "/ad-1565c0.png", StandInServer.BUSINESS + "/ad-ef6c00.png"));
         Device sold = devices.get("860100000001");
         sold.soldTo = "13800000001";
         sold.soldCar.put("carType", "2");

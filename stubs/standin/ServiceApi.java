@@ -3,7 +3,8 @@
  * background services poll. Message counts, banners, the app and firmware version checks, crash
  * and log reports, the per-device record ids and fault/warning lists, the account's change time;
  * the car calendar's maintenance and repair records (CalendarMaintains/CalendarFault) and its fault
- * history (GetHitchList); answered from Platform's state (the platform holds no warnings or
+ * history (GetHitchList); recalls (GetRecallInfo), the initial mileage (SetInitMileage) and the driving-behaviour
+ * charts (drivingBehavior2); answered from Platform's state (the platform holds no warnings or
  * firmware).
  */
 package standin;
@@ -27,7 +28,7 @@ class ServiceApi {
     void register(Map<String, StandInServer.Endpoint> e) {
         e.put("gettypecount.ashx", this::typeCount);
         e.put("getimage.ashx", this::adImages);
-        e.put("getinfomessage.ashx", this::serviceInfos);
+        e.put("getinfomessage.ashx", r -> notices(r, "infoMaxID"));
         e.put("update.ashx", this::appVersion);
         e.put("updateurl1.ashx", r -> "[]");
         e.put("errorreport.ashx", this::errorReport);
@@ -41,6 +42,9 @@ class ServiceApi {
         e.put("calendarmaintains.ashx", r -> calendar(r, false));
         e.put("calendarfault.ashx", r -> calendar(r, true));
         e.put("idcservicelist.ashx", r -> StandInServer.obj("result", "1", "serviceList", Collections.emptyList()));
+        e.put("getrecallinfo.ashx", r -> notices(r, "backMaxID"));
+        e.put("setinitmileage.ashx", this::initMileage);
+        e.put("drivingbehavior2.ashx", this::behaviour);
     }
 
     /**
@@ -120,15 +124,15 @@ class ServiceApi {
         }
     }
 
-    /** The account's service announcements ("infoMaxID" messages), newest first, a page at a time. */
-    private Object serviceInfos(StandInServer.Request r) {
+    /** The account's service announcements ("infoMaxID") or recalls ("backMaxID"), newest first, a page at a time. */
+    private Object notices(StandInServer.Request r, String type) {
         Platform.Account a = p.accountById(r.get("customerid"));
         if (a == null) {
             return StandInServer.obj("result", 0, "message", "账号不存在");
         }
         List<Object> all = new ArrayList<Object>();
         for (String[] m : a.messages) {
-            if (m[1].equals("infoMaxID")) {
+            if (m[1].equals(type)) {
                 all.add(0, StandInServer.obj("ID", m[0], "Title", m[2], "InfoContent", m[2], "CreatedDate", Platform.today()));
             }
         }
@@ -136,6 +140,26 @@ class ServiceApi {
         int from = (int) Math.max(0, (toLong(r.get("pageIndex")) - 1) * rows);
         return StandInServer.obj("result", 1, "message", "", "allRecords", all.size(),
                 "value", all.subList(Math.min(from, all.size()), Math.min(from + rows, all.size())));
+    }
+
+    /** The car's initial mileage (km), which its next check reports as its mileage. */
+    private Object initMileage(StandInServer.Request r) {
+        Platform.Device d = p.deviceByIdc(r.get("idc"));
+        if (d == null || toLong(r.get("mileage")) <= 0) {
+            return StandInServer.obj("result", "0", "message", "设置失败");
+        }
+        d.mileage = r.get("mileage");
+        return StandInServer.obj("result", "1", "message", "");
+    }
+
+    /** The car's driving-behaviour charts of a "type" (2 daily, 4 monthly): image URLs at the business server. */
+    private Object behaviour(StandInServer.Request r) {
+        Platform.Device d = p.deviceByIdc(r.get("idc"));
+        List<String> charts = d == null ? null : d.behaviour.get(r.get("type"));
+        if (charts == null || charts.isEmpty()) {
+            return StandInServer.obj("result", 0, "message", "暂无驾驶行为数据");
+        }
+        return StandInServer.obj("result", 1, "message", "", "allRecords", charts.size(), "value", charts);
     }
 
     /** The banner ads, each image at the business server. */

@@ -90,7 +90,7 @@ public class CalibrationActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onClick(DialogInterface p1, int p2) {
 					PreferenceStore.getInstance(CalibrationActivity.this)
-							.setMileage(info.idc,
+							.setMileage(info.account,
 							mileage);
 					finish();
 				}

@@ -207,10 +207,11 @@ public class PhysicalExaminationHistoryActivity extends BaseActivity implements 
         footNextMileageView = (TextView) checkResultFooterView.findViewById(R.id.tv_foot_next_maintenance_mileage);
         // The footer is added before setAdapter because older ListView versions reject
         // addFooterView once an adapter is set.
-        checkResultList.addFooterView(checkResultFooterView);
+        checkResultList.addFooterView(checkResultFooterView, null, false);
 
         adapter = new FaultListAdapter(this);
         checkResultList.setAdapter(adapter);
+        checkResultList.setOnItemClickListener(this);
 
         checkResultHeaderText = (TextView) findViewById(R.id.check_result_header_tv);
 

@@ -64,7 +64,7 @@ public class DashboardView extends ImageView {
         min = a.getFloat(4, 0);
         max = a.getFloat(3, 10);
         setAngel(startAngle + 45);
-        step = a.getFloat(1, 315);
+        step = a.getFloat(1, 2);
         ratio = a.getFloat(5, 0.8f);
         title = a.getString(2);
         rate = a.getInteger(6, 1);
