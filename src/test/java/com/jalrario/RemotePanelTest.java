@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main page's remote panel: the status poll, each command with its control password, and none set. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +90,10 @@ public class RemotePanelTest {
                 }
             }
             await(() -> MainScreenTest.dialogText().contains(command));
+            // As a user would, the next command waits until this one is reported sent.
+            ShadowToast.reset();
             confirm(null);
+            await(() -> toastText() != null && toastText().contains("指令已发送"));
         }
         await(() -> server().carStatus(IDC, "LF_Window") == 1);
         assertEquals(1, server().carStatus(IDC, "ZV"));
@@ -118,8 +122,10 @@ public class RemotePanelTest {
         View lock = gesture.findViewById(R.id.gesturelock);
         drawPattern(lock, "1235");
         await(gesture::isFinishing);
+        ShadowToast.reset();
         shadowOf(main).receiveResult(started, shadowOf(gesture).getResultCode(), shadowOf(gesture).getResultIntent());
         await(() -> server().carStatus(IDC, "engine") == 1);
+        await(() -> toastText() != null && toastText().contains("指令已发送"));
 
         // No password set: the panel offers to set one, which opens CheckUserPwdActivity.
         server().setControlPassword(IDC, "");
