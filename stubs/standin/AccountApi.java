@@ -73,7 +73,7 @@ class AccountApi {
         if (!p.orgs.containsKey(r.get("invitedCode"))) {
             return refuse("邀请码不存在");
         }
-        return StandInServer.obj("result", "1", "ip", "127.0.0.1", "business", StandInServer.BUSINESS);
+        return StandInServer.obj("result", "1", "ip", StandInServer.HOST, "business", StandInServer.BUSINESS);
     }
 
     private Object organization(StandInServer.Request r) {

@@ -28,7 +28,7 @@ public class StandInBroker {
     void start() throws IOException {
         dataDir = Files.createTempDirectory("standin-mqtt").toFile();
         Properties props = new Properties();
-        props.setProperty("host", "127.0.0.1");
+        props.setProperty("host", StandInServer.HOST);
         props.setProperty("port", String.valueOf(PORT));
         props.setProperty("allow_anonymous", "true");
         props.setProperty("persistence_enabled", "false");

@@ -9,7 +9,7 @@
  *                        use the same port
  *   8809 messages        (http://127.0.0.1:8809/WstpISMS45v530/*.ashx)
  * and starts the MQTT broker (StandInBroker, 1883; notice "tcp://127.0.0.1@1883").
- * The host names resolve to 127.0.0.1 through stubs/hosts (-Djdk.net.hosts.file).
+ * The host names resolve to HOST (127.0.0.1 unless -Dstandin.host says) through stubs/hosts (-Djdk.net.hosts.file).
  * An endpoint is picked by the last path segment, or by "method=" for Cloud.s; parameters come
  * from the query and from a form or multipart body. Unknown endpoints answer 404.
  */
@@ -49,11 +49,13 @@ import javax.imageio.ImageIO;
 public class StandInServer {
 
     public static final int[] PORTS = {8020, 8805, 8806, 9807, 8809};
-    static final String BUSINESS = "http://127.0.0.1:9807/WSM548";
-    static final String MESSAGES = "http://127.0.0.1:8809/WstpISMS45v530";
-    static final String REMOTE_CTRL = "http://127.0.0.1:9807/RemoteCtrl";
-    static final String MI_AI = "http://127.0.0.1:9807/MiAi";
-    static final String NOTICE = "tcp://127.0.0.1@" + StandInBroker.PORT;
+    /** This machine's address the servers bind to: 127.0.0.N for test JVM N (pom.xml), so two JVMs run side by side. */
+    public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
+    static final String BUSINESS = "http://" + HOST + ":9807/WSM548";
+    static final String MESSAGES = "http://" + HOST + ":8809/WstpISMS45v530";
+    static final String REMOTE_CTRL = "http://" + HOST + ":9807/RemoteCtrl";
+    static final String MI_AI = "http://" + HOST + ":9807/MiAi";
+    static final String NOTICE = "tcp://" + HOST + "@" + StandInBroker.PORT;
     /** Endpoints the app reads as GBK text (HttpUtil.getWithRetryGbk). */
     private static final List<String> GBK = Arrays.asList("update.ashx", "updateurl1.ashx", "getaddtioninfo.ashx",
             "hitch5.ashx", "hitch.ashx", "confirmstatus.ashx");
@@ -113,7 +115,7 @@ public class StandInServer {
             StandInServer s = new StandInServer();
             s.broker.start();
             for (int port : PORTS) {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                HttpServer server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
                 server.createContext("/", s::handle);
                 server.setExecutor(s.pool);
                 server.start();

@@ -45,7 +45,7 @@ public class RemoteSettingsTest {
 
     /** The demo car's control password, set as the password screens set it (ControlPwd.ashx). */
     static void setControlPassword(UserInfo user, String pwd) throws Exception {
-        new URL("http://127.0.0.1:9807/RemoteCtrl/ControlPwd.ashx?State=add&userAccount=18800000000&userPwd=000000&ProductID="
+        new URL("http://" + standin.StandInServer.HOST + ":9807/RemoteCtrl/ControlPwd.ashx?State=add&userAccount=18800000000&userPwd=000000&ProductID="
                 + user.ID + "&Password=" + pwd).openStream().close();
     }
 
