@@ -1,9 +1,12 @@
 package com.jalrario.network;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.util.Base64;
 
 import com.jalrario.R;
+import com.velnevio.query.CaptchaResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +22,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Object> {
 
     /** 应答原样 (String) 交给 onSuccess */
     private static final int KIND_TEXT = 2;
-    /** 验证码接口: 应答按 JSON 解析, onSuccess 得到 JSONObject */
+    /** 验证码接口: 应答 JSON (attach, message, image: Base64 的 PNG), onSuccess 得到 CaptchaResult */
     private static final int KIND_CAPTCHA = 1;
 
     private static final int RETRIES = 2;
@@ -155,8 +158,14 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Object> {
         }
         if (kind == KIND_CAPTCHA) {
             try {
-                return new JSONObject((String) response.body);
-            } catch (JSONException e) {
+                JSONObject json = new JSONObject((String) response.body);
+                CaptchaResult captcha = new CaptchaResult();
+                captcha.attach = json.optString("attach");
+                captcha.message = json.optString("message");
+                byte[] png = Base64.decode(json.optString("image"), Base64.DEFAULT);
+                captcha.image = BitmapFactory.decodeByteArray(png, 0, png.length);
+                return captcha;
+            } catch (JSONException | IllegalArgumentException e) {
                 error = context.getString(R.string.http_network_error);
                 return null;
             }

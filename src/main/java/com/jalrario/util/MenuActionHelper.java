@@ -85,6 +85,7 @@ import com.jalrario.storage.SimDao;
 import com.jalrario.storage.SoftUserManager;
 import com.jalrario.widget.JalraRioDialog;
 import com.jalrario.widget.LoadingDialog;
+import com.velnevio.query.ViolationMainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -350,6 +351,9 @@ public class MenuActionHelper {
                 break;
             case 97:// 汽车资讯 (the html5 info pages: source 0 lists, type 0 the cars list)
                 intent = new Intent(activity, InfoIndexActivity.class).putExtra("source", 0).putExtra("type", 0);
+                break;
+            case 115:// 违章车辆 (the violation query's saved cars)
+                intent = new Intent(activity, ViolationMainActivity.class);
                 break;
             default:
                 if (!ResponseParser.isBlankString(config.getFormUrl())) {

@@ -48,6 +48,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import com.velnevio.query.ViolationData;
+import com.velnevio.query.ViolationResponse;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -693,6 +696,26 @@ public class ResponseParser {
             return info;
         } catch (JSONException e) {
             return null;
+        }
+    }
+
+    /** The violation service's city list; a reply that is no city list gives one with no code. */
+    public static ViolationData parseCityData(String text) {
+        try {
+            ViolationData data = new com.google.gson.Gson().fromJson(text, ViolationData.class);
+            return data == null ? new ViolationData() : data;
+        } catch (com.google.gson.JsonParseException e) {
+            return new ViolationData();
+        }
+    }
+
+    /** The violation service's answer to a query; a reply that is none gives one with no code. */
+    public static ViolationResponse parseViolationResult(String text) {
+        try {
+            ViolationResponse response = new com.google.gson.Gson().fromJson(text, ViolationResponse.class);
+            return response == null ? new ViolationResponse() : response;
+        } catch (com.google.gson.JsonParseException e) {
+            return new ViolationResponse();
         }
     }
 

@@ -34,6 +34,7 @@ import com.jalrario.R;
 import com.jalrario.bean.UserInfo;
 import com.jalrario.db.dao.UserDao;
 import com.jalrario.network.HttpRequestTask;
+import com.jalrario.storage.UserInfoDao;
 import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 
@@ -106,7 +107,7 @@ public class ViolationEditActivity extends BaseActivity implements
 	 * Returns the account whose carNum equals the full plate, or "" when none matches.
 	 */
 	private String findAccount(String key){
-		 List<UserInfo> userInfos = UserDao.getInstance(ViolationEditActivity.this).getUserInfoList();
+		 List<UserInfo> userInfos = UserInfoDao.getInstance(ViolationEditActivity.this).getAllUsers();
 		 if (userInfos!=null&&userInfos.size()>0){
 			 for(UserInfo userInfo:userInfos){
 				 if (key.equals(userInfo.carNum)) {

@@ -25,9 +25,10 @@ import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.bean.RegisterInfo;
 import com.jalrario.bean.UserInfo;
-import com.jalrario.data.dao.RegisterDao;
-import com.jalrario.data.dao.UserDao;
+import com.jalrario.db.dao.UserDao;
 import com.jalrario.network.HttpRequestTask;
+import com.jalrario.storage.RegisterDao;
+import com.jalrario.storage.UserInfoDao;
 import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 
@@ -94,8 +95,8 @@ public class ViolationMainActivity extends BaseActivity implements
 				R.layout.violation_add, null);
 		footerView.findViewById(R.id.violation_add).setOnClickListener(this);
 		// Older Android releases reject addFooterView after setAdapter, so the footer is added
-		// first.
-		listView.addFooterView(footerView);
+		// first. It is no list item: only its add button answers a tap.
+		listView.addFooterView(footerView, null, false);
 		adapter = new ViolationListAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -137,9 +138,9 @@ public class ViolationMainActivity extends BaseActivity implements
 									1, null);
 						} else {
 							
-								final List<UserInfo> userInfos = UserDao
+								final List<UserInfo> userInfos = UserInfoDao
 										.getInstance(ViolationMainActivity.this)
-										.getUserInfos();
+										.getAllUsers();
 								// Users without register info are skipped, so the plate list can
 								// end up empty even when users exist.
 								if (userInfos != null && userInfos.size() > 0) {
@@ -147,7 +148,7 @@ public class ViolationMainActivity extends BaseActivity implements
 									RegisterInfo registInfo;
 									for (UserInfo userInfo : userInfos) {
 										registInfo = RegisterDao
-												.getInstance(ViolationMainActivity.this).getRegisterInfo(
+												.getInstance(ViolationMainActivity.this).findByIdc(
 														userInfo.idc);
 										if (registInfo != null) {
 											carNums.add(registInfo.carNum);

@@ -88,10 +88,10 @@ public class ViolationProListActivity extends BaseActivity implements
 		final CityEntry entry = provinces.get(position);
 		// Only provinces with sub-cities open the city list, using request code 300. The rest
 		// return at once with just the name and no violation_data.
-		if (entry.subCities != null && entry.subCities.size() > 0) {
+		if (entry.cities != null && entry.cities.size() > 0) {
 			final Intent intent = new Intent(this,
 					ViolationCityListActivity.class);
-			intent.putExtra("sub_city_list_data", entry.subCities);
+			intent.putExtra("sub_city_list_data", entry.cities);
 			intent.putExtra("province_name", entry.name);
 			startActivityForResult(intent, 300);
 		} else {
@@ -139,7 +139,7 @@ public class ViolationProListActivity extends BaseActivity implements
 
 			final CityEntry cityEntry = (CityEntry) getItem(position);
 			viewHolder.nameText.setText(cityEntry.name);
-			if (cityEntry.subCities != null && cityEntry.subCities.size() > 0) {
+			if (cityEntry.cities != null && cityEntry.cities.size() > 0) {
 				viewHolder.arrowView.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE keeps the arrow's space, so names line up whether or not a row has

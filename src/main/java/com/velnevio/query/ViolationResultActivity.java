@@ -63,7 +63,7 @@ public class ViolationResultActivity extends BaseActivity implements
 	private ResultAdapter resultAdapter;
 	private ListView listView;
 	private Handler handler = new Handler();
-	public ArrayList<QueryCondition> resultItems = new ArrayList();
+	public ArrayList<ViolationItem> resultItems = new ArrayList();
 	/**
 	 * Posted through handler so it runs from the main looper's queue after the current callback
 	 * returns.
@@ -108,7 +108,7 @@ public class ViolationResultActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Builds one QueryCondition per key of currentQueryParams. The value comes from the request
+	 * Builds one ViolationItem per key of currentQueryParams. The value comes from the request
 	 * params, and a key that was not sent leaves the value null. When currentQueryParams is null,
 	 * as it is after retryQuery, the lists are only cleared.
 	 */
@@ -117,9 +117,9 @@ public class ViolationResultActivity extends BaseActivity implements
 		this.cityNames.clear();
 		this.cityResults.clear();
 		if (this.currentQueryParams != null) {
-			QueryCondition resultItem;
+			ViolationItem resultItem;
 			for (String key : this.currentQueryParams.keySet()) {
-				resultItem = new QueryCondition();
+				resultItem = new ViolationItem();
 				resultItem.key = key;
 				resultItem.name = findCityName(key);
 
@@ -145,26 +145,26 @@ public class ViolationResultActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				UserDao.getInstance(ViolationResultActivity.this).saveQueryRecord(queryParams,
+				UserDao.getInstance(ViolationResultActivity.this).saveCarQuery(queryParams,
 						savedParams);
-				HashMap<String, ArrayList<QueryCondition>> resultMap = new HashMap();
+				HashMap<String, ArrayList<ViolationItem>> resultMap = new HashMap();
 				if (ViolationResultActivity.this.resultItems.size() > 0) {
 					resultMap.put(carNumber,
 							ViolationResultActivity.this.resultItems);
 					UserDao.getInstance(ViolationResultActivity.this)
-							.saveConditions(resultMap);
+							.saveCarItems(resultMap);
 				}
 				ViolationResultActivity.this.cityResults.put(carNumber,
 						ViolationResultActivity.this.currentQueryParams);
 				UserDao.getInstance(ViolationResultActivity.this)
-						.saveSelectParams(ViolationResultActivity.this.cityResults);
+						.saveParamLengths(ViolationResultActivity.this.cityResults);
 			}
 		}).start();
 	}
 
 	// Looks up the display name of a query parameter in the city list data.
 	private String getCityName(String paramString) {
-		HashMap<String, HashMap<String, String>> selectedCity = this.violationData.paramConfigs;
+		HashMap<String, HashMap<String, String>> selectedCity = this.violationData.paramDefinitions;
 		Iterator<String> citiesIterator = selectedCity.keySet().iterator();
 		while (citiesIterator.hasNext()) {
 			String city = (String) citiesIterator.next();
@@ -188,7 +188,7 @@ public class ViolationResultActivity extends BaseActivity implements
 	 * already be set.
 	 */
 	private String findCityName(String cityCode) {
-		HashMap<String, HashMap<String, String>> selectedCity = this.violationData.paramConfigs;
+		HashMap<String, HashMap<String, String>> selectedCity = this.violationData.paramDefinitions;
 		Iterator<String> citiesIterator = selectedCity.keySet().iterator();
 		while (citiesIterator.hasNext()) {
 			String city = (String) citiesIterator.next();
@@ -256,7 +256,6 @@ public class ViolationResultActivity extends BaseActivity implements
 		this.listView.addFooterView(footView);
 		this.resultAdapter = new ResultAdapter();
 		this.listView.setAdapter(this.resultAdapter);
-		updateTotals();
 		initCaptchaDialog();
 		this.shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 		this.progressDialog = new ProgressDialog(this);
@@ -276,6 +275,8 @@ public class ViolationResultActivity extends BaseActivity implements
 							ViolationResultActivity.this.refreshListView.j();
 					}
 				});
+		// After the dialogs exist: a cached car with no results queries again at once.
+		updateTotals();
 	}
 
 	/**
@@ -336,7 +337,7 @@ public class ViolationResultActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onCancelled() {
+					public void onCancel() {
 						ViolationResultActivity.this.progressDialog.dismiss();
 					}
 
@@ -345,9 +346,9 @@ public class ViolationResultActivity extends BaseActivity implements
 						if (!ResponseParser
 								.isEmpty((String) result)) {
 							ViolationResultActivity.this.violationData = ResponseParser
-									.parseViolationData((String) result);
+									.parseCityData((String) result);
 							if ("0"
-									.equals(ViolationResultActivity.this.violationData.status)) {
+									.equals(ViolationResultActivity.this.violationData.code)) {
 								Intent localIntent = new Intent(
 										ViolationResultActivity.this,
 										ViolationProListActivity.class);
@@ -368,7 +369,7 @@ public class ViolationResultActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(Object error) {
+					public void onError(Object error) {
 						ViolationResultActivity.this.progressDialog.dismiss();
 						ViolationResultActivity.this.showConfirmDialog("请检查网络,稍后重试！",
 								null, null);
@@ -411,23 +412,23 @@ public class ViolationResultActivity extends BaseActivity implements
 						CaptchaResult captchaResult = (CaptchaResult) result;
 						ViolationResultActivity.this.captchaAttach = captchaResult.attach;
 						ViolationResultActivity.this.showCaptchaDialog(
-								captchaResult.title,
+								captchaResult.message,
 								captchaResult.image);
 						ViolationResultActivity.this.progressDialog.dismiss();
 					}
 
 					@Override
-					public void onCancelled() {
+					public void onCancel() {
 						ViolationResultActivity.this.progressDialog.dismiss();
 					}
 
 					@Override
-					public void onFailure(Object error) {
+					public void onError(Object error) {
 						ViolationResultActivity.this.progressDialog.dismiss();
 						ToastUtil.show(ViolationResultActivity.this,
 								"服务器错误");
 					}
-				}, AdUrlConfig.captchaUrl(this.queryCityCode), null, true, 1);
+				}, AdUrlConfig.getCaptchaUrl(this.queryCityCode), null, true, 1);
 
 		this.currentTask.execute(new Void[] { (Void) null });
 	}
@@ -460,11 +461,12 @@ public class ViolationResultActivity extends BaseActivity implements
 
 		}
 		// This is read before onStart posts hideRefreshRunnable, so it reflects the state when the
-		// query began.
+		// query began. A retry without a pull (a cached car with no results) sends the cached
+		// conditions too.
 		boolean isPullRequest = this.refreshListView.i();
-	  if (isPullRequest) {
-			for (QueryCondition cachedResult : UserDao.getInstance(this)
-					.getConditions(this.carNum)) {
+	  if (isPullRequest || this.newConditions == null) {
+			for (ViolationItem cachedResult : UserDao.getInstance(this)
+					.getCarItems(this.carNum)) {
 					params.put(cachedResult.key,
 							cachedResult.value);
 			}
@@ -501,7 +503,7 @@ public class ViolationResultActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onCancelled() {
+					public void onCancel() {
 						ViolationResultActivity.this.progressDialog.dismiss();
 						ViolationResultActivity.this.handler
 								.post(ViolationResultActivity.this.hideRefreshRunnable);
@@ -509,10 +511,10 @@ public class ViolationResultActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(Object result) {
-						ViolationQueryResult localViolationResult = ResponseParser
+						ViolationResponse localViolationResult = ResponseParser
 								.parseViolationResult((String) result);
-						if ("0".equals(localViolationResult.status)) {
-							ViolationResultActivity.this.violationList = localViolationResult.violations;
+						if ("0".equals(localViolationResult.code)) {
+							ViolationResultActivity.this.violationList = localViolationResult.records;
 							// Resetting actionType2 to 0 makes updateTotals and the adapter read
 							// violationList from now on.
 							ViolationResultActivity.this.actionType2 = 0;
@@ -538,13 +540,13 @@ public class ViolationResultActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(Object error) {
+					public void onError(Object error) {
 						ViolationResultActivity.this.progressDialog.dismiss();
 						ToastUtil.show(ViolationResultActivity.this,"服务器错误");
 						ViolationResultActivity.this.handler
 								.post(ViolationResultActivity.this.hideRefreshRunnable);
 					}
-				}, AdUrlConfig.queryUrl(this.queryCityCode), params, true, 2);
+				}, AdUrlConfig.getQueryUrl(this.queryCityCode), params, true, 2);
 
 		this.currentTask.execute(new Void[] { (Void) null });
 	}
@@ -635,7 +637,7 @@ public class ViolationResultActivity extends BaseActivity implements
 			}
 			this.currentCityView.setText(this.currentCityName);
 
-			for (Region province : this.violationData.provinces) {
+			for (CityEntry province : this.violationData.provinces) {
 				if (province.name.equals(this.provinceName)) {
 					// A province-level choice returns after the first matching province. The city
 					// loop's break leaves only the inner loop.
@@ -643,7 +645,7 @@ public class ViolationResultActivity extends BaseActivity implements
 						handleQueryResult(province);
 						return;
 					}
-					for (Region city : province.cities) {
+					for (CityEntry city : province.cities) {
 						if (city.name.equals(this.cityName)) {
 							handleQueryResult(city);
 							break;
@@ -661,8 +663,8 @@ public class ViolationResultActivity extends BaseActivity implements
 	 * to the edit screen; otherwise the query runs at once. result.needCaptcha must not be null,
 	 * because equals is called on it.
 	 */
-	private void handleQueryResult(Region result) {
-		this.currentQueryParams = result.params;
+	private void handleQueryResult(CityEntry result) {
+		this.currentQueryParams = result.paramLengths;
 		if (this.currentQueryParams == null) {
 			this.currentQueryParams = new HashMap();
 		}
@@ -691,7 +693,7 @@ public class ViolationResultActivity extends BaseActivity implements
 		}
 
 		HashMap<String, String> newParams = new HashMap();
-		newParams = UserDao.getInstance(this).getConditionParams(this.carNum);
+		newParams = UserDao.getInstance(this).getParamLengths(this.carNum);
 		if ((newParams != null) && (newParams.size() > 0)) {
 			for (String existingParam : this.existingConditions) {
 				String newValue = (String) newParams.get(existingParam);
