@@ -8,7 +8,8 @@
  *                        http://127.0.0.1:9807/RemoteCtrl and miAiUrl http://127.0.0.1:9807/MiAi
  *                        use the same port
  *   8809 messages        (http://127.0.0.1:8809/WstpISMS45v530/*.ashx)
- * and starts the MQTT broker (StandInBroker, 1883; notice "tcp://127.0.0.1@1883").
+ * and starts the MQTT broker (StandInBroker, 1883; notice "tcp://127.0.0.1@1883") and the
+ * traffic-violation data service (ViolationApi, 80 and 443).
  * The host names resolve to 127.0.0.1 through stubs/hosts (-Djdk.net.hosts.file).
  * An endpoint is picked by the last path segment, or by "method=" for Cloud.s; parameters come
  * from the query and from a form or multipart body. Unknown endpoints answer 404.
@@ -92,6 +93,7 @@ public class StandInServer {
     final Platform platform = new Platform();
     final StandInBroker broker = new StandInBroker();
     final OrderApi orders = new OrderApi(this);
+    final ViolationApi violations = new ViolationApi();
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -119,6 +121,7 @@ public class StandInServer {
                 server.start();
                 s.servers.add(server);
             }
+            s.servers.addAll(s.violations.open(s.pool));
             instance = s;
         }
         return instance;
@@ -140,6 +143,11 @@ public class StandInServer {
         synchronized (platform) {
             return new ArrayList<Map<String, String>>(platform.serviceRequests);
         }
+    }
+
+    /** The traffic-violation data service: its store of violations per plate, its last captcha. */
+    public ViolationApi violations() {
+        return violations;
     }
 
     /** The last SMS code sent to phone (what the user would read on the phone), or null. */
