@@ -95,8 +95,8 @@ public class ViolationMainActivity extends BaseActivity implements
 				R.layout.violation_add, null);
 		footerView.findViewById(R.id.violation_add).setOnClickListener(this);
 		// Older Android releases reject addFooterView after setAdapter, so the footer is added
-		// first. It is no list item: only its add button answers a tap.
-		listView.addFooterView(footerView, null, false);
+		// first.
+		listView.addFooterView(footerView);
 		adapter = new ViolationListAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -224,6 +224,9 @@ public class ViolationMainActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
+		if (position >= violationList.size()) {
+			return; // the footer: only its add button answers
+		}
 		final Intent intent = new Intent(ViolationMainActivity.this,
 				ViolationResultActivity.class);
 		final HashMap<String, String> violation = violationList.get(position);
