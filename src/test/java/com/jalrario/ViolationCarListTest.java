@@ -4,6 +4,7 @@ import static com.jalrario.AppLauncher.*;
 import static com.jalrario.ViolationQueryTest.field;
 import static com.jalrario.ViolationQueryTest.next;
 import static com.jalrario.ViolationQueryTest.pickCity;
+import static com.jalrario.ViolationQueryTest.press;
 import static com.jalrario.ViolationQueryTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,10 +45,10 @@ public class ViolationCarListTest {
 
     /** Queries the edit screen's car in 北京 with this engine number; returns the results screen. */
     static ViolationResultActivity queryInBeijing(ViolationEditActivity edit, String engine) {
-        click(edit, R.id.add_car_query_city_ll);
+        press(edit, R.id.add_car_query_city_ll);
         pickCity(edit, "北京", null);
         field(edit, "发动机号").setText(engine);
-        click(edit, R.id.car_query_violation);
+        press(edit, R.id.car_query_violation);
         return next(edit, ViolationResultActivity.class);
     }
 
@@ -66,13 +67,13 @@ public class ViolationCarListTest {
         ListView list = cars.findViewById(R.id.violation_lv);
 
         // The ad opens its page in the browser.
-        click(cars, R.id.imv_adv);
+        press(cars, R.id.imv_adv);
         Intent ad = shadowOf(cars).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ad.getAction());
         assertEquals(ViolationConfig.ADV_URL, ad.getDataString());
 
         // A car from the logged-in device: its plate is filled in; queried in 北京.
-        click(cars, R.id.violation_add_other);
+        press(cars, R.id.violation_add_other);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ViolationEditActivity edit = next(cars, ViolationEditActivity.class);
@@ -97,7 +98,7 @@ public class ViolationCarListTest {
 
         // A car with no violations yet; once one is recorded, its cached (empty) results query again at once.
         backTo(carsController, cached);
-        click(cars, R.id.violation_add);
+        press(cars, R.id.violation_add);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         edit = next(cars, ViolationEditActivity.class);
         type(edit, R.id.add_car_num_et, "C00000");
@@ -118,7 +119,7 @@ public class ViolationCarListTest {
         assertEquals("北京", shown(saved, R.id.btn_add_car_city));
         assertEquals("100001", field(saved, "发动机号").getText().toString());
         assertEquals(View.GONE, saved.findViewById(R.id.car_query_violation).getVisibility());
-        click(saved, R.id.add_car_delete_car_btn);
+        press(saved, R.id.add_car_delete_car_btn);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(1200);
         assertTrue(saved.isFinishing());

@@ -103,6 +103,12 @@ public class ViolationQueryTest {
         captcha.findViewById(R.id.positive).performClick();
     }
 
+    /** Taps a view (no toast spacing needed here). */
+    static void press(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle(100);
+    }
+
     static String shown(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -123,22 +129,22 @@ public class ViolationQueryTest {
         MainActivity main = MainScreenTest.loginDemo();
         ViolationMainActivity cars = (ViolationMainActivity) AccAirTest.openModule(main, "115");
         assertEquals(View.VISIBLE, cars.findViewById(R.id.violation_emptyview).getVisibility());
-        click(cars, R.id.violation_add_other);
+        press(cars, R.id.violation_add_other);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ViolationEditActivity edit = next(cars, ViolationEditActivity.class);
 
         // Plate 粤B12345, a large car; no city yet: the code's own check refuses the query.
-        click(edit, R.id.tv_add_car_belong_key);
+        press(edit, R.id.tv_add_car_belong_key);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         type(edit, R.id.add_car_num_et, "b12345");
-        click(edit, R.id.btn_add_car_num_type_ll);
+        press(edit, R.id.btn_add_car_num_type_ll);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         edit.findViewById(R.id.car_query_violation).performClick();
         assertNotNull(edit.findViewById(R.id.add_car_query_city_ll).getAnimation());
         assertNull(shadowOf(edit).peekNextStartedActivity());
 
         // The city list (over https): 广东 → 广州 asks for the engine number and the VIN, and a captcha.
-        click(edit, R.id.add_car_query_city_ll);
+        press(edit, R.id.add_car_query_city_ll);
         pickCity(edit, "广东", "广州");
         assertEquals("广州", shown(edit, R.id.btn_add_car_city));
         EditText engine = field(edit, "发动机号"), vin = field(edit, "车架号");
@@ -149,7 +155,7 @@ public class ViolationQueryTest {
         assertNull(server().violations().lastCaptcha());
         vin.setText("112233");
         server().violations().addViolation("粤B12345", "1767225600", "广州市天河路", "超速行驶", "200", "6");
-        click(edit, R.id.car_query_violation);
+        press(edit, R.id.car_query_violation);
         answerCaptcha();
 
         // The results and their totals.
@@ -169,11 +175,11 @@ public class ViolationQueryTest {
         assertEquals("12", shown(result, R.id.totalPoint));
 
         // Other city: 北京 needs only the engine number the car has, so it queries at once.
-        click(result, R.id.otherCity);
+        press(result, R.id.otherCity);
         pickCity(result, "北京", null);
         await(() -> "查询地：北京".equals(shown(result, R.id.currentCity)) && "2".equals(shown(result, R.id.totalCount)));
         // 深圳 needs the owner's name, which the car lacks, and the whole VIN: the edit screen is offered for them.
-        click(result, R.id.otherCity);
+        press(result, R.id.otherCity);
         pickCity(result, "广东", "深圳");
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("深圳需要车主姓名、车架号等信息，前往补全？", shadowOf(offer).getMessage().toString());
