@@ -25,9 +25,10 @@ import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.bean.RegisterInfo;
 import com.jalrario.bean.UserInfo;
-import com.jalrario.data.dao.RegisterDao;
-import com.jalrario.data.dao.UserDao;
+import com.jalrario.db.dao.UserDao;
 import com.jalrario.network.HttpRequestTask;
+import com.jalrario.storage.RegisterDao;
+import com.jalrario.storage.UserInfoDao;
 import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
 
@@ -137,9 +138,9 @@ public class ViolationMainActivity extends BaseActivity implements
 									1, null);
 						} else {
 							
-								final List<UserInfo> userInfos = UserDao
+								final List<UserInfo> userInfos = UserInfoDao
 										.getInstance(ViolationMainActivity.this)
-										.getUserInfos();
+										.getAllUsers();
 								// Users without register info are skipped, so the plate list can
 								// end up empty even when users exist.
 								if (userInfos != null && userInfos.size() > 0) {
@@ -147,7 +148,7 @@ public class ViolationMainActivity extends BaseActivity implements
 									RegisterInfo registInfo;
 									for (UserInfo userInfo : userInfos) {
 										registInfo = RegisterDao
-												.getInstance(ViolationMainActivity.this).getRegisterInfo(
+												.getInstance(ViolationMainActivity.this).findByIdc(
 														userInfo.idc);
 										if (registInfo != null) {
 											carNums.add(registInfo.carNum);
@@ -223,6 +224,9 @@ public class ViolationMainActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
+		if (position >= violationList.size()) {
+			return; // the footer: only its add button answers
+		}
 		final Intent intent = new Intent(ViolationMainActivity.this,
 				ViolationResultActivity.class);
 		final HashMap<String, String> violation = violationList.get(position);
