@@ -56,7 +56,7 @@ public class WarmPromptActivity extends BaseActivity implements RequestManager2.
 		View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_edittext, null);
 		textEntryView.findViewById(R.id.text_td).setVisibility(View.GONE);
 		
-		EditText password = (EditText) textEntryView.findViewById(R.id.pwd_text);
+		final EditText password = (EditText) textEntryView.findViewById(R.id.pwd_text);
 		password.setHint(R.string.please_input_mileage);
 		
 		dialog.setScrollContent(textEntryView);
@@ -68,7 +68,7 @@ public class WarmPromptActivity extends BaseActivity implements RequestManager2.
 				 // The IDC sent comes from the current user, not from the "id" extra used in
 				 // loadSolution.
 				 String IDC = mCurUser.idc;
-				 String Maintains = getIntent().getStringExtra("Maintains");
+				 String Maintains = password.getText().toString();
 				submitMaintain(IDC, Maintains, rInfo.UserAccount, rInfo.Pwd);
 			}
 		});

@@ -48,7 +48,7 @@ public class ServiceBookingTest {
         await(order::isFinishing);
     }
 
-    private static void collectDays(View view, List<View> days, String day) {
+    static void collectDays(View view, List<View> days, String day) {
         if (view instanceof DayView) {
             if (visibleText(view).trim().equals(day)) days.add(view);
         } else if (view instanceof ViewGroup) {
