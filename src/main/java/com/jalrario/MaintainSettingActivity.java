@@ -86,9 +86,9 @@ public class MaintainSettingActivity extends BaseActivity
                 if (mProgressDialog != null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
 
-                // The screen closes only when the response text contains "1". On any other
-                // response it stays open so the user can retry.
-                if (res.contains("1")) {
+                // The screen closes only when the response text contains "1" and is no "-1"
+                // refusal. On any other response it stays open so the user can retry.
+                if (res.contains("1") && !res.contains("-1")) {
                     MaintainSettingActivity.this.finish();
                 }
             }
