@@ -98,6 +98,8 @@ public class ServiceMoreTest {
         RepairePlanActivity plan = (RepairePlanActivity) RemoteSettingsTest.openModule(main, "11");
         click(plan, R.id.wiexiu);
         InstantlyOrderActivity order = (InstantlyOrderActivity) CheckHistoryTest.next(plan, InstantlyOrderActivity.class);
+        click(order, R.id.btn_order);
+        assertEquals(text(R.string.choise_date), toastText());
         List<View> days = new ArrayList<View>();
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         ServiceBookingTest.collectDays(order.findViewById(R.id.calendar), days, String.valueOf(today));
