@@ -217,7 +217,7 @@ public class MaintenanceActivity extends BaseActivity
             // month is 1-based here; the picker receives month - 1
             int year;
             int month;
-            int day = 0;
+            int day = c.get(Calendar.DAY_OF_MONTH);
 
             if (ResponseParser.isBlankString(dateEdit.getText().toString())) {
                 year = c.get(Calendar.YEAR);

@@ -84,6 +84,11 @@ public class ServiceMoreTest {
         MaintenanceActivity older = (MaintenanceActivity) RemoteSettingsTest.openModule(main, "78");
         await(() -> "8000".equals(((TextView) older.findViewById(R.id.mileage)).getText().toString()));
         assertEquals("2026/10/8", ((TextView) older.findViewById(R.id.last_maintain_date)).getText().toString());
+        type(older, R.id.last_maintain_date, ""); // a blank date opens the picker on today
+        older.findViewById(R.id.last_maintain_date).performClick();
+        DatePickerDialog blank = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), blank.getDatePicker().getDayOfMonth());
+        blank.dismiss();
         ((Spinner) older.findViewById(R.id.chooseAccount)).setSelection(1);
         type(older, R.id.mileage, "9000");
         click(older, R.id.submit);
