@@ -92,6 +92,7 @@ public class StandInServer {
     final Platform platform = new Platform();
     final StandInBroker broker = new StandInBroker();
     final OrderApi orders = new OrderApi(this);
+    final TripApi trips = new TripApi(this);
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -106,6 +107,7 @@ public class StandInServer {
         new VehicleApi(this).register(endpoints);
         new CareApi(this).register(endpoints);
         orders.register(endpoints);
+        trips.register(endpoints);
     }
 
     public static synchronized StandInServer start() throws IOException {
@@ -237,7 +239,7 @@ public class StandInServer {
         synchronized (platform) {
             Platform.Device d = platform.deviceByIdc(idc);
             d.orders.add(0, obj("OrderMoney", money, "PlateNumber", d.car("carNum"), "BeginDate", beginDate,
-                    "EndDate", endDate, "ChargingStartDate", beginDate, "Mileage", mileage, "CustomerID", "",
+                    "EndDate", endDate, "ChargingStartDate", beginDate, "returnVehicleDate", endDate, "Mileage", mileage, "CustomerID", "",
                     "ProductID", d.productId, "orderStatus", 3, "strOrderStatus", "已完成"));
         }
     }
@@ -359,6 +361,43 @@ public class StandInServer {
                 "value", java.util.Collections.singletonList(item)));
         push(d.owner, payload);
         return payload;
+    }
+
+    /** The car's device reports where it is now (Baidu coordinates, bd09ll) and the platform's address of it. */
+    public void setCarLocation(String idc, double lat, double lng, String address) {
+        synchronized (platform) {
+            trips.locations.put(idc, new String[]{String.valueOf(lat), String.valueOf(lng), address,
+                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())});
+        }
+    }
+
+    /**
+     * The car's device reports a trip begun at start (ms): points {seconds from the start, lat, lng, speed km/h};
+     * its end becomes the car's last location, named endName.
+     */
+    public void addTrip(String idc, String startName, String endName, long start, double[]... points) {
+        synchronized (platform) {
+            trips.addTrip(platform.deviceByIdc(idc), startName, endName, start, points);
+        }
+    }
+
+    /** The car's device reports the fuel level before and after a refuel (see TripApi.reportRefuel). */
+    public void reportRefuel(String idc, String before, String after) {
+        synchronized (platform) {
+            trips.reportRefuel(platform.deviceByIdc(idc), before, after);
+        }
+    }
+
+    /** The car's refuel records, newest first: "Oil_Createdate FillingStation Address Oil_quantity Total isButton". */
+    public List<String> refuels(String idc) {
+        synchronized (platform) {
+            List<String> list = new ArrayList<String>();
+            for (Map<String, Object> r : trips.refuelsOf(idc)) {
+                list.add(r.get("Oil_Createdate") + " " + r.get("FillingStation") + " " + r.get("Address") + " "
+                        + r.get("Oil_quantity") + " " + r.get("Total") + " " + r.get("isButton"));
+            }
+            return list;
+        }
     }
 
     /** Sends a push to the account's "<userid>/msg/" topic. */

@@ -70,6 +70,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected ProgressDialog mProgressDialog;
     protected HttpRequestTask mHttpRequest;
     protected SlidingMenu mSlidingMenu;
+    /** A screen's own dialog (CarLocationActivity's pick list). */
+    protected JalraRioDialog dialog;
 
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override

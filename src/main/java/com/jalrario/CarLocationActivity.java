@@ -90,6 +90,7 @@ public class CarLocationActivity extends BaseActivity implements AdapterView.OnI
 		resultAdapter = new BaseListAdapter<SearchList>(this, searchResults, R.layout.item_car_location) {
 			@Override
 			public void bindView(CommonViewHolder holder, SearchList bean, int position) {
+				holder.setText2(R.id.tv_name, bean.getValue());
 			}
 		};
 		resultList.setAdapter(resultAdapter);

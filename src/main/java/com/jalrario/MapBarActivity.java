@@ -19,6 +19,7 @@ public class MapBarActivity extends BaseActivity {
 
     @Override
     protected void onCreateView(Bundle savedInstanteState) {
+        setContentView(new View(this));
         String key = this.getString(R.string.string_aes);
         String context = cipherText;
         // Coordinates arrive as integers scaled by 1,000,000: 116397000 becomes 116.397.

@@ -293,6 +293,7 @@ public class OilModifyActivity extends BaseActivity implements LoadingDialog.Can
             differView.setText("--");
         }
 
+        findViewById(R.id.ll_oil_time).setOnClickListener(this);
         findViewById(R.id.ll_oil_num).setOnClickListener(this);
         findViewById(R.id.btn_input).setVisibility(View.GONE);
         findViewById(R.id.ll_oil_name).setOnClickListener(this);

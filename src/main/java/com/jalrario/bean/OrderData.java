@@ -66,11 +66,7 @@ public  class OrderData {
         this.value = value;
     }
 
-    /**
-     * Non-static inner class: every instance needs an enclosing OrderData, so creating one
-     * elsewhere takes outer.new ValueBean().
-     */
-    public class ValueBean implements Serializable {
+    public static class ValueBean implements Serializable {
 
         private static final long serialVersionUID = -1864985100398762973L;
         /**

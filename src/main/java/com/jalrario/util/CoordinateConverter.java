@@ -7,6 +7,7 @@ package com.jalrario.util;
 public class CoordinateConverter {
 
     public static double pi = 3.1415926535897932384626;
+    public static double x_pi = pi * 3000.0 / 180.0;
 
     /**
      * 地球赤道半径（6378245）
@@ -32,8 +33,8 @@ public class CoordinateConverter {
     public static GeoPoint bd09ToGcj02(double bd_lat, double bd_lon) {
         double x = bd_lon - 0.0065;
         double y = bd_lat - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * pi);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * pi);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
 
         GeoPoint geoPoint = new GeoPoint(z * Math.sin(theta), z * Math.cos(theta));
 

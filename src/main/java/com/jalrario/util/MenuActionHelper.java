@@ -18,6 +18,7 @@ import com.jalrario.AppDownloader;
 import com.jalrario.BehaviorActivity;
 import com.jalrario.BindMIActivity;
 import com.jalrario.BreakRulesActivity;
+import com.jalrario.CarLocationActivity;
 import com.jalrario.DeviceActivity;
 import com.jalrario.DeviceManagerActivity;
 import com.jalrario.GetMoneyActivity;
@@ -36,6 +37,7 @@ import com.jalrario.OBDSettingActivity;
 import com.jalrario.OrderActivity;
 import com.jalrario.PaidServiceActivity;
 import com.jalrario.R;
+import com.jalrario.RefuelHistoryActivity;
 import com.jalrario.RefundManagerActivity;
 import com.jalrario.RemoteAirConditionerControlActivity;
 import com.jalrario.RemoteCarStateReadeActivity;
@@ -350,6 +352,12 @@ public class MenuActionHelper {
                 break;
             case 97:// 汽车资讯 (the html5 info pages: source 0 lists, type 0 the cars list)
                 intent = new Intent(activity, InfoIndexActivity.class).putExtra("source", 0).putExtra("type", 0);
+                break;
+            case 110:// 加油记录 (also opened by the refuel notification)
+                intent = new Intent(activity, RefuelHistoryActivity.class);
+                break;
+            case 111:// 车辆位置 (search a car by number or name)
+                intent = new Intent(activity, CarLocationActivity.class);
                 break;
             default:
                 if (!ResponseParser.isBlankString(config.getFormUrl())) {
