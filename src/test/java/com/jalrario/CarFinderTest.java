@@ -90,6 +90,17 @@ public class CarFinderTest {
         idle(1500);
         double[] moved = destination(navigate(navi, 0));
         assertEquals(CoordinateConverter.bd09ToWgs84(39.9300, 116.4200).getLat(), moved[0], 1e-4);
+        // Another map app: the car's place in GCJ-02, through the phone's chooser.
+        Intent other = navigate(navi, 2);
+        assertEquals(Intent.ACTION_CHOOSER, other.getAction());
+        GeoPoint place = CoordinateConverter.bd09ToGcj02(39.9300, 116.4200);
+        assertEquals("geo:" + place.getLat() + "," + place.getLng() + "?q=" + place.getLat() + "," + place.getLng(),
+                ((Intent) other.getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString());
+        // More than 100 km away, Baidu's app plans a transit route instead.
+        server().setCarLocation(idc, 31.2304, 121.4737, "上海市黄浦区人民广场");
+        click(navi, R.id.btn_refresh);
+        idle(1500);
+        assertEquals(CoordinateConverter.bd09ToWgs84(31.2304, 121.4737).getLng(), destination(navigate(navi, 0))[1], 1e-4);
 
         // Mapbar: the service app that opens this app's own screen, which only checks the app is there.
         PackageInfo mapbar = new PackageInfo();
