@@ -14,10 +14,12 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalrario.bean.ServiceAppInfo;
 import com.jalrario.util.CoordinateConverter;
 import com.jalrario.util.GeoPoint;
+import com.jalrario.util.MenuActionHelper;
 import com.jalrario.util.ResponseParser;
 import com.jalrario.widget.JalraRioDialog;
 
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 3 and 5: the car location search, find my car with its navigation choices, and the Mapbar service app. */
+/** Jobs 1, 3 and 5: the car location search (one match, none, a pick among two), find my car with its navigation choices, and the Mapbar service app. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFinderTest {
 
@@ -116,5 +118,23 @@ public class CarFinderTest {
         MapBarActivity bar = (MapBarActivity) follow(shadowOf(main).getNextStartedActivity(), 1);
         assertTrue(bar.isFinishing());
         assertEquals(View.GONE, bar.findViewById(R.id.titlebar).getVisibility());
+
+        // A second car: the search lists both plates to pick from, and the pick shows the car picked.
+        shadowOf(main).clearNextStartedActivities();
+        main.openConfig(MenuActionHelper.findChildConfig(JalraRioApp.getDefaultUserInfo(main), "75"), false);
+        DeviceManagerActivity devices = DeviceBindTest.next(main, DeviceManagerActivity.class);
+        click(devices, R.id.device_activate);
+        BindSnActivity bindSn = DeviceBindTest.next(devices, BindSnActivity.class);
+        ShadowDialog.getLatestDialog().dismiss();
+        DeviceBindTest.bind(bindSn, "860100000002", "京A00009");
+        server().setCarLocation("20000002", 39.9400, 116.4300, "北京市东城区雍和宫");
+        type(search, R.id.et_name, "京A");
+        click(search, R.id.btn_search);
+        await(() -> search.dialog.isShowing());
+        ListView picks = search.dialog.getListView();
+        assertEquals(2, picks.getAdapter().getCount());
+        assertEquals("京A00009", ((TextView) picks.getAdapter().getView(1, null, picks)).getText().toString());
+        picks.performItemClick(null, 1, 1);
+        await(() -> visibleText(map).contains("地址：北京市东城区雍和宫"));
     }
 }

@@ -86,6 +86,9 @@ public class RefuelTest {
         shadowOf(edit).receiveResult(new Intent(edit, names.getClass()), shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
         assertEquals("中石化东直门站", textOf(edit, R.id.et_oil_name));
 
+        type(edit, R.id.et_oil_amount, "3o"); // not a number: refused before anything is sent
+        click(edit, R.id.title3);
+        assertEquals(text(R.string.oil_modify_no_oil_numm), toastText());
         type(edit, R.id.et_oil_amount, "35");
         type(edit, R.id.et_oil_price, "7.5");
         type(edit, R.id.et_oil_total_price, "262.5");
