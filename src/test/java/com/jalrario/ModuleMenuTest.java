@@ -48,6 +48,7 @@ public class ModuleMenuTest {
             {"95", BindMIActivity.class}, {"96", AirQualityUpgradeActivity.class},
             {"97", com.jalrario.html5.InfoIndexActivity.class}, {"12", MaintainProgramListActivity.class},
             {"115", com.velnevio.query.ViolationMainActivity.class},
+            {"110", RefuelHistoryActivity.class}, {"111", CarLocationActivity.class},
     };
     /** The charged module of the stand-in's menu. */
     static final String CHARGED = "81";
