@@ -310,7 +310,7 @@ class DeviceApi {
         answer.put("value", StandInServer.obj("SIM", d.simNum, "SIMDueDate", d.simDueDate,
                 "SIMFlow", d.simFlowTotal + "M", "SIMIsDateWarn", dateWarn ? "1" : "0",
                 "SIMIsFlowWarn", d.simFlowLeft * 10 < d.simFlowTotal ? "1" : "0",
-                "SIMResidualFlow", d.simFlowLeft + "M", "SIMType", "1", "SN", d.sn, "isStop", dateWarn ? "1" : "0"));
+                "SIMResidualFlow", d.simFlowLeft + "M", "SIMType", d.simType, "SN", d.sn, "isStop", dateWarn ? "1" : "0"));
         return answer;
     }
 

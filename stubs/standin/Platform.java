@@ -39,7 +39,7 @@ class Platform {
 
     static final class Device {
         String sn, pwd, idc, productId, productName = "远程控车终端", productCode = "T", productModel = "T100";
-        String mac = "", erpData = "", simNum;
+        String mac = "", erpData = "", simNum, simType = "1";
         int simFlowTotal = 1024, simFlowLeft = 1024;
         String simDueDate;
         Account owner;

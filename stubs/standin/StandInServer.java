@@ -92,6 +92,7 @@ public class StandInServer {
     final Platform platform = new Platform();
     final StandInBroker broker = new StandInBroker();
     final OrderApi orders = new OrderApi(this);
+    final PayApi pay = new PayApi(this);
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -106,6 +107,7 @@ public class StandInServer {
         new VehicleApi(this).register(endpoints);
         new CareApi(this).register(endpoints);
         orders.register(endpoints);
+        pay.register(endpoints);
     }
 
     public static synchronized StandInServer start() throws IOException {
@@ -173,6 +175,33 @@ public class StandInServer {
     public void setPaid(String idc, boolean paid) {
         synchronized (platform) {
             platform.deviceByIdc(idc).paid = paid;
+        }
+    }
+
+    /**
+     * The platform changes the SIM card of the car with this idc (type "1" a flow card, any other a
+     * plain data card; due date yyyy-MM-dd; flow left in MB) and pushes 1108 so the owner's app
+     * fetches it again; returns the push.
+     */
+    public String setSimCard(String idc, String type, String dueDate, int flowLeft) {
+        synchronized (platform) {
+            Platform.Device d = platform.deviceByIdc(idc);
+            d.simType = type;
+            d.simDueDate = dueDate;
+            d.simFlowLeft = flowLeft;
+            push(d.owner, "1108|" + idc);
+            return "1108|" + idc;
+        }
+    }
+
+    /** The payment orders the car with this sn created (PayBalance, PayBalance2): "paymentType packageName amount state". */
+    public List<String> payOrders(String sn) {
+        synchronized (platform) {
+            List<String> list = new ArrayList<String>();
+            for (Map<String, String> o : pay.orders.containsKey(sn) ? pay.orders.get(sn) : new ArrayList<Map<String, String>>()) {
+                list.add(o.get("paymentType") + " " + o.get("packageName") + " " + o.get("amount") + " " + o.get("state"));
+            }
+            return list;
         }
     }
 

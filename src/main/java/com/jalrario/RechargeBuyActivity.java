@@ -61,11 +61,11 @@ import java.util.Map;
 public class RechargeBuyActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     /**
-     * Both action names carry the package name as a prefix. actionPaySuccess closes this screen,
+     * The same actions as RechargeChoiceActivity's, declared there. actionPaySuccess closes this screen,
      * and actionGetPayHistory is sent after a successful payment so the order list refreshes.
      */
-    public static final String actionPaySuccess = JalraRioApp.getInstance().getPackageName() + "_action_pay_success";
-    public static final String actionGetPayHistory = JalraRioApp.getInstance().getPackageName() + "_action_get_pay_history";
+    public static final String actionPaySuccess = RechargeChoiceActivity.actionPaySuccess;
+    public static final String actionGetPayHistory = RechargeChoiceActivity.actionGetPayHistory;
 
     private PopupWindow payTypePopup;
     @BindView(R.id.charge_list)

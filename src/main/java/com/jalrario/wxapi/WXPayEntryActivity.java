@@ -18,8 +18,7 @@ import com.jalrario.log.Logger;
 import com.jalrario.util.ApiUrls;
 
 /**
- * paySuccess starts true and only a payment response with a non-zero code clears it, so close()
- * sends both broadcasts while it stays true.
+ * Only a payment response with code 0 sets paySuccess, so close() sends both broadcasts only then.
  */
 public class WXPayEntryActivity extends BaseActivity implements com.d.a.a.g.b_2 {
     private com.d.a.a.g.a_2 wxApi;
@@ -29,7 +28,7 @@ public class WXPayEntryActivity extends BaseActivity implements com.d.a.a.g.b_2 
     TextView resultTextView;
     @BindView(R.id.tv_tips)
     TextView resultTipsView;
-    private boolean paySuccess = true;
+    private boolean paySuccess;
 
     @Override
     protected void onNewIntent(Intent intent) {

@@ -17,6 +17,6 @@ public final class d {
 
     /** createWXAPI(context, appId, checkSignature). */
     public static a_2 a(Context context, String appId, boolean checkSignature) {
-        return new a_2(appId);
+        return new a_2(context, appId);
     }
 }
