@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The unpaid car's charged module shows the expiry message, which leads to the paid-service
- * overview (days left, the charged modules, no payments yet); buying a package there orders it
+ * overview (as the expiry notice does) (days left, the charged modules, no payments yet); buying a package there orders it
  * (PayBalance2) and the payment answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +64,9 @@ public class PaidServiceTest {
         SimPayTest.closeResult(text(R.string.title_sim_charge_faile));
         assertEquals(Collections.singletonList("1 APP12 99 unpaid"), server().payOrders(user.account));
         assertEquals("1", new ModelAppDao().getModelApps(user.account).get(0).getControl_is_stop());
+
+        // The platform's expiry notice (1109) opens the overview too.
+        ServiceTrackTest.deliverPush("com.jalrario.action.requeat.other.type", "newData", "1109|" + user.idc + "|2026-12-01");
+        assertEquals(PaidServiceActivity.class.getName(), ServiceTrackTest.tapNotification(main, 120).getComponent().getClassName());
     }
 }
