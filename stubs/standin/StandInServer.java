@@ -361,6 +361,13 @@ public class StandInServer {
         return payload;
     }
 
+    /** The platform pushes this text ("code|idc|data" or an "@" command) to the account, as its services do. */
+    public void push(String account, String payload) {
+        synchronized (platform) {
+            push(platform.accounts.get(account), payload);
+        }
+    }
+
     /** Sends a push to the account's "<userid>/msg/" topic. */
     void push(Platform.Account a, String payload) {
         broker.publish(a.userId.toLowerCase() + "/msg/push", payload);

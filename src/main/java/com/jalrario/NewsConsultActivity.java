@@ -266,6 +266,7 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 
 		loadMoreView = LayoutInflater.from(this).inflate(R.layout.view_footer, null);
 		loadMoreView.setVisibility(View.GONE);
+		listView.addFooterView(footerView, null, false);
 		listView.addFooterView(loadMoreView, null, false);
 		loadMoreImage = ((ImageView) loadMoreView.findViewById(R.id.im_load_more));
 		loadMoreImage.setOnClickListener(new View.OnClickListener() {

@@ -205,6 +205,7 @@ public class RefuelHistoryActivity extends BaseActivity {
         loadMoreView.setVisibility(View.GONE);
         // Added as not selectable, so tapping the footer row itself fires no item click. Only its
         // image loads more.
+        swipeListView.addFooterView(footerView,null,false);
         swipeListView.addFooterView(loadMoreView,null,false);
         loadMoreImage = (ImageView) loadMoreView.findViewById(R.id.im_load_more);
 

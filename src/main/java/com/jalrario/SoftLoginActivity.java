@@ -395,7 +395,7 @@ public class SoftLoginActivity extends BaseActivity {
                     }
 
                     if (dialogHelper != null) {
-                        MQTTService.startService(context);
+                        MQTTService.connect(context);
                     }
                     if (dialogHelper != null) {
                         if (dialogHelper.dialogCancelled) {

@@ -152,6 +152,15 @@ public class TTSListActivity extends BaseActivity implements RequestManager2.Req
         public void bindView(final TTSDataInfo info, int position, View itemView) {
             ViewHolder viewHolder = (ViewHolder) getOrCreateTag(itemView, info);
             if (info != null) {
+                // The row is drawn with no listener, so only the user's taps send a state.
+                viewHolder.toggleButton.setOnCheckedChangeListener(null);
+                viewHolder.textView.setText(info.getInterpret());
+                // A state other than "1" or "0" leaves the toggle as it was.
+                if (info.getState().equals("1")) {
+                    viewHolder.toggleButton.setChecked(true);
+                } else if (info.getState().equals("0")) {
+                    viewHolder.toggleButton.setChecked(false);
+                }
                 // The listener is replaced on every bind so it refers to this row's info.
                 viewHolder
                         .toggleButton
@@ -173,13 +182,6 @@ public class TTSListActivity extends BaseActivity implements RequestManager2.Req
                                 DataSupport.updateAll(TTSDataInfo.class, values, "Name = ?", info.getName());
                             }
                         });
-                viewHolder.textView.setText(info.getInterpret());
-                // A state other than "1" or "0" leaves the toggle as it was.
-                if (info.getState().equals("1")) {
-                    viewHolder.toggleButton.setChecked(true);
-                } else if (info.getState().equals("0")) {
-                    viewHolder.toggleButton.setChecked(false);
-                }
             }
         }
 

@@ -40,6 +40,7 @@ import com.jalrario.storage.SoftUserManager;
 import com.jalrario.storage.WInfoDao;
 import com.jalrario.util.ApiUrls;
 import com.jalrario.util.NotificationHelper;
+import com.jalrario.util.NotificationPoster;
 import com.jalrario.util.ResponseParser;
 
 import java.io.UnsupportedEncodingException;
@@ -97,6 +98,15 @@ public class MQTTService extends Service implements af {
 		}
 
     }
+    /**
+     * Connects the push channel for the user who has just logged in: a running service is stopped (its
+     * onDestroy starts it again) and started, so it reads the login's broker address and subscribes his topic.
+     */
+    public static void connect(Context context) {
+        stopService(context);
+        startService(context);
+    }
+
     public static void stopService(Context context){
 		try {
 			Intent intent = new Intent(context, MQTTService.class);
@@ -192,7 +202,7 @@ public class MQTTService extends Service implements af {
 
         connect(serverUri);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1000, new Notification());
+            startForeground(1000, NotificationPoster.foregroundNotification(this));
         }
     }
 
@@ -493,7 +503,7 @@ public class MQTTService extends Service implements af {
 
                 case 900:
                     ack = voipUserId + "/ack";
-                    WService.startWService(this, new Intent("com.jalrario.action.requeset.order").putExtra("type", msgType));
+                    WService.startWService(this, new Intent("com.jalrario.action.requeset.order").putExtra("idc", splitMsgs.length > 1 ? splitMsgs[1] : null));
                     break;
 
                 case 901:
@@ -595,6 +605,8 @@ public class MQTTService extends Service implements af {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A service that never had a client (no broker address yet) stays stopped until the login starts it.
+        final boolean restart = mqttClient != null;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -606,7 +618,9 @@ public class MQTTService extends Service implements af {
                 }
                 handlerLooper.quit();
                 // Start the service again
-                startService(MQTTService.this);
+                if (restart) {
+                    startService(MQTTService.this);
+                }
             }
         }).start();
     }

@@ -22,6 +22,7 @@ import com.jalrario.storage.UserInfoDao;
 import com.jalrario.bean.UserInfo;
 import com.jalrario.util.Base64Coder;
 import com.jalrario.util.NotificationHelper;
+import com.jalrario.util.NotificationPoster;
 import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ServerPrefs;
 import com.jalrario.util.ToastUtil;
@@ -101,7 +102,7 @@ public class WService extends Service {
 		if (Build.VERSION.SDK_INT >= 26) {
 			// Notification id 1000 is nonzero, which startForeground requires. This call satisfies
 			// the foreground requirement of startForegroundService.
-			startForeground(1000, new Notification());
+			startForeground(1000, NotificationPoster.foregroundNotification(this));
 		}
 	}
 

@@ -511,15 +511,14 @@ public class WinfoService extends IntentService {
 
     public static synchronized void requireWInfo(Context context, String idc,
                                                  String errorState) {
+        Logger.log("[requireWInfo]");
+        // The running flag also wraps the re-logins in this class. This skips the whole cycle
+        // while one is in progress, and leaves the flag to whoever set it.
+        if (JalraRioApp.getInstance().isRunning()) {
+            Logger.log("[requireWInfo retrun]");
+            return;
+        }
         try {
-            Logger.log("[requireWInfo]");
-            // The running flag also wraps the re-logins in this class. This skips the whole cycle
-            // while one is in progress. The finally block below clears the flag on every exit,
-            // including this early return.
-            if (JalraRioApp.getInstance().isRunning()) {
-                Logger.log("[requireWInfo retrun]");
-                return;
-            }
 
             // The alarm is rescheduled before the network check, so the periodic chain keeps going
             // while offline.
@@ -861,9 +860,7 @@ public class WinfoService extends IntentService {
                                 mainMsgData.setNoReadCount(1);
                                 mainMsgData.setName(appChildConfig.getName());
                                 mainMsgData.updateAll(
-                                        "name = ? and idc = ?",
-                                        context.getString(R.string.status_warming),
-                                        idc);
+                                        "type = ? and idc = ?", "4", idc);
                             } else {
                                 mainMsgData = new MainMsgData();
                                 mainMsgData.setName(appChildConfig.getName());

@@ -39,6 +39,7 @@ public class NotificationPoster {
             String name = "channel_name_1";
             NotificationChannel notificationChannel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
             this.notificationManager.createNotificationChannel(notificationChannel);
+            this.builder.setChannelId(id);
         }
     }
 
@@ -70,6 +71,12 @@ public class NotificationPoster {
             defaults |= 4;
         }
         this.builder.setDefaults(defaults);
+    }
+
+    /** The notification a foreground service shows while it runs, on the app's channel. */
+    public static Notification foregroundNotification(Context context) {
+        return new NotificationPoster(context, 1000).builder.setSmallIcon(R.mipmap.notifycation_icon)
+                .setContentTitle(context.getString(R.string.app_name)).build();
     }
 
     // Posting under an id that is already showing replaces that notification instead of adding
