@@ -72,7 +72,7 @@ public class PushChannelTest {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
-            if (name.equals(MQTTService.class.getName())) {
+            if (name.equals(MQTTService.class.getName()) && mqtt != null) {
                 mqtt.onStartCommand(intent, 0, 1);
             } else if (name.equals(WService.class.getName())) {
                 if (wService == null) {

@@ -790,8 +790,9 @@ public class WinfoService extends IntentService {
             return;
         }
         if (TextUtils.isEmpty(idc)) {
-            idc = PreferenceManager.getDefaultSharedPreferences(context)
-                    .getString("idc", "0");
+            // The current car: the chosen one, else the first (no "idc" is stored until a car is chosen).
+            UserInfo current = JalraRioApp.getDefaultUserInfo(context);
+            idc = current == null ? "0" : current.idc;
         }
 
         UserInfo user = UserInfoDao.getInstance(context).findByIdc(idc);
