@@ -92,6 +92,7 @@ public class StandInServer {
     final Platform platform = new Platform();
     final StandInBroker broker = new StandInBroker();
     final OrderApi orders = new OrderApi(this);
+    final MessageApi messages = new MessageApi(this);
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -106,6 +107,7 @@ public class StandInServer {
         new VehicleApi(this).register(endpoints);
         new CareApi(this).register(endpoints);
         orders.register(endpoints);
+        messages.register(endpoints);
     }
 
     public static synchronized StandInServer start() throws IOException {
@@ -365,6 +367,13 @@ public class StandInServer {
     public void push(String account, String payload) {
         synchronized (platform) {
             push(platform.accounts.get(account), payload);
+        }
+    }
+
+    /** The state ("1" on, "0" off) of the car's voice broadcast of this name, and how many changes TTSSet took in all. */
+    public String broadcastSwitch(String idc, String name) {
+        synchronized (platform) {
+            return messages.broadcasts.get(platform.deviceByIdc(idc).productId).get(name) + " " + messages.switchChanges;
         }
     }
 

@@ -140,13 +140,14 @@ public class CarMessageActivity extends BaseActivity
         // Resets the unread count of the info-center row in the local database. LitePal's
         // updateAll skips fields holding default values unless setToDefault names them, so without
         // that call the 0 would not be written.
-        List<MainMsgData> list = DataSupport.where("name = ?", getString(R.string.info_center))
+        // The row is the message type (0), whatever name the server gave it.
+        List<MainMsgData> list = DataSupport.where("type = ?", "0")
                 .find(MainMsgData.class);
         if (list != null && list.size() > 0) {
             MainMsgData msgData = list.get(0);
             msgData.setNoReadCount(0);
             msgData.setToDefault("noReadCount");
-            msgData.updateAll("name = ?", msgData.getName());
+            msgData.updateAll("type = ?", "0");
         }
         refreshIcon();
     }
