@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The car message center from the main screen's message list (a page, more, a pull, a row opened and read),
- * the news by type with its count footer and an article, and the voice-broadcast switches.
+ * the news by type with its count footer and an article, the voice-broadcast switches, and an alarm type's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
@@ -96,6 +96,13 @@ public class MessageScreensTest {
         assertEquals("drawing the rows changes nothing", "1 0", server().broadcastSwitch(user.idc, "door"));
         ((ToggleButton) switches.getChildAt(0).findViewById(R.id.mTogBtn)).performClick();
         await(() -> server().broadcastSwitch(user.idc, "door").equals("0 1"));
+
+        AlarmListActivity alarms = (AlarmListActivity) AccAirTest.openModule(main, "72");
+        ((ListView) alarms.findViewById(R.id.list_alarm)).performItemClick(null, 1, 1);
+        AlarmDetailsActivity alarm = Robolectric.buildActivity(AlarmDetailsActivity.class,
+                shadowOf(alarms).getNextStartedActivity()).setup().get();
+        assertEquals("行车中主驾安全带未系", ((TextView) alarm.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((ToggleButton) alarm.findViewById(R.id.mTogBtn)).isChecked());
     }
 
     /** The list's "n/total" footer text (the footer above the load-more image). */

@@ -133,7 +133,6 @@ public class PushChannelTest {
         await(() -> seen.contains(userId + "/status start"));
         UserInfo user = JalraRioApp.getDefaultUserInfo(main);
 
-        server().addWarning(user.idc, "车辆震动", "2026-12-17 01:00:00");
         Object[][] pushes = {
                 {"1101|" + user.idc + "|0", 107, text(R.string.warning_ctr_result_sucess)},
                 {"1102|" + user.idc + "|1", 108, text(R.string.oil_can_not_get_sucess)},
@@ -145,6 +144,9 @@ public class PushChannelTest {
                 {"1109|" + user.idc + "|2027-01-01", 120, text(R.string.click_for_more)},
         };
         for (Object[] push : pushes) {
+            if (push[0].toString().startsWith("1100|")) {
+                server().addWarning(user.idc, "车辆震动", "2026-12-17 01:00:00");
+            }
             server().push("18800000000", (String) push[0]);
             Notification n = awaitNotification((Integer) push[1]);
             assertEquals(push[0].toString(), push[2], content(n));
@@ -153,6 +155,13 @@ public class PushChannelTest {
         }
         assertTrue(awaitNotification(120).extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("2027-01-01"));
         assertEquals(user.idc, shadowOf(awaitNotification(115).contentIntent).getSavedIntent().getStringExtra("idc"));
+
+        // a new car message: the count push (1105) raises the message notification, whose tap opens the message centre
+        server().addMessage("18800000000", "messageMaxID", "保养提醒\n该保养了");
+        shadowOf(main).clearNextStartedActivities();
+        AppLauncher.controller.newIntent(shadowOf(awaitNotification(112).contentIntent).getSavedIntent());
+        idle(500);
+        assertEquals(CarMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         server().push("18800000000", "801|" + user.idc);
         String welcome = String.format(text(R.string.push_message_binupdate_version), user.account);
