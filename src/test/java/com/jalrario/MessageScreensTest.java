@@ -24,11 +24,12 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The car message center from the main screen's message list (a page, more, a pull, a row opened and read),
- * the news by type with its count footer and an article, the voice-broadcast switches, and an alarm type's detail.
+ * the news by type with its count footer and an article, the voice-broadcast switches, the local inbox, and an alarm type's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
@@ -96,6 +97,15 @@ public class MessageScreensTest {
         assertEquals("drawing the rows changes nothing", "1 0", server().broadcastSwitch(user.idc, "door"));
         ((ToggleButton) switches.getChildAt(0).findViewById(R.id.mTogBtn)).performClick();
         await(() -> server().broadcastSwitch(user.idc, "door").equals("0 1"));
+
+        // the local inbox (menu 88) shows its stored messages and asks the dispatcher for new ones
+        WInfoActivity inbox = (WInfoActivity) AccAirTest.openModule(main, "88");
+        assertEquals(text(R.string.w_info), ((TextView) inbox.findViewById(R.id.title1)).getText().toString());
+        boolean asked = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            asked |= "com.jalrario.action.request.winfo".equals(i.getAction()) && i.getBooleanExtra("isRequire", false);
+        }
+        assertTrue(asked);
 
         AlarmListActivity alarms = (AlarmListActivity) AccAirTest.openModule(main, "72");
         ((ListView) alarms.findViewById(R.id.list_alarm)).performItemClick(null, 1, 1);

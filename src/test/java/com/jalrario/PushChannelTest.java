@@ -142,6 +142,7 @@ public class PushChannelTest {
                 {"1107|" + user.idc, 118, text(R.string.click_for_more)},
                 {"1108|" + user.idc, 119, text(R.string.click_for_more)},
                 {"1109|" + user.idc + "|2027-01-01", 120, text(R.string.click_for_more)},
+                {"1110|" + user.idc, 121, text(R.string.click_for_more)},
         };
         for (Object[] push : pushes) {
             if (push[0].toString().startsWith("1100|")) {
