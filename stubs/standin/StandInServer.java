@@ -98,6 +98,7 @@ public class StandInServer {
     final ViolationApi violations = new ViolationApi();
     final TripApi trips = new TripApi(this);
     final PayApi pay = new PayApi(this);
+    final MessageApi messages = new MessageApi(this);
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -114,6 +115,7 @@ public class StandInServer {
         orders.register(endpoints);
         trips.register(endpoints);
         pay.register(endpoints);
+        messages.register(endpoints);
     }
 
     public static synchronized StandInServer start() throws IOException {
@@ -436,6 +438,20 @@ public class StandInServer {
                         + r.get("Oil_quantity") + " " + r.get("Total") + " " + r.get("isButton"));
             }
             return list;
+        }
+    }
+
+    /** The platform pushes this text ("code|idc|data" or an "@" command) to the account, as its services do. */
+    public void push(String account, String payload) {
+        synchronized (platform) {
+            push(platform.accounts.get(account), payload);
+        }
+    }
+
+    /** The state ("1" on, "0" off) of the car's voice broadcast of this name, and how many changes TTSSet took in all. */
+    public String broadcastSwitch(String idc, String name) {
+        synchronized (platform) {
+            return messages.broadcasts.get(platform.deviceByIdc(idc).productId).get(name) + " " + messages.switchChanges;
         }
     }
 

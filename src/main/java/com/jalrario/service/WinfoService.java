@@ -511,15 +511,14 @@ public class WinfoService extends IntentService {
 
     public static synchronized void requireWInfo(Context context, String idc,
                                                  String errorState) {
+        Logger.log("[requireWInfo]");
+        // The running flag also wraps the re-logins in this class. This skips the whole cycle
+        // while one is in progress, and leaves the flag to whoever set it.
+        if (JalraRioApp.getInstance().isRunning()) {
+            Logger.log("[requireWInfo retrun]");
+            return;
+        }
         try {
-            Logger.log("[requireWInfo]");
-            // The running flag also wraps the re-logins in this class. This skips the whole cycle
-            // while one is in progress. The finally block below clears the flag on every exit,
-            // including this early return.
-            if (JalraRioApp.getInstance().isRunning()) {
-                Logger.log("[requireWInfo retrun]");
-                return;
-            }
 
             // The alarm is rescheduled before the network check, so the periodic chain keeps going
             // while offline.
@@ -791,8 +790,9 @@ public class WinfoService extends IntentService {
             return;
         }
         if (TextUtils.isEmpty(idc)) {
-            idc = PreferenceManager.getDefaultSharedPreferences(context)
-                    .getString("idc", "0");
+            // The current car: the chosen one, else the first (no "idc" is stored until a car is chosen).
+            UserInfo current = JalraRioApp.getDefaultUserInfo(context);
+            idc = current == null ? "0" : current.idc;
         }
 
         UserInfo user = UserInfoDao.getInstance(context).findByIdc(idc);
@@ -861,9 +861,7 @@ public class WinfoService extends IntentService {
                                 mainMsgData.setNoReadCount(1);
                                 mainMsgData.setName(appChildConfig.getName());
                                 mainMsgData.updateAll(
-                                        "name = ? and idc = ?",
-                                        context.getString(R.string.status_warming),
-                                        idc);
+                                        "type = ? and idc = ?", "4", idc);
                             } else {
                                 mainMsgData = new MainMsgData();
                                 mainMsgData.setName(appChildConfig.getName());
