@@ -145,6 +145,8 @@ class Platform {
     final List<StandInServer.ErrorReport> errorReports = new ArrayList<StandInServer.ErrorReport>();
     /** newer app version offered by Update.ashx, or null: {version, updateUrl, instruction, downLoad} */
     String[] newerVersion;
+    /** the OBD boxes' newer firmware version offered by updateURL1.ashx (e.g. "01.06"), or null */
+    String firmware;
     /** the banner ads GetImage.ashx lists: {image name (served as a PNG of that colour), link} */
     final List<String[]> ads = new ArrayList<String[]>(Arrays.asList(new String[][]{
             {"ad-3F7FBF.png", "http://service.example/ad/1"}}));
@@ -180,7 +182,8 @@ class Platform {
                         form("90", "开关设置", "2"), form("91", "空气质量", "2"), form("92", "车内温度", "2"),
                         form("93", "硬件商城", "2"), form("94", "语言设置", "2"),
                         form("95", "小爱音箱", "2"), form("96", "空气曲线", "2"),
-                        form("97", "汽车资讯", "2"), form("12", "保养方案", "2")))));
+                        form("97", "汽车资讯", "2"), form("12", "保养方案", "2"),
+                        form("140", "清除故障码", "2"), form("141", "积碳检测", "2")))));
         JsonObject checkMenu = JsonParser.parseString(menuConfig).getAsJsonObject();
         checkMenu.getAsJsonArray("ServiceType").remove(0);
         checkMenu.getAsJsonArray("ServiceType").get(0).getAsJsonObject().getAsJsonArray("AppForm").add(gson.toJsonTree(

@@ -4,8 +4,9 @@
  * and log reports, the per-device record ids and fault/warning lists, the account's change time;
  * the car calendar's maintenance and repair records (CalendarMaintains/CalendarFault) and its fault
  * history (GetHitchList); recalls (GetRecallInfo), the initial mileage (SetInitMileage) and the driving-behaviour
- * charts (drivingBehavior2); answered from Platform's state (the platform holds no warnings or
- * firmware).
+ * charts (drivingBehavior2); the OBD boxes' firmware (updateURL1, once a test offers a version: a
+ * small file named as the app names firmware, with its MD5); answered from Platform's state (the
+ * platform holds no warnings).
  */
 package standin;
 
@@ -30,7 +31,7 @@ class ServiceApi {
         e.put("getimage.ashx", this::adImages);
         e.put("getinfomessage.ashx", r -> notices(r, "infoMaxID"));
         e.put("update.ashx", this::appVersion);
-        e.put("updateurl1.ashx", r -> "[]");
+        e.put("updateurl1.ashx", r -> firmware(r, e));
         e.put("errorreport.ashx", this::errorReport);
         e.put("confirmstatus.ashx", r -> "1");
         e.put("linkrecords1.ashx", r -> "1");
@@ -225,6 +226,25 @@ class ServiceApi {
     }
 
     /** "No newer version" (result 0) unless one was set and it is newer than Ver. */
+    /** A newer firmware for the first listed box with an older one: "url;md5", its file then served; else none. */
+    private Object firmware(StandInServer.Request r, Map<String, StandInServer.Endpoint> e) {
+        String[] idcs = r.get("idcs").split(","), vers = r.get("Ver").split(","), types = r.get("carType").split(",");
+        for (int i = 0; i < idcs.length && p.firmware != null; i++) {
+            Platform.Device d = p.deviceByIdc(idcs[i]);
+            if (d != null && i < vers.length && i < types.length && !types[i].isEmpty() && compareVersions(p.firmware, vers[i]) > 0) {
+                String name = types[i].charAt(0) + p.firmware + d.productCode.charAt(0) + ".bin", content = "firmware " + name;
+                e.put(name.toLowerCase(), f -> content);
+                try {
+                    byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(content.getBytes(StandardCharsets.UTF_8));
+                    return "[\"" + StandInServer.BUSINESS + "/" + name + ";" + String.format("%032x", new java.math.BigInteger(1, md5)) + "\"]";
+                } catch (java.security.NoSuchAlgorithmException ex) {
+                    throw new IllegalStateException(ex);
+                }
+            }
+        }
+        return "[]";
+    }
+
     private Object appVersion(StandInServer.Request r) {
         String[] v = p.newerVersion;
         if (v == null || compareVersions(v[0], r.get("Ver")) <= 0) {

@@ -169,6 +169,13 @@ public class StandInServer {
         }
     }
 
+    /** Makes updateURL1.ashx offer the OBD boxes firmware of this version (e.g. "01.06"); null withdraws it. */
+    public void offerFirmware(String version) {
+        synchronized (platform) {
+            platform.firmware = version;
+        }
+    }
+
     /** Sets the paid service of the car with this idc paid or not (nothing is paid at the start). */
     public void setPaid(String idc, boolean paid) {
         synchronized (platform) {

@@ -2,6 +2,7 @@ package com.jalrario;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -92,6 +93,9 @@ public class CalibrationActivity extends BaseActivity implements View.OnClickLis
 					PreferenceStore.getInstance(CalibrationActivity.this)
 							.setMileage(info.account,
 							mileage);
+					// The car's OBD box keeps the mileage: the check screen sends it (InitMileage).
+					startActivity(new Intent(CalibrationActivity.this, JalraRioCheckCarActivity.class)
+							.putExtra("from_tag", 1).putExtra("KEY_DATA", mileage));
 					finish();
 				}
 			});

@@ -79,15 +79,15 @@ public class JalraRioCheckCarActivity extends BaseActivity {
         }
     });
     /**
-     * Skipped once cancelled, so a closed screen never opens history. result_type 0 is sent only
-     * for device type 1 or unknown (-1).
+     * Skipped once cancelled, so a closed screen never opens history. result_type 0 (demo) is sent
+     * only for device type 1 or unknown (-1), and never after faults were read from a box.
      */
     private Runnable historyJumper = new Runnable() {
         @Override
         public void run() {
             if (cancelled) return;
             Intent intent = new Intent(mContext, PhysicalExaminationHistoryActivity.class);
-            if (deviceType == 1 || deviceType == -1) {
+            if (!faultsRead && (deviceType == 1 || deviceType == -1)) {
                 intent.putExtra("result_type", 0);
             }
             startActivity(intent);
@@ -96,7 +96,10 @@ public class JalraRioCheckCarActivity extends BaseActivity {
     };
 
     private void registerStateReceiver() {
-        registerReceiver(stateReceiver, new IntentFilter("com.jalrario.trouble.statechanged"));
+        IntentFilter filter = new IntentFilter("com.jalrario.trouble.statechanged");
+        filter.addAction("com.jalrario.trouble.update_success");
+        filter.addAction("com.jalrario.ACTION_BEGIN_UPLOAD_TROBLE");
+        registerReceiver(stateReceiver, filter);
     }
 
     private void unregisterStateReceiver() {
@@ -194,7 +197,7 @@ public class JalraRioCheckCarActivity extends BaseActivity {
         // later. For m=10, the jump lands about 3 s after checking starts.
         if (curCheckingCount > 0 && curCheckingCount <= checkItems.length) {
             delayHandler.sendEmptyMessageDelayed(0, 200L);
-        } else if (curCheckingCount == checkItems.length + 1) {
+        } else if (curCheckingCount == checkItems.length + 1 && !faultsRead) {
             delayHandler.postDelayed(historyJumper, 1000L);
         }
     }
@@ -335,8 +338,8 @@ public class JalraRioCheckCarActivity extends BaseActivity {
 
     /*
      * The OBD run behind startScan: the members below were missing from this screen. A fault read
-     * ends like the walkthrough (system check ticks, then history); any other command shows its
-     * last result message and closes the screen.
+     * shows the system check ticks and ends on the history once its upload has ended
+     * (stateChanged); any other command shows its last result message and closes the screen.
      */
     private String[] checkItems;
     private boolean isChecking;
@@ -348,6 +351,19 @@ public class JalraRioCheckCarActivity extends BaseActivity {
     private BluetoothObdThread obdThread;
     private boolean faultsRead;
     private String lastResult;
+    private boolean clearConfirmed;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 2) return;
+        if (resultCode != RESULT_OK) {
+            finish();
+            return;
+        }
+        clearConfirmed = true;
+        startScanAction(BluetoothObdThread.CommandType.ClearCode);
+    }
 
     /**
      * Runs the command on the stored users' OBD devices (those with a MAC). Without any, there is
@@ -355,13 +371,18 @@ public class JalraRioCheckCarActivity extends BaseActivity {
      */
     private void startScanAction(BluetoothObdThread.CommandType commandType) {
         ArrayList<String> macs = new ArrayList<String>();
-        for (UserInfo userInfo : softInfo.userInfos) {
+        for (UserInfo userInfo : UserInfoDao.getInstance(this).getAllUsers()) {
             if (!ResponseParser.isBlankString(userInfo.mac)) {
                 macs.add(userInfo.mac);
             }
         }
         if (macs.isEmpty()) {
             startFaultScan();
+            return;
+        }
+        // A clear runs once ObdTroubleClearActivity's confirmation comes back (onActivityResult).
+        if (commandType == BluetoothObdThread.CommandType.ClearCode && !clearConfirmed) {
+            startActivityForResult(new Intent(this, ObdTroubleClearActivity.class), 2);
             return;
         }
         faultsRead = false;
@@ -445,13 +466,21 @@ public class JalraRioCheckCarActivity extends BaseActivity {
     }
 
     /**
-     * TroubleService reports a failed first upload of the read faults ("uploadstatus" is not 1);
-     * the data stays cached for a later re-upload.
+     * TroubleService reports the upload of the read faults: its progress ("message"), a failed
+     * first upload ("uploadstatus" is not 1; the data stays cached for a later re-upload) or the
+     * stored analysis (update_success). The screen stays (and keeps the app alive, so the analysis
+     * is polled) until the upload has ended, then shows the history.
      */
     private void stateChanged(Intent intent) {
+        String message = intent.getStringExtra("message");
+        if (message != null) {
+            ((TextView) findViewById(R.id.tv_check_status)).setText(message);
+            return;
+        }
         if (intent.getIntExtra("uploadstatus", 1) != 1) {
             ToastUtil.showToast(mContext, R.string.fault_upload_failed);
         }
+        if (faultsRead) delayHandler.post(historyJumper);
     }
 
 }

@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.tracking.stats.AnalyticsAgent;
 import com.jalrario.bean.UserInfo;
+import com.jalrario.bean.VersionData;
 import com.jalrario.network.HttpRequestTask;
 import com.jalrario.network.NetworkUtils;
+import com.jalrario.service.SoftUpdateService;
 import com.jalrario.service.TroubleService;
 import com.jalrario.service.WinfoService;
 import com.jalrario.storage.UserInfoDao;
@@ -386,14 +388,33 @@ public class OBDSettingActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * category is 1 for the app version row and 0 for the bin version row. The method only acts
-     * when no network is available, and then it opens the network settings.
+     * category is 1 for the app version row and 0 for the bin version row. Offline it opens the
+     * network settings; online it asks the server on a worker thread and hands messageHandler the
+     * result in updateVersion (null failed or, as at login, no firmware file for the box; "" none;
+     * else the app's download URL or the downloaded firmware files).
      */
-    public void startVersionCheck(int category) {
+    public void startVersionCheck(final int category) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             // 网络设置不可用
             AppUtils.openNetworkSettings(this);
+            return;
         }
+        progressDialog.setMessage(getString(R.string.checkingVersion));
+        progressDialog.show();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (category == 0) {
+                    String bin = SoftUpdateService.checkBinaryUpdates(OBDSettingActivity.this);
+                    updateVersion = "NONE".equals(bin) ? null : bin; // NONE: no firmware file for the box
+                } else {
+                    VersionData data = SoftUpdateService.fetchVersionData(OBDSettingActivity.this);
+                    updateVersion = data == null ? null : data.getValue() == null || data.getValue().isEmpty()
+                            ? "" : data.getValue().get(0).getUpdateUrl();
+                }
+                messageHandler.sendEmptyMessage(category);
+            }
+        }).start();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,6 +32,7 @@ import com.jalrario.LookCarNaviActivity;
 import com.jalrario.MaintainProgramListActivity;
 import com.jalrario.MaintainSettingActivity;
 import com.jalrario.MaintenanceActivity;
+import com.jalrario.MainMoreMoudleActivity;
 import com.jalrario.NewsConsultActivity;
 import com.jalrario.OBDSettingActivity;
 import com.jalrario.OrderActivity;
@@ -351,6 +353,11 @@ public class MenuActionHelper {
             case 97:// 汽车资讯 (the html5 info pages: source 0 lists, type 0 the cars list)
                 intent = new Intent(activity, InfoIndexActivity.class).putExtra("source", 0).putExtra("type", 0);
                 break;
+            case 140:// 清除故障码: the more-modules screen asks for a parked car, then the check screen clears
+            case 141:// 积碳检测: the more-modules screen asks for a warm idling engine, then the check screen measures
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(num == 140
+                        ? MainMoreMoudleActivity.CLEAR_CODE_ACTION : MainMoreMoudleActivity.CARBON_DESPOSITION_ACTION));
+                return;
             default:
                 if (!ResponseParser.isBlankString(config.getFormUrl())) {
                     openFormWeb(activity, softInfo, user, config);
