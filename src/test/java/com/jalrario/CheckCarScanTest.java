@@ -102,6 +102,9 @@ public class CheckCarScanTest {
         assertTrue(MainScreenTest.dialogText().contains(text(R.string.COMMAND_CLEAR_RESET)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(check.isFinishing());
+        check = openFromMore(main, "清除故障码"); // not confirmed: nothing is sent to the box
+        shadowOf(check).receiveResult(DeviceBindTest.next(check, ObdTroubleClearActivity.class).getIntent(), Activity.RESULT_CANCELED, null);
+        assertTrue(check.isFinishing());
 
         // Carbon check (menu 141): the warm-engine tip, then the box measures.
         runOnTheBox(openFromMore(main, "积碳检测"));
@@ -112,6 +115,8 @@ public class CheckCarScanTest {
         main.openConfig(MenuActionHelper.findChildConfig(car, "80"), false);
         OBDSettingActivity settings = Robolectric.buildActivity(OBDSettingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        click(settings, R.id.frame_bin_version);
+        await(() -> text(R.string.noUpdate).equals(toastText()));
         server().offerFirmware("01.06");
         click(settings, R.id.frame_bin_version);
         await(() -> text(R.string.bin_contentText).equals(toastText()));
