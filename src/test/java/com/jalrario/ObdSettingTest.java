@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The OBD settings (module 80) write the keys the background scan and the car-status requests read. */
+/** The OBD settings (module 80) write the keys the background scan and the car-status requests read; the app version row asks the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ObdSettingTest {
 
@@ -50,5 +50,8 @@ public class ObdSettingTest {
         click(settings, R.id.btn_version);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals("3", PreferenceManager.getDefaultSharedPreferences(app).getString(AppLauncher.text(R.string.key_version_check_manual), ""));
+
+        click(settings, R.id.btn_wsm_version); // the app's version check: the server offers none
+        await(() -> AppLauncher.text(R.string.noUpdate).equals(toastText()));
     }
 }
