@@ -37,11 +37,10 @@ public class CheckCarScanTest {
 
     static final String MAC = "00:11:22:AA:BB:CC";
 
-    /** The box comes in range; waits until the check screen's run has ended (and what it started, if anything). */
-    static Intent runOnTheBox(Activity check) {
+    /** The box comes in range; waits until the check screen's run on it has ended. */
+    static void runOnTheBox() {
         ObdStandIn.appear(MAC);
         ObdStandIn.awaitScanEnd();
-        return shadowOf(check).peekNextStartedActivity();
     }
 
     /** Taps the more-modules grid's module of this name and confirms the tip it shows; returns the check screen. */
@@ -65,7 +64,7 @@ public class CheckCarScanTest {
         // Scan (menu 10): the read faults are uploaded and analysed, then the history shows them.
         ObdStandIn.DEVICE.setFaults("P0301");
         JalraRioCheckCarActivity check = CheckCarTest.openCheck(main, car);
-        runOnTheBox(check);
+        runOnTheBox();
         ObdStandIn.startServices(); // the upload, handed to WService
         Intent started = CheckCarTest.awaitStart(check);
         assertEquals(-1, started.getIntExtra("result_type", -1));
@@ -84,7 +83,7 @@ public class CheckCarScanTest {
         click(calibration, R.id.btn_save);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         check = DeviceBindTest.next(calibration, JalraRioCheckCarActivity.class);
-        runOnTheBox(check);
+        runOnTheBox();
         assertEquals(12345, ObdStandIn.DEVICE.mileage());
 
         // Clear codes (menu 140): the parked-car tip, the three confirmations, then the box clears.
@@ -97,7 +96,7 @@ public class CheckCarScanTest {
         idle(100);
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         shadowOf(check).receiveResult(confirm.getIntent(), Activity.RESULT_OK, null);
-        runOnTheBox(check);
+        runOnTheBox();
         assertEquals(Collections.emptyList(), ObdStandIn.DEVICE.faults());
         assertTrue(MainScreenTest.dialogText().contains(text(R.string.COMMAND_CLEAR_RESET)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
@@ -107,7 +106,8 @@ public class CheckCarScanTest {
         assertTrue(check.isFinishing());
 
         // Carbon check (menu 141): the warm-engine tip, then the box measures.
-        runOnTheBox(openFromMore(main, "积碳检测"));
+        openFromMore(main, "积碳检测");
+        runOnTheBox();
         assertTrue(MainScreenTest.dialogText().contains(text(R.string.COMMAND_CHECK_CARBON_SUCCESS)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
 
