@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,6 +33,7 @@ import com.jalrario.LookCarNaviActivity;
 import com.jalrario.MaintainProgramListActivity;
 import com.jalrario.MaintainSettingActivity;
 import com.jalrario.MaintenanceActivity;
+import com.jalrario.MainMoreMoudleActivity;
 import com.jalrario.NewsConsultActivity;
 import com.jalrario.OBDSettingActivity;
 import com.jalrario.OrderActivity;
@@ -363,6 +365,11 @@ public class MenuActionHelper {
             case 111:// 车辆位置 (search a car by number or name)
                 intent = new Intent(activity, CarLocationActivity.class);
                 break;
+            case 140:// 清除故障码: the more-modules screen asks for a parked car, then the check screen clears
+            case 141:// 积碳检测: the more-modules screen asks for a warm idling engine, then the check screen measures
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(num == 140
+                        ? MainMoreMoudleActivity.CLEAR_CODE_ACTION : MainMoreMoudleActivity.CARBON_DESPOSITION_ACTION));
+                return;
             default:
                 if (!ResponseParser.isBlankString(config.getFormUrl())) {
                     openFormWeb(activity, softInfo, user, config);
