@@ -13,7 +13,19 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.baidu.mapapi.SDKInitializer;
+import com.telsano.navipoi.gaode.callback.LocationCallback;
+import com.telsano.navipoi.gaode.callback.OnLocationReadyListener;
 import com.vendor.sdk.AnalyticsAgent;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.view.CropImageView;
@@ -66,6 +78,61 @@ public class JalraRioApp extends LitePalApplication {
      * 配置
      */
     private SharedPreferences preferences;
+
+    /** The navigation screens' last good fix, and the same point as a navigation start. */
+    public static AMapLocation currentLocation;
+    public static NaviLatLng currentNaviLatLng;
+    private AMapLocationClient locationClient;
+    private LocationCallback locationCallback;
+
+    public AMapLocationClient getLocationClient() {
+        return locationClient;
+    }
+
+    public void setLocationClient(AMapLocationClient client) {
+        locationClient = client;
+    }
+
+    public void setLocationCallback(LocationCallback callback) {
+        locationCallback = callback;
+    }
+
+    public LocationCallback getLocationObserver() {
+        return locationCallback;
+    }
+
+    /**
+     * Looks up the address of a fix that came without one, stores it in the fix, makes the fix
+     * the current location and then tells the listener (0 when an address was found).
+     */
+    public void requestGeocode(final OnLocationReadyListener listener, final AMapLocation location) {
+        GeocodeSearch search = new GeocodeSearch(this);
+        search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+            @Override
+            public void onRegeocodeSearched(RegeocodeResult result, int code) {
+                RegeocodeAddress address = result == null ? null : result.getRegeocodeAddress();
+                boolean found = code == AMapException.CODE_AMAP_SUCCESS && address != null
+                        && !TextUtils.isEmpty(address.getCity());
+                if (found) {
+                    location.setCity(address.getCity());
+                    location.setCityCode(address.getCityCode());
+                    location.setDistrict(address.getDistrict());
+                    location.setAddress(address.getFormatAddress());
+                    preferences.edit().putLong("last_get_location_time", System.currentTimeMillis()).apply();
+                }
+                currentLocation = location;
+                if (listener != null) {
+                    listener.onLocationReady(found ? 0 : code == AMapException.CODE_AMAP_SUCCESS ? 1 : code);
+                }
+            }
+
+            @Override
+            public void onGeocodeSearched(GeocodeResult result, int code) {
+            }
+        });
+        search.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(location.getLatitude(), location.getLongitude()),
+                200, GeocodeSearch.AMAP));
+    }
 
     public static JalraRioApp getInstance() {
         return JalraRioApp.instance;

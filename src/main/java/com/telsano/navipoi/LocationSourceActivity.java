@@ -826,7 +826,7 @@ public class LocationSourceActivity extends BaseActivity implements TextWatcher,
             JalraRioApp.getInstance().getLocationClient().onDestroy();
             JalraRioApp.getInstance().setLocationClient((AMapLocationClient) null);
             locationOption = null;
-            JalraRioApp.locationCache = null;
+            JalraRioApp.currentLocation = null;
             JalraRioApp.currentLocation = null;
         }
     }

@@ -50,7 +50,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.autonavi.tbt.TrafficFacilityInfo;
 import com.telsano.navipoi.gaode.dao.RouteHistoryDao;
 import com.telsano.navipoi.gaode.adapter.RouteHistoryAdapter;
-import com.telsano.navipoi.gaode.listener.OnLocationReadyListener;
+import com.telsano.navipoi.gaode.callback.OnLocationReadyListener;
 import com.telsano.navipoi.gaode.bean.RouteHistory;
 import com.telsano.navipoi.gaode.bean.SavePosition;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -825,7 +825,7 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
                 if(ResponseParser.isEmpty(amapLocation.getCity())){
                     long getTimeOne = PreferenceManager.getDefaultSharedPreferences(this).getLong("last_get_location_time", 0);
                     if(System.currentTimeMillis()-getTimeOne>(10 * 60 * 1000)){//10 min
-                        JalraRioApp.getInstance().fetchAddress(new OnLocationReadyListener() {
+                        JalraRioApp.getInstance().requestGeocode(new OnLocationReadyListener() {
                             @Override
                             public void onLocationReady(int locationError) {
 

@@ -146,7 +146,7 @@ public class ChoiseOnMapActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLocationChanged(AMapLocation location) {
+	public void onLocation(AMapLocation location) {
 		if (locationChangedListener != null && location != null) {
 			// Location is one-shot: the first fix with error code 0 is passed to the map, then
 			// updates stop and the app-wide callback is cleared, so later fixes do not recenter

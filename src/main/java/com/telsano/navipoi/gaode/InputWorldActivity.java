@@ -189,7 +189,7 @@ public class InputWorldActivity extends BaseActivity implements
 
 				// Only this entry point sets a bound, so only stage 1 is limited to the 10000 m
 				// circle.
-				poiSearch.setBound(new PoiSearch.SearchBound(BasicAmapActivity.currentPoint, 10000, false));// 设置搜索区域为以当前位置为圆心，其周围10000米范围
+				poiSearch.setBound(new PoiSearch.SearchBound(BasicAmapActivity.offlineMapCity, 10000, false));// 设置搜索区域为以当前位置为圆心，其周围10000米范围
 
 				searchStage = 1;
 				// showProgressDialog registers this activity as the listener, so it must run

@@ -567,7 +567,7 @@ public class NaviSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onLocationResult(AMapLocation location) {
+    public void onLocation(AMapLocation location) {
         // Locating is one-shot: the client is stopped and the callback cleared, so later fixes do
         // not start another route calculation.
         if(JalraRioApp.getInstance().getLocationClient() != null) {

@@ -45,7 +45,7 @@ import com.telsano.navipoi.gaode.bean.HistoryDestination;
 import com.telsano.navipoi.gaode.bean.RouteHistory;
 import com.telsano.navipoi.gaode.bean.SavePosition;
 import com.telsano.navipoi.gaode.dao.RouteHistoryDao;
-import com.telsano.navipoi.gaode.location.LocationCallback;
+import com.telsano.navipoi.gaode.callback.LocationCallback;
 import com.velnevio.query.PullToRefreshBase;
 import com.velnevio.query.PullToRefreshListView;
 import com.jalrario.BaseActivity;
@@ -698,7 +698,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 	 * district.
 	 */
 	@Override
-	public void Location(AMapLocation location) {
+	public void onLocation(AMapLocation location) {
 		if (JalraRioApp.getInstance().getLocationClient() != null) {
 			JalraRioApp.getInstance().getLocationClient().stopLocation();
 		}

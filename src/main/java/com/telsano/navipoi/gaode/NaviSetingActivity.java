@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.amap.api.navi.AMapNaviViewOptions;
 import com.jalrario.BaseActivity;
@@ -24,19 +24,19 @@ import java.util.HashMap;
  * whole map is serialized into the single preference key "NaviSetingActivityWifi".
  */
 public class NaviSetingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
-    @Bind(R.id.btn_night_mode)
+    @BindView(R.id.btn_night_mode)
     ToggleButton nightBtn;
-    @Bind(R.id.btn_traffic_light)
+    @BindView(R.id.btn_traffic_light)
     ToggleButton trafficBtn;
-    @Bind(R.id.btn_according)
+    @BindView(R.id.btn_according)
     ToggleButton accordBtn;
-    @Bind(R.id.btn_cameras)
+    @BindView(R.id.btn_cameras)
     ToggleButton camerasBtn;
-    @Bind(R.id.btn_screen_on)
+    @BindView(R.id.btn_screen_on)
     ToggleButton screenonBtn;
-    @Bind(R.id.btn_information_on)
+    @BindView(R.id.btn_information_on)
     ToggleButton inforBtn;
-    @Bind(R.id.btn_wifi)
+    @BindView(R.id.btn_wifi)
     ToggleButton wifiBtn;
 
     private SharedPreferences prefs;

@@ -187,7 +187,7 @@ public class NaviSettingSearchActivity extends BaseActivity implements PoiSearch
                     public void onClick(DialogInterface dialog, int which) {
                         // Clears the list and hides the footer, then deletes every stored history
                         // row.
-                        historyAdapter.setItems((List<HistoryDestination>) null);
+                        historyAdapter.setData((List<HistoryDestination>) null);
                         footerView.setVisibility(View.GONE);
                         DataSupport.deleteAll(HistoryDestination.class);
                     }
@@ -205,14 +205,14 @@ public class NaviSettingSearchActivity extends BaseActivity implements PoiSearch
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header, so adapter index = position - 1. For example, the
                 // first history row is clicked at position 1 and read from index 0.
-                HistoryDestination item = (HistoryDestination) historyAdapter.getItems().get(position - 1);
+                HistoryDestination item = (HistoryDestination) historyAdapter.getData().get(position - 1);
                 saveSelectedPosition(item.getdName(), item.getdDistrict(),
                         item.getdLatitude(), item.getdLongitude());
                 finish();
             }
         });
 
-        historyAdapter.setDeleteListener(
+        historyAdapter.setOnDeleteListener(
                 new NaviSearchActivity.HistoryDeleteListener() {
                     @Override
                     public void onHistoryDelete(final HistoryDestination item) {
@@ -229,7 +229,7 @@ public class NaviSettingSearchActivity extends BaseActivity implements PoiSearch
                                 DataSupport.deleteAll(HistoryDestination.class, "dName = ?", item.getdName());
                                 List<HistoryDestination> history = DataSupport.findAll(HistoryDestination.class);
                                 Collections.reverse(history);
-                                historyAdapter.setItems(history);
+                                historyAdapter.setData(history);
                                 if (history.isEmpty()) {
                                     footerView.setVisibility(View.GONE);
                                 } else {
@@ -279,7 +279,7 @@ public class NaviSettingSearchActivity extends BaseActivity implements PoiSearch
     }
 
     @Override
-    public void onLocationReceived(AMapLocation amapLocation) {
+    public void onLocation(AMapLocation amapLocation) {
         if (amapLocation != null) {
             // Only error code 0 is handled. Other results leave the callback registered, so a
             // later fix can still complete the flow.
@@ -292,21 +292,21 @@ public class NaviSettingSearchActivity extends BaseActivity implements PoiSearch
                 JalraRioApp.getInstance().setLocationCallback(null);
                 // Also refreshes the app-wide last location and the offline map point that other
                 // screens read.
-                JalraRioApp.naviLatLng = new NaviLatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
-                JalraRioApp.lastLocation = amapLocation;
+                JalraRioApp.currentNaviLatLng = new NaviLatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+                JalraRioApp.currentLocation = amapLocation;
                 BasicAmapActivity.offlineMapCity = new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude());
 
                 // Without a city, saving waits for the ready callback and then reads
-                // JalraRioApp.lastLocation, set just above. The callback's errorCode is not
+                // JalraRioApp.currentLocation, set just above. The callback's errorCode is not
                 // checked.
                 if (ResponseParser.isEmpty(amapLocation.getCity())) {
-                    JalraRioApp.getInstance().setOnLocationReadyListener(new OnLocationReadyListener() {
+                    JalraRioApp.getInstance().requestGeocode(new OnLocationReadyListener() {
                         @Override
                         public void onLocationReady(int errorCode) {
-                            saveSelectedPosition(JalraRioApp.lastLocation.getAddress(),
-                                    JalraRioApp.lastLocation.getDistrict(),
-                                    JalraRioApp.lastLocation.getLatitude(),
-                                    JalraRioApp.lastLocation.getLongitude());
+                            saveSelectedPosition(JalraRioApp.currentLocation.getAddress(),
+                                    JalraRioApp.currentLocation.getDistrict(),
+                                    JalraRioApp.currentLocation.getLatitude(),
+                                    JalraRioApp.currentLocation.getLongitude());
                             closeProgressDialog();
                             finish();
                         }
@@ -352,7 +352,7 @@ public class NaviSettingSearchActivity extends BaseActivity implements PoiSearch
             case R.id.btn_clear://清空输入框
                 addressView.setText("");
                 List<HistoryDestination> history = DataSupport.findAll(HistoryDestination.class);
-                historyAdapter.setItems(history);
+                historyAdapter.setData(history);
                 if (history.isEmpty()) {
                     footerView.setVisibility(View.GONE);
                 } else {
@@ -445,7 +445,7 @@ public class NaviSettingSearchActivity extends BaseActivity implements PoiSearch
         if (historyAdapter == null) {
             historyAdapter = new HistoryAdapter(this);
         }
-        historyAdapter.setItems(history);
+        historyAdapter.setData(history);
         if (history.isEmpty()) {
             footerView.setVisibility(View.GONE);
         } else {
@@ -455,14 +455,14 @@ public class NaviSettingSearchActivity extends BaseActivity implements PoiSearch
         // default. Names are cut to two characters; for example, a four-character name shows its
         // first two.
         if (BasicAmapActivity.offlineMapCityInfo == null) {
-            if (JalraRioApp.lastLocation == null
-                    || ResponseParser.isEmpty(JalraRioApp.lastLocation.getCity())) {
+            if (JalraRioApp.currentLocation == null
+                    || ResponseParser.isEmpty(JalraRioApp.currentLocation.getCity())) {
                 cityView.setText(getString(R.string.beijing));
             } else {
-                if (JalraRioApp.lastLocation.getCity().length() > 2) {
-                    cityView.setText(JalraRioApp.lastLocation.getCity().subSequence(0, 2));
+                if (JalraRioApp.currentLocation.getCity().length() > 2) {
+                    cityView.setText(JalraRioApp.currentLocation.getCity().subSequence(0, 2));
                 } else {
-                    cityView.setText(JalraRioApp.lastLocation.getCity());
+                    cityView.setText(JalraRioApp.currentLocation.getCity());
                 }
             }
         } else {

@@ -171,9 +171,9 @@ public class SavePositionListActivity extends BaseActivity implements AMapNaviLi
             }else{
                 // Routing needs a current location. Without one, a toast is shown and no route is
                 // requested.
-                if (JalraRioApp.currentLatLng != null) {
+                if (JalraRioApp.currentNaviLatLng != null) {
                     ArrayList<NaviLatLng> startPoints = new ArrayList<NaviLatLng>();
-                    startPoints.add(JalraRioApp.currentLatLng);
+                    startPoints.add(JalraRioApp.currentNaviLatLng);
 
                     ArrayList<NaviLatLng> endPoints = new ArrayList<NaviLatLng>();
                     endPoints.add(new NaviLatLng(selectedPosition.getpLatitude(),
@@ -181,7 +181,7 @@ public class SavePositionListActivity extends BaseActivity implements AMapNaviLi
                     // Route calculation is asynchronous. onCalculateRouteSuccess opens the route
                     // screen, and failure does nothing.
                     naviInstance.calculateDriveRoute(startPoints, endPoints, null,
-                            NaviPreferencesActivity.getRouteStrategy(this));
+                            NaviPreferencesActivity.readStrategy(this));
                     HistoryDestination dataHis = new HistoryDestination();
                     dataHis.setdName(selectedPosition.getpName());
                     dataHis.setdLatitude(selectedPosition.getpLatitude());

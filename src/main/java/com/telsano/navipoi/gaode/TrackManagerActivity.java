@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
@@ -45,7 +45,7 @@ import org.litepal.crud.DataSupport;
  * callback, so the other callbacks are left empty.
  */
 public class TrackManagerActivity extends BaseActivity implements AMapNaviListener {
-	@Bind(R.id.tv_no_data)
+	@BindView(R.id.tv_no_data)
 	TextView					nodataView;
 	private ListView			trackListView;
 	private BaseListAdapter<RouteHistory>	trackAdapter;
@@ -262,7 +262,7 @@ public class TrackManagerActivity extends BaseActivity implements AMapNaviListen
 		// are entries.
 		footerView = (TextView) View.inflate(this, R.layout.view_text, null);
 		routeHistoryManager = new RouteHistoryDao();
-		routeHistories.addAll(routeHistoryManager.getAll());
+		routeHistories.addAll(routeHistoryManager.findAll());
 		// With no entries the list is hidden and trackAdapter stays null. Code that refreshes the
 		// adapter must check for emptiness first, as confirmDelete does.
 		if (routeHistories.isEmpty()) {
@@ -308,7 +308,7 @@ public class TrackManagerActivity extends BaseActivity implements AMapNaviListen
 					RouteHistory routeHistory = BasicAmapActivity.copyRouteHistory(history);
 					routeHistoryManager.save(routeHistory);
 					routeHistories.clear();
-					routeHistories.addAll(routeHistoryManager.getAll());
+					routeHistories.addAll(routeHistoryManager.findAll());
 					trackAdapter.notifyDataSetChanged();
 				}
 			});
@@ -377,7 +377,7 @@ public class TrackManagerActivity extends BaseActivity implements AMapNaviListen
 						// reloaded from the DAO.
 						routeHistoryManager.deleteByMd5(item.getMd5());
 						routeHistories.clear();
-						routeHistories.addAll(routeHistoryManager.getAll());
+						routeHistories.addAll(routeHistoryManager.findAll());
 					}
 				}
 				// An empty result hides the list. The adapter is refreshed only when rows remain,
