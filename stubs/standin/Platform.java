@@ -180,7 +180,8 @@ class Platform {
                         form("90", "开关设置", "2"), form("91", "空气质量", "2"), form("92", "车内温度", "2"),
                         form("93", "硬件商城", "2"), form("94", "语言设置", "2"),
                         form("95", "小爱音箱", "2"), form("96", "空气曲线", "2"),
-                        form("97", "汽车资讯", "2"), form("12", "保养方案", "2")))));
+                        form("97", "汽车资讯", "2"), form("12", "保养方案", "2"),
+                        form("120", "周边", "2"), form("121", "导航", "2")))));
         JsonObject checkMenu = JsonParser.parseString(menuConfig).getAsJsonObject();
         checkMenu.getAsJsonArray("ServiceType").remove(0);
         checkMenu.getAsJsonArray("ServiceType").get(0).getAsJsonObject().getAsJsonArray("AppForm").add(gson.toJsonTree(

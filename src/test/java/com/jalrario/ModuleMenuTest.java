@@ -47,6 +47,7 @@ public class ModuleMenuTest {
             {"93", com.jalrario.html5.HardWareInfoActivity.class}, {"94", LanguageSetActivity.class},
             {"95", BindMIActivity.class}, {"96", AirQualityUpgradeActivity.class},
             {"97", com.jalrario.html5.InfoIndexActivity.class}, {"12", MaintainProgramListActivity.class},
+            {"120", com.telsano.navipoi.LocationSourceActivity.class}, {"121", com.telsano.navipoi.gaode.BasicAmapActivity.class},
     };
     /** The charged module of the stand-in's menu. */
     static final String CHARGED = "81";

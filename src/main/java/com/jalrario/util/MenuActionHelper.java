@@ -76,6 +76,8 @@ import com.jalrario.html5.AirQualityActivity;
 import com.jalrario.html5.CarTemperatureActivity;
 import com.jalrario.html5.HardWareInfoActivity;
 import com.jalrario.html5.InfoIndexActivity;
+import com.telsano.navipoi.LocationSourceActivity;
+import com.telsano.navipoi.gaode.BasicAmapActivity;
 import com.jalrario.network.NetworkUtils;
 import com.jalrario.network.RequestManager2;
 import com.jalrario.service.AppDoService;
@@ -350,6 +352,12 @@ public class MenuActionHelper {
                 break;
             case 97:// 汽车资讯 (the html5 info pages: source 0 lists, type 0 the cars list)
                 intent = new Intent(activity, InfoIndexActivity.class).putExtra("source", 0).putExtra("type", 0);
+                break;
+            case 120:// 周边 (the nearby map and POI search)
+                intent = new Intent(activity, LocationSourceActivity.class);
+                break;
+            case 121:// 导航 (the navigation home)
+                intent = new Intent(activity, BasicAmapActivity.class);
                 break;
             default:
                 if (!ResponseParser.isBlankString(config.getFormUrl())) {

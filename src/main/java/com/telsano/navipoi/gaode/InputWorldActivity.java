@@ -755,7 +755,7 @@ public class InputWorldActivity extends BaseActivity implements
 			}
 			searchPoiInCity(text, ccode);
 
-			saveHistory(text, 1, "");
+			saveHistory(text, 2, ccode);
 		}
 	}
 }
