@@ -188,9 +188,8 @@ public class AllPoiInfoActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
-	    	// Back finishes with RESULT_OK but no extras, so the caller receives no
-	    	// selectedPosition.
-	    	this.setResult(RESULT_OK);
+	    	// Back picks nothing: the caller keeps its markers.
+	    	this.setResult(RESULT_CANCELED);
 	    	finish();
 	    }
 		return false;

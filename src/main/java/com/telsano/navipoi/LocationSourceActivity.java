@@ -253,10 +253,9 @@ public class LocationSourceActivity extends BaseActivity implements TextWatcher,
             if (routeOverlay != null) {
                 routeOverlay.removeFromMap();
             }
-            currentIndex++;
-            // selectedPoi, the destination and the title all come from position. currentIndex is
-            // advanced separately, so next and previous continue from currentIndex, not from
-            // position.
+            // selectedPoi, the destination and the title come from position, and next and
+            // previous continue from it.
+            currentIndex = position;
             selectedPoi = poiItems.get(position);
             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(myLocationPoint,
                     poiItems.get(position).getLatLonPoint());

@@ -440,6 +440,9 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
                         routeLists.clear();
                         routeLists.add(defaultPosition);
                         refreshHistoryList();
+                        // The saved copy replaced the route and is the newest, the first row after
+                        // the slots; onCalculateRouteSuccess names its destination.
+                        selectedRouteIndex = 1;
                         historyAdapter.notifyDataSetChanged();
                     }
                 }

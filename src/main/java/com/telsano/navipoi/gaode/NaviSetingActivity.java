@@ -12,6 +12,7 @@ import butterknife.BindView;
 import com.amap.api.navi.AMapNaviViewOptions;
 import com.jalrario.BaseActivity;
 import com.jalrario.R;
+import com.jalrario.util.CommonUtil;
 import com.jalrario.util.SerializeUtil;
 import com.jalrario.util.ResponseParser;
 
@@ -72,8 +73,8 @@ public class NaviSetingActivity extends BaseActivity implements CompoundButton.O
                 // That means none of the defaults from the empty-string branch apply.
                 if (!settings.isEmpty()) {
                     // Only the exact string "1" turns a feature on; a missing key or any other
-                    // value turns it off. "according_button" and "update_wifi" are stored but not
-                    // applied here.
+                    // value turns it off. "according_button" is applied by the guidance view from its
+                    // flag, "update_wifi" is stored but not applied.
                     if ("1".equals(settings.get("the_night_mode"))) {
                         options.setNaviNight(true);
                     } else {
@@ -241,6 +242,8 @@ public class NaviSetingActivity extends BaseActivity implements CompoundButton.O
                 } else {
                     settings.put("according_button", "0");
                 }
+                // The guidance view reads the traffic layer as this flag.
+                CommonUtil.putBoolean(this, "according_button", arg1);
                 break;
             case R.id.btn_cameras:
                 camerasBtn.setChecked(arg1);

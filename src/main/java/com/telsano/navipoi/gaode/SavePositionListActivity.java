@@ -150,10 +150,12 @@ public class SavePositionListActivity extends BaseActivity implements AMapNaviLi
 		if (type == 1) {
 			sp.edit().putString("navi_home_position", new Gson().toJson(naviPosition))
 					.commit();
+			setResult(RESULT_OK, new Intent());
 			finish();
 		} else if (type == 2) {
 			sp.edit().putString("navi_company_position", new Gson().toJson(naviPosition))
 					.commit();
+			setResult(RESULT_OK, new Intent());
 			finish();
 		}else if(type == 3) {
 			Intent intent = new Intent();

@@ -309,6 +309,8 @@ public class TrackManagerActivity extends BaseActivity implements AMapNaviListen
 					routeHistoryManager.save(routeHistory);
 					routeHistories.clear();
 					routeHistories.addAll(routeHistoryManager.findAll());
+					// The copy replaced the route and is the newest, so it is the first row.
+					selectedIndex = 0;
 					trackAdapter.notifyDataSetChanged();
 				}
 			});
