@@ -1,4 +1,4 @@
-/* Stand-in for the AMap SDK (no registry serves it), written from this app's calls: the stand-in's own small place list (no AMap server): cities with their codes and provinces, and a few places of each kind per city, from which POI search, input tips, geocoding and the location's address are answered. */
+/* Stand-in for the AMap SDK (no registry serves it), written from this app's calls: the stand-in's own small place list (no AMap server): cities with their codes and provinces (the municipalities and special regions are provinces of one city, as in AMap's offline list), and a few places of each kind per city, from which POI search, input tips, geocoding and the location's address are answered. */
 package com.amap.api.services.core;
 
 import java.util.ArrayList;
@@ -50,6 +50,10 @@ public class PlaceBook {
     static {
         City bj = city("Beijing", "Beijing", "010", "110000", 39.908, 116.397);
         City sh = city("Shanghai", "Shanghai", "021", "310000", 31.230, 121.473);
+        city("Tianjin", "Tianjin", "022", "120000", 39.085, 117.201);
+        city("Chongqing", "Chongqing", "023", "500000", 29.563, 106.551);
+        city("Hong Kong", "Hong Kong", "1852", "810000", 22.320, 114.170);
+        city("Macau", "Macau", "1853", "820000", 22.199, 113.544);
         City gz = city("Guangdong", "Guangzhou", "020", "440100", 23.129, 113.264);
         city("Guangdong", "Shenzhen", "0755", "440300", 22.543, 114.058);
         place(bj, "Tiananmen Square", "Scenic spot", "Dongcheng", "East Chang'an Avenue", "", 39.9055, 116.3976);

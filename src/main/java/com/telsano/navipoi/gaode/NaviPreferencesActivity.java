@@ -145,8 +145,9 @@ public class NaviPreferencesActivity extends BaseActivity implements CompoundBut
                 e.printStackTrace();
             }
         } else {
-            // Defaults for a first visit: speed_priority on and all others off. Only the map is
-            // filled here. The toggles are not touched, and onPause persists these values.
+            // Defaults for a first visit: speed_priority on and all others off, its toggle shown
+            // checked so that choosing another strategy clears it; onPause persists these values.
+            ((ToggleButton) findViewById(R.id.speed_priority)).setChecked(true);
             settings.put("speed_priority", "1");
             settings.put("cost", "0");
             settings.put("the_shortest_distance", "0");
