@@ -75,8 +75,13 @@ public class AMap implements Marker.Host, Polyline.Host {
         @Override
         public void onLocationChanged(Location location) {
             if (location != null) {
+                boolean first = myLocation == null;
                 myLocation = new LatLng(location.getLatitude(), location.getLongitude());
                 changed();
+                // The layer's default (locate) type centres the map on the first fix.
+                if (first) {
+                    moveCamera(CameraUpdateFactory.newLatLng(myLocation));
+                }
             }
         }
     };
