@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 import com.jalrario.db.dao.HistoryManager;
 import com.telsano.navipoi.AllPoiInfoActivity;
@@ -86,9 +85,8 @@ public class NearbyMapTest {
         assertEquals(first, title(map));
 
         // J5: the destination marker's popup opens the route's details with its steps.
-        AMap aMap = (AMap) NaviHomeTest.field(map, "aMap");
         Marker end = null;
-        for (Marker m : aMap.getMapScreenMarkers()) {
+        for (Marker m : (java.util.List<Marker>) NaviHomeTest.field(NaviHomeTest.field(map, "routeOverlay"), "markers")) {
             if ("终点".equals(m.getTitle())) end = m;
         }
         assertNotNull(end);

@@ -10,7 +10,7 @@ public class AMapLocation extends Location {
     public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
 
     private int errorCode;
-    private String province = "", city = "", cityCode = "", adCode = "", district = "", road = "", address = "";
+    private String province = "", city = "", cityCode = "", district = "", road = "", address = "";
 
     public AMapLocation(Location fix) {
         super(fix);
@@ -20,7 +20,6 @@ public class AMapLocation extends Location {
             province = c.province;
             city = c.name;
             cityCode = c.code;
-            adCode = c.adCode;
             if (p != null && p.city == c) {
                 district = p.district;
                 road = p.road;
@@ -55,14 +54,6 @@ public class AMapLocation extends Location {
         return errorCode;
     }
 
-    public String getErrorInfo() {
-        return errorCode == 0 ? "success" : "no location permission or provider";
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
     public String getCity() {
         return city;
     }
@@ -71,16 +62,8 @@ public class AMapLocation extends Location {
         return cityCode;
     }
 
-    public String getAdCode() {
-        return adCode;
-    }
-
     public String getDistrict() {
         return district;
-    }
-
-    public String getRoad() {
-        return road;
     }
 
     public String getAddress() {

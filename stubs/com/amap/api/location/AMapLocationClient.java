@@ -63,10 +63,6 @@ public class AMapLocationClient {
         }
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     /** Each start delivers the newest known fix at once, then keeps the updates running. */
     public void startLocation() {
         List<String> providers = providers();

@@ -20,11 +20,6 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public AMapLocationClientOption setOnceLocation(boolean once) {
-        onceLocation = once;
-        return this;
-    }
-
     public AMapLocationClientOption setKillProcess(boolean kill) {
         return this;
     }

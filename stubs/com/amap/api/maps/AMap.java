@@ -126,17 +126,9 @@ public class AMap implements Marker.Host, Polyline.Host {
         changed();
     }
 
-    public boolean isTrafficEnabled() {
-        return traffic;
-    }
-
     public void setMapType(int type) {
         mapType = type;
         changed();
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
@@ -218,10 +210,6 @@ public class AMap implements Marker.Host, Polyline.Host {
         lines.add(p);
         changed();
         return p;
-    }
-
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
     }
 
     /** Removes markers, lines and the info window; the location dot stays. */

@@ -23,10 +23,4 @@ public class UiSettings {
         zoomPosition = position;
     }
 
-    public void setScaleControlsEnabled(boolean b) {
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControls;
-    }
 }

@@ -95,10 +95,6 @@ public class AMapNavi {
         return path == null ? null : path.getGuides();
     }
 
-    public boolean isNavigating() {
-        return navigating;
-    }
-
     public boolean startNavi(final int type) {
         if (path == null) {
             return false;
@@ -118,10 +114,6 @@ public class AMapNavi {
             }
         });
         return true;
-    }
-
-    public void stopNavi() {
-        navigating = false;
     }
 
     public void destroy() {

@@ -80,10 +80,6 @@ public class AMapNaviView extends FrameLayout {
         settings.setVisibility(options.settingMenu ? VISIBLE : GONE);
     }
 
-    public AMapNaviViewOptions getViewOptions() {
-        return options;
-    }
-
     /** Draws the planned path and starts listening to the guidance engine. */
     public void onCreate(Bundle state) {
         AMapNavi navi = AMapNavi.getInstance(getContext());

@@ -19,7 +19,6 @@ public class Marker {
     private String title;
     private final String snippet;
     private final BitmapDescriptor icon;
-    private Object object;
 
     public Marker(Host host, MarkerOptions options) {
         this.host = host;
@@ -56,14 +55,6 @@ public class Marker {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public void setObject(Object object) {
-        this.object = object;
-    }
-
-    public Object getObject() {
-        return object;
     }
 
     public void showInfoWindow() {

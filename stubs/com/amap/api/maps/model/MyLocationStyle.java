@@ -24,16 +24,8 @@ public class MyLocationStyle {
         return this;
     }
 
-    public MyLocationStyle strokeColor(int color) {
-        return this;
-    }
-
     public MyLocationStyle strokeWidth(float width) {
         return this;
-    }
-
-    public BitmapDescriptor getMyLocationIcon() {
-        return icon;
     }
 
     public int getRadiusFillColor() {

@@ -38,10 +38,6 @@ public class OfflineMapCity {
         this.state = state;
     }
 
-    public int getcompleteCode() {
-        return completeCode;
-    }
-
     public void setCompleteCode(int completeCode) {
         this.completeCode = completeCode;
     }

@@ -48,15 +48,6 @@ public class OfflineMapManager {
         return new ArrayList<>(provinces.values());
     }
 
-    public OfflineMapCity getItemByCityName(String name) {
-        for (PlaceBook.City c : PlaceBook.CITIES) {
-            if (c.name.equals(name)) {
-                return city(c);
-            }
-        }
-        return null;
-    }
-
     private OfflineMapCity city(PlaceBook.City c) {
         OfflineMapCity city = new OfflineMapCity();
         city.setCity(c.name);

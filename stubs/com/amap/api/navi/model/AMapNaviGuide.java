@@ -24,7 +24,4 @@ public class AMapNaviGuide {
         return time;
     }
 
-    public int getIconType() {
-        return iconType;
-    }
 }

@@ -46,7 +46,4 @@ public class AMapNaviPath {
         return allTime;
     }
 
-    public int getStrategy() {
-        return strategy;
-    }
 }

@@ -2,24 +2,15 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-    private final String id, title, snippet, tel, typeDes, cityName, cityCode, adName;
+    private final String title, snippet, tel;
     private final LatLonPoint point;
     private int distance = -1;
 
     public PoiItem(PlaceBook.Place p) {
-        id = "P" + PlaceBook.PLACES.indexOf(p);
         title = p.name;
         snippet = p.road;
         tel = p.tel;
-        typeDes = p.type;
-        cityName = p.city.name;
-        cityCode = p.city.code;
-        adName = p.district;
         point = new LatLonPoint(p.lat, p.lng);
-    }
-
-    public String getPoiId() {
-        return id;
     }
 
     public String getTitle() {
@@ -32,22 +23,6 @@ public class PoiItem {
 
     public String getTel() {
         return tel;
-    }
-
-    public String getTypeDes() {
-        return typeDes;
-    }
-
-    public String getCityName() {
-        return cityName;
-    }
-
-    public String getCityCode() {
-        return cityCode;
-    }
-
-    public String getAdName() {
-        return adName;
     }
 
     public LatLonPoint getLatLonPoint() {

@@ -22,7 +22,4 @@ public class SuggestionCity {
         return city.adCode;
     }
 
-    public int getSuggestionNum() {
-        return count;
-    }
 }

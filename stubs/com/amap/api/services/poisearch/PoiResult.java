@@ -36,7 +36,4 @@ public class PoiResult {
         return cities;
     }
 
-    public List<String> getSearchSuggestionKeywords() {
-        return new ArrayList<>();
-    }
 }

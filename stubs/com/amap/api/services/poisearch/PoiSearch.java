@@ -113,10 +113,6 @@ public class PoiSearch {
         this.bound = bound;
     }
 
-    public void setQuery(Query query) {
-        this.query = query;
-    }
-
     public void searchPOIAsyn() {
         final PoiResult result = searchPOI();
         main.post(new Runnable() {
