@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.telsano.navipoi.gaode.BasicAmapActivity;
 import com.telsano.navipoi.gaode.InputWorldActivity;
+import com.telsano.navipoi.gaode.MySetingActivity;
+import com.telsano.navipoi.gaode.TrackManagerActivity;
 import com.telsano.navipoi.gaode.NaviCustomActivity;
 import com.telsano.navipoi.gaode.NaviRouteActivity;
 import com.telsano.navipoi.gaode.NaviSearchResultActivity;
@@ -33,7 +35,8 @@ import java.util.List;
 
 /**
  * The navigation home (menu 121) with a GPS fix near Tiananmen: the destination search's input
- * tips, the results on the map and list, the route overview and the spoken guidance.
+ * tips, the results on the map and list, the route overview, the spoken guidance, and the stored
+ * routes planned again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviHomeTest {
@@ -86,6 +89,7 @@ public class NaviHomeTest {
         tipList.getAdapter().getView(1, null, tipList).performClick();
         await(() -> shadowOf(input).peekNextStartedActivity() != null);
         NaviSearchResultActivity results = (NaviSearchResultActivity) follow(shadowOf(input).getNextStartedActivity(), 0);
+        org.robolectric.android.controller.ActivityController<? extends Activity> resultsScreen = controller;
         ListView list = (ListView) field(results, "resultListView");
         assertEquals("1. Bank of China Wangfujing", AppLauncher.visibleText(
                 list.getAdapter().getView(1, null, list)).split("\n")[0]);
@@ -98,6 +102,7 @@ public class NaviHomeTest {
         await(() -> shadowOf(results).peekNextStartedActivity() != null);
         Intent overviewIntent = shadowOf(results).getNextStartedActivity();
         assertEquals(NaviRouteActivity.class.getName(), overviewIntent.getComponent().getClassName());
+        resultsScreen.pause();
         NaviRouteActivity overview = (NaviRouteActivity) follow(overviewIntent, 0);
         String distance = ((TextView) overview.findViewById(R.id.tv_distance)).getText().toString();
         assertTrue(distance, distance.matches("1\\.[0-9]+ ?km"));
@@ -109,5 +114,37 @@ public class NaviHomeTest {
         TextToSpeech tts = (TextToSpeech) field(com.telsano.navipoi.gaode.NaviController.getInstance(guidance), "tts");
         ShadowTextToSpeech speech = shadowOf(tts);
         assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().startsWith("Head east"));
+
+        // J6: the home's route panel lists the stored routes, newest first (one more stored after the
+        // bank's); a row is planned again
+        // and the overview names its destination, though its saved copy moved it to the top.
+        RouteHistory older = new RouteHistory();
+        older.setStartPosition("Tiananmen Square");
+        older.setEndPosition("Beijing Railway Station");
+        older.setpLatitudeE(39.9026);
+        older.setpLongitudeE(116.4276);
+        older.setpLatitudeS(39.9055);
+        older.setpLongitudeS(116.3976);
+        older.setMd5("railway");
+        older.setTime(DataSupport.findAll(RouteHistory.class).get(0).getTime() + 1);
+        older.save();
+        shadowOf(home).clearNextStartedActivities();
+        click(home, R.id.ll_route);
+        ListView panel = home.findViewById(R.id.contentListview);
+        assertEquals(3, panel.getAdapter().getCount() - panel.getFooterViewsCount());
+        panel.performItemClick(panel.getAdapter().getView(2, null, panel), 2, 2);
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("Bank of China Wangfujing", shadowOf(home).getNextStartedActivity().getStringExtra("AddressName"));
+
+        // J20: the route history (settings hub) does the same for its rows.
+        click(home, R.id.ll_mine);
+        MySetingActivity hub = (MySetingActivity) follow(shadowOf(home).getNextStartedActivity(), 0);
+        click(hub, R.id.trick_manager);
+        TrackManagerActivity history = (TrackManagerActivity) follow(shadowOf(hub).getNextStartedActivity(), 0);
+        ListView routes = history.findViewById(R.id.lv_track);
+        assertEquals("Beijing Railway Station", ((RouteHistory) routes.getAdapter().getItem(1)).getEndPosition());
+        routes.performItemClick(routes.getAdapter().getView(1, null, routes), 1, 1);
+        await(() -> shadowOf(history).peekNextStartedActivity() != null);
+        assertEquals("Beijing Railway Station", shadowOf(history).getNextStartedActivity().getStringExtra("AddressName"));
     }
 }

@@ -579,6 +579,8 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
      * dismiss Planning Dialog
      ***/
     public void dismissPlanningDialog() {
+        // Planning is over: later route plans of other screens are not this screen's.
+        naviManager.removeAMapNaviListener(this);
         if (planningDialog != null && planningDialog.isShowing()) {
             planningDialog.dismiss();
         }
