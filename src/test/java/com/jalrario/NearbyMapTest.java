@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.amap.api.maps.model.Marker;
 import com.jalrario.db.dao.HistoryManager;
 import com.telsano.navipoi.AllPoiInfoActivity;
+import com.telsano.navipoi.KeySearchActivity;
 import com.telsano.navipoi.LocationSourceActivity;
 import com.telsano.navipoi.RouteInfoActivity;
 import com.telsano.navipoi.SearchInputActivity;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The nearby map (menu 120) with a fix near Tiananmen: a keyword search in the city, its list,
- * the route to a picked place, next/previous, and the route's details.
+ * the route to a picked place, next/previous, the route's details, and the near search by a
+ * recent keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyMapTest {
@@ -96,5 +98,28 @@ public class NearbyMapTest {
         RouteInfoActivity details = (RouteInfoActivity) follow(shadowOf(map).getNextStartedActivity(), 0);
         String shown = visibleText(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains(first) && shown.contains("Head "));
+
+        // J2: the near search offers the keyword searched before; it lists the places within
+        // 50 km, nearest first, and the one picked gets the route.
+        shadowOf(map).clearNextStartedActivities();
+        click(map, R.id.bt_near_search);
+        ShadowActivity.IntentForResult keysIntent = shadowOf(map).getNextStartedActivityForResult();
+        KeySearchActivity keys = (KeySearchActivity) follow(keysIntent.intent, 0);
+        TextView recent = keys.findViewById(R.id.title_keyword_a);
+        assertEquals("gas station", recent.getText().toString());
+        shadowOf(keys).clearNextStartedActivities();
+        recent.performClick();
+        await(() -> shadowOf(keys).peekNextStartedActivityForResult() != null);
+        list = poiList(keys);
+        rows = list.findViewById(android.R.id.list);
+        String nearest = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.poi_name)).getText().toString();
+        assertEquals("Sinopec Gas Station Chaoyangmen", nearest);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(keys).receiveResult(new Intent(keys, AllPoiInfoActivity.class), shadowOf(list).getResultCode(),
+                shadowOf(list).getResultIntent());
+        assertTrue(keys.isFinishing());
+        shadowOf(map).receiveResult(keysIntent.intent, shadowOf(keys).getResultCode(), shadowOf(keys).getResultIntent());
+        idle(500);
+        assertEquals(nearest, title(map));
     }
 }
