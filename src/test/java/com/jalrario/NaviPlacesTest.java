@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The "go" picker from the navigation home: home set by picking a point on the map, the drive
- * home, the destination kept as a favourite and planned again from the favourites.
+ * home, the destination kept as a favourite and planned again from the favourites, the company
+ * set to the current location.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviPlacesTest {
@@ -79,6 +80,17 @@ public class NaviPlacesTest {
         click(overview, R.id.title3);
         assertEquals(text(R.string.ampa_aler_collect), ((TextView) overview.findViewById(R.id.title3)).getText().toString());
         assertEquals(homeName, DataSupport.findAll(SavePosition.class).get(0).getpName());
+
+        // J10: the company is set to the current location, with the fix's address.
+        shadowOf(go).clearNextStartedActivities();
+        header.findViewById(R.id.rl_company).performClick();
+        NaviSettingSearchActivity company = (NaviSettingSearchActivity) follow(shadowOf(go).getNextStartedActivity(), 0);
+        click(company, R.id.layout_location);
+        await(company::isFinishing);
+        goScreen.pause().resume();
+        String companyName = ((TextView) header.findViewById(R.id.tv_company_address)).getText().toString();
+        assertEquals(JalraRioApp.currentLocation.getAddress(), companyName);
+        assertTrue(companyName, companyName.contains("Chang'an"));
 
         // J19: the favourites (from the settings hub) plan a route to it from the current fix.
         shadowOf(home).clearNextStartedActivities();
