@@ -99,6 +99,13 @@ public class NearbyMapTest {
         String shown = visibleText(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains(first) && shown.contains("Head "));
 
+        // J1: "navigate" in the popup plans the guidance route and opens the guidance view.
+        shadowOf(map).clearNextStartedActivities();
+        ((View) NaviHomeTest.field(map, "infoWindowView")).findViewById(R.id.tv_tonavi).performClick();
+        await(() -> shadowOf(map).peekNextStartedActivity() != null);
+        assertEquals(com.telsano.navipoi.gaode.NaviCustomActivity.class.getName(),
+                shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+
         // J2: the near search offers the keyword searched before; it lists the places within
         // 50 km, nearest first, and the one picked gets the route.
         shadowOf(map).clearNextStartedActivities();
