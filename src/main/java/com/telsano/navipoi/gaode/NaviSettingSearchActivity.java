@@ -352,6 +352,7 @@ public class NaviSettingSearchActivity extends BaseActivity implements PoiSearch
             case R.id.btn_clear://清空输入框
                 addressView.setText("");
                 List<HistoryDestination> history = DataSupport.findAll(HistoryDestination.class);
+                Collections.reverse(history);
                 historyAdapter.setData(history);
                 if (history.isEmpty()) {
                     footerView.setVisibility(View.GONE);
