@@ -185,7 +185,8 @@ class Platform {
                         form("97", "汽车资讯", "2"), form("12", "保养方案", "2"),
                         form("115", "违章车辆", "2"),
                         form("110", "加油记录", "2"), form("111", "车辆位置", "2"),
-                        form("140", "清除故障码", "2"), form("141", "积碳检测", "2")))));
+                        form("140", "清除故障码", "2"), form("141", "积碳检测", "2"),
+                        form("120", "周边", "2"), form("121", "导航", "2")))));
         JsonObject checkMenu = JsonParser.parseString(menuConfig).getAsJsonObject();
         checkMenu.getAsJsonArray("ServiceType").remove(0);
         checkMenu.getAsJsonArray("ServiceType").get(0).getAsJsonObject().getAsJsonArray("AppForm").add(gson.toJsonTree(

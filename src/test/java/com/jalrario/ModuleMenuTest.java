@@ -49,6 +49,7 @@ public class ModuleMenuTest {
             {"97", com.jalrario.html5.InfoIndexActivity.class}, {"12", MaintainProgramListActivity.class},
             {"115", com.velnevio.query.ViolationMainActivity.class},
             {"110", RefuelHistoryActivity.class}, {"111", CarLocationActivity.class},
+            {"120", com.telsano.navipoi.LocationSourceActivity.class}, {"121", com.telsano.navipoi.gaode.BasicAmapActivity.class},
     };
     /** The charged module of the stand-in's menu. */
     static final String CHARGED = "81";

@@ -80,6 +80,8 @@ import com.jalrario.html5.AirQualityActivity;
 import com.jalrario.html5.CarTemperatureActivity;
 import com.jalrario.html5.HardWareInfoActivity;
 import com.jalrario.html5.InfoIndexActivity;
+import com.telsano.navipoi.LocationSourceActivity;
+import com.telsano.navipoi.gaode.BasicAmapActivity;
 import com.jalrario.network.NetworkUtils;
 import com.jalrario.network.RequestManager2;
 import com.jalrario.service.AppDoService;
@@ -370,6 +372,12 @@ public class MenuActionHelper {
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(num == 140
                         ? MainMoreMoudleActivity.CLEAR_CODE_ACTION : MainMoreMoudleActivity.CARBON_DESPOSITION_ACTION));
                 return;
+            case 120:// 周边 (the nearby map and POI search)
+                intent = new Intent(activity, LocationSourceActivity.class);
+                break;
+            case 121:// 导航 (the navigation home)
+                intent = new Intent(activity, BasicAmapActivity.class);
+                break;
             default:
                 if (!ResponseParser.isBlankString(config.getFormUrl())) {
                     openFormWeb(activity, softInfo, user, config);

@@ -50,7 +50,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.autonavi.tbt.TrafficFacilityInfo;
 import com.telsano.navipoi.gaode.dao.RouteHistoryDao;
 import com.telsano.navipoi.gaode.adapter.RouteHistoryAdapter;
-import com.telsano.navipoi.gaode.listener.OnLocationReadyListener;
+import com.telsano.navipoi.gaode.callback.OnLocationReadyListener;
 import com.telsano.navipoi.gaode.bean.RouteHistory;
 import com.telsano.navipoi.gaode.bean.SavePosition;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -440,6 +440,9 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
                         routeLists.clear();
                         routeLists.add(defaultPosition);
                         refreshHistoryList();
+                        // The saved copy replaced the route and is the newest, the first row after
+                        // the slots; onCalculateRouteSuccess names its destination.
+                        selectedRouteIndex = 1;
                         historyAdapter.notifyDataSetChanged();
                     }
                 }
@@ -576,6 +579,8 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
      * dismiss Planning Dialog
      ***/
     public void dismissPlanningDialog() {
+        // Planning is over: later route plans of other screens are not this screen's.
+        naviManager.removeAMapNaviListener(this);
         if (planningDialog != null && planningDialog.isShowing()) {
             planningDialog.dismiss();
         }
@@ -825,7 +830,7 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
                 if(ResponseParser.isEmpty(amapLocation.getCity())){
                     long getTimeOne = PreferenceManager.getDefaultSharedPreferences(this).getLong("last_get_location_time", 0);
                     if(System.currentTimeMillis()-getTimeOne>(10 * 60 * 1000)){//10 min
-                        JalraRioApp.getInstance().fetchAddress(new OnLocationReadyListener() {
+                        JalraRioApp.getInstance().requestGeocode(new OnLocationReadyListener() {
                             @Override
                             public void onLocationReady(int locationError) {
 

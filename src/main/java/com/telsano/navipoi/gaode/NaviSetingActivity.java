@@ -7,11 +7,12 @@ import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.amap.api.navi.AMapNaviViewOptions;
 import com.jalrario.BaseActivity;
 import com.jalrario.R;
+import com.jalrario.util.CommonUtil;
 import com.jalrario.util.SerializeUtil;
 import com.jalrario.util.ResponseParser;
 
@@ -24,19 +25,19 @@ import java.util.HashMap;
  * whole map is serialized into the single preference key "NaviSetingActivityWifi".
  */
 public class NaviSetingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
-    @Bind(R.id.btn_night_mode)
+    @BindView(R.id.btn_night_mode)
     ToggleButton nightBtn;
-    @Bind(R.id.btn_traffic_light)
+    @BindView(R.id.btn_traffic_light)
     ToggleButton trafficBtn;
-    @Bind(R.id.btn_according)
+    @BindView(R.id.btn_according)
     ToggleButton accordBtn;
-    @Bind(R.id.btn_cameras)
+    @BindView(R.id.btn_cameras)
     ToggleButton camerasBtn;
-    @Bind(R.id.btn_screen_on)
+    @BindView(R.id.btn_screen_on)
     ToggleButton screenonBtn;
-    @Bind(R.id.btn_information_on)
+    @BindView(R.id.btn_information_on)
     ToggleButton inforBtn;
-    @Bind(R.id.btn_wifi)
+    @BindView(R.id.btn_wifi)
     ToggleButton wifiBtn;
 
     private SharedPreferences prefs;
@@ -72,8 +73,8 @@ public class NaviSetingActivity extends BaseActivity implements CompoundButton.O
                 // That means none of the defaults from the empty-string branch apply.
                 if (!settings.isEmpty()) {
                     // Only the exact string "1" turns a feature on; a missing key or any other
-                    // value turns it off. "according_button" and "update_wifi" are stored but not
-                    // applied here.
+                    // value turns it off. "according_button" is applied by the guidance view from its
+                    // flag, "update_wifi" is stored but not applied.
                     if ("1".equals(settings.get("the_night_mode"))) {
                         options.setNaviNight(true);
                     } else {
@@ -241,6 +242,8 @@ public class NaviSetingActivity extends BaseActivity implements CompoundButton.O
                 } else {
                     settings.put("according_button", "0");
                 }
+                // The guidance view reads the traffic layer as this flag.
+                CommonUtil.putBoolean(this, "according_button", arg1);
                 break;
             case R.id.btn_cameras:
                 camerasBtn.setChecked(arg1);
