@@ -247,6 +247,11 @@ public class SoftUpdateService extends IntentService {
             StringBuffer carTypes = new StringBuffer();
             for (int i = 0; i < userInfoList.size(); i++) {
                 if (!ResponseParser.isBlankString(userInfoList.get(i).mac)) {
+                    if (idcsBuf.length() > 0) {
+                        idcsBuf.append(",");
+                        versions.append(",");
+                        carTypes.append(",");
+                    }
                     idcsBuf.append(userInfoList.get(i).idc);
                     String oldVersion = AppUtils.getBinVersion(AppUtils.getBinFileForUser(context, userInfoList.get(i)));
                     if (ResponseParser.isBlankString(oldVersion)) {
@@ -254,11 +259,6 @@ public class SoftUpdateService extends IntentService {
                     }
                     versions.append(oldVersion);
                     carTypes.append(userInfoList.get(i).carType);
-                    if (i < userInfoList.size() - 1) {
-                        idcsBuf.append(",");
-                        versions.append(",");
-                        carTypes.append(",");
-                    }
                 }
             }
             String idcs = idcsBuf.toString();
