@@ -38,7 +38,8 @@ import java.util.List;
 /**
  * The push channel: with no broker address before the login the service stops once; after the login it connects,
  * subscribes and reports its status; pushes published through the broker reach their branches (notifications on
- * the app's channel, the inbox), each acknowledged; a notification's tap opens its screen; the keep-alive ping.
+ * the app's channel, the inbox, the background cycle, the version check, the log upload), each acknowledged; a
+ * notification's tap opens its screen; the keep-alive ping.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelTest {
@@ -96,6 +97,18 @@ public class PushChannelTest {
         return shadowOf(manager).getNotification(id);
     }
 
+    /** Waits for the notification with this id to show this text and returns it. */
+    static Notification awaitNotification(int id, String text) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> {
+            runStarted();
+            Notification n = shadowOf(manager).getNotification(id);
+            return n != null && text.equals(content(n));
+        });
+        return shadowOf(manager).getNotification(id);
+    }
+
     static String content(Notification n) {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
@@ -136,24 +149,30 @@ public class PushChannelTest {
         Object[][] pushes = {
                 {"1101|" + user.idc + "|0", 107, text(R.string.warning_ctr_result_sucess)},
                 {"1102|" + user.idc + "|1", 108, text(R.string.oil_can_not_get_sucess)},
-                {"1100|" + user.idc + "|5", 106, text(R.string.car_state_vibration)},
+                {"1100|" + user.idc + "|5", 106, text(R.string.car_state_vibration),
+                        (Runnable) () -> server().addWarning(user.idc, "车辆震动", "2026-12-17 01:00:00")},
                 {"301|" + user.idc, 116, text(R.string.noti_have_maintain_pln)},
                 {"900|" + user.idc, 115, text(R.string.noti_order_change)},
                 {"1107|" + user.idc, 118, text(R.string.click_for_more)},
                 {"1108|" + user.idc, 119, text(R.string.click_for_more)},
                 {"1109|" + user.idc + "|2027-01-01", 120, text(R.string.click_for_more)},
                 {"1110|" + user.idc, 121, text(R.string.click_for_more)},
+                // refresh (2) and a refresh after 3 s (101-103) run the background cycle, which reports the new warning
+                {"2|" + user.idc, 106, "左后门未关", (Runnable) () -> server().addWarning(user.idc, "左后门未关", "2026-12-17 01:05:00")},
+                {"101|" + user.idc, 106, "后备箱未关", (Runnable) () -> server().addWarning(user.idc, "后备箱未关", "2026-12-17 01:06:00")},
+                {"1000|" + user.idc, 104, text(R.string.soft_contentText),
+                        (Runnable) () -> server().setNewerVersion("9.9", "http://cloud.example:8805/JalraRio.apk", "新版本", "")},
         };
         for (Object[] push : pushes) {
-            if (push[0].toString().startsWith("1100|")) {
-                server().addWarning(user.idc, "车辆震动", "2026-12-17 01:00:00");
+            if (push.length > 3) {
+                ((Runnable) push[3]).run();
             }
             server().push("18800000000", (String) push[0]);
-            Notification n = awaitNotification((Integer) push[1]);
-            assertEquals(push[0].toString(), push[2], content(n));
+            Notification n = awaitNotification((Integer) push[1], (String) push[2]);
             assertEquals("channel_1", n.getChannelId());
             await(() -> seen.contains(me + "/ack " + push[0]));
         }
+        server().setNewerVersion(null, null, null, null);
         assertTrue(awaitNotification(120).extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("2027-01-01"));
         assertEquals(user.idc, shadowOf(awaitNotification(115).contentIntent).getSavedIntent().getStringExtra("idc"));
 
@@ -174,6 +193,9 @@ public class PushChannelTest {
         });
         server().push("18800000000", "@requireStatus");
         await(() -> seen.contains(me + "/status online"));
+        // the platform asks for the app's log: it is uploaded as an error report
+        server().push("18800000000", "@requireLog");
+        await(() -> server().errorReports().stream().anyMatch(r -> r.content.startsWith("{UploadLog}")));
 
         // the refuel notification's tap opens MainActivity, which opens the refuel history
         AppLauncher.controller.newIntent(shadowOf(awaitNotification(108).contentIntent).getSavedIntent());
