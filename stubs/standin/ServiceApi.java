@@ -4,8 +4,8 @@
  * and log reports, the per-device record ids and fault/warning lists, the account's change time;
  * the car calendar's maintenance and repair records (CalendarMaintains/CalendarFault) and its fault
  * history (GetHitchList); recalls (GetRecallInfo), the initial mileage (SetInitMileage) and the driving-behaviour
- * charts (drivingBehavior2); the OBD boxes' firmware (updateURL1, once a test offers a version: a
- * small file named as the app names firmware, with its MD5); answered from Platform's state (the
+ * charts (drivingBehavior2); the OBD boxes' firmware (updateURL1 and the additional info's update, once a test
+ * offers a version: a small file named as the app names firmware, with its MD5); answered from Platform's state (the
  * platform holds no warnings).
  */
 package standin;
@@ -35,7 +35,7 @@ class ServiceApi {
         e.put("errorreport.ashx", this::errorReport);
         e.put("confirmstatus.ashx", r -> "1");
         e.put("linkrecords1.ashx", r -> "1");
-        e.put("getaddtioninfo.ashx", this::additionalInfo);
+        e.put("getaddtioninfo.ashx", r -> additionalInfo(r, e));
         e.put("getmaxid.ashx", this::maxIds);
         e.put("hitch5.ashx", r -> p.faultSyncRefusal != null ? StandInServer.obj("result", "-1", "message", p.faultSyncRefusal)
                 : checkReports(r));
@@ -228,21 +228,28 @@ class ServiceApi {
     /** "No newer version" (result 0) unless one was set and it is newer than Ver. */
     /** A newer firmware for the first listed box with an older one: "url;md5", its file then served; else none. */
     private Object firmware(StandInServer.Request r, Map<String, StandInServer.Endpoint> e) {
-        String[] idcs = r.get("idcs").split(","), vers = r.get("Ver").split(","), types = r.get("carType").split(",");
+        String offer = firmwareOffer(r.get("idcs"), r.get("Ver"), r.get("carType"), e);
+        return offer == null ? "[]" : "[" + offer + "]";
+    }
+
+    /** The quoted "url;md5" of a newer firmware for the first listed box (a device with a MAC) with an older one, or null. */
+    private String firmwareOffer(String idcList, String verList, String typeList, Map<String, StandInServer.Endpoint> e) {
+        String[] idcs = idcList.split(","), vers = verList.split(","), types = typeList.split(",");
         for (int i = 0; i < idcs.length && p.firmware != null; i++) {
             Platform.Device d = p.deviceByIdc(idcs[i]);
-            if (d != null && i < vers.length && i < types.length && !types[i].isEmpty() && compareVersions(p.firmware, vers[i]) > 0) {
+            if (d != null && !d.mac.isEmpty() && i < vers.length && i < types.length && !types[i].isEmpty()
+                    && compareVersions(p.firmware, vers[i]) > 0) {
                 String name = types[i].charAt(0) + p.firmware + d.productCode.charAt(0) + ".bin", content = "firmware " + name;
                 e.put(name.toLowerCase(), f -> content);
                 try {
                     byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(content.getBytes(StandardCharsets.UTF_8));
-                    return "[\"" + StandInServer.BUSINESS + "/" + name + ";" + String.format("%032x", new java.math.BigInteger(1, md5)) + "\"]";
+                    return "\"" + StandInServer.BUSINESS + "/" + name + ";" + String.format("%032x", new java.math.BigInteger(1, md5)) + "\"";
                 } catch (java.security.NoSuchAlgorithmException ex) {
                     throw new IllegalStateException(ex);
                 }
             }
         }
-        return "[]";
+        return null;
     }
 
     private Object appVersion(StandInServer.Request r) {
@@ -315,10 +322,14 @@ class ServiceApi {
         return "1";
     }
 
-    /** "1[notification][firmware update][login time]": "-" = none; the time is the account's ModifyTime. */
-    private Object additionalInfo(StandInServer.Request r) {
+    /**
+     * "1[notification][firmware update][login time]": "-" = none; the update is a newer firmware for a listed box
+     * (idcs, BinVer, carType), as updateURL1 offers it; the time is the account's ModifyTime.
+     */
+    private Object additionalInfo(StandInServer.Request r, Map<String, StandInServer.Endpoint> e) {
         Platform.Account a = p.accountById(r.get("customerid"));
-        return a == null ? "0" : "1[\"-\"][\"-\"][\"" + a.modifyTime + "\"]";
+        String offer = firmwareOffer(r.get("idcs"), r.get("BinVer"), r.get("carType"), e);
+        return a == null ? "0" : "1[\"-\"][" + (offer == null ? "\"-\"" : offer) + "][\"" + a.modifyTime + "\"]";
     }
 
     /** The device's highest fault, info and warning record ids (none are kept: 0). */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalrario.bean.UserInfo;
 import com.jalrario.service.WService;
 import com.jalrario.storage.UserInfoDao;
 import com.jalrario.util.AppUtils;
@@ -20,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The box firmware the platform offers for a car with a MAC: the periodic version check (WService's checkversion,
- * as the alarm and push 1000 start it) downloads it, and so does the login.
+ * The box firmware the platform offers for a car with a MAC: the version check (WService's checkversion, as the
+ * alarm and push 1000 start it), the login and the periodic cycle (its additional info) download it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
@@ -30,8 +29,15 @@ public class FirmwareUpdateTest {
         return AppUtils.getBinVersion(AppUtils.getBinFileForUser(app, UserInfoDao.getInstance(app).findByAccount(sn)));
     }
 
+    static void awaitFirmware(Context app, String sn, String version) {
+        await(() -> {
+            runStarted();
+            return version.equals(firmware(app, sn));
+        });
+    }
+
     @Test
-    public void versionCheckAndLoginDownloadTheOfferedFirmware() throws Exception {
+    public void versionCheckLoginAndCycleDownloadTheOfferedFirmware() throws Exception {
         MainActivity main = MainScreenTest.loginDemo();
         Context app = RuntimeEnvironment.getApplication();
         String sn = "860100000002";
@@ -40,10 +46,7 @@ public class FirmwareUpdateTest {
 
         server().offerFirmware("01.06");
         WService.startWService(app, new Intent("com.jalrario.action.checkversion"));
-        await(() -> {
-            runStarted();
-            return "01.06".equals(firmware(app, sn));
-        });
+        awaitFirmware(app, sn, "01.06");
 
         // logged out and in again: the login asks for the car's firmware and downloads the newer one
         server().offerFirmware("01.07");
@@ -62,5 +65,10 @@ public class FirmwareUpdateTest {
         click(login, R.id.login);
         await(login::isFinishing);
         assertEquals("01.07", firmware(app, sn));
+
+        // the periodic cycle's additional info names a newer firmware
+        server().offerFirmware("01.08");
+        WService.startWService(app, new Intent("com.jalrario.action.request.winfo"));
+        awaitFirmware(app, sn, "01.08");
     }
 }
