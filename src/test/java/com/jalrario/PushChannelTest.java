@@ -126,7 +126,7 @@ public class PushChannelTest {
         mqtt.onStartCommand(ping(alarms), 0, 2);
 
         List<String> seen = Collections.synchronizedList(new ArrayList<String>());
-        MqttClient watch = new MqttClient("tcp://127.0.0.1:1883", "watch", new MemoryPersistence());
+        MqttClient watch = new MqttClient("tcp://" + standin.StandInServer.HOST + ":1883", "watch", new MemoryPersistence());
         watch.connect();
         watch.subscribe("#", (topic, m) -> seen.add(topic + " " + new String(m.getPayload(), StandardCharsets.UTF_8)));
 
