@@ -1,5 +1,6 @@
 package com.jalrario.util;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -10,12 +11,26 @@ import android.widget.ListView;
  */
 public class ListViewHelper {
 
-    /** 按当前Adapter的全部条目与分隔线计算并设置ListView高度；没有Adapter时不变 */
-    public void setListViewHeight(ListView listView) {
+    private boolean measuring;
+    private boolean watching;
+
+    /** 按当前Adapter的全部条目与分隔线计算并设置ListView高度，条目变化后重算；没有Adapter时不变 */
+    public void setListViewHeight(final ListView listView) {
         ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
+        // 测量时getView里的notifyDataSetChanged不再重入
+        if (adapter == null || measuring) {
             return;
         }
+        if (!watching) {
+            watching = true;
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    setListViewHeight(listView);
+                }
+            });
+        }
+        measuring = true;
         int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -31,5 +46,6 @@ public class ListViewHelper {
         params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1)
                 + listView.getPaddingTop() + listView.getPaddingBottom();
         listView.setLayoutParams(params);
+        measuring = false;
     }
 }
