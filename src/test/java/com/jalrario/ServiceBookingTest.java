@@ -42,6 +42,7 @@ public class ServiceBookingTest {
         days.get(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < 15 ? 0 : days.size() - 1).performClick();
         ListView slots = order.findViewById(R.id.listView);
         await(() -> slots.getAdapter().getCount() == 2);
+        assertTrue(slots.getLayoutParams().height > 0); // the list in the scrolled form grows to its slots
         ((RadioButton) slots.getAdapter().getView(1, null, slots).findViewById(R.id.check_redio_button)).setChecked(true);
         type(order, R.id.et_content, content);
         click(order, R.id.btn_order);
