@@ -208,8 +208,9 @@ public class PushChannelTest {
         long soon = System.currentTimeMillis() + 60000;
         await(() -> {
             for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                // set 60 s after the app took the push, however late a loaded machine hands it on
                 if ("com.wiselin.apn.actionping".equals(shadowOf(a.operation).getSavedIntent().getAction())
-                        && Math.abs(a.getTriggerAtMs() - soon) < 5000) return true;
+                        && a.getTriggerAtMs() > soon - 1000 && a.getTriggerAtMs() < System.currentTimeMillis() + 61000) return true;
             }
             return false;
         });
