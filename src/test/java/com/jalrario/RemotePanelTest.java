@@ -129,8 +129,11 @@ public class RemotePanelTest {
 
         // No password set: the panel offers to set one, which opens CheckUserPwdActivity.
         server().setControlPassword(IDC, "");
+        Dialog before = ShadowDialog.getLatestDialog();
         click(main, R.id.imv_main_stop);
-        await(() -> MainScreenTest.dialogText().length() > 0);
+        // the offer is a new dialog with its OK button (the previous one may still be closing)
+        await(() -> ShadowDialog.getLatestDialog() != before && MainScreenTest.dialogText().length() > 0
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
         confirm(null);
         assertEquals(CheckUserPwdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
