@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Adding a car from the device-activation module: SN and code, the car's data, the activation screen; then the list and the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,7 @@ public class DeviceBindTest {
         click(car, R.id.ll_car_models);
         pick("朗逸 1.6L 自动");
         type(car, R.id.car_number, plate);
-        idle(1000);
+        await(() -> ReflectionHelpers.<Boolean>getField(car, "vinVerified")); // the model's VIN check has answered
         click(car, R.id.btn_activate);
         await(() -> MainScreenTest.dialogText().contains("绑定成功"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
