@@ -52,6 +52,11 @@ public class DeviceBindTest {
         throw new AssertionError("no entry " + name);
     }
 
+    /** Waits until the car screen's VIN check of its series and model has answered: the activate tap needs it. */
+    static void awaitVinCheck(SoftBindDeiviceActivity car) {
+        await(() -> ReflectionHelpers.<Boolean>getField(car, "vinVerified"));
+    }
+
     /** Binds the car sn (code 123456) with this plate from the SN screen; returns the activation screen. */
     static DeviceActivateActivity bind(BindSnActivity bindSn, String sn, String plate) {
         type(bindSn, R.id.vip_code, sn);
@@ -63,7 +68,7 @@ public class DeviceBindTest {
         click(car, R.id.ll_car_models);
         pick("朗逸 1.6L 自动");
         type(car, R.id.car_number, plate);
-        await(() -> ReflectionHelpers.<Boolean>getField(car, "vinVerified")); // the model's VIN check has answered
+        awaitVinCheck(car);
         click(car, R.id.btn_activate);
         await(() -> MainScreenTest.dialogText().contains("绑定成功"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();

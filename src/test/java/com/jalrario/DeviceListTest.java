@@ -41,7 +41,7 @@ public class DeviceListTest {
         tapAction(list, sn, R.string.devmenu_item_modify);
         SoftBindDeiviceActivity edit = next(list, SoftBindDeiviceActivity.class);
         type(edit, R.id.car_number, "京A00002");
-        idle(1000);
+        DeviceBindTest.awaitVinCheck(edit);
         click(edit, R.id.btn_activate);
         await(() -> MainScreenTest.dialogText().contains("修改成功"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();

@@ -47,8 +47,7 @@ public class SpeakerAndWifiTest {
         assertEquals("密码长度为8到20位", toastText());
         type(wifi, R.id.et_pwd, "12345678");
         click(wifi, R.id.save_btn);
-        idle(1000);
-        assertEquals("设置成功", toastText());
+        await(() -> "设置成功".equals(toastText()));
 
         main.openConfig(MenuActionHelper.findChildConfig(user, "89"), false);
         WifiSettingActivity again = next(main, WifiSettingActivity.class);
