@@ -78,8 +78,11 @@ public class RemotePanelTest {
         cancel();
         click(main, R.id.imv_main_stop);
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pwd_text) != null);
+        ShadowToast.reset();
         confirm("123456");
         await(() -> server().carStatus(IDC, "engine") == 0);
+        // The answer's arrival closes the loading dialog, which cancels a command tapped meanwhile: a user waits for it.
+        await(() -> toastText() != null && toastText().contains("指令已发送"));
         // The password is kept for this car now: each command only asks to confirm.
         GridView grid = main.findViewById(R.id.gv_control);
         for (String command : new String[]{"开锁", "开尾箱", "开窗"}) {
@@ -106,8 +109,9 @@ public class RemotePanelTest {
         // A tap on the car looks for it (flash and horn, the config's form-2 button).
         click(main, R.id.imv_car);
         await(() -> MainScreenTest.dialogText().contains("寻车"));
+        ShadowToast.reset();
         confirm(null);
-        await(() -> toastText().contains("指令已发送"));
+        await(() -> toastText() != null && toastText().contains("指令已发送"));
 
         // A gesture password: the panel opens the gesture screen and sends what was drawn.
         server().setControlPassword(IDC, "=1235");
@@ -130,7 +134,8 @@ public class RemotePanelTest {
         // No password set: the panel offers to set one, which opens CheckUserPwdActivity.
         server().setControlPassword(IDC, "");
         click(main, R.id.imv_main_stop);
-        await(() -> MainScreenTest.dialogText().length() > 0);
+        await(() -> MainScreenTest.dialogText().length() > 0 // the offer, not the loading dialog before it
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
         confirm(null);
         assertEquals(CheckUserPwdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
