@@ -58,7 +58,7 @@ public class MaintainSettingTest {
                 MainScreenTest.tapDrawerItem(main, text(R.string.main_device_manager))).setup().get();
         tapAction(list, "860100000004", R.string.trouble_info_settting);
         RemindSetActivity remind = next(list, RemindSetActivity.class);
-        idle(1000);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the stored style has loaded: a tap before it is overwritten
         click(remind, R.id.capacity);
         click(remind, R.id.btn_sure);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();

@@ -36,7 +36,7 @@ public class SmsPhonesTest {
         tapRow(settings, R.id.rl_control_sms);
         PhoneCodeAccreditActivity accredit = next(settings, PhoneCodeAccreditActivity.class);
         ListView list = accredit.findViewById(R.id.action_track_list);
-        idle(1000);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the list has loaded: closing its loading dialog cancels a tap's request
         assertEquals(0, list.getCount());
 
         for (int i = 1; i <= 5; i++) {
