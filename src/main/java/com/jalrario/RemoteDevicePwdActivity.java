@@ -47,6 +47,17 @@ import java.util.regex.Pattern;
  */
 public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClickListener, LoadingDialog.CancelListener {
 
+    // What this form sets: the device password; RemotePwdActivity sets the control password with the same form.
+    int titleRes() { return R.string.remote_device_pwd; }
+    int retrieveTitleRes() { return R.string.remote_device_pwdz; }
+    int hintRes() { return R.string.device_pwdy; }
+    String confirmationUrl() { return ApiUrls.controlKeyPwdConfirmationUrl(); }
+    String passwordUrl() { return ApiUrls.controlKeyPwdUrl(); }
+    String questionUrl() { return ApiUrls.controlKeyPwdQuestionUrl(); }
+    void savePassword(String idc, String passwordMD5) {
+        UserInfoDao.getInstance(JalraRioApp.getInstance()).updateCtrlKeyPwd(idc, passwordMD5);
+    }
+
     private  String requestTag = "RemotePwdActivity";
     private  String zhaohuiRequestTag = "RemotePwdActivityzhaohui";   //设置远程控制密码:找回请求
     private  String wentiRequestTag = "RemotePwdActivitywenti";       //设置远程控制密码:问题请求
@@ -174,7 +185,7 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
 
     private void showNextButton() {
         next.setVisibility(View.VISIBLE);
-        hintView.setText(getString(R.string.device_pwdy));
+        hintView.setText(getString(hintRes()));
     }
 
     class HistoryAdapter extends BaseAdapter {
@@ -333,7 +344,7 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
             questionList.add(str);
         }
         if (state == 0) {
-            title.setText(R.string.remote_device_pwd);
+            title.setText(titleRes());
             if (!AppUtils.isChinese(mContext)) {
                 title.setLineSpacing(0, 0.8f);
                 title.setText(R.string.remote_pwd_en);
@@ -346,10 +357,10 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
             findViewById(R.id.remotePwdT).setVisibility(View.VISIBLE);
             findViewById(R.id.lianxi_phone).setVisibility(View.GONE);
         } else if (state == 1) {
-            title.setText(R.string.remote_device_pwdz);
+            title.setText(retrieveTitleRes());
             if (!AppUtils.isChinese(mContext)) {
                 title.setLineSpacing(0, 0.8f);
-                title.setText(R.string.remote_device_pwdz);
+                title.setText(retrieveTitleRes());
                 title.setLines(2);
             }
             findViewById(R.id.loginName).setVisibility(View.VISIBLE);
@@ -405,7 +416,7 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
 
         progressDialog.show();
         progressDialog.setCancelable(false);
-        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.controlKeyPwdConfirmationUrl(),
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(confirmationUrl(),
                 PhoneCodeAccreditDataList.class, zhaohuiRequestTag, requestParams, new RequestManager2.RequestCallback() {
                     @SuppressWarnings("unchecked")
                     @Override
@@ -459,7 +470,7 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
 
         progressDialog.show();
         progressDialog.setCancelable(false);
-        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.controlKeyPwdUrl(),
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(passwordUrl(),
                 PhoneCodeAccreditDataList.class, requestTag, requestParams, new RequestManager2.RequestCallback() {
                     @SuppressWarnings("unchecked")
                     @Override
@@ -471,7 +482,7 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
                             if (retData.getResult().equals("1")) {
                                 ToastUtil.showToast(mContext, "" + retData.message);
                                 String passwordMD5 = PasswordEncoder.md5(password);
-                                UserInfoDao.getInstance(JalraRioApp.getInstance()).updateCtrlKeyPwd(mCurUser.idc, passwordMD5);
+                                savePassword(mCurUser.idc, passwordMD5);
                                 finish();
                             } else {
                                 ToastUtil.showToast(mContext, "" + retData.message);
@@ -487,7 +498,7 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
     }
 
     public void restoreInputs() {
-        title.setText(R.string.remote_device_pwd);
+        title.setText(titleRes());
         if (!AppUtils.isChinese(mContext)) {
             title.setLineSpacing(0, 0.8f);
             title.setText(R.string.remote_pwd_en);
@@ -517,7 +528,7 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
         requestParams.clear();
         requestParams.put("ProductID", mCurUser.ID);    // 发送的参数
         progressDialog.show();
-        RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.controlKeyPwdQuestionUrl(),
+        RequestManager2.getInstance(JalraRioApp.getInstance()).request(questionUrl(),
                 PhoneCodeAccreditDataList.class, wentiRequestTag, requestParams, new RequestManager2.RequestCallback() {
                     @SuppressWarnings("unchecked")
                     @Override
