@@ -48,7 +48,10 @@ public class BackgroundCycleTest {
         PushChannelTest.wService = Robolectric.buildService(WService.class).create().get();
         assertEquals("channel_1", shadowOf(PushChannelTest.wService).getLastForegroundNotification().getChannelId());
 
-        JalraRioApp.getInstance().setRunning(true);
+        // the flag is set once no cycle of the login's is in flight (requireWInfo holds the class lock)
+        synchronized (com.jalrario.service.WinfoService.class) {
+            JalraRioApp.getInstance().setRunning(true);
+        }
         WService.startWService(app, new Intent("com.jalrario.action.request.winfo"));
         runStarted();
         idle(1000);
