@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			    registerInfo.city = resultData[8];
 			    registerInfo.carNum = resultData[5];
 			    registerInfo.LatestMT = formatDate(resultData[9]);
-			    RegisterDao.getInstance(JalraRioApp.getAppContext()).saveOrUpdate(registerInfo);
+			    RegisterDao.getInstance(JalraRioApp.getInstance()).saveOrUpdate(registerInfo);
 
 			    resultText = context.getResources().getString(R.string.login_feedback_3);
 
@@ -287,10 +287,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void downloadIcons(Context context) {
 	// Icon file names are prefixed with the current customer flag, so each customer keeps its own
 	// pair of files.
-	String iconName = ApiUrls.getCustomerFlag() + "_icon1.png";
-	String iconName2 = ApiUrls.getCustomerFlag() + "_icon2.png";
-	String url = AddressDao.getInstance(context).findByLargeCustomer(ApiUrls.getCustomerFlag()).imgUrl;
-	String url2 = AddressDao.getInstance(context).findByLargeCustomer(ApiUrls.getCustomerFlag()).imgUrl2;
+	String iconName = ApiUrls.currentCustomerFlag() + "_icon1.png";
+	String iconName2 = ApiUrls.currentCustomerFlag() + "_icon2.png";
+	String url = AddressDao.getInstance(context).findByLargeCustomer(ApiUrls.currentCustomerFlag()).imgUrl;
+	String url2 = AddressDao.getInstance(context).findByLargeCustomer(ApiUrls.currentCustomerFlag()).imgUrl2;
 	// 判断存在不重新下载
 	if (!BackgroundUtil.fileExists(context, iconName) && !ResponseParser.isEmpty(url)) {
 	    BackgroundUtil.downloadFile(context, url, iconName);
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	    params.put("largeCustomers", customer);// 获取当前的大客户标识
 	    params.put("terminalType", "A"); // 终端类型
 
-	    HttpResponse response = HttpUtil.postForResult(context, ApiUrls.getAddressUrl(), params, 2);
+	    HttpResponse response = HttpUtil.postForResult(context, ApiUrls.loginVerificationUrl(), params, 2);
 
 	    if (response.success && !ResponseParser.isEmpty((String) response.data)) {
 
@@ -604,7 +604,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			    // With stored users and a different customer, the user is asked first (code 5)
 			    // instead of silently dropping the existing data.
 			    if (list != null && list.size() > 0 && info.largeCustomers != null
-				    && !info.largeCustomers.equals(JalraRioApp.getCurrentUser(context).large_customers)) {
+				    && !info.largeCustomers.equals(JalraRioApp.getDefaultUserInfo(context).large_customers)) {
 				handler.sendMessage(handler.obtainMessage(5, info.largeCustomers));
 				return;
 			    }
@@ -698,7 +698,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    // Same customer-change check as registration, but code 6 makes the confirm dialog
 		    // retry login.
 		    if (list != null && list.size() > 0 && info.largeCustomers != null
-			    && !info.largeCustomers.equals(JalraRioApp.getCurrentUser(context).large_customers)) {
+			    && !info.largeCustomers.equals(JalraRioApp.getDefaultUserInfo(context).large_customers)) {
 			handler.sendMessage(handler.obtainMessage(6, info.largeCustomers));
 			return;
 		    }
@@ -737,7 +737,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// 提交idc,获取源ID信息
 			HashMap<String, String> dockParam = new HashMap<String, String>();
 			dockParam.put("idc", userInfo.idc);
-			response = HttpUtil.postForResult(context, ApiUrls.getSourceIdUrl(), dockParam, 2);
+			response = HttpUtil.postForResult(context, ApiUrls.maxIdUrl(), dockParam, 2);
 			if (response.success && !ResponseParser.isEmpty((String) response.data)) {
 			    parseUserInfo(context, (String) response.data, userInfo);
 			}
@@ -750,7 +750,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// 提交idc,获取源ID信息
 				HashMap<String, String> nextparams = new HashMap<String, String>();
 				nextparams.put("idc", nextInfo.idc);
-				HttpResponse nextRsp = HttpUtil.postForResult(context, ApiUrls.getSourceIdUrl(), nextparams, 2);
+				HttpResponse nextRsp = HttpUtil.postForResult(context, ApiUrls.maxIdUrl(), nextparams, 2);
 				if (nextRsp.success && !ResponseParser.isEmpty((String) nextRsp.data)) {
 				    parseUserInfo(context, (String) nextRsp.data, nextInfo);
 				}
@@ -791,7 +791,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				.putLong("key_alarm_noti_time", 0).commit();
 
 			// 请求首页消息
-			WService.start(context, new Intent("com.jalrario.action.request.winfo"));
+			WService.startWService(context, new Intent("com.jalrario.action.request.winfo"));
 
 			// 提示信息
 			resultText = context.getString(R.string.login_feedback_3) + (binVersion == null ? ""
@@ -833,13 +833,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			// 通知信息服务
-			WinfoService.start(context);
+			WinfoService.scheduleWinfo(context);
 
 			// 故障诊断
 			TroubleService.start(context);
 
 			// MQTT
-			MQTTService.start(context);
+			MQTTService.startService(context);
 
 			handler.sendMessage(handler.obtainMessage(2, resultText));
 		    } else {

@@ -396,7 +396,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 				WakeLockHelper screenLock = new WakeLockHelper(SoftRegeistAllInfoActivity.this,
 						true, true);
 				try {
-					JalraRioApp.getInstance().setBusy(true);
+					JalraRioApp.getInstance().setRunning(true);
 					HttpResponse response;
 					Context context = SoftRegeistAllInfoActivity.this;
 					feedbackHelper.sendShowMessage(context.getString(R.string.register_commit_account));
@@ -406,7 +406,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 					params.put("invitedCode", invitedCodeText);
 					params.put("platformFlag", "zxt");
 					params.put("terminalType", "A");
-					response = HttpUtil.getWithRetry(context, ApiUrls.getInviteCodeUrl(), params,
+					response = HttpUtil.getWithRetry(context, ApiUrls.customerIpAddressUrl(), params,
 							2);
 					//判断返回结果
 					if (!response.success || ResponseParser.isEmpty((String) response.data)) {
@@ -450,7 +450,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 							params.put("type", "1");
 							params.put("captcha", "");
 							params.put("pwd", softRegisterInfo.Pwd);
-							response = HttpUtil.getWithRetry(context, ApiUrls.getModifyUserUrl(inviteBusiness), params,2);
+							response = HttpUtil.getWithRetry(context, ApiUrls.updateAccountUrl(), params,2);
 							if (!response.success || ResponseParser.isEmpty((String) response.data)) {
 								feedbackHelper.sendDismissMessage(context.getString(R.string.register_feedback_0));
 								return;
@@ -479,7 +479,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 						}
 						feedbackHelper.sendTitleMessage(context.getString(R.string.register_commit_begin));
 						//注册
-						response = HttpUtil.getWithRetry(context, ApiUrls.getRegisterUrl(inviteBusiness), params,2);
+						response = HttpUtil.getWithRetry(context, ApiUrls.accountRegisterUrl(inviteBusiness), params,2);
 						if (response.success && !ResponseParser.isEmpty((String) response.data)) {
 							result = ResponseParser.parseResult((String) response.data);
 							if ("1".equals(result.flag)) {
@@ -510,7 +510,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 							feedbackHelper.sendDismissMessage(context.getString(R.string.register_feedback_0));
 						}
 				}finally{
-					JalraRioApp.getInstance().setBusy(false);
+					JalraRioApp.getInstance().setRunning(false);
 					screenLock.releaseWakeLock();
 				}
 			}
@@ -519,7 +519,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 	private Runnable enableFlagTask = new Runnable() {
 		@Override
 		public void run() {
-			ApiUrls.requestEnabled = true;
+			ApiUrls.enabledFlag = true;
 		}
 	};
 	private Handler textHandler = new Handler() {
@@ -557,7 +557,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 			params.put("terminalType", "A");
 			params.put("platformFlag", "zxt");
 			response = HttpUtil.getWithRetry(appContext,
-					ApiUrls.getAddressUrl(), params,
+					ApiUrls.loginVerificationUrl(), params,
 					2);
 			if (!response.success
 					|| ResponseParser.isEmpty((String) response.data)) {
@@ -580,8 +580,8 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 				}else{
 					if (removeInputOnFailedFlag) {
 						SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
-						appContext.sendBroadcast(new Intent(DeviceActivity.ACTION_REFRESH));
-						appContext.sendBroadcast(new Intent(MainPageActivity.ACTION_REFRESH));
+						appContext.sendBroadcast(new Intent(DeviceActivity.refreshAction));
+						appContext.sendBroadcast(new Intent(MainPageActivity.refreshMainPageAction));
 					}
 					message = addressInfoTmp.message;
 					if (feedbackHelper != null) {
@@ -601,7 +601,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 			params.put("userAccount", loginName);
 			params.put("pwd", pwd);
 			response = HttpUtil.getWithRetry(appContext,
-					ApiUrls.getLoginUrl(addressInfo.business), params,
+					ApiUrls.accountLoginUrl(addressInfo.business), params,
 					2);
 			if (response.success && !ResponseParser.isEmpty((String) response.data)) {
                //结果解析
@@ -668,7 +668,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 				}
 				SoftUserManager.getInstance(JalraRioApp.getInstance()).saveSoftInfo(softRegisterInfo);//本地缓存
 				//启动欢迎界面分类跳转
-				WelcomeActivity.launch(appContext, isOBDInterface, softRegisterInfo);
+				WelcomeActivity.cacheStartIcon(appContext, isOBDInterface, softRegisterInfo);
 				if(feedbackHelper!=null){
 					if(feedbackHelper.dialogCancelled){
 						SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
@@ -686,7 +686,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 						params.clear();
 						params.put("idc", userInfo.idc);
 						userInfoResponse = HttpUtil.getWithRetry(
-								appContext, ApiUrls.getUserInfoUrl(),
+								appContext, ApiUrls.maxIdUrl(),
 								params, 2);
 						//有则解析 无则用缓存
 						UserInfo currentUserInfo = null;
@@ -700,7 +700,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 						params.clear();
 						if(currentUserInfo.hsrcid==0L||currentUserInfo.isrcid==0L||currentUserInfo.vsrcid==0L){
 							params.put("idc", currentUserInfo.idc);
-							softWareResponse = HttpUtil.getWithRetry(appContext, ApiUrls.getUserInfoUrl(),
+							softWareResponse = HttpUtil.getWithRetry(appContext, ApiUrls.maxIdUrl(),
 									params, 2);
 							//是否需要解析供应商和厂商
 							//有则解析 无则用缓存
@@ -725,8 +725,8 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 								}
 								if (removeInputOnFailedFlag) {
 									SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
-									appContext.sendBroadcast(new Intent(DeviceActivity.ACTION_REFRESH));
-									appContext.sendBroadcast(new Intent(MainPageActivity.ACTION_REFRESH));
+									appContext.sendBroadcast(new Intent(DeviceActivity.refreshAction));
+									appContext.sendBroadcast(new Intent(MainPageActivity.refreshMainPageAction));
 								}
 								return false;
 							}else if(url.equals("NONE")) { //web端反馈解析结果为无升级文件
@@ -736,8 +736,8 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 								}
 								if (removeInputOnFailedFlag) {
 									SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
-									appContext.sendBroadcast(new Intent(DeviceActivity.ACTION_REFRESH));
-									appContext.sendBroadcast(new Intent(MainPageActivity.ACTION_REFRESH));
+									appContext.sendBroadcast(new Intent(DeviceActivity.refreshAction));
+									appContext.sendBroadcast(new Intent(MainPageActivity.refreshMainPageAction));
 								}
 								return false;
 							}
@@ -753,8 +753,8 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 			} else {//登录失败
 				if (removeInputOnFailedFlag) {
 					SoftUserManager.getInstance(JalraRioApp.getInstance()).logout();
-					appContext.sendBroadcast(new Intent(DeviceActivity.ACTION_REFRESH));
-					appContext.sendBroadcast(new Intent(MainPageActivity.ACTION_REFRESH));
+					appContext.sendBroadcast(new Intent(DeviceActivity.refreshAction));
+					appContext.sendBroadcast(new Intent(MainPageActivity.refreshMainPageAction));
 				}
 				message = result.message;
 				if (feedbackHelper != null) {
@@ -772,7 +772,7 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 						.commit();
 			}
 			if(feedbackHelper!=null) {
-				MQTTService.start(appContext);
+				MQTTService.startService(appContext);
 			}
 
 			if(feedbackHelper!=null){
@@ -787,8 +787,8 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 			
 			loginSuccess = true;
 
-			appContext.sendBroadcast(new Intent(DeviceActivity.ACTION_REFRESH));
-			appContext.sendBroadcast(new Intent(MainPageActivity.ACTION_REFRESH));
+			appContext.sendBroadcast(new Intent(DeviceActivity.refreshAction));
+			appContext.sendBroadcast(new Intent(MainPageActivity.refreshMainPageAction));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1105,4 +1105,47 @@ public class ApiUrls {
         return businessBaseUrl() + "CheckRegP2.ashx";
     }
 
+    /**
+     * 注册号验证(登录前取得大客户标识)
+     */
+    public static String getVerifySnUrl() {
+        return cloudServiceUrl()
+                + "CloudVerificationService/Cloud.s?method=verifySN";
+    }
+
+    /**
+     * 注册号登录
+     */
+    public static String getLoginUrl() {
+        return businessBaseUrl() + "Login.ashx";
+    }
+
+    /**
+     * 车型图片
+     */
+    public static String getCarImageUrl() {
+        return managementBaseUrl() + "GetCarImage.ashx";
+    }
+
+    /**
+     * 提交CallbackData
+     */
+    public static String getCallbackUrl() {
+        return businessBaseUrl() + "CallbackData.ashx";
+    }
+
+    /**
+     * 读取报警监控设置
+     */
+    public static String getMonitorSettingUrl() {
+        return businessBaseUrl() + "GetMonitorSetting.ashx";
+    }
+
+    /**
+     * 保存报警监控设置
+     */
+    public static String getSaveMonitorSettingUrl() {
+        return businessBaseUrl() + "SetMonitorSetting.ashx";
+    }
+
 }
