@@ -2,7 +2,8 @@
  * Stand-in for the car platform's backend (not rebuilt): accounts. Cloud.s methods on :8020
  * (login address lookup, SMS codes, invite codes), the business base's AccountLogin /
  * AccountRegister / password reset, and the area lists on :8805; answered from Platform's state.
- * No SMS is sent: the code is kept per phone (StandInServer.lastSmsCode).
+ * No SMS is sent: the code is kept per phone (StandInServer.lastSmsCode). Register and login replies
+ * carry their result as "result" and, for the older registration screen, as "flag".
  */
 package standin;
 
@@ -105,7 +106,10 @@ class AccountApi {
         a.provinceId = r.get("Province");
         a.cityId = r.get("City");
         a.birthday = r.get("birthday");
-        return StandInServer.obj("result", "1", "message", "注册成功");
+        if (r.params.containsKey("sex")) {
+            a.sex = r.get("sex");
+        }
+        return StandInServer.obj("result", "1", "flag", "1", "message", "注册成功");
     }
 
     private Object login(StandInServer.Request r) {
@@ -121,11 +125,11 @@ class AccountApi {
             products.add(DeviceApi.product(p, d));
         }
         Platform.Organization org = a.org;
-        return StandInServer.obj("result", "1", "message", "登录成功", "currTime", System.currentTimeMillis(),
+        return StandInServer.obj("result", "1", "flag", "1", "message", "登录成功", "currTime", System.currentTimeMillis(),
                 "value", StandInServer.obj(
                         "UserID", a.userId, "UserName", a.name, "birthday", a.birthday, "MobilePhone", a.phone,
                         "UserAccount", a.phone, "Province", Platform.cell(Platform.PROVINCES, 0, a.provinceId, 2),
-                        "ProvinceID", a.provinceId, "City", Platform.cell(Platform.CITIES, 1, a.cityId, 3), "CityID", a.cityId, "Sex", "",
+                        "ProvinceID", a.provinceId, "City", Platform.cell(Platform.CITIES, 1, a.cityId, 3), "CityID", a.cityId, "Sex", a.sex,
                         "IDSID", org.idsId, "IdsName", org.name, "isBoundIDS", 1, "SeviceName", org.name,
                         "SeviceTel", org.hotline, "customerFlag", org.customerFlag, "platformFlag", "zxt",
                         "invitedCode", org.invitedCode, "ModifyTime", a.modifyTime, "rescuetele", org.hotline,

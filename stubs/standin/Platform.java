@@ -29,6 +29,8 @@ class Platform {
 
     static final class Account {
         String userId, phone, pwd, name = "", provinceId = "", cityId = "", birthday = "";
+        /** the gender as the registration form lists it: "0" female, "1" male */
+        String sex = "1";
         /** the menu language set by LanguageSet.ashx: a position in the app's language list */
         String language = "0";
         Organization org;

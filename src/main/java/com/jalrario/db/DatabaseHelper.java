@@ -614,7 +614,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * One row per city with the name of its province; read by db.AreaDao.
+     * One row per city with the name of its province, seeded with the table; read by db.AreaDao.
      */
     private void createAreaTable(SQLiteDatabase db) {
         StringBuffer b = new StringBuffer();
@@ -624,7 +624,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         b.append("city").append(" varchar");
         b.append(")");
         db.execSQL(b.toString());
+        for (int i = 0; i < AREAS.length; i += 2) {
+            ContentValues cv = new ContentValues();
+            cv.put("province", AREAS[i]);
+            cv.put("city", AREAS[i + 1]);
+            db.insert("area", null, cv);
+        }
     }
+
+    /** The area table's rows: a province, then one of its cities. */
+    private static final String[] AREAS = {
+            "北京", "北京", "天津", "天津", "上海", "上海", "重庆", "重庆", "河北", "石家庄", "山西", "太原", "内蒙古", "呼和浩特",
+            "辽宁", "沈阳", "吉林", "长春", "黑龙江", "哈尔滨", "江苏", "南京", "浙江", "杭州", "安徽", "合肥", "福建", "福州", "江西", "南昌",
+            "山东", "济南", "河南", "郑州", "湖北", "武汉", "湖南", "长沙", "广东", "广州", "广东", "深圳", "广西", "南宁", "海南", "海口",
+            "四川", "成都", "贵州", "贵阳", "云南", "昆明", "西藏", "拉萨", "陕西", "西安", "甘肃", "兰州", "青海", "西宁", "宁夏", "银川",
+            "新疆", "乌鲁木齐"
+    };
 
     /**
      * One row per information type: the newest time seen and the count of new items.
