@@ -11,7 +11,6 @@ package standin;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +38,8 @@ class PayApi {
     /** paid SIM packages and the SIM's flow readings {time, residual flow}, by device sn */
     final Map<String, List<Map<String, Object>>> simPays = new HashMap<String, List<Map<String, Object>>>();
     final Map<String, List<String[]>> flowReadings = new HashMap<String, List<String[]>>();
+    /** the paid service's purchases, by device sn */
+    final Map<String, List<Map<String, Object>>> appPays = new HashMap<String, List<Map<String, Object>>>();
     private int nextOrder = 1;
 
     PayApi(StandInServer server) {
@@ -46,17 +47,21 @@ class PayApi {
         for (Platform.Device d : p.devices.values()) {
             wallets.put(d.sn, new Wallet());
             simPays.put(d.sn, new ArrayList<Map<String, Object>>());
+            appPays.put(d.sn, new ArrayList<Map<String, Object>>());
             List<String[]> readings = new ArrayList<String[]>();
             for (int day = 0; day < 3; day++) {
                 readings.add(new String[]{daysAgo(day) + " 08:00", (d.simFlowLeft + 30 * day) + "M"});
             }
             flowReadings.put(d.sn, readings);
         }
-        // The demo cars' SIM cards were recharged once; the remote car earned from its time-share.
+        // The demo cars' SIM cards were recharged once; the remote car had a year of the paid service,
+        // now over, and earned from its time-share.
         for (String sn : new String[]{"860100000003", "860100000004"}) {
             simPays.get(sn).add(StandInServer.obj("Packagename", SIM_PACKAGES[1][1], "Price", SIM_PACKAGES[1][2],
                     "OriginalPrice", SIM_PACKAGES[1][3], "discount", SIM_PACKAGES[1][4], "PayTime", "2026-01-05 10:20"));
         }
+        appPays.get("860100000003").add(StandInServer.obj("Packagename", APP_PACKAGES[0][1], "Price", APP_PACKAGES[0][2],
+                "OriginalPrice", APP_PACKAGES[0][3], "Discount", APP_PACKAGES[0][4], "PayTime", "2025-12-01 09:30"));
         Wallet demo = wallets.get("860100000003");
         demo.balance = 128.5;
         demo.rows.add(row("收入", "+128.50", "", "", "2026-11-30 18:00"));
@@ -69,7 +74,10 @@ class PayApi {
             Platform.Device d = p.deviceByProductId(r.get("productid"));
             return d == null ? refuse("车辆不存在") : list(simPays.get(d.sn));
         });
-        e.put("getapppay.ashx", r -> list(Collections.emptyList()));
+        e.put("getapppay.ashx", r -> {
+            Platform.Device d = p.devices.get(r.get("sn"));
+            return d == null || d.owner == null ? refuse("车辆不存在") : list(appPays.get(d.sn));
+        });
         e.put("getsimgprslist.ashx", this::flowReadings);
         e.put("paybalance.ashx", r -> createOrder(r, false));
         e.put("paybalance2.ashx", r -> createOrder(r, true));

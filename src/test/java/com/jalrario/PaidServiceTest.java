@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrario.bean.UserInfo;
@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The unpaid car's charged module shows the expiry message, which leads to the paid-service
- * overview (as the expiry notice does) (days left, the charged modules, no payments yet); buying a package there orders it
- * (PayBalance2) and the payment answers unpaid.
+ * overview (as the expiry notice does) (days left, the charged modules, the car's earlier payment); buying a package
+ * there orders it (PayBalance2) and the payment answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidServiceTest {
@@ -52,8 +52,9 @@ public class PaidServiceTest {
         GridView modules = paid.findViewById(R.id.gv_buy);
         assertEquals(1, modules.getAdapter().getCount());
         assertTrue(visibleText(modules.getAdapter().getView(0, null, modules)).contains("车况读取"));
-        idle(1000);
-        assertEquals(View.VISIBLE, paid.findViewById(R.id.tv_no_data).getVisibility());
+        ListView history = paid.findViewById(R.id.lv_history);
+        await(() -> history.getAdapter().getCount() == 1);
+        assertEquals("2025-12-01 09:30\n体验服务一年\n99\n", SimRechargeTest.row(history, 0));
 
         click(paid, R.id.btn_recharge);
         Intent buy = shadowOf(paid).getNextStartedActivity();
