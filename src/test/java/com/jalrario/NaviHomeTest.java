@@ -105,7 +105,7 @@ public class NaviHomeTest {
         resultsScreen.pause();
         NaviRouteActivity overview = (NaviRouteActivity) follow(overviewIntent, 0);
         String distance = ((TextView) overview.findViewById(R.id.tv_distance)).getText().toString();
-        assertTrue(distance, distance.matches("1\\.[0-9]+ ?km"));
+        assertTrue(distance, distance.matches("1\\.[0-9]+ ?公里"));
         assertEquals(1, DataSupport.findAll(RouteHistory.class).size());
 
         // J13: navigate starts the guidance, whose first instruction is spoken.
