@@ -76,7 +76,7 @@ public class BehaviorActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * A null cache means not yet loaded, so type "2" is requested. A loaded empty list is cached
-     * and is not fetched again. The tab colours and backgrounds swap regardless.
+     * and is not fetched again. The tab backgrounds swap regardless; both labels stay dark on them.
      */
     private void showDayTab() {
         if (null == dayData) {
@@ -86,7 +86,7 @@ public class BehaviorActivity extends BaseActivity implements View.OnClickListen
         }
         day.setTextColor(getResources().getColor(R.color.alpha_80_percent_black));
         day.setBackgroundResource(R.drawable.sigle_btn_left1);
-        month.setTextColor(getResources().getColor(R.color.alpha_80_percent_white));
+        month.setTextColor(getResources().getColor(R.color.alpha_80_percent_black));
         month.setBackgroundResource(R.drawable.sigle_btn_right3);
     }
 
@@ -102,7 +102,7 @@ public class BehaviorActivity extends BaseActivity implements View.OnClickListen
         } else {
             adapter.setItems(monthData);
         }
-        day.setTextColor(getResources().getColor(R.color.alpha_80_percent_white));
+        day.setTextColor(getResources().getColor(R.color.alpha_80_percent_black));
         day.setBackgroundResource(R.drawable.sigle_btn_left3);
         month.setTextColor(getResources().getColor(R.color.alpha_80_percent_black));
         month.setBackgroundResource(R.drawable.sigle_btn_right1);
