@@ -71,19 +71,19 @@ public class NaviHomeTest {
     public void searchTipsResultsRouteAndGuidance() throws Exception {
         BasicAmapActivity home = openHome();
         assertEquals("导航", ((TextView) home.findViewById(R.id.title1)).getText().toString());
-        assertEquals("Beijing", JalraRioApp.currentLocation.getCity());
+        assertEquals("北京市", JalraRioApp.currentLocation.getCity());
 
         // J7: the search box opens the destination search; typing shows the input tips.
         shadowOf(home).clearNextStartedActivities();
         click(home, R.id.rl_search);
         InputWorldActivity input = (InputWorldActivity) follow(shadowOf(home).getNextStartedActivity(), 0);
-        ((TextView) input.findViewById(R.id.et_address)).setText("bank");
+        ((TextView) input.findViewById(R.id.et_address)).setText("银行");
         idle(300);
         PopupWindow tips = (PopupWindow) field(input, "suggestPopup");
         assertTrue(tips.isShowing());
         ListView tipList = tips.getContentView().findViewById(R.id.listView);
         assertEquals(3, tipList.getAdapter().getCount());
-        assertEquals("Bank of China Wangfujing", tipList.getAdapter().getItem(1));
+        assertEquals("中国银行王府井支行", tipList.getAdapter().getItem(1));
 
         // J8: the first tip searches it in the city; the results come on the map and in the list.
         tipList.getAdapter().getView(1, null, tipList).performClick();
@@ -91,10 +91,10 @@ public class NaviHomeTest {
         NaviSearchResultActivity results = (NaviSearchResultActivity) follow(shadowOf(input).getNextStartedActivity(), 0);
         org.robolectric.android.controller.ActivityController<? extends Activity> resultsScreen = controller;
         ListView list = (ListView) field(results, "resultListView");
-        assertEquals("1. Bank of China Wangfujing", AppLauncher.visibleText(
+        assertEquals("1. 中国银行王府井支行", AppLauncher.visibleText(
                 list.getAdapter().getView(1, null, list)).split("\n")[0]);
         List<NaviSearchHistory> saved = DataSupport.findAll(NaviSearchHistory.class);
-        assertEquals("Bank of China Wangfujing", saved.get(0).gethName());
+        assertEquals("中国银行王府井支行", saved.get(0).gethName());
         assertEquals("010", saved.get(0).gethCity());
 
         // J12: a result plans the drive route from a fresh fix and shows its overview.
@@ -119,8 +119,8 @@ public class NaviHomeTest {
         // bank's); a row is planned again
         // and the overview names its destination, though its saved copy moved it to the top.
         RouteHistory older = new RouteHistory();
-        older.setStartPosition("Tiananmen Square");
-        older.setEndPosition("Beijing Railway Station");
+        older.setStartPosition("天安门广场");
+        older.setEndPosition("北京站");
         older.setpLatitudeE(39.9026);
         older.setpLongitudeE(116.4276);
         older.setpLatitudeS(39.9055);
@@ -134,7 +134,7 @@ public class NaviHomeTest {
         assertEquals(3, panel.getAdapter().getCount() - panel.getFooterViewsCount());
         panel.performItemClick(panel.getAdapter().getView(2, null, panel), 2, 2);
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals("Bank of China Wangfujing", shadowOf(home).getNextStartedActivity().getStringExtra("AddressName"));
+        assertEquals("中国银行王府井支行", shadowOf(home).getNextStartedActivity().getStringExtra("AddressName"));
 
         // J20: the route history (settings hub) does the same for its rows.
         click(home, R.id.ll_mine);
@@ -142,9 +142,9 @@ public class NaviHomeTest {
         click(hub, R.id.trick_manager);
         TrackManagerActivity history = (TrackManagerActivity) follow(shadowOf(hub).getNextStartedActivity(), 0);
         ListView routes = history.findViewById(R.id.lv_track);
-        assertEquals("Beijing Railway Station", ((RouteHistory) routes.getAdapter().getItem(1)).getEndPosition());
+        assertEquals("北京站", ((RouteHistory) routes.getAdapter().getItem(1)).getEndPosition());
         routes.performItemClick(routes.getAdapter().getView(1, null, routes), 1, 1);
         await(() -> shadowOf(history).peekNextStartedActivity() != null);
-        assertEquals("Beijing Railway Station", shadowOf(history).getNextStartedActivity().getStringExtra("AddressName"));
+        assertEquals("北京站", shadowOf(history).getNextStartedActivity().getStringExtra("AddressName"));
     }
 }

@@ -55,9 +55,9 @@ public class NaviPlacesTest {
         ShadowActivity.IntentForResult pick = shadowOf(place).getNextStartedActivityForResult();
         ChoiseOnMapActivity onMap = (ChoiseOnMapActivity) follow(pick.intent, 0);
         AMap aMap = (AMap) NaviHomeTest.field(onMap, "aMap");
-        await(() -> ((TextView) onMap.findViewById(R.id.tv_title)).getText().toString().contains("Chang'an"));
+        await(() -> ((TextView) onMap.findViewById(R.id.tv_title)).getText().toString().contains("东长安街"));
         aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(39.9249, 116.3966)));
-        await(() -> ((TextView) onMap.findViewById(R.id.tv_title)).getText().toString().contains("Jingshan West Street"));
+        await(() -> ((TextView) onMap.findViewById(R.id.tv_title)).getText().toString().contains("景山西街"));
         click(onMap, R.id.btn_ok);
         assertTrue(onMap.isFinishing());
         shadowOf(place).receiveResult(pick.intent, shadowOf(onMap).getResultCode(), shadowOf(onMap).getResultIntent());
@@ -67,7 +67,7 @@ public class NaviPlacesTest {
         goScreen.pause().resume();
         NaviSearchActivity again = go;
         String homeName = ((TextView) header.findViewById(R.id.tv_home)).getText().toString();
-        assertTrue(homeName, homeName.contains("Jingshan West Street"));
+        assertTrue(homeName, homeName.contains("景山西街"));
 
         // J9: home is 1.8 km from the fix, so the drive home is planned and its overview shown.
         header.findViewById(R.id.tl_home).performClick();
@@ -90,7 +90,7 @@ public class NaviPlacesTest {
         goScreen.pause().resume();
         String companyName = ((TextView) header.findViewById(R.id.tv_company_address)).getText().toString();
         assertEquals(JalraRioApp.currentLocation.getAddress(), companyName);
-        assertTrue(companyName, companyName.contains("Chang'an"));
+        assertTrue(companyName, companyName.contains("东长安街"));
 
         // J19: the favourites (from the settings hub) plan a route to it from the current fix.
         shadowOf(home).clearNextStartedActivities();

@@ -77,14 +77,14 @@ public class NaviSettingsTest {
         ExpandableListView all = (ExpandableListView) NaviHomeTest.field(offline, "expandableListView");
         int tianjin = -1;
         for (int g = 0; g < all.getExpandableListAdapter().getGroupCount(); g++) {
-            if ("Tianjin".equals(visibleText(all.getExpandableListAdapter().getGroupView(g, false, null, all)).trim())) tianjin = g;
+            if ("天津市".equals(visibleText(all.getExpandableListAdapter().getGroupView(g, false, null, all)).trim())) tianjin = g;
         }
         all.getExpandableListAdapter().getChildView(tianjin, 0, true, null, all).findViewById(R.id.navi_row_action).performClick();
         idle(300);
         File map = new File(hub.getFilesDir(), "amap/offline/120000.dat");
         assertTrue(map.exists());
         ListView mine = (ListView) NaviHomeTest.field(offline, "listView");
-        assertEquals("Tianjin\n" + text(R.string.offline_map_downloaded) + "\n" + text(R.string.delete) + "\n",
+        assertEquals("天津市\n" + text(R.string.offline_map_downloaded) + "\n" + text(R.string.delete) + "\n",
                 visibleText(mine.getAdapter().getView(0, null, mine)));
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.navi_row_action).performClick();
         idle(300);
@@ -104,15 +104,15 @@ public class NaviSettingsTest {
         ExpandableListView list = cities.findViewById(R.id.expandableListView);
         int shanghai = -1;
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
-            if (visibleText(list.getExpandableListAdapter().getGroupView(g, false, null, list)).contains("Shanghai")) shanghai = g;
+            if (visibleText(list.getExpandableListAdapter().getGroupView(g, false, null, list)).contains("上海市")) shanghai = g;
         }
         list.performItemClick(null, shanghai, shanghai);
         assertTrue(cities.isFinishing());
-        ((TextView) input.findViewById(R.id.et_address)).setText("bund");
+        ((TextView) input.findViewById(R.id.et_address)).setText("外滩");
         click(input, R.id.btn_search);
         await(() -> shadowOf(input).peekNextStartedActivity() != null);
         NaviSearchResultActivity results = (NaviSearchResultActivity) follow(shadowOf(input).getNextStartedActivity(), 0);
         ListView found = (ListView) NaviHomeTest.field(results, "resultListView");
-        assertTrue(visibleText(found.getAdapter().getView(1, null, found)).startsWith("1. The Bund"));
+        assertTrue(visibleText(found.getAdapter().getView(1, null, found)).startsWith("1. 外滩"));
     }
 }

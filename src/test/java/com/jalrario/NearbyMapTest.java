@@ -57,10 +57,10 @@ public class NearbyMapTest {
         shadowOf(map).clearNextStartedActivities();
         click(map, R.id.bt_city_search);
         SearchInputActivity search = (SearchInputActivity) follow(shadowOf(map).getNextStartedActivity(), 0);
-        type(search, R.id.et_search_text, "gas station");
+        type(search, R.id.et_search_text, "加油站");
         click(search, R.id.bt_tosearch);
         await(search::isFinishing);
-        assertEquals("gas station", HistoryManager.getInstance(map).getAll().get(0).getTextInfo());
+        assertEquals("加油站", HistoryManager.getInstance(map).getAll().get(0).getTextInfo());
 
         // J4: Back from the list picks nothing, and the places stay on the map.
         AllPoiInfoActivity list = poiList(map);
@@ -113,14 +113,14 @@ public class NearbyMapTest {
         ShadowActivity.IntentForResult keysIntent = shadowOf(map).getNextStartedActivityForResult();
         KeySearchActivity keys = (KeySearchActivity) follow(keysIntent.intent, 0);
         TextView recent = keys.findViewById(R.id.title_keyword_a);
-        assertEquals("gas station", recent.getText().toString());
+        assertEquals("加油站", recent.getText().toString());
         shadowOf(keys).clearNextStartedActivities();
         recent.performClick();
         await(() -> shadowOf(keys).peekNextStartedActivityForResult() != null);
         list = poiList(keys);
         rows = list.findViewById(android.R.id.list);
         String nearest = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.poi_name)).getText().toString();
-        assertEquals("Sinopec Gas Station Chaoyangmen", nearest);
+        assertEquals("中国石化朝阳门加油站", nearest);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         shadowOf(keys).receiveResult(new Intent(keys, AllPoiInfoActivity.class), shadowOf(list).getResultCode(),
                 shadowOf(list).getResultIntent());

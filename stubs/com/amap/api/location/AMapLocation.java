@@ -24,7 +24,7 @@ public class AMapLocation extends Location {
                 district = p.district;
                 road = p.road;
             }
-            address = province.equals(city) ? city + " " + district + " " + road : province + " " + city + " " + district + " " + road;
+            address = province.equals(city) ? city + district + road : province + city + district + road;
             address = address.trim();
         }
     }

@@ -48,27 +48,27 @@ public class PlaceBook {
     public static final List<Place> PLACES = new ArrayList<>();
 
     static {
-        City bj = city("Beijing", "Beijing", "010", "110000", 39.908, 116.397);
-        City sh = city("Shanghai", "Shanghai", "021", "310000", 31.230, 121.473);
-        city("Tianjin", "Tianjin", "022", "120000", 39.085, 117.201);
-        city("Chongqing", "Chongqing", "023", "500000", 29.563, 106.551);
-        city("Hong Kong", "Hong Kong", "1852", "810000", 22.320, 114.170);
-        city("Macau", "Macau", "1853", "820000", 22.199, 113.544);
-        City gz = city("Guangdong", "Guangzhou", "020", "440100", 23.129, 113.264);
-        city("Guangdong", "Shenzhen", "0755", "440300", 22.543, 114.058);
-        place(bj, "Tiananmen Square", "Scenic spot", "Dongcheng", "East Chang'an Avenue", "", 39.9055, 116.3976);
-        place(bj, "Jingshan Park", "Scenic spot", "Xicheng", "Jingshan West Street", "010-64038098", 39.9249, 116.3966);
-        place(bj, "Sinopec Gas Station Chaoyangmen", "Gas station", "Chaoyang", "Chaoyangmen South Street", "010-65120001", 39.9226, 116.4346);
-        place(bj, "PetroChina Gas Station Xizhimen", "Gas station", "Xicheng", "Xizhimen North Street", "010-62250002", 39.9426, 116.3536);
-        place(bj, "Bank of China Wangfujing", "Bank", "Dongcheng", "Wangfujing Street", "010-65130003", 39.9146, 116.4106);
-        place(bj, "ICBC Xidan", "Bank", "Xicheng", "Xidan North Street", "010-66010004", 39.9106, 116.3736);
-        place(bj, "Beijing Hotel", "Hotel", "Dongcheng", "East Chang'an Avenue", "010-65137766", 39.9086, 116.4096);
-        place(bj, "Quanjude Qianmen", "Restaurant", "Dongcheng", "Qianmen Street", "010-67011379", 39.8976, 116.3976);
-        place(bj, "Donglaishun Wangfujing", "Restaurant", "Dongcheng", "Wangfujing Street", "010-65280932", 39.9156, 116.4116);
-        place(bj, "Beijing Railway Station", "Railway station", "Dongcheng", "Maojiawan Hutong", "010-51019999", 39.9026, 116.4276);
-        place(sh, "The Bund", "Scenic spot", "Huangpu", "Zhongshan East 1st Road", "", 31.2400, 121.4900);
-        place(sh, "Sinopec Gas Station Yan'an", "Gas station", "Jing'an", "Yan'an Middle Road", "021-62470005", 31.2260, 121.4560);
-        place(gz, "Canton Tower", "Scenic spot", "Haizhu", "Yuejiang West Road", "020-89338222", 23.1066, 113.3245);
+        City bj = city("北京市", "北京市", "010", "110000", 39.908, 116.397);
+        City sh = city("上海市", "上海市", "021", "310000", 31.230, 121.473);
+        city("天津市", "天津市", "022", "120000", 39.085, 117.201);
+        city("重庆市", "重庆市", "023", "500000", 29.563, 106.551);
+        city("香港特别行政区", "香港特别行政区", "1852", "810000", 22.320, 114.170);
+        city("澳门特别行政区", "澳门特别行政区", "1853", "820000", 22.199, 113.544);
+        City gz = city("广东省", "广州市", "020", "440100", 23.129, 113.264);
+        city("广东省", "深圳市", "0755", "440300", 22.543, 114.058);
+        place(bj, "天安门广场", "景点", "东城区", "东长安街", "", 39.9055, 116.3976);
+        place(bj, "景山公园", "景点", "西城区", "景山西街", "010-64038098", 39.9249, 116.3966);
+        place(bj, "中国石化朝阳门加油站", "加油站", "朝阳区", "朝阳门南大街", "010-65120001", 39.9226, 116.4346);
+        place(bj, "中国石油西直门加油站", "加油站", "西城区", "西直门北大街", "010-62250002", 39.9426, 116.3536);
+        place(bj, "中国银行王府井支行", "银行", "东城区", "王府井大街", "010-65130003", 39.9146, 116.4106);
+        place(bj, "中国工商银行西单支行", "银行", "西城区", "西单北大街", "010-66010004", 39.9106, 116.3736);
+        place(bj, "北京饭店", "酒店", "东城区", "东长安街", "010-65137766", 39.9086, 116.4096);
+        place(bj, "全聚德前门店", "美食", "东城区", "前门大街", "010-67011379", 39.8976, 116.3976);
+        place(bj, "东来顺王府井店", "美食", "东城区", "王府井大街", "010-65280932", 39.9156, 116.4116);
+        place(bj, "北京站", "火车站", "东城区", "毛家湾胡同", "010-51019999", 39.9026, 116.4276);
+        place(sh, "外滩", "景点", "黄浦区", "中山东一路", "", 31.2400, 121.4900);
+        place(sh, "中国石化延安中路加油站", "加油站", "静安区", "延安中路", "021-62470005", 31.2260, 121.4560);
+        place(gz, "广州塔", "景点", "海珠区", "阅江西路", "020-89338222", 23.1066, 113.3245);
     }
 
     private static City city(String province, String name, String code, String adCode, double lat, double lng) {
@@ -101,14 +101,14 @@ public class PlaceBook {
         return best;
     }
 
-    /** The city named by a city code, ad code or name; null for "" (the whole country) or an unknown one. */
+    /** The city named by a city code, ad code or name (with or without 市); null for "" (the whole country) or an unknown one. */
     public static City findCity(String key) {
         if (key == null || key.trim().isEmpty()) {
             return null;
         }
         for (City c : CITIES) {
             if (key.equals(c.code) || key.equals(c.adCode) || key.equalsIgnoreCase(c.name)
-                    || key.equalsIgnoreCase(c.name + " City")) {
+                    || c.name.equals(key + "市")) {
                 return c;
             }
         }

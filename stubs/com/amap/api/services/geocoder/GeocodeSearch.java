@@ -54,7 +54,7 @@ public class GeocodeSearch {
             }
         }
         String district = "";
-        String format = city.province.equals(city.name) ? city.name : city.province + " " + city.name;
+        String format = city.province.equals(city.name) ? city.name : city.province + city.name;
         if (nearest != null) {
             district = nearest.district;
             roads.add(new RegeocodeRoad(nearest.road, (float) best));
@@ -63,7 +63,7 @@ public class GeocodeSearch {
                     roads.add(new RegeocodeRoad(p.road, (float) PlaceBook.distance(lat, lng, p.lat, p.lng)));
                 }
             }
-            format += " " + district + " " + nearest.road + (best < query.radius ? " near " + nearest.name : "");
+            format += district + nearest.road + (best < query.radius ? nearest.name + "附近" : "");
         }
         return new RegeocodeAddress(format, city.province, city.name, city.code, district, roads);
     }

@@ -34,7 +34,7 @@ public class Inputtips {
         final List<Tip> others = new ArrayList<>();
         for (PlaceBook.Place p : PlaceBook.PLACES) {
             if (p.name.toLowerCase().contains(k) || p.type.toLowerCase().contains(k)) {
-                Tip t = new Tip(p.name, p.city.name + " " + p.district, p.city.adCode, new LatLonPoint(p.lat, p.lng));
+                Tip t = new Tip(p.name, p.city.name + p.district, p.city.adCode, new LatLonPoint(p.lat, p.lng));
                 (c == null || p.city == c ? tips : others).add(t);
             }
         }
