@@ -113,7 +113,7 @@ public class NaviHomeTest {
         NaviCustomActivity guidance = (NaviCustomActivity) follow(shadowOf(overview).getNextStartedActivity(), 1);
         TextToSpeech tts = (TextToSpeech) field(com.telsano.navipoi.gaode.NaviController.getInstance(guidance), "tts");
         ShadowTextToSpeech speech = shadowOf(tts);
-        assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().startsWith("Head east"));
+        assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().startsWith("向东行驶"));
 
         // J6: the home's route panel lists the stored routes, newest first (one more stored after the
         // bank's); a row is planned again

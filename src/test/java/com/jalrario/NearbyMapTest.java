@@ -97,7 +97,7 @@ public class NearbyMapTest {
         ((View) NaviHomeTest.field(map, "infoWindowView")).findViewById(R.id.tv_getRoute).performClick();
         RouteInfoActivity details = (RouteInfoActivity) follow(shadowOf(map).getNextStartedActivity(), 0);
         String shown = visibleText(details.getWindow().getDecorView());
-        assertTrue(shown, shown.contains(first) && shown.contains("Head "));
+        assertTrue(shown, shown.contains(first) && shown.contains("行驶"));
 
         // J1: "navigate" in the popup plans the guidance route and opens the guidance view.
         shadowOf(map).clearNextStartedActivities();

@@ -109,7 +109,7 @@ public class AMapNavi {
                         p.getGuides().isEmpty() ? "" : p.getGuides().get(0).getName()));
                 if (!p.getGuides().isEmpty()) {
                     AMapNaviGuide g = p.getGuides().get(0);
-                    l.onGetNavigationText(1, g.getName() + ", " + g.getLength() + " m");
+                    l.onGetNavigationText(1, g.getName() + "，" + g.getLength() + "米");
                 }
             }
         });

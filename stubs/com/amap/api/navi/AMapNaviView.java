@@ -41,9 +41,9 @@ public class AMapNaviView extends FrameLayout {
         bar.addView(panel);
         LinearLayout buttons = new LinearLayout(context);
         settings = new Button(context);
-        settings.setText("Settings");
+        settings.setText("设置");
         exit = new Button(context);
-        exit.setText("Exit");
+        exit.setText("退出");
         buttons.addView(settings);
         buttons.addView(exit);
         bar.addView(buttons);
@@ -98,7 +98,7 @@ public class AMapNaviView extends FrameLayout {
     }
 
     void show(String instruction, int metres, int seconds) {
-        panel.setText(instruction + "\n" + metres + " m, " + (seconds + 59) / 60 + " min");
+        panel.setText(instruction + "\n" + metres + "米，" + (seconds + 59) / 60 + "分钟");
     }
 
     public void onResume() {

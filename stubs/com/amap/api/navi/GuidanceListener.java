@@ -30,7 +30,7 @@ class GuidanceListener implements AMapNaviListener {
     }
 
     public void onArriveDestination() {
-        view.show("Arrived", 0, 0);
+        view.show("已到达", 0, 0);
     }
 
     public void onInitNaviFailure() {

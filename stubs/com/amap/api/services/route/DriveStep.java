@@ -13,7 +13,7 @@ public class DriveStep {
     }
 
     public String getInstruction() {
-        return leg.instruction + " for " + Math.round(leg.metres) + " m";
+        return leg.instruction + "，" + Math.round(leg.metres) + "米";
     }
 
     public List<LatLonPoint> getPolyline() {

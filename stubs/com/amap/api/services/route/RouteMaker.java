@@ -32,12 +32,12 @@ public class RouteMaker {
         for (int i = 1; i < points.size(); i++) {
             LatLonPoint a = points.get(i - 1), b = points.get(i);
             LatLonPoint corner = new LatLonPoint(a.getLatitude(), b.getLongitude());
-            String ew = b.getLongitude() >= a.getLongitude() ? "east" : "west";
-            String ns = b.getLatitude() >= a.getLatitude() ? "north" : "south";
+            String ew = b.getLongitude() >= a.getLongitude() ? "东" : "西";
+            String ns = b.getLatitude() >= a.getLatitude() ? "北" : "南";
             boolean last = i == points.size() - 1;
-            String end = last ? "the destination" : "the waypoint";
-            Leg first = new Leg(a, corner, "Head " + ew);
-            Leg second = new Leg(corner, b, "Head " + ns + " to " + end);
+            String end = last ? "终点" : "途经点";
+            Leg first = new Leg(a, corner, "向" + ew + "行驶");
+            Leg second = new Leg(corner, b, "向" + ns + "行驶至" + end);
             if (first.metres >= 1) {
                 legs.add(first);
             }
