@@ -217,7 +217,9 @@ public class ActionTrackActivity extends BaseActivity
 
         stopCalendar.set(tempCalendar.get(Calendar.YEAR), tempCalendar.get(Calendar.MONTH), tempCalendar.get(Calendar.DAY_OF_MONTH));
 
-        loadPage(firstPageIndex);
+        if (mCurUser != null) {
+            loadPage(firstPageIndex);
+        }
     }
 
     /**
