@@ -43,8 +43,8 @@ public class AirPurgeActivity extends BaseActivity implements LoadingDialog.Canc
     private static final String tag = AirPurgeActivity.class.getSimpleName();
 
     /**
-     * Static, so every instance of this activity shares it. onDestroy clears all its callbacks,
-     * including any posted by another instance.
+     * Static, so every instance of this activity shares it. onDestroy removes only this instance's
+     * callbacks from it.
      */
     private static Handler handler = new Handler();
 
@@ -371,10 +371,12 @@ public class AirPurgeActivity extends BaseActivity implements LoadingDialog.Canc
             dialog.dismiss();
         }
         if (handler != null) {
-            // A null token removes every pending callback and message on the shared handler.
-            handler.removeCallbacksAndMessages(null);
+            // Only this instance's runnables are removed from the shared handler.
+            handler.removeCallbacks(leafSpawner);
+            handler.removeCallbacks(statusPoller);
         }
         RequestManager2.getInstance(getApplicationContext()).cancelAll("TAG_ACC_STATUS");
+        RequestManager2.getInstance(getApplicationContext()).cancelAll(tag);
     }
 
     private LoadingDialog getLoadingDialog() {
