@@ -278,7 +278,7 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 		});
 
 		// Saving is blocked without a login, a user, or with supportv empty or "0". onSNChanged
-		// turns it back on for every serial change.
+		// applies the same rule again for every serial change.
 		if (softInfo == null || mCurUser == null || ResponseParser.isEmpty(mCurUser.supportv)
 				|| mCurUser.supportv.equals("0")) {
 			saveButton.setEnabled(false);
@@ -357,8 +357,10 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	@Override
 	public void onSNChanged(String sn) {
-		saveButton.setEnabled(true);
+		saveButton.setEnabled(!(softInfo == null || mCurUser == null
+				|| ResponseParser.isEmpty(mCurUser.supportv) || mCurUser.supportv.equals("0")));
 		alarmList.clear();
+		adapter.notifyDataSetChanged();
 		monitorLoaded = false;
 		switch (tabGroup.getCheckedRadioButtonId()) {
 		case R.id.info:
@@ -367,6 +369,7 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 			}
 			break;
 		case R.id.setting:
+			findViewById(android.R.id.empty).setVisibility(View.GONE);
 			if (softInfo != null && mCurUser != null) {
 				if (!ResponseParser.isEmpty(mCurUser.supportv)
 						&& mCurUser.supportv.equals("1")) {
