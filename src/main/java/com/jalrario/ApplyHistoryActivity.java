@@ -113,6 +113,9 @@ public class ApplyHistoryActivity extends BaseActivity {
         if (!NetworkUtils.isNetworkAvailable(JalraRioApp.getInstance())) {
             pullToRefreshListView.j();
             AppUtils.showNetworkError(this);
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
         Map<String, String> map = new HashMap<>();
@@ -162,8 +165,13 @@ public class ApplyHistoryActivity extends BaseActivity {
                                         }
                                     } else {
                                         ToastUtil.showToast(ApplyHistoryActivity.this, applyListBean.getMessage());
+                                        if (pageIndex > 1) {
+                                            pageIndex--;
+                                        }
                                     }
                                     footerView.setVisibility(View.GONE);
+                                } else if (pageIndex > 1) {
+                                    pageIndex--;
                                 }
                             }
                         });
