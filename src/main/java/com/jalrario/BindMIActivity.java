@@ -44,8 +44,8 @@ public class BindMIActivity extends BaseActivity {
      */
     private final int totalSeconds = 181;
     /**
-     * The Timer runs on a daemon thread. The countdown is changed there, and all UI updates go
-     * through uiHandler. Reaching 0 resets the value and sends the timeout message.
+     * The Timer runs on a daemon thread and only posts ticks to uiHandler, which changes the
+     * countdown and updates the UI. Reaching 0 resets the value and sends the timeout message.
      */
     private void startCountdown() {
         countdown = totalSeconds;
@@ -54,13 +54,7 @@ public class BindMIActivity extends BaseActivity {
 
             @Override
             public void run() {
-                countdown--;
-                if (0 == countdown) {
-                    countdown = totalSeconds;
-                    uiHandler.sendEmptyMessage(timeoutMessage);
-                } else {
-                    uiHandler.sendEmptyMessage(tickMessage);
-                }
+                uiHandler.obtainMessage(tickMessage, this).sendToTarget();
             }
         };
         countdownTimer.schedule(countdownTask, 1000, 1000);
@@ -94,12 +88,24 @@ public class BindMIActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
             case tickMessage:
+                if (msg.obj != countdownTask) {
+                    break;
+                }
+                countdown--;
+                if (0 == countdown) {
+                    countdown = totalSeconds;
+                    uiHandler.sendMessage(uiHandler.obtainMessage(timeoutMessage, msg.obj));
+                    break;
+                }
                 bindTimeView.setText(String.format(
                         getResources().getString(R.string.bind_time), countdown));
                 break;
 
             // On timeout the timer stops and the button text changes to the request-again wording.
             case timeoutMessage:
+                if (msg.obj != countdownTask) {
+                    break;
+                }
                 stopCountdown();
                 bindTimeView.setText(getResources().getString(R.string.bind_time_out));
                 getCodeButton.setText(getResources().getString(R.string.bind_button_text2));
