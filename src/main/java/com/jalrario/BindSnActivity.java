@@ -109,6 +109,11 @@ public class BindSnActivity extends BaseActivity implements
 
 		SoftRegisterInfo regInfo = SoftUserManager.getInstance(
 				JalraRioApp.getInstance()).getSoftInfo();
+		if (regInfo == null) {
+			loadingDialog.dismiss();
+			ToastUtil.showToast("请退出应用，重新登录！");
+			return;
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("customerID", regInfo.UserID);
 		params.put("sn", codeInput.getText().toString());
@@ -135,6 +140,8 @@ public class BindSnActivity extends BaseActivity implements
 								//去登陆
 								ToastUtil.showToast("去登陆");
 								relogin();
+							}else{
+								loadingDialog.dismiss();
 							}
 						}else{
 							loadingDialog.dismiss();
