@@ -153,7 +153,7 @@ public class BreakRulesActivity extends BaseActivity implements View.OnClickList
             urlBuilder.append("user_from=")
                     .append(userFrom)
                     .append("&user_id=")
-                    .append(userId)
+                    .append(URLEncoder.encode(userId, "utf-8"))
                     .append("&token=")
                     .append(token);
             initWebView();
