@@ -156,6 +156,7 @@ public class CarMessageActivity extends BaseActivity
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             AppUtils.showNetworkError(this);
             pullToRefreshListView.j();
+            rollBackPage();
             return;
         }
         HashMap<String, String> params = new HashMap<String, String>();
@@ -204,8 +205,12 @@ public class CarMessageActivity extends BaseActivity
                                     footerView.setVisibility(View.GONE);
                                 } else {
                                     ToastUtil.showToast(JalraRioApp.getInstance(), returnData.getMessage());
+                                    rollBackPage();
                                 }
                             }
+                        } else {
+                            rollBackPage();
+                            AppUtils.showNetworkError(CarMessageActivity.this);
                         }
                     }
                 }
@@ -238,8 +243,15 @@ public class CarMessageActivity extends BaseActivity
                 });
     }
 
+    private void rollBackPage() {
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
+    }
+
     public void refreshList() {
         if (softInfo != null) {
+            RequestManager2.getInstance(JalraRioApp.getInstance()).cancelAll(requestTag);
             pageIndex = 1;
             loadMessages();
         }
