@@ -85,6 +85,8 @@ public class ChangeNameActivity extends BaseActivity {
                         finish();
                     }
                     ToastUtil.show(ChangeNameActivity.this, result.getMessage());
+                } else {
+                    ToastUtil.show(ChangeNameActivity.this, error != null && !TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "修改失败");
                 }
             }
         });
