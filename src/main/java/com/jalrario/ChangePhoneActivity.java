@@ -110,6 +110,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 if (response.success && !ResponseParser.isBlankString((String) response.result)) {
                     Result result = ResponseParser.parseMessageResult((String) response.result);
                     if ("1".equals(result.flag)) {
+                        messageHandler.sendDismissMessage(result.message);
                         Intent intent = new Intent(ChangePhoneActivity.this, ChangePhoneCodeActivity.class);
                         intent.putExtra("pwd", pwd);
                         startActivity(intent);
