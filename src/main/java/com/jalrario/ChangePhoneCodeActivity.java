@@ -85,6 +85,7 @@ public class ChangePhoneCodeActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopCountdown();
 		if (messageHandler != null) {
 			messageHandler.removeCallbacksAndMessages(null);
 		}
@@ -232,7 +233,6 @@ public class ChangePhoneCodeActivity extends BaseActivity implements View.OnClic
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					messageHandler.sendEmptyMessage(MSG_START_COUNTDOWN);
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("mobilePhone", phoneNumber);
 					param.put("platformFlag", "zxt");
@@ -240,6 +240,7 @@ public class ChangePhoneCodeActivity extends BaseActivity implements View.OnClic
 					if (response.success && !TextUtils.isEmpty((String) response.body)) {
 						Result result = ResponseParser.parseResult((String) response.body);
 						if ("1".equals(result.flag)) {
+							messageHandler.sendEmptyMessage(MSG_START_COUNTDOWN);
 						}
 						messageHandler.sendMessage(messageHandler.obtainMessage(MSG_SHOW_TOAST, result.message));
 					} else {
@@ -292,6 +293,10 @@ public class ChangePhoneCodeActivity extends BaseActivity implements View.OnClic
 		}else {
 			// Numbers outside China have no SMS verification step, so a fixed code is sent
 			captchaCode = "123456";
+			if (TextUtils.isEmpty(phoneNumber)) {
+				ToastUtil.showToast(ChangePhoneCodeActivity.this, R.string.corrent_phone);
+				pass = false;
+			}
 		}
 		
 		if(!pass) {
