@@ -168,9 +168,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                // setText below fires this watcher again with the shortened text. Trimming
+                // setText below fires this watcher again with the shortened text. Length trimming
                 // therefore repeats, one last character at a time, until the text is at most 20
-                // characters and valid, or empty. A toast appears on each pass.
+                // characters; disallowed characters are removed in one pass. A toast appears on
+                // each pass.
                 if (s.length() > 0) {
                     if (s.length() > 20) {
                         pwdEdit.setText(s.subSequence(0, s.length() - 1));
@@ -179,7 +180,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                         return;
                     }
                     if (!isValidPassword(s.toString())) {
-                        pwdEdit.setText(s.subSequence(0, s.length() - 1));
+                        pwdEdit.setText(s.toString().replaceAll("[^0-9a-zA-Z_]", ""));
                         pwdEdit.setSelection(pwdEdit.getText().length());
                         ToastUtil.showToast(ChangePwdActivity.this, R.string.chenage_phone_code_condition);
                     }
@@ -253,9 +254,9 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                     // The update URL depends on business from the first reply, so this request
                     // cannot run before it.
                     response = HttpUtil.getWithRetry(ChangePwdActivity.this, ApiUrls.updateAccountPwdUrl(addressInfo.business), params, 2);
-                    // On failure or an empty body no message is posted. The user only sees the
-                    // loading dialog close in finally.
+                    // On failure or an empty body the generic feedback text is shown as a toast.
                     if (!response.success || TextUtils.isEmpty((String) response.data)) {
+                        messageHandler.sendMessage(messageHandler.obtainMessage(msgToast, getString(R.string.register_feedback_0)));
                         return;
                     }
 
