@@ -104,8 +104,10 @@ public class CheckUserPwdActivity extends BaseActivity {
                     startActivity(new Intent(CheckUserPwdActivity.this,
                             RemoteControlQuestionActivity.class));
                 }
-                // The screen closes right after launching either choice.
-                CheckUserPwdActivity.this.finish();
+                // The screen closes right after launching the second choice. The first choice
+                // closes it from onActivityResult.
+                if (position != 0)
+                    CheckUserPwdActivity.this.finish();
                 dialog.dismiss();
             }
         });
