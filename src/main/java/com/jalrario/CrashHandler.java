@@ -89,6 +89,11 @@ public class CrashHandler
         System.exit(10);
       }
     } catch (Exception e) {
+      if (this.defaultHandler != null) {
+        this.defaultHandler.uncaughtException(thread, ex);
+      } else {
+        android.os.Process.killProcess(android.os.Process.myPid());
+      }
     }
   }
 
@@ -131,12 +136,12 @@ public class CrashHandler
         return null;
       }
       String exception = "";
-      // The text before the first ':' names the exception. For example,
+      // The text before the first ':' on the first line names the exception, or the whole first
+      // line when it has no ':'. For example,
       // "java.lang.IllegalStateException: bad" gives "java.lang.IllegalStateException".
-      int index = crashReport.indexOf(":");
-      if (index >= 0) {
-        exception = crashReport.substring(0, index);
-      }
+      String firstLine = crashReport.split("\n", 2)[0].trim();
+      int index = firstLine.indexOf(":");
+      exception = index >= 0 ? firstLine.substring(0, index) : firstLine;
 
       // Skip the report if a stored crash file already holds the same exception
       if ((exception.length() > 0)) {
@@ -147,7 +152,7 @@ public class CrashHandler
             String line = readFirstLine(file);
             // Each stored file's first line is "{UploadLog} : " followed by the first trace line,
             // so it contains the exception name.
-            if (line.contains(exception)) {
+            if ((line != null) && line.contains(exception)) {
               return null;
             }
           }
@@ -265,7 +270,7 @@ public class CrashHandler
     timeSaved.set(caldate.get(1), caldate.get(2), caldate.get(5), 0, 0, 0);
     Calendar todaysDate = Calendar.getInstance();
     todaysDate.set(today.get(1), today.get(2), today.get(5), 0, 0, 0);
-    int datesleft = (int)((todaysDate.getTimeInMillis() - timeSaved.getTimeInMillis()) / 86400000L);
+    int datesleft = (int) Math.round((todaysDate.getTimeInMillis() - timeSaved.getTimeInMillis()) / 86400000.0);
 
     return datesleft == 0;
   }
@@ -277,7 +282,7 @@ public class CrashHandler
       PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
       if (pi != null) {
         this.deviceInfo.put("versionName", pi.versionName == null ? "not set" : pi.versionName);
-        this.deviceInfo.put("versionCode", Integer.valueOf(pi.versionCode));
+        this.deviceInfo.put("versionCode", String.valueOf(pi.versionCode));
         this.deviceInfo.put("PHONE_MODE", Build.MODEL);
         this.deviceInfo.put("CurrentTime", ResponseParser.formatDateTimeSeconds(System.currentTimeMillis()));
       }
