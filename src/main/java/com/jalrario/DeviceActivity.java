@@ -669,6 +669,7 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
      */
     private void deleteDevice(final UserInfo user) {
         messageHelper.sendShowMessage(getString(R.string.device_deleteing));
+        final ProgressDialogHandler helper = messageHelper;
         new Thread(new Runnable() {
             Context context = DeviceActivity.this;
             public void run() {
@@ -686,7 +687,7 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
                     // Flag "1" means the server deleted the device; any other flag shows the
                     // server's message.
                     if ("1".equals(result.flag)) {
-                        messageHelper.sendDismissMessage(getString(R.string.device_delete_success));
+                        helper.sendDismissMessage(getString(R.string.device_delete_success));
                         SoftUserManager.getInstance(JalraRioApp.getInstance()).deleteUser(user.account);
                         getCurrentUserInfo("", false);
                         handler.sendEmptyMessage(0);
@@ -702,9 +703,9 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
 
                         context.sendBroadcast(new Intent(MainActivity.refreshMainPageAction));
                     } else
-                        messageHelper.sendDismissMessage(result.message);
+                        helper.sendDismissMessage(result.message);
                 } else {
-                    messageHelper.sendDismissMessage("解绑失败");
+                    helper.sendDismissMessage("解绑失败");
                 }
             }
         }).start();
