@@ -68,7 +68,7 @@ public class GetMoneyActivity extends BaseActivity {
                                        int end, Spanned dest, int dstart, int dend) {
                 String destStr = dest.toString();
                 if (source.equals(".") && dstart == 0 && dend == 0) {
-                    return "0." + destStr;
+                    return "0.";
                 }
                 int index = destStr.indexOf(".");
                 if(index != -1 && dest.length() - dest.toString().indexOf(".") > 2 && dest.length() - dend < 3){
