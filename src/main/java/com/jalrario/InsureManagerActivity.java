@@ -112,7 +112,7 @@ public class InsureManagerActivity extends BaseActivity {
                             List<ManagerMessage> messageList = DataSupport.where("idc = ?", idc)
                                     .find(ManagerMessage.class);
                             if (messageList != null && messageList.size() > 0) {
-                                ManagerMessage messagedb = messageList.get(0);
+                                ManagerMessage messagedb = new ManagerMessage();
                                 // The row is looked up by the idc field but is deleted and saved
                                 // again under mCurUser.idc.
                                 DataSupport.deleteAll(ManagerMessage.class, "idc = ?", mCurUser.idc);
