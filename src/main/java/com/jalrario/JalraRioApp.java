@@ -37,7 +37,7 @@ import com.jalrario.util.PickerImageLoader;
 import com.jalrario.util.ToastUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -249,8 +249,8 @@ public class JalraRioApp extends LitePalApplication {
 
             try {
                 // Opened only so the file exists before its path is returned.
-                context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
-            } catch (FileNotFoundException e) {
+                context.openFileOutput(fileName, Context.MODE_WORLD_READABLE).close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             String absolutePath = context.getFileStreamPath(fileName).getAbsolutePath();
@@ -428,8 +428,9 @@ public class JalraRioApp extends LitePalApplication {
         String digest = null;
         String sourceDir = context.getApplicationInfo().sourceDir;
 
+        JarFile jarFile = null;
         try {
-            JarFile jarFile = new JarFile(sourceDir);
+            jarFile = new JarFile(sourceDir);
             Manifest manifest = jarFile.getManifest();
             Map<String, Attributes> entries = manifest.getEntries();
             Attributes attr = entries.get("classes2.dex");
@@ -443,6 +444,14 @@ public class JalraRioApp extends LitePalApplication {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return digest;
