@@ -106,6 +106,8 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         ToastUtil.showToast(LeaveMessageActivity.this, info.getMessage());
                     }
+                } else {
+                    ToastUtil.showToast(LeaveMessageActivity.this, R.string.network_error);
                 }
             }
         });
