@@ -94,4 +94,13 @@ public class LoadResActivity extends Activity {
             }
         }, 15000);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (finishReceiver != null) {
+            unregisterReceiver(finishReceiver);
+            finishReceiver = null;
+        }
+        super.onDestroy();
+    }
 }
