@@ -97,7 +97,7 @@ public class LogActivity extends BaseActivity {
             fos.close();
             return "upload.log";
         } catch (Exception e) {
-
+            Logger.log(e);
         }
 
         return null;
@@ -145,6 +145,7 @@ public class LogActivity extends BaseActivity {
         String fileName = writeUploadLog(this, content);
 
         if (ResponseParser.isBlankString(fileName)) {
+            ToastUtil.showToast(this, R.string.log_send_error);
             return;
         }
 
