@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	    @Override
 	    public void onClick(DialogInterface dialog, int which) {
 		if (SoftUpdateService.isUpdating) {
-		    handler.sendMessage(handler.obtainMessage(1, getString(R.string.login_feedback_9)));
+		    handler.sendMessage(handler.obtainMessage(4, getString(R.string.login_feedback_9)));
 		} else { // 检查可以进行手机刷写再删除
 		    // 清除用户相关信息
 		    List<UserInfo> userlist = UserInfoDao.getInstance(LoginActivity.this).getAllUsers();
@@ -619,6 +619,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				info.pwd = pwd;
 				// For code 3 the handler only dismisses the progress dialog.
 				handler.sendMessage(handler.obtainMessage(3, info));
+			    } else {
+				handler.sendMessage(handler.obtainMessage(4, context.getString(R.string.down_address_feedback_other_4)));
 			    }
 			} else {
 			    handler.sendMessage(handler.obtainMessage(4, info.message));
@@ -776,12 +778,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// On a firmware failure the just-saved user is deleted, so no account is kept
 				// without usable firmware.
 				UserInfoDao.getInstance(LoginActivity.this).deleteUser(userInfo.account);
-				handler.sendMessage(handler.obtainMessage(7, context.getString(R.string.login_feedback_downbin_error)));
+				handler.sendMessage(handler.obtainMessage(4, context.getString(R.string.login_feedback_downbin_error)));
 				return;
 			    } else if (binVersion.equals("NONE")) {
 				UserInfoDao.getInstance(LoginActivity.this).deleteUser(userInfo.account);
 				handler.sendMessage(
-					handler.obtainMessage(7, context.getString(R.string.login_feedback_downbin_nofile)));
+					handler.obtainMessage(4, context.getString(R.string.login_feedback_downbin_nofile)));
 				return;
 			    }
 			}
