@@ -7,11 +7,13 @@ public class BDLocation {
     private final double latitude;
     private final double longitude;
     private final String city;
+    private final float radius;
 
-    BDLocation(double latitude, double longitude, String city) {
+    BDLocation(double latitude, double longitude, String city, float radius) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.city = city;
+        this.radius = radius;
     }
 
     public double getLatitude() {
@@ -20,6 +22,11 @@ public class BDLocation {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    /** The fix's accuracy in metres. */
+    public float getRadius() {
+        return radius;
     }
 
     /** Null unless the option asked for the address and the platform geocoder found one. */

@@ -140,13 +140,13 @@ public class LocationClient {
         }
         final LatLng position = p;
         if (!option.needAddress) {
-            deliver(new BDLocation(position.latitude, position.longitude, null));
+            deliver(new BDLocation(position.latitude, position.longitude, null, fix.getAccuracy()));
             return;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                deliver(new BDLocation(position.latitude, position.longitude, cityOf(fix)));
+                deliver(new BDLocation(position.latitude, position.longitude, cityOf(fix), fix.getAccuracy()));
             }
         }, "LocationClient").start();
     }

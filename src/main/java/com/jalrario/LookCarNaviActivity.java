@@ -28,6 +28,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.navi.BaiduMapAppNotSupportNaviException;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
@@ -226,12 +227,12 @@ public class LookCarNaviActivity extends BaseActivity implements BDLocationListe
                 break;
             case 1:
                 if (carPosition != null && myLocation != null) {
-                    // Only the car position goes through MapUtils.bd09ToGcj02; the user's location is
-                    // passed as received.
+                    // Both the car position and the user's location go through MapUtils.bd09ToGcj02.
                     double[] position = MapUtils.bd09ToGcj02(carPosition.latitude, carPosition.longitude);
+                    double[] start = MapUtils.bd09ToGcj02(myLocation.getLatitude(), myLocation.getLongitude());
                     MapUtils.openNavigation(this,
-                            myLocation.getLatitude(),
-                            myLocation.getLongitude(),
+                            start[0],
+                            start[1],
                             position[0], position[1]);
                 } else {
                     ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
@@ -591,6 +592,11 @@ public class LookCarNaviActivity extends BaseActivity implements BDLocationListe
     public void onReceiveLocation(BDLocation bdLocation) {
         if (bdLocation != null) {
             this.myLocation = bdLocation;
+            baiduMap.setMyLocationData(new MyLocationData.Builder()
+                    .accuracy(bdLocation.getRadius())
+                    .latitude(bdLocation.getLatitude())
+                    .longitude(bdLocation.getLongitude())
+                    .build());
             locationClient.stop();
         }
     }

@@ -85,6 +85,7 @@ public class CarFinderTest {
         Uri amap = navigate(navi, 1).getData();
         GeoPoint gcj = CoordinateConverter.bd09ToGcj02(39.9151, 116.4039);
         assertEquals(gcj.getLat(), Double.parseDouble(amap.getQueryParameter("dlat")), 1e-9);
+        assertEquals(CoordinateConverter.wgs84ToGcj02(39.9000, 116.3900).getLat(), Double.parseDouble(amap.getQueryParameter("slat")), 1e-4);
 
         // The car moves; a refresh shows it where it is now.
         server().setCarLocation(idc, 39.9300, 116.4200, "北京市东城区东直门");

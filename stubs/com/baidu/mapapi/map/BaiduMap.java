@@ -35,6 +35,8 @@ public class BaiduMap {
     final List<Overlay> overlays = new ArrayList<>();
     InfoWindow infoWindow;
     boolean loaded;
+    boolean myLocationEnabled;
+    MyLocationData myLocation;
 
     // The SDK starts centred on Beijing at level 12.
     private LatLng target = new LatLng(39.915, 116.404);
@@ -79,11 +81,15 @@ public class BaiduMap {
         view.refresh();
     }
 
-    /**
-     * The location layer shows only data given through setMyLocationData, which this app never
-     * calls, so there is nothing to draw.
-     */
+    /** The location layer draws the last data given through setMyLocationData while enabled. */
     public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+        view.refresh();
+    }
+
+    public void setMyLocationData(MyLocationData data) {
+        myLocation = data;
+        view.refresh();
     }
 
     public void showInfoWindow(InfoWindow window) {

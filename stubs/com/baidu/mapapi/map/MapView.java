@@ -14,9 +14,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.baidu.mapapi.model.LatLng;
+
 public class MapView extends FrameLayout {
 
     private static final int BACKGROUND = 0xFFF3F1EC;
+    private static final int MY_LOCATION = 0xFF2F7BEF;
 
     final float density;
     private final BaiduMap map;
@@ -101,6 +104,12 @@ public class MapView extends FrameLayout {
         canvas.drawColor(BACKGROUND);
         for (Overlay overlay : map.overlays) {
             overlay.draw(canvas, map, paint);
+        }
+        if (map.myLocationEnabled && map.myLocation != null) {
+            PointF p = map.toScreen(new LatLng(map.myLocation.latitude, map.myLocation.longitude));
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(MY_LOCATION);
+            canvas.drawCircle(p.x, p.y, 12 * getResources().getDisplayMetrics().density, paint);
         }
         InfoWindow window = map.infoWindow;
         if (window != null) {
