@@ -39,7 +39,7 @@ public class MacBinder {
 	 * Set by the cancel button and by any dismissal of the progress dialog. The polling loops and
 	 * the countdown stop on it.
 	 */
-	boolean cancelled;
+	volatile boolean cancelled;
 	/**
 	 * True only when enableBluetooth turned the adapter on, so the flow turns it back off only in
 	 * that case.
@@ -47,7 +47,7 @@ public class MacBinder {
 	boolean btEnabledByApp = false;
 	ArrayList<String> foundMacs = new ArrayList<String>();
 	BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-	boolean deviceFound;
+	volatile boolean deviceFound;
 	
 	public MacBinder(DeviceActivity aty, UserInfo uInfo) {
 		this.userInfo = uInfo;
@@ -544,7 +544,8 @@ public class MacBinder {
 	        		return;
 	        	}
 	        } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-	        	return;
+	        	// Ends the polling loop too; foundMacs decides the outcome.
+	        	deviceFound = true;
 	        }
 		}
 	};
