@@ -619,7 +619,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
         if (flingHappened) {
             // when fling happened, duration is based on velocity, and should not be above the default
             final float absVelocity = Math.abs(velocity);
-            final float distance = show ? Math.abs(headerHeight) - Math.abs(headerCurrentY) : Math.abs(headerCurrentY);
+            final float distance = show ? Math.abs(headerCurrentY) : Math.abs(headerHeight) - Math.abs(headerCurrentY);
             duration = (long) (distance / (absVelocity / 1000f) * 1.5f);
             if (duration > 300) {
                 return 300;
@@ -738,7 +738,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     private void simulateTouch(View view, long downTime, long eventTime, int action, float x, float y) {
-        MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        MotionEvent ev = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
         try {
             view.dispatchTouchEvent(ev);
         } catch (Throwable e) {
