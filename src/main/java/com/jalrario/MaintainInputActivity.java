@@ -145,6 +145,7 @@ public class MaintainInputActivity extends BaseActivity implements LoadingDialog
 	}
 
 	private void disableInputs() {
+		findViewById(R.id.ll_maintain_time).setEnabled(false);
 		timeView.setEnabled(false);
 		timeView.setFocusable(false);
 		timeView.setFocusableInTouchMode(false);
