@@ -51,15 +51,18 @@ public class MaintainPhonesActivity extends BaseActivity implements View.OnClick
     private void loadPhoneList(final RecomIds list) {
         // 客服中心电话
         if ("3".equals(phoneType)) {
-            if (!ResponseParser.isEmpty(softInfo.callcenterPhone)) {
+            if (softInfo != null && !ResponseParser.isEmpty(softInfo.callcenterPhone)) {
                 RecomIdsInfo phone = new RecomIdsInfo();
                 phone.IdsName = softInfo.callCenterName;
                 phone.RescueTele = softInfo.callcenterPhone;
                 list.ids.add(phone);
             }
         } else {
-            // A null or empty list for types other than "3" returns before any view is added.
-            if (list == null || list.ids.size() == 0) return;
+            // A null or empty list for types other than "3" closes the screen before any view is added.
+            if (list == null || list.ids.size() == 0) {
+                finish();
+                return;
+            }
             if ("2".equals(phoneType)) {// 紧急救援，去掉没有名字或电话号码为"null"的数据
                 // Matches are collected first and removed afterwards, so the loop does not modify
                 // the list it iterates.
