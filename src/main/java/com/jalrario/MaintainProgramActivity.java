@@ -231,11 +231,13 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
         mileageInput.setInputType(InputType.TYPE_CLASS_PHONE);
         // Toggles the soft keyboard on a Timer thread about 100 ms later, after dialog.show()
         // below has run.
-        new Timer().schedule(new TimerTask() {
+        final Timer keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                keyboardTimer.cancel();
             }
         }, 100);
 
@@ -286,7 +288,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
                 }
                 // Sends the idc ("" with no user), the mileage and the soft-login account and
                 // password.
-                requestSolution(userInfo == null ? "" : userInfo.idc, mileageInput.getText().toString(), softInfo.UserAccount, softInfo.Pwd);
+                requestSolution(userInfo == null ? "" : userInfo.idc, mileageInput.getText().toString(), softInfo == null ? "" : softInfo.UserAccount, softInfo == null ? "" : softInfo.Pwd);
             }
         });
 
@@ -334,7 +336,7 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
         solutionDetail = solutions.get(0);
         // A value of "0" or blank means there is no plan, and the scheme text is shown as a prompt
         // instead.
-        if (solutionDetail.getIsSolution().equals("0") || ResponseParser.isBlankString(solutionDetail.getIsSolution())) {
+        if ("0".equals(solutionDetail.getIsSolution()) || ResponseParser.isBlankString(solutionDetail.getIsSolution())) {
             setContentView(R.layout.activity_warm_prompt);
             showWarmPrompt();
         } else {
@@ -472,6 +474,9 @@ public class MaintainProgramActivity extends BaseActivity implements RequestMana
                     }
                 }
             }
+        } else {
+            loadingDialog.dismiss();
+            ToastUtil.showToast(mContext, R.string.data_error);
         }
     }
 }
