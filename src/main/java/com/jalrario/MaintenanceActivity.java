@@ -67,7 +67,7 @@ public class MaintenanceActivity extends BaseActivity
         if (res[0].contains("0")) {
             err = getResources().getString(R.string.register_feedback_2);
         }
-        if (res[0].contains("1")) {
+        if (err == null && res[0].contains("1")) {
             typeSpinner.setSelection(Integer.parseInt(res[1]));
             dateEdit.setText(res[3]);
             mileageEdit.setText(res[2]);
@@ -140,7 +140,7 @@ public class MaintenanceActivity extends BaseActivity
             public void onTaskFinish() {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
-                // This callback always closes the form once the load request finishes.
+                // Runs only when the load is cancelled; like a failed load, it closes the form.
                 MaintenanceActivity.this.finish();
             }
 
@@ -211,8 +211,7 @@ public class MaintenanceActivity extends BaseActivity
         } else if (v == cancelButton) {
             finish();
         } else if (v == dateEdit) {
-            // Expects "year-month-day" text. Text written by this picker uses '/', so it splits
-            // into one part and the picker opens on today.
+            // Expects "year-month-day" text, or "year/month/day" as written by this picker.
             final Calendar c = Calendar.getInstance();
             // month is 1-based here; the picker receives month - 1
             int year;
@@ -224,7 +223,7 @@ public class MaintenanceActivity extends BaseActivity
                 month = c.get(Calendar.MONTH) + 1;
             } else {
                 String strDate = dateEdit.getText().toString();
-                String[] strDateArr = strDate.split("-");
+                String[] strDateArr = strDate.split("[-/]");
                 if (3 == strDateArr.length) {
                     year = Integer.parseInt(strDateArr[0]);
                     month = Integer.parseInt(strDateArr[1]);
