@@ -44,6 +44,11 @@ public final class DiskLruStore {
         cache.flush();
     }
 
+    /** Closes the journal; the store can't be used afterwards. */
+    public void close() throws IOException {
+        cache.close();
+    }
+
     /** A committed entry. */
     public static final class Snapshot {
         private final DiskLruCache.Value value;

@@ -225,8 +225,16 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 		RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest(newsRequestTag);
 		RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest(screenRequestTag);
 		super.onDestroy();
-		// cancel(false) lets running downloads finish but keeps their results off the views.
+		// cancel(false) lets running downloads finish but keeps their results off the views. One
+		// still running when the disk cache closes below ends without a bitmap.
 		cancelImageTasks();
+		if (diskCache != null) {
+			try {
+				diskCache.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -515,10 +523,10 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 					cacheBitmap(params[0], bitmap);
 				}
 				return bitmap;
-			} catch (final IOException e) {
+			} catch (final IOException | IllegalStateException e) {
 				e.printStackTrace();
 			} finally {
-				if (fileDescriptor == null && fileInputStream != null) {
+				if (fileInputStream != null) {
 					try {
 						fileInputStream.close();
 					} catch (final IOException e) {
@@ -590,6 +598,13 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 			if (tag.equals(newsRequestTag)) {
 				params.put("ServiceTypeID", typeId);
 				params.put("pageIndex", pageindex);
+			}
+			if (showLoading) {
+				if (tag.equals(newsRequestTag)) {
+					newsLoadingDialog.show();
+				} else {
+					screenLoadingDialog.show();
+				}
 			}
 			// The tag decides both the URL and the response class that onAccessComplete later
 			// tests with instanceof.
@@ -726,8 +741,15 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 				}
 			}
 		} else {
-			if (data instanceof NewsConsultInfo) {
-				emptyTextView.setVisibility(View.VISIBLE);
+			if (newsRequestTag.equals(tag)) {
+				newsLoadingDialog.dismiss();
+				if (newsItems.isEmpty()) {
+					emptyTextView.setVisibility(View.VISIBLE);
+				}
+				((TextView) footerView.findViewById(R.id.tv_click)).setVisibility(View.VISIBLE);
+				footerView.findViewById(R.id.ll_loading).setVisibility(View.GONE);
+			} else {
+				screenLoadingDialog.dismiss();
 			}
 			refreshListView.j();
 		}
