@@ -424,6 +424,7 @@ public class PhoneCodeAccreditActivity extends BaseActivity implements AdapterVi
 						if (!ResponseParser.isBlankString(baseEntity.value)) {
 							handleAccreditData(baseEntity, phone, delete);
 						} else {
+							loadingDialog.dismiss();
 							showNoPwdDialog();
 						}
 					}
