@@ -109,7 +109,7 @@ public class PhysicalExaminationHistoryActivity extends BaseActivity implements 
         }
 
         // Only the first group is counted; loadUserData also shows only that group.
-        if (faultGroups.isEmpty()) {
+        if (faultGroups == null || faultGroups.isEmpty()) {
             return 0;
         } else {
             FaultGroup group = faultGroups.get(0);
@@ -119,7 +119,7 @@ public class PhysicalExaminationHistoryActivity extends BaseActivity implements 
             if (faults != null && faults.size() != 0 && TextUtils.isEmpty(faults.get(0).code)) {
                 return 0;
             } else {
-                return faults.size();
+                return faults == null ? 0 : faults.size();
             }
         }
     }
@@ -344,7 +344,7 @@ public class PhysicalExaminationHistoryActivity extends BaseActivity implements 
         }
         // The count goes into the title and is highlighted in the fault-code colour, e.g. 2 faults
         // highlights "2".
-        int faultCount = faultGroups.get(0).getFaultInfos(this).size();
+        int faultCount = faultInfos == null ? 0 : faultInfos.size();
         String checkTitle = String.format(getResources().getString(R.string.checkresult_title), faultCount);
         List<String> tempList = new ArrayList<>();
         tempList.add(String.valueOf(faultCount));
