@@ -134,6 +134,7 @@ public class QDMaintain extends BaseActivity implements View.OnClickListener, On
 				}
 			} catch (BaiduMapAppNotSupportNaviException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(QDMaintain.this, getString(R.string.not_install_this_app));
 			}
 			break;
 		case 1:
@@ -172,8 +173,10 @@ public class QDMaintain extends BaseActivity implements View.OnClickListener, On
 			// The search is limited to the city of the current fix, so the same address text can
 			// resolve differently in another city.
 			geoCoder.geocode(new GeoCodeOption().city(currentLocation.getCity()).address(address));
-		} else
+		} else {
+			closeProgressDialog();
 			ToastUtil.showToast(this, R.string.location);
+		}
 	}
 
 	private void initLoadingDialog() {
@@ -316,7 +319,8 @@ public class QDMaintain extends BaseActivity implements View.OnClickListener, On
 			finish();
 			break;
 		case R.id.sj_address_con:// 商家地址
-			geocodeAddress(maintainInfo.getIDSInfo().getFAddress());
+			if (maintainInfo != null)
+				geocodeAddress(maintainInfo.getIDSInfo().getFAddress());
 			break;
 		default:
 			break;
