@@ -275,6 +275,8 @@ public class QDMaintenance extends BaseActivity implements View.OnClickListener,
 
             }
 
+        }else{
+            AppUtils.showNetworkUnavailable(this);
         }
 
     }
@@ -312,6 +314,9 @@ public class QDMaintenance extends BaseActivity implements View.OnClickListener,
             // 点击地址
             case R.id.sj_address_con:
                 // The address is searched inside the city of the current fix.
+                if(maintenanceData == null){
+                    break;
+                }
                 String address = maintenanceData.getIDSInfo().getFAddress();
                 geocodeAddress(address);
                 break;
@@ -332,6 +337,7 @@ public class QDMaintenance extends BaseActivity implements View.OnClickListener,
             geoCoder.geocode(new GeoCodeOption().city(currentLocation.getCity())
                     .address(address));
         }else{
+            closeProgressDialog();
             ToastUtil.showToast(this, R.string.location);
         }
     }

@@ -2,6 +2,7 @@ package com.jalrario;
 
 import static com.jalrario.AppLauncher.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Dealers' snatch orders: the notice opens the list, a filter replaces it, a repair's detail shows its faults, the order is rated. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,9 @@ public class SnatchOrderTest {
         QDMaintenance repair = Robolectric.buildActivity(QDMaintenance.class, detail).setup().get();
         ListView faults = repair.findViewById(R.id.list);
         await(() -> faults.getAdapter().getCount() == 1 && visibleText(faults.getAdapter().getView(0, null, faults)).contains("P0300"));
+        click(repair, R.id.sj_address_con); // no location fix yet: a toast, and no progress left on screen
+        assertEquals(text(R.string.location), toastText());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(repair, R.id.btn_finish);
         shadowOf(snatches).receiveResult(detail, 120, shadowOf(repair).getResultIntent());
 
