@@ -278,6 +278,9 @@ public class QDRescue extends BaseActivity implements View.OnClickListener,
 
             // 点击地址
             case R.id.sj_address_con:
+                if(rescueData == null){
+                    break;
+                }
                 String address = rescueData.getIDSInfo().getFAddress();
                 geocodeAddress(address);
                 break;
@@ -293,8 +296,8 @@ public class QDRescue extends BaseActivity implements View.OnClickListener,
      */
     private void geocodeAddress(String address) {
 
-        showProgressDialog();
         if(currentLocation != null){
+            showProgressDialog();
             Logger.log(currentLocation.getCity());
             geoCoder.geocode(new GeoCodeOption().city(currentLocation.getCity())
                     .address(address));
