@@ -286,17 +286,19 @@ PullToRefreshBase.e {
 			ResourceViewHolder viewHolder = (ResourceViewHolder) getOrCreateTag(convertView, item);
 
 			if (item != null) {
-			    // commentPosition and readPosition are never reset to -1. Every later bind of that
-			    // adapter index writes the stored evaluation or read flag into whatever item sits
-			    // there.
+			    // commentPosition and readPosition are reset to -1 once applied, so only the next
+			    // bind of that adapter index writes the stored evaluation or read flag into its
+			    // item.
 			    if (commentPosition == position) {
                     item.setIsComment(1);
                     item.setScore(evaluateAttitude);
                     item.setRemark(evaluateContent);
+                    commentPosition = -1;
                 }
 
                 if (readPosition == position) {
                     item.setAPPRead(1);
+                    readPosition = -1;
                 }
 
 				viewHolder.sjName.setText(item.getFName());
@@ -330,6 +332,7 @@ PullToRefreshBase.e {
 				if (TextUtils.isEmpty(discount)) {
 					viewHolder.qdDiscount.setVisibility(View.GONE);
 				} else {
+					viewHolder.qdDiscount.setVisibility(View.VISIBLE);
 					viewHolder.qdDiscount.setText(getString(R.string.price_discount_tips) + discount);
 				}
 
@@ -487,7 +490,7 @@ PullToRefreshBase.e {
 									
 								} else {
 									loadMoreFooter.setVisibility(View.GONE);
-									emptyView.setVisibility(View.VISIBLE);
+									emptyView.setVisibility(resources.isEmpty() ? View.VISIBLE : View.GONE);
 									if (!ResponseParser.isBlankString(rs.message)) {
 										ToastUtil.showToast(mContext, rs.message);
 									}
