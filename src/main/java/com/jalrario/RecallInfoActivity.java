@@ -83,6 +83,9 @@ public class RecallInfoActivity extends BaseActivity implements
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             AppUtils.showNetworkError(this);
             pullToRefreshListView.j();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
 
@@ -128,9 +131,14 @@ public class RecallInfoActivity extends BaseActivity implements
 
 
                                         } else {
+                                            if (pageIndex > 1) {
+                                                pageIndex--;
+                                            }
                                             ToastUtil.showToast(JalraRioApp.getInstance(), re.getMessage());
                                         }
                                     }
+                                } else if (pageIndex > 1) {
+                                    pageIndex--;
                                 }
                             }
                         });
