@@ -355,10 +355,12 @@ public class RefuelHistoryActivity extends BaseActivity {
     private void loadNextPage(){
         if(!NetworkUtils.isNetworkAvailable(JalraRioApp.getInstance())){
             AppUtils.showNoNetworkToast(this);
+            loadingLayout.setVisibility(View.GONE);
+            footerText.setVisibility(View.VISIBLE);
             return;
         }
 
-        // Advanced before the request is built; no path below moves it back.
+        // Advanced before the request is built; a failed request moves it back.
         pageIndex++;
 
         params.clear();
@@ -418,6 +420,10 @@ public class RefuelHistoryActivity extends BaseActivity {
                                 footerView.setEnabled(false);
                                 loadMoreView.setVisibility(View.VISIBLE);
                             }
+                        }else{
+                            pageIndex--;
+                            loadingLayout.setVisibility(View.GONE);
+                            footerText.setVisibility(View.VISIBLE);
                         }
                     }
                 });
