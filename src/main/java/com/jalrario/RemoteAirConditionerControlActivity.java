@@ -543,7 +543,7 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
         if (softRegisterInfo == null) {
             loadText.setText(getString(R.string.remote_text_no_login));
         } else{
-            if (userInfo2 == null){
+            if (!(getIntent().getSerializableExtra("CURRENT_USER") instanceof UserInfo)){
                 loadText.setText(getString(R.string.remote_text_no_device));
             }
         }
@@ -816,13 +816,14 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     // 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP. Down starts the progress
-                    // ring and up cancels it; only these two actions are handled. Returning true
-                    // consumes every event, so the button never gets an ordinary click.
+                    // ring and up or a cancelled gesture stops it. Returning true consumes every
+                    // event, so the button never gets an ordinary click.
                     case 0:
                         RemoteAirConditionerControlActivity.this.showRipple(
                                 RemoteAirConditionerControlActivity.this.btnOpen, -1);
                         break;
                     case 1:
+                    case MotionEvent.ACTION_CANCEL:
                         RemoteAirConditionerControlActivity.this.stopRipple();
                 }
 
@@ -837,6 +838,7 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
                                 RemoteAirConditionerControlActivity.this.btnClose, -1);
                         break;
                     case 1:
+                    case MotionEvent.ACTION_CANCEL:
                         RemoteAirConditionerControlActivity.this.stopRipple();
                 }
 
@@ -1903,6 +1905,8 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
 
         // tipDialog is also used for the no-network prompt and the password prompt, so each use
         // sets its own message and buttons.
+        tipDialog.setTitle(R.string.title_tips);
+        tipDialog.setCancelable(true);
         tipDialog.setMessage(str2);
         tipDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -2001,12 +2005,7 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
         if (lastCarStatus != null && lastCarStatus.getDippedHeadlight() != carStatusNewData.getDippedHeadlight()) {
             carYuanJinDeng.startAnimation(animation);
         }
-        carLeftQianWin.post(new Runnable() {
-            @Override
-            public void run() {
-                carYuanJinDeng.setVisibility(View.GONE);
-            }
-        });
+        carYuanJinDeng.setVisibility(View.GONE);
         if (carStatusNewData.getHighBeam() == -1) {
             if (lastCarStatus != null && lastCarStatus.getHighBeam() != carStatusNewData.getHighBeam()) {
                 carYuanJinDeng.startAnimation(animation);
@@ -2019,7 +2018,7 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
             });
         } else if (carStatusNewData.getHighBeam() == 1) {
             if (lastCarStatus == null || lastCarStatus.getHighBeam() != carStatusNewData.getHighBeam()) {
-                carLeftQianWin.startAnimation(animation);
+                carYuanJinDeng.startAnimation(animation);
             }
             carYuanJinDeng.setVisibility(View.VISIBLE);
             carYuanJinDeng.setBackgroundResource(R.drawable.car_yuanguang1);
@@ -2044,12 +2043,7 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
         if (lastCarStatus != null && lastCarStatus.getIndicatorLeft() != carStatusNewData.getIndicatorLeft()) {
             carZhuan.startAnimation(animation);
         }
-        carZhuan.post(new Runnable() {
-            @Override
-            public void run() {
-                carZhuan.setVisibility(View.GONE);
-            }
-        });
+        carZhuan.setVisibility(View.GONE);
         if (carStatusNewData.getIndicatorRight() == -1) {
             if (lastCarStatus != null && lastCarStatus.getIndicatorRight() != carStatusNewData.getIndicatorRight()) {
                 carZhuan.startAnimation(animation);
@@ -2084,6 +2078,8 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
      * CheckUserPwdActivity with request code 0.
      */
     protected void refreshLookForCar() {
+        tipDialog.setTitle(R.string.title_tips);
+        tipDialog.setCancelable(true);
         tipDialog.setMessage(R.string.ctrl_remote_pwd);
         tipDialog.setPositiveButton(R.string.xianzaiqu, new DialogInterface.OnClickListener() {
 
