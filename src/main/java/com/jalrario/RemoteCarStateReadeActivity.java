@@ -582,12 +582,7 @@ public class RemoteCarStateReadeActivity  extends BaseNoTitleActivity implements
         if (lastStatus != null && lastStatus.getIndicatorLeft() != carStatus.getIndicatorLeft()) {
             carIndicator.startAnimation(animation);
         }
-        carIndicator.post(new Runnable() {
-            @Override
-            public void run() {
-                carIndicator.setVisibility(View.GONE);
-            }
-        });
+        carIndicator.setVisibility(View.GONE);
         if (carStatus.getIndicatorRight() == -1) {
             if (lastStatus != null && lastStatus.getIndicatorRight() != carStatus.getIndicatorRight()) {
                 carIndicator.startAnimation(animation);
@@ -864,12 +859,7 @@ public class RemoteCarStateReadeActivity  extends BaseNoTitleActivity implements
         if (lastStatus != null && lastStatus.getDippedHeadlight() != carStatus.getDippedHeadlight()) {
             headlightImage.startAnimation(animation);
         }
-        frontLeftWindow.post(new Runnable() {
-            @Override
-            public void run() {
-                headlightImage.setVisibility(View.GONE);
-            }
-        });
+        headlightImage.setVisibility(View.GONE);
         if (carStatus.getHighBeam() == -1) {
             if (lastStatus != null && lastStatus.getHighBeam() != carStatus.getHighBeam()) {
                 headlightImage.startAnimation(animation);
@@ -1046,6 +1036,7 @@ public class RemoteCarStateReadeActivity  extends BaseNoTitleActivity implements
     protected void onPause() {
         super.onPause();
         polling = false;
+        handler3.removeCallbacksAndMessages(null);
         RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest("RemoteStartGridViewActivityReadCar");
     }
 
