@@ -105,7 +105,7 @@ public class RemoteContorlEngineHoldTimeActivity extends BaseActivity implements
         params.put(String.valueOf("StartDuration"), duration.substring(0, duration.length() - 2));
 
         // No spinner and no result check here. The server message is shown whatever it says, and
-        // nothing is shown on failure.
+        // the request error is shown on failure.
         RequestManager2.getInstance(getApplicationContext()).request(ApiUrls.setStartDurationUrl(),
                 Base.class, tag, params, new RequestManager2.RequestCallback() {
                     @Override
@@ -116,6 +116,9 @@ public class RemoteContorlEngineHoldTimeActivity extends BaseActivity implements
 
                                 ToastUtil.showToast(getApplicationContext(), base.getMessage());
                             }
+                        } else if (error != null) {
+                            ToastUtil.showToast(getApplicationContext(),
+                                    TextUtils.isEmpty(error.getMessage()) ? error.toString() : error.getMessage());
                         }
                     }
                 });
