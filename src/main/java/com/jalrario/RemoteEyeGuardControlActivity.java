@@ -774,6 +774,7 @@ public class RemoteEyeGuardControlActivity extends BaseNoTitleActivity implement
                                     if (NetworkUtils.isNetworkAvailable(RemoteEyeGuardControlActivity.this)) {
                                         requestRemoteControl(inputPwd, buttonType, buttonValue, smsValue);
                                     } else {
+                                        loadingDialog.dismiss();
                                         if (ResponseParser.isBlankString(simNum) && ResponseParser.isBlankString(currentUser.SimNum)) {
                                             showTipRes(R.string.tips_your_phone_no_network);
                                         } else {
@@ -1568,12 +1569,7 @@ public class RemoteEyeGuardControlActivity extends BaseNoTitleActivity implement
         } else {
             carZhuan.startAnimation(animation);
         }
-        carZhuan.post(new Runnable() {
-            @Override
-            public void run() {
-                carZhuan.setVisibility(View.GONE);
-            }
-        });
+        carZhuan.setVisibility(View.GONE);
         if (carStatus.getIndicatorRight() == -1) {
             if (lastCarStatus == null) {
 
@@ -1863,12 +1859,7 @@ public class RemoteEyeGuardControlActivity extends BaseNoTitleActivity implement
         } else {
             carYuanJinDeng.startAnimation(animation);
         }
-        carLeftQianWin.post(new Runnable() {
-            @Override
-            public void run() {
-                carYuanJinDeng.setVisibility(View.GONE);
-            }
-        });
+        carYuanJinDeng.setVisibility(View.GONE);
         if (carStatus.getHighBeam() == -1) {
             if (lastCarStatus == null) {
 
