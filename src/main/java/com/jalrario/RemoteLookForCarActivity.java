@@ -99,7 +99,7 @@ public class RemoteLookForCarActivity extends BaseNoTitleActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         if (frameAnimator != null) {
-            frameAnimator.setStopped(animStopped);
+            frameAnimator.setStopped(true);
         }
     }
 
@@ -319,6 +319,8 @@ public class RemoteLookForCarActivity extends BaseNoTitleActivity implements Vie
                                     RemoteLookForCarActivity.this.carLook.setText("您的设备不在线");
                                     RemoteLookForCarActivity.this.sendSuccess.setText("寻车失败");
                                 }
+                            } else {
+                                initReceivers();
                             }
                         }
                     });
