@@ -207,6 +207,8 @@ public class RemoteLookForCarAllActivity extends BaseNoTitleActivity implements 
                                 carLook.setText(R.string.equipment_offline);
                                 sendSuccess.setText(getString(R.string.search_failed));
                             }
+                        } else {
+                            initReceivers();
                         }
                     }
                 });
@@ -342,6 +344,9 @@ public class RemoteLookForCarAllActivity extends BaseNoTitleActivity implements 
                                 carLook.setText(getString(R.string.equipment_offline));
                                 sendSuccess.setText(getString(R.string.search_failed));
                             }
+                        } else {
+                            carLook.setText(getString(R.string.search_failed));
+                            sendSuccess.setText("");
                         }
                     }
                 });
@@ -386,6 +391,7 @@ public class RemoteLookForCarAllActivity extends BaseNoTitleActivity implements 
                                 }
                                 if (ResponseParser.isBlankString(result.value)) {
                                     // 查询不到密码
+                                    loadingDialog.dismiss();
                                     showHintDialog(getString(R.string.look_remote_pwd), look);
                                     return;
                                 }
