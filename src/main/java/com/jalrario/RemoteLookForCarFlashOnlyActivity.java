@@ -402,7 +402,7 @@ public class RemoteLookForCarFlashOnlyActivity extends BaseNoTitleActivity imple
                             if (response1.getResult().equals("1")) {
                                 // When the request follows directly, the loading dialog stays up
                                 // for it and is dismissed in that request's callback.
-                                if (viewCreated) {
+                                if (viewCreated || ResponseParser.isBlankString(response1.value)) {
                                     loadingDialog.dismiss();
                                 }
                                 // A blank value means no remote password is set yet; the user is
