@@ -212,6 +212,10 @@ public class RemoteStartActivity extends BaseNoTitleActivity implements View.OnC
                                     // The server password is written to storage and to memory, so
                                     // an offline tap can still check it later.
                                     if (!ResponseParser.isBlankString(remoteLoad.value)){
+                                        if (!remoteLoad.value.toString().equals(userInfo8.ctrlPwd)){
+                                            needPwdCheck = true;
+                                            loadingDialog.dismiss();
+                                        }
                                         UserInfoDao.getInstance(RemoteStartActivity.this).updateCtrlPwd(userInfo8.idc,remoteLoad.value.toString());
                                         userInfo8.ctrlPwd=remoteLoad.value.toString();
                                         if(needPwdCheck){
@@ -226,6 +230,7 @@ public class RemoteStartActivity extends BaseNoTitleActivity implements View.OnC
                                     }else {
                                         // A blank password from the server means none is set, so
                                         // the user is asked to set one.
+                                        loadingDialog.dismiss();
                                         loadShakeAnimation();
                                     }
                                     // Skips the dismiss below; the branches above already handle
@@ -315,6 +320,7 @@ public class RemoteStartActivity extends BaseNoTitleActivity implements View.OnC
         // up.
         loadUserInfo();
         userInfo8 = userInfo;
+        currentUser = userInfo8;
 
     }
 
@@ -382,7 +388,7 @@ public class RemoteStartActivity extends BaseNoTitleActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        // userInfo8 is set back to the object passed in the launch intent. Password and SIM
+        // userInfo8 is set back to currentUser, the launch intent object or the reloaded user. Password and SIM
         // updates made on that object in memory are kept.
         userInfo8 = (UserInfo) currentUser;
     }
