@@ -762,6 +762,8 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
     }
 
     protected void showPasswordRequiredDialog() {
+        tipDialog.setTitle(R.string.title_tips);
+        tipDialog.setCancelable(true);
         tipDialog.setMessage(R.string.ctrl_remote_pwd);
         tipDialog.setPositiveButton(R.string.xianzaiqu,
                 new DialogInterface.OnClickListener() {
@@ -828,6 +830,8 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
      * swallowed.
      */
     private void showSmsConfirm(final String smsValue, String message) {
+        tipDialog.setTitle(R.string.title_tips);
+        tipDialog.setCancelable(true);
         tipDialog.setMessage(message);
         tipDialog.setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
@@ -1272,6 +1276,7 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
                                         if (isOnline) {
                                             sendRemoteCommand(remotePwd, type, status, smsValue);
                                         } else {
+                                            loadingDialog.dismiss();
                                             if (ResponseParser.isBlankString(simNumber)
                                                     && ResponseParser.isBlankString(currentUserInfo.SimNum)) {
                                                 showTipRes(R.string.tips_your_phone_no_network);
@@ -1741,11 +1746,19 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
             gears.setName(getString(R.string.remote_gears));
             remoteStates.add(gears);
         } else if (carStatusData.getGears() == 'B') {// D/R
+            gearsText.setText(getString(R.string.d_r_level));
+            gearsText.setTextColor(getResources().getColor(R.color.gears_text_color_new));
+            gearsText.setBackgroundResource(R.drawable.car_status_gears_bg);
+            gearsNonsupportImage.setVisibility(View.GONE);
             RemoteState gears = new RemoteState();
             gears.setText(getString(R.string.d_r_level));
             gears.setName(getString(R.string.remote_gears));
             remoteStates.add(gears);
         } else if (carStatusData.getGears() == '@') {// P/N
+            gearsText.setText(getString(R.string.p_n_level));
+            gearsText.setTextColor(getResources().getColor(R.color.gears_text_color_new));
+            gearsText.setBackgroundResource(R.drawable.car_status_gears_bg);
+            gearsNonsupportImage.setVisibility(View.GONE);
             RemoteState gears = new RemoteState();
             gears.setText(getString(R.string.p_n_level));
             gears.setName(getString(R.string.remote_gears));
