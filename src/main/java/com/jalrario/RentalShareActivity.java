@@ -418,6 +418,9 @@ public class RentalShareActivity extends BaseActivity implements PullToRefreshBa
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			AppUtils.showNoNetworkTip(this);
 			pullToRefreshListView.j();
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
 			return;
 		}
 		
