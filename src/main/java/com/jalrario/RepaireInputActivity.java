@@ -130,6 +130,7 @@ public class RepaireInputActivity extends BaseActivity implements LoadingDialog.
         timeView.setEnabled(false);
         timeView.setFocusable(false);
         timeView.setFocusableInTouchMode(false);
+        findViewById(R.id.ll_repaire_time).setEnabled(false);
         costEdit.setEnabled(false);
         costEdit.setFocusable(false);
         costEdit.setFocusableInTouchMode(false);
