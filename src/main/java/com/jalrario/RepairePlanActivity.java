@@ -309,6 +309,8 @@ public class RepairePlanActivity extends BaseActivity implements RequestManager2
             }
             // A blank field hides both its label and its text.
             if (!ResponseParser.isBlankString(item.getCodeDescription())) {
+                holder.diagnosisText.setVisibility(View.VISIBLE);
+                holder.diagnosisLabel.setVisibility(View.VISIBLE);
                 holder.diagnosisText.setText(item.getCodeDescription());
             } else {
                 holder.diagnosisText.setVisibility(View.GONE);
