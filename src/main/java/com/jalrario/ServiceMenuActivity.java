@@ -132,7 +132,7 @@ public class ServiceMenuActivity extends BaseActivity {
 					// The user has logged out, so the menu closes instead of reloading.
 					if (loginedUser == null) {
 						finish();
-					} else {
+					} else if (!indexPageConfigList.isEmpty()) {
 						// 更新UI
 						AppChildConfigDao appChildConfigDao = new AppChildConfigDao();
 						// This needs a non-empty list: the user id and parent id are read from its

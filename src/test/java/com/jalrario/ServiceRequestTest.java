@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.jalrario.adapter.AppGridAdapter;
+import com.jalrario.bean.appconfig.AppChildConfig;
 import com.jalrario.widget.DragGridView;
 import com.jalrario.widget.JalraRioDialog;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -67,5 +68,12 @@ public class ServiceRequestTest {
         assertEquals("1", sent.get("SourceType"));
         assertEquals("电瓶没电，打不着火", sent.get("InfoContent"));
         assertTrue(sent.get("InfoImgs"), sent.get("InfoImgs").matches("http://\\S+/img/\\d+\\.jpg"));
+
+        // A group with no modules opens empty, and a main-page refresh leaves it empty.
+        ServiceMenuActivity empty = (ServiceMenuActivity) RemoteSettingsTest.start(new Intent(main, ServiceMenuActivity.class)
+                .putExtra("titleName", "服务").putExtra("MenuService", new ArrayList<AppChildConfig>()));
+        empty.sendBroadcast(new Intent(MainActivity.refreshMainPageAction));
+        idle(200);
+        assertEquals(0, ((DragGridView) empty.findViewById(R.id.gridview)).getAdapter().getCount());
     }
 }
