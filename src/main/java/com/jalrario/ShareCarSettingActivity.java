@@ -103,10 +103,10 @@ public class ShareCarSettingActivity extends BaseActivity implements LoadingDial
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String dValue = dest.toString();
-                // A "." typed at the very start is replaced by "0." plus the current text. For an
+                // A "." typed at the very start is inserted as "0." before the current text. For an
                 // empty field that gives "0.".
                 if (source.equals(".") && dstart == 0 && dend == 0) {
-                    return "0." + dValue;
+                    return "0.";
                 }
 
                 // With exactly one character present, any further input other than "." is refused.
@@ -177,6 +177,9 @@ public class ShareCarSettingActivity extends BaseActivity implements LoadingDial
         // Cancels a pending share request so its callback does not dismiss the dialog or finish
         // this closed screen.
         dialogCancleListener();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     private void showDateTimePicker(final int requestCode) {
@@ -337,6 +340,8 @@ public class ShareCarSettingActivity extends BaseActivity implements LoadingDial
                                     finish();
                                 }
                             }
+                        } else if (error != null) {
+                            ToastUtil.showToast(ShareCarSettingActivity.this, error.toString());
                         }
                     }
                 });
