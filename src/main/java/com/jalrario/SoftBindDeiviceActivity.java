@@ -482,7 +482,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 		sn = intent.getStringExtra("intent_sn");
 		RegisterInfo registerInfo = RegisterDao.getInstance(
 				JalraRioApp.getInstance()).findByAccount(sn);
-		userInfo = UserInfoDao.getInstance(JalraRioApp.getInstance())
+		userInfo = registerInfo == null ? null : UserInfoDao.getInstance(JalraRioApp.getInstance())
 				.findByIdc(registerInfo.idc);
 		if (registerInfo != null) {
 			car_series.setText(registerInfo.carType);
@@ -639,7 +639,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 		pwd = intent.getStringExtra("intent_pwd");
 		RegisterInfo registerInfo = RegisterDao.getInstance(
 				JalraRioApp.getInstance()).findByAccount(sn);
-		userInfo = UserInfoDao.getInstance(JalraRioApp.getInstance())
+		userInfo = registerInfo == null ? null : UserInfoDao.getInstance(JalraRioApp.getInstance())
 				.findByIdc(registerInfo.idc);
 		if (registerInfo != null) {
 			car_series.setText(registerInfo.carType);
@@ -1181,6 +1181,8 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 						// A new series voids the model, the cached models, the engine list and the
 						// VIN row, so each is fetched again.
 						engineList.clear();
+						selectedEngine = null;
+						mTextTypeEngine.setText("");
 						modelCarTypes.clear();
 						carModelType = null;
 						carModelDialog.dismiss();
@@ -1438,14 +1440,14 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 								RegisterInfo registerInfo = RegisterDao
 										.getInstance(JalraRioApp.getInstance())
 										.findByAccount(sn);
-								final UserInfo ui = UserInfoDao
+								final UserInfo ui = registerInfo == null ? null : UserInfoDao
 										.getInstance(JalraRioApp.getInstance())
 										.findByIdc(registerInfo.idc);
 								if (ui != null) {
 									mac = ui.mac;
 								}
 								// Edits identify the device by the stored product id.
-								paramMap.put("productid", ui.ID);
+								paramMap.put("productid", ui == null ? "" : ui.ID);
 							}
 							// A cancel during verification stops the run before anything is
 							// uploaded.
