@@ -290,14 +290,16 @@ public class SoftLoginActivity extends BaseActivity {
                             RegisterDao.getInstance(JalraRioApp.getInstance()).deleteAll();
                         } else {
                             if (cacheUserInfoList.removeAll(currentUserInfoList)) {
-                                FaultInfoDao.getInstance(JalraRioApp.getInstance()).deleteFaultsByAccount(cacheUserInfoList.get(0).account);
-                                context.sendBroadcast(new Intent("com.jalrario.database.userinfo.changed"));
-                                DataSupport.deleteAll(SolutionData.class, "idc = ?", cacheUserInfoList.get(0).idc);
-                                DataSupport.deleteAll(MaintainProDataList.class, "idc = ?", cacheUserInfoList.get(0).idc);
-                                DataSupport.deleteAll(TTSDataInfo.class);
-                                DataSupport.deleteAll(MainMsgData.class, "idc = ?", cacheUserInfoList.get(0).idc);
-                                UserInfoDao.getInstance(JalraRioApp.getInstance()).deleteUser(cacheUserInfoList.get(0).account);
-                                RegisterDao.getInstance(JalraRioApp.getInstance()).deleteByAccount(cacheUserInfoList.get(0).account);
+                                for (UserInfo removedUser : cacheUserInfoList) {
+                                    FaultInfoDao.getInstance(JalraRioApp.getInstance()).deleteFaultsByAccount(removedUser.account);
+                                    context.sendBroadcast(new Intent("com.jalrario.database.userinfo.changed"));
+                                    DataSupport.deleteAll(SolutionData.class, "idc = ?", removedUser.idc);
+                                    DataSupport.deleteAll(MaintainProDataList.class, "idc = ?", removedUser.idc);
+                                    DataSupport.deleteAll(TTSDataInfo.class);
+                                    DataSupport.deleteAll(MainMsgData.class, "idc = ?", removedUser.idc);
+                                    UserInfoDao.getInstance(JalraRioApp.getInstance()).deleteUser(removedUser.account);
+                                    RegisterDao.getInstance(JalraRioApp.getInstance()).deleteByAccount(removedUser.account);
+                                }
                             }
                         }
                         cacheUserInfoList.clear();
@@ -420,6 +422,9 @@ public class SoftLoginActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (dialogHelper != null) {
+                dialogHelper.sendDismissMessage(context.getString(R.string.register_feedback_0));
+            }
             return false;
         } finally {
             wakeLock.releaseWakeLock();
@@ -473,7 +478,7 @@ public class SoftLoginActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
                     if (!isAlphanumeric(s.toString())) {
-                        passwordInput.setText(s.subSequence(0, s.length() - 1));
+                        passwordInput.setText(s.toString().replaceAll("[^0-9a-zA-Z_]", ""));
                         passwordInput.setSelection(passwordInput.getText().length());
                         ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.only_input_num_cha_baseline));
                     }
@@ -483,7 +488,9 @@ public class SoftLoginActivity extends BaseActivity {
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                attemptLogin();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    attemptLogin();
+                }
                 return true;
             }
         });
