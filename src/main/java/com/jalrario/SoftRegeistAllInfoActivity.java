@@ -646,22 +646,24 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 					}else{
 						//相同账号 经过合并后为删除车架号的操作
 						if(previousUserInfos.removeAll(currentUserInfos)){
+							for(UserInfo removedInfo : previousUserInfos){
 							//相同账号 退出 清理数据
-							FaultInfoDao.getInstance(JalraRioApp.getInstance()).deleteFaultsByAccount(previousUserInfos.get(0).account);
+							FaultInfoDao.getInstance(JalraRioApp.getInstance()).deleteFaultsByAccount(removedInfo.account);
 							appContext.sendBroadcast(new Intent(
 									"com.jalrario.database.userinfo.changed"));
 							//故障诊断
-							DataSupport.deleteAll(SolutionData.class,"idc = ?",previousUserInfos.get(0).idc);
+							DataSupport.deleteAll(SolutionData.class,"idc = ?",removedInfo.idc);
 							//标准
-							DataSupport.deleteAll(MaintainProDataList.class,"idc = ?",previousUserInfos.get(0).idc);
+							DataSupport.deleteAll(MaintainProDataList.class,"idc = ?",removedInfo.idc);
 							//提示音
 							DataSupport.deleteAll(TTSDataInfo.class);
 							//车转车
-							DataSupport.deleteAll(MainMsgData.class,"idc = ?",previousUserInfos.get(0).idc);
+							DataSupport.deleteAll(MainMsgData.class,"idc = ?",removedInfo.idc);
 							//用户数据
-							UserInfoDao.getInstance(JalraRioApp.getInstance()).deleteUser(previousUserInfos.get(0).account);
+							UserInfoDao.getInstance(JalraRioApp.getInstance()).deleteUser(removedInfo.account);
 							//设备数据
-							RegisterDao.getInstance(JalraRioApp.getInstance()).deleteByAccount(previousUserInfos.get(0).account);
+							RegisterDao.getInstance(JalraRioApp.getInstance()).deleteByAccount(removedInfo.account);
+							}
 						}
 					}
 					previousUserInfos.clear();
@@ -792,6 +794,9 @@ public class SoftRegeistAllInfoActivity extends BaseActivity implements
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (feedbackHelper != null) {
+				feedbackHelper.sendDismissMessage(appContext.getString(R.string.register_feedback_0));
+			}
 		}
 		finally{
 			screenLock.releaseWakeLock();
