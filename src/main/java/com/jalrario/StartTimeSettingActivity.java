@@ -253,6 +253,10 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
                             ToastUtil.showToast(StartTimeSettingActivity.this, returnData.message);
                             loadingDialog.dismiss();
                         }
+                    } else if (error != null && !TextUtils.isEmpty(error.getMessage())) {
+                        ToastUtil.showToast(StartTimeSettingActivity.this, error.getMessage());
+                    } else {
+                        CommonUtil.showNoNetworkTip(StartTimeSettingActivity.this);
                     }
 
                 }
