@@ -78,10 +78,10 @@ public class TTSListActivity extends BaseActivity implements RequestManager2.Req
                                      VolleyError error, String request) {
         if (isSucceed && data instanceof TTSData) {
             TTSData ttsData = (TTSData) data;
-            // Only a result of "1" replaces data. The delete removes every TTSDataInfo row
-            // whatever its ProductID, then the new list is saved.
+            // Only a result of "1" replaces data. The delete removes the TTSDataInfo rows of
+            // the current product, then the new list is saved.
             if (ttsData.getResult() != null && ttsData.getResult().equals("1")) {
-                DataSupport.deleteAll(TTSDataInfo.class);
+                DataSupport.deleteAll(TTSDataInfo.class, "ProductID = ?", mCurUser.ID);
                 ttsItems.clear();
                 ttsItems.addAll(ttsData.value);
                 adapter.notifyDataSetChanged();
@@ -178,8 +178,10 @@ public class TTSListActivity extends BaseActivity implements RequestManager2.Req
                                 ContentValues values = new ContentValues();
                                 values.put("State", isChecked ? "1" : "0");
                                 // The local row is updated right away, whatever the server
-                                // replies, and every row with this Name is changed.
-                                DataSupport.updateAll(TTSDataInfo.class, values, "Name = ?", info.getName());
+                                // replies, and the row with this Name and ProductID is changed.
+                                DataSupport.updateAll(TTSDataInfo.class, values, "Name = ? and ProductID = ?", info.getName(), info.getProductID());
+                                loadFromDb(mCurUser.ID);
+                                notifyDataSetChanged();
                             }
                         });
             }

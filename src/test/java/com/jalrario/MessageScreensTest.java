@@ -2,6 +2,7 @@ package com.jalrario;
 
 import static com.jalrario.AppLauncher.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,11 @@ import android.widget.ToggleButton;
 
 import com.jalrario.bean.CarMessageBean;
 import com.jalrario.bean.MainMsgData;
+import com.jalrario.bean.TTSDataInfo;
 import com.jalrario.bean.UserInfo;
 import com.library.pulltorefresh.PullToRefreshListView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,12 +95,23 @@ public class MessageScreensTest {
         await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("正文12"));
 
         UserInfo user = JalraRioApp.getDefaultUserInfo(main);
+        // another car's cached switch of the same name
+        TTSDataInfo otherCar = new TTSDataInfo();
+        otherCar.setProductID("other");
+        otherCar.setName("door");
+        otherCar.setState("1");
+        otherCar.save();
         TTSListActivity broadcasts = (TTSListActivity) AccAirTest.openModule(main, "86");
         ListView switches = broadcasts.findViewById(R.id.action_track_list);
         await(() -> switches.getAdapter().getCount() == 3 && switches.getChildCount() == 3);
         assertEquals("drawing the rows changes nothing", "1 0", server().broadcastSwitch(user.idc, "door"));
         ((ToggleButton) switches.getChildAt(0).findViewById(R.id.mTogBtn)).performClick();
         await(() -> server().broadcastSwitch(user.idc, "door").equals("0 1"));
+        // the row drawn again shows the new state, and the other car's cached switch is kept as it was
+        assertFalse(((ToggleButton) switches.getAdapter().getView(0, null, switches).findViewById(R.id.mTogBtn)).isChecked());
+        List<TTSDataInfo> kept = DataSupport.where("ProductID = ?", "other").find(TTSDataInfo.class);
+        assertEquals(1, kept.size());
+        assertEquals("1", kept.get(0).getState());
 
         // the local inbox (menu 88) shows its stored messages and asks the dispatcher for new ones
         WInfoActivity inbox = (WInfoActivity) AccAirTest.openModule(main, "88");
