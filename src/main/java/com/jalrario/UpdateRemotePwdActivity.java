@@ -151,7 +151,8 @@ public class UpdateRemotePwdActivity extends BaseActivity implements View.OnClic
 					@Override
 					public <T> void onAccessComplete(boolean isSuccess, T result, VolleyError error, String message) {
 						// The loading dialog closes on every outcome. Only a result of "1" opens
-						// the type dialog, and other results show the server message.
+						// the type dialog, and other results show the server message or a
+						// network tip.
 						loadingDialog.dismiss();
 						if (isSuccess && result instanceof PhoneCodeAccreditDataList) {
 							PhoneCodeAccreditDataList resultData = (PhoneCodeAccreditDataList) result;
@@ -160,6 +161,8 @@ public class UpdateRemotePwdActivity extends BaseActivity implements View.OnClic
 							} else {
 								ToastUtil.showToast(mContext, resultData.message);
 							}
+						} else {
+							AppUtils.showNoNetworkTip(UpdateRemotePwdActivity.this);
 						}
 					}
 				});
