@@ -665,8 +665,10 @@ public class UserRegisterActivity extends BaseActivity implements
 					}
 				} else {
 					// For other flags, the toast text is read from the returned data's FNAME.
-					messageHandler.sendMessage(messageHandler.obtainMessage(
-							MSG_INFO, oi.getData().getFNAME()));
+					if (oi.getData() != null) {
+						messageHandler.sendMessage(messageHandler.obtainMessage(
+								MSG_INFO, oi.getData().getFNAME()));
+					}
 					inviteHandler.sendMessage(inviteHandler
 							.obtainMessage(2));
 				}
@@ -891,6 +893,7 @@ public class UserRegisterActivity extends BaseActivity implements
 								// Clearing the cities forces the next city tap to fetch the list
 								// for the newly chosen province.
 								cityView.setText("");
+								selectedCity = null;
 								if (cities != null) {
 									cities.clear();
 								} else {
