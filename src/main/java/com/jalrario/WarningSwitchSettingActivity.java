@@ -73,7 +73,7 @@ public class WarningSwitchSettingActivity extends BaseActivity {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // The item is updated before the request is sent; setSwitch flips it back
-                        // when there is no network or the server rejects the change.
+                        // when there is no network, the request fails or the server rejects the change.
                         item.setValue(isChecked ? 1 : 0);
                         if (position == 0) {
                             masterSwitch = item;
@@ -151,6 +151,9 @@ public class WarningSwitchSettingActivity extends BaseActivity {
                             item.setValue(item.getValue() == 1 ? 0 : 1);
                             switchAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        item.setValue(item.getValue() == 1 ? 0 : 1);
+                        switchAdapter.notifyDataSetChanged();
                     }
                 }
             });
