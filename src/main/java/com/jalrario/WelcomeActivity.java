@@ -355,8 +355,9 @@ public class WelcomeActivity extends BaseActivity {
                          android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
                          android.Manifest.permission.CALL_PHONE, android.Manifest.permission.CAMERA
                      }) void onPermissionNeverAskAgain() {
-        // Only shows a message: the screen neither finishes nor starts the main flow.
+        // Shows a message and closes the entry screen, as a plain denial does.
         AppUtils.showMessage(this, getString(R.string.request_permission_all));
+        finish();
     }
 
     @Override
