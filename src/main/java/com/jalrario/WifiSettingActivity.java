@@ -47,7 +47,7 @@ public class WifiSettingActivity extends BaseActivity {
      * The wire value is inverted: on sends "0", off sends "1". This matches loadWifiInfo, where
      * status 0 shows the switch as on.
      */
-    private void setWifiSwitch(boolean isChecked) {
+    private void setWifiSwitch(final boolean isChecked) {
         if (!NetworkUtils.isNetworkAvailable(JalraRioApp.getInstance())) {
             // No network: the switch is put back to its previous state and nothing is sent.
             switchView.setState(!isChecked);
@@ -65,6 +65,9 @@ public class WifiSettingActivity extends BaseActivity {
                     if (result) {
                         BaseReturnData returnData = (BaseReturnData) data;
                         ToastUtil.showToast(JalraRioApp.getInstance(), returnData.getMessage());
+                    } else {
+                        switchView.setState(!isChecked);
+                        AppUtils.showNetworkError(WifiSettingActivity.this);
                     }
                 }
             });
@@ -74,8 +77,8 @@ public class WifiSettingActivity extends BaseActivity {
         switchView.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void onTurnedOn() {
-                // The state is set before the request and is only reverted when there is no
-                // network.
+                // The state is set before the request and is reverted when there is no
+                // network or the request fails.
                 switchView.setState(true);
                 setWifiSwitch(true);
             }
