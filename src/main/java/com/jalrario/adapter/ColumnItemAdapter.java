@@ -61,7 +61,7 @@ public abstract class ColumnItemAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommonViewHolder holder = obtainHolder(position, convertView, parent);
+        CommonViewHolder holder = obtainHolder(position, position == 0 ? null : convertView, parent);
 
         T item = getItem(position);
 
