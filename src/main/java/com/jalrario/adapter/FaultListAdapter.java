@@ -87,6 +87,8 @@ public class FaultListAdapter extends BaseAdapter {
                     holder.describeView.setText(describe);
                     holder.describeView.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.describeView.setVisibility(View.GONE);
             }
         }
         return convertView;
