@@ -63,11 +63,12 @@ public class ServiceAppAdapter extends BaseAdapter {
 		}
 		if (position_resId == -1) {
 			// The icon file lives in the app's private files directory, named by
-			// AppUtils.toFileName. If it is missing or fails to decode, the view keeps its current
+			// AppUtils.toFileName. If it is missing or fails to decode, the view shows no
 			// image.
 			File file = context.getFileStreamPath(AppUtils.toFileName(appInfo.Icon));
 			String iconPath = file.getAbsolutePath();
 			File _file = new File(iconPath);
+			holder.iconView.setImageBitmap(null);
 			if (_file.exists()) {
 				Bitmap bitmap = BitmapFactory.decodeFile(_file.getAbsolutePath());
 				if (null != bitmap) {
