@@ -47,7 +47,7 @@ public abstract class ValueExpandableAdapter<T, M> extends BaseExpandableListAda
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
