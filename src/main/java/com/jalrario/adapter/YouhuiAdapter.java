@@ -115,7 +115,10 @@ public class YouhuiAdapter extends BaseAdapter {
 		}
 
 		final Youhui youhui = getYouhui(position);
-		// The listener is set before setChecked, so a recycled button reports this row's position.
+		// The old listener is cleared before setChecked, so binding a recycled button fires nothing;
+		// the new listener is then set so the button reports this row's position.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(selectedPosition == position);
 		// Checking a row broadcasts RECEIVER_LIST_RADIO_CHECKED, makes it the selection and
 		// redraws so every other row unchecks.
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -129,10 +132,6 @@ public class YouhuiAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 			}
 		});
-		// setChecked fires the listener only when the state changes. Binding the selected row into
-		// an unchecked recycled button therefore also sends the broadcast.
-		holder.checkBox.setChecked(selectedPosition == position);
-
 		if (youhui != null) {
 			// Shown as start~end.
 			holder.timeView.setText(youhui.getTimeStart() + "~" + youhui.getTimeEnd());
