@@ -143,7 +143,7 @@ public class PushChannelTest {
         assertEquals("channel_1", running.getChannelId());
         String userId = SoftUserManager.getInstance(main).getSoftInfo().UserID;
         String me = userId.toLowerCase();
-        await(() -> seen.contains(userId + "/status start"));
+        await(() -> seen.contains(me + "/status start"));
         UserInfo user = JalraRioApp.getDefaultUserInfo(main);
 
         Object[][] pushes = {

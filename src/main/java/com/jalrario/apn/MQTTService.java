@@ -316,7 +316,7 @@ public class MQTTService extends Service implements af {
 
             try {
                 mqttClient.a();
-            } catch (u e2) {
+            } catch (Exception e2) {
             }
 
             tryConnect();
@@ -363,7 +363,7 @@ public class MQTTService extends Service implements af {
         Logger.log("MQTT_initUsersToServer", topic.substring(0, topic.length() - 1));
 
         if (softRegisterInfo != null) {
-            publish(softRegisterInfo.UserID + "/status", "start");
+            publish(softRegisterInfo.UserID.toLowerCase() + "/status", "start");
         }
     }
 
