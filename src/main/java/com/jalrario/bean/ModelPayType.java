@@ -19,7 +19,7 @@ public class ModelPayType implements Serializable{
 	/**
 	 * One payment option. Prices and discount are Strings, so any arithmetic needs parsing first.
 	 */
-	public static class ValueBean {
+	public static class ValueBean implements Serializable {
 		 	/**
 		 	 * Public and capitalised, unlike the private fields below, so they can be read or set
 		 	 * without the accessors.
