@@ -60,7 +60,7 @@ public class SIMGPRSBean implements Serializable {
     /**
      * A static nested class, so a ValueBean can be created without an enclosing SIMGPRSBean.
      */
-    public static class ValueBean {
+    public static class ValueBean implements Serializable {
 
         /**
          * Flow and sync time are raw strings; parse them before any arithmetic or comparison.
