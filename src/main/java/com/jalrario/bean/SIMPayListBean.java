@@ -49,7 +49,7 @@ public class SIMPayListBean implements Serializable{
      * A non-static inner class: each DataEntity holds a reference to an enclosing SIMPayListBean
      * and cannot be created without one.
      */
-    public class DataEntity {
+    public class DataEntity implements Serializable {
 
         private String Packagename;
         /**
