@@ -49,7 +49,7 @@ public class SIMPayTypeBean implements Serializable{
      * A non-static inner class: each DataEntity needs an enclosing SIMPayTypeBean instance to be
      * created.
      */
-    public class DataEntity {
+    public class DataEntity implements Serializable {
 
         private String Packagename;
         private String Price;
