@@ -236,6 +236,7 @@ public class ServiceAppInfo extends BaseAppInfo implements SoftUpdateTask.Downlo
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "无法启动该应用", Toast.LENGTH_SHORT).show();
 		}
 	}
 
