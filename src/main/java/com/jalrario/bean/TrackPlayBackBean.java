@@ -92,7 +92,7 @@ public class TrackPlayBackBean  implements Serializable {
     /**
      * One track point: lng and lat as doubles, and Speed as an int with a capitalized field name.
      */
-    public static class ValueBean {
+    public static class ValueBean implements Serializable {
         private double  lng;
         private double lat;
         private int Speed;
