@@ -285,9 +285,14 @@ public class UserInfo extends Base {
 	/** 按账号判断是否为同一用户 */
 	@Override
 	public boolean equals(Object o) {
-		// Equality uses account alone. The argument is cast straight to UserInfo and account is
-		// dereferenced, so o must be a UserInfo and this account non-null, or an exception is
-		// thrown.
+		// Equality uses account alone. Anything that is not a UserInfo, or a user whose account
+		// is unset, compares unequal unless it is the same instance.
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof UserInfo) || account == null) {
+			return false;
+		}
 		return account.equals(((UserInfo) o).account);
 	}
 
