@@ -173,6 +173,7 @@ public class UserDao {
 	public synchronized void deleteCarQuery(String carNo) {
 		try {
 			database.delete("violation_car", "carno = ?", new String[] { carNo });
+			delete(carNo, RESULTS);
 		} catch (WrappedException e) {
 			throw new RuntimeException(e);
 		}
