@@ -180,6 +180,9 @@ public class SimPayHistoryFragment extends Fragment {
         // Cancelling here keeps a late response from touching the dialog and adapter of a
         // destroyed view.
         RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest("getSIMPayList");
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // payReceiver is set only together with registration, so the check keeps
         // unregisterReceiver from being called for a receiver that was never registered.
         if (payReceiver != null) {
