@@ -74,6 +74,9 @@ public class SimUsedHistoryFragment extends Fragment {
             @Override
             public void dialogCancleListener() {
                 RequestManager2.getInstance(JalraRioApp.getInstance()).cancelRequest("getSimGPRSList");
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
 
@@ -115,6 +118,7 @@ public class SimUsedHistoryFragment extends Fragment {
         Map<String, String> data = new HashMap<>();
         data.put("sim", sim.getSIM());
         data.put("pageIndex", String.valueOf(pageIndex));
+        final int requestedPage = pageIndex;
         // The page size must match the 10 in the full-page check of the callback.
         data.put("pageRows", "10");
 
@@ -148,7 +152,12 @@ public class SimUsedHistoryFragment extends Fragment {
                             } else {
                                 // A non-1 result keeps the current rows and footer state.
                                 ToastUtil.showToast(getActivity(),flowBean.getMessage());
+                                if (pageIndex == requestedPage && pageIndex > 1) {
+                                    pageIndex--;
+                                }
                             }
+                        } else if (pageIndex == requestedPage && pageIndex > 1) {
+                            pageIndex--;
                         }
 
                     }
@@ -162,6 +171,7 @@ public class SimUsedHistoryFragment extends Fragment {
 
         loadArguments();
         initViews(root);
+        pageIndex = 1;
         // initViews must run first, because the request uses the dialog, the adapter and the
         // footer.
         loadFlowHistory();
