@@ -1,6 +1,7 @@
 package com.jalrario.html5;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -180,7 +181,11 @@ public class HardWareInfoActivity extends BaseActivity {
 	public void openBrowser(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse(url), "video/*");
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@JavascriptInterface
