@@ -146,7 +146,7 @@ public class MyWebChromeClient extends WebChromeClient {
             public boolean onKey(DialogInterface dialog, int keyCode,  
                     KeyEvent event) {   
 				Log.v("onJsPrompt", "keyCode==" + keyCode + "event=" + event);
-				return true;
+				return keyCode == KeyEvent.KEYCODE_BACK;
             }  
 		         });  
 		if(!isActivityRun(view.getContext())){
