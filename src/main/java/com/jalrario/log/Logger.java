@@ -143,9 +143,12 @@ public class Logger {
                 trim(file);
             }
             FileWriter writer = new FileWriter(file, true);
-            writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())
-                    + " " + tag + " : " + text + "\n");
-            writer.close();
+            try {
+                writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())
+                        + " " + tag + " : " + text + "\n");
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             Log.w(TAG, "log file not written", e);
         }
