@@ -82,7 +82,8 @@ public class ServiceListLoader {
 				try {
 					Thread.sleep(100L);
 				} catch (InterruptedException ie) {
-					ie.printStackTrace();
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
