@@ -59,7 +59,7 @@ public class BluetoothObdThread extends Thread {
     /**
      * 取消/终止本线程标记
      */
-    protected boolean cancelled = true;
+    protected volatile boolean cancelled = true;
     /**
      * 用于通信的输入流
      */
@@ -861,6 +861,7 @@ public class BluetoothObdThread extends Thread {
                 eventListener.OnOBDConnectEvent(new PidDefinition(ObdEventType.COMMAND_READ_END, resources.getString(R.string.COMMAND_CLEAR_NOTREPONSE), true, null));
             return false;
         }
+        boolean cleared = false;
         for (int count = 0; count < loopCount; count++) {
             try {
                 status = readStatus();
@@ -877,6 +878,7 @@ public class BluetoothObdThread extends Thread {
                 } else {
                     if (eventListener != null)
                         eventListener.OnOBDConnectEvent(new PidDefinition(ObdEventType.COMMAND_READ_END, resources.getString(R.string.COMMAND_CLEAR_SUCCESS), true, null));
+                    cleared = true;
                     break;
                 }
             } catch (Exception exc) {
@@ -900,7 +902,7 @@ public class BluetoothObdThread extends Thread {
             }
         }
         waitInterruptible(300);
-        return (clearSupport == HandshakeCommand.ClearSupport.CCNew);
+        return cleared && (clearSupport == HandshakeCommand.ClearSupport.CCNew);
     }
 
     public void runInitMileage() throws Exception {
@@ -972,22 +974,27 @@ public class BluetoothObdThread extends Thread {
         }
         String strMessage = null;
         try {
-            if (activeThreads.size() > 0) {
-                if (eventListener != null)
-                    eventListener.OnOBDConnectEvent(new PidDefinition(ObdEventType.COMMAND_READ_ERROR, resources.getString(R.string.THREAD_STOPOTHER), null));
-                for (BluetoothObdThread t : activeThreads) {
-                    Logger.log("Thread.isAlive()", String.valueOf(t.isAlive()));
-                    if (t != null && t.isAlive()) {
-                        t.cancel();
+            synchronized (activeThreads) {
+                if (activeThreads.size() > 0) {
+                    if (eventListener != null)
+                        eventListener.OnOBDConnectEvent(new PidDefinition(ObdEventType.COMMAND_READ_ERROR, resources.getString(R.string.THREAD_STOPOTHER), null));
+                    for (BluetoothObdThread t : activeThreads) {
+                        Logger.log("Thread.isAlive()", String.valueOf(t.isAlive()));
+                        if (t != null && t.isAlive()) {
+                            t.cancel();
+                        }
                     }
                 }
-                for (int i = 0; i < 600; i++) {
-                    if (activeThreads.size() == 0)
-                        break;
-                    waitInterruptible(100);
-                }
             }
-            activeThreads.add(this);
+            for (int i = 0; i < 600; i++) {
+                synchronized (activeThreads) {
+                    if (activeThreads.size() == 0 || i == 599) {
+                        activeThreads.add(this);
+                        break;
+                    }
+                }
+                waitInterruptible(100);
+            }
 
             //开启蓝牙，本次没有成功开启蓝牙则直接中断
             if (!enableBluetooth()) {
@@ -1111,7 +1118,9 @@ public class BluetoothObdThread extends Thread {
                     wl.release();
                 }
             }
-            activeThreads.remove(this);
+            synchronized (activeThreads) {
+                activeThreads.remove(this);
+            }
         }
     }
 
