@@ -64,7 +64,7 @@ public class TroubleReceiver extends BroadcastReceiver {
 			long lastChecked = settings.getLong(context.getString(R.string.key_soft_last_check), 0);
 			String dayPreString = settings.getString(context.getString(R.string.key_version_check_manual), "1");
 			int intervals = Integer.parseInt(dayPreString);
-			if(System.currentTimeMillis()-lastChecked<=intervals * 24 * 60 * 60 * 1000){
+			if(System.currentTimeMillis()-lastChecked<=intervals * 24L * 60 * 60 * 1000){
 				return;
 			}
 			i = new Intent("com.jalrario.action.checkversion");
