@@ -230,7 +230,11 @@ public class SoftUpdateService extends IntentService {
                 ApiUrls.updateUrl(), params, 2);
         if (response.success && !ResponseParser.isBlankString((String) response.body)) {
             com.google.gson.Gson gson = new com.google.gson.Gson();
-            return gson.fromJson((String) response.body, VersionData.class);
+            try {
+                return gson.fromJson((String) response.body, VersionData.class);
+            } catch (com.google.gson.JsonParseException e) {
+                Logger.error(e);
+            }
         }
         return null;
     }
