@@ -51,19 +51,23 @@ import org.json.JSONObject;
 
 /**
  * IntentService that handles the upload, scan and scan-cancel actions one intent at a time on its
- * worker thread, and also listens for OBD events from BluetoothObdThread.
+ * worker thread, stops a running scan as soon as a cancel arrives, and also listens for OBD events
+ * from BluetoothObdThread.
  */
 public class TroubleService extends IntentService implements BluetoothObdThread.ObdEventListener {
 
-	BluetoothObdThread scanThread;
+	volatile BluetoothObdThread scanThread;
 
 	// OBD events are handled on the thread that created the service
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			PidDefinition event = (PidDefinition) msg.obj;
-			handleScanEvent(TroubleService.this, scanThread.getDeviceAddress(),
-					scanThread, event, true);
+			BluetoothObdThread thread = scanThread;
+			if (thread == null)
+				return;
+			handleScanEvent(TroubleService.this, thread.getDeviceAddress(),
+					thread, event, true);
 		}
 	};
 
@@ -107,21 +111,23 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 			}
 			if (macs.size() <= 0)
 				return;
-			if (scanThread == null || !scanThread.isAlive()) {
+			BluetoothObdThread current = scanThread;
+			if (current == null || !current.isAlive()) {
 				if (!AppUtils.isScanBlocked(this)) {
-					scanThread = new BluetoothObdThread(
+					BluetoothObdThread thread = new BluetoothObdThread(
 							getApplicationContext(),
 							BluetoothAdapter.getDefaultAdapter(), macs, this);
-					scanThread.start();
+					scanThread = thread;
+					thread.start();
 
 					// wait at most 60 seconds for the scan to finish
 					int i = 0;
 					// Up to 60 joins of 1000 ms each, so the worker thread waits about 60 s at
 					// most; an interrupt only advances the counter. The scan thread may still be
 					// running after the loop.
-					while (scanThread.isAlive() && i < 60) {
+					while (thread.isAlive() && i < 60) {
 						try {
-							scanThread.join(1000);
+							thread.join(1000);
 						} catch (InterruptedException e) {
 						}
 						i++;
@@ -156,11 +162,17 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		// A cancel stops the running scan at once instead of waiting behind it in the queue.
+		if ("com.jalrario.trouble.scan.cancel".equals(intent.getAction())) {
+			stopScan();
+		}
 		super.onStart(intent, startId);
 	}
 
 	@Override
 	public void onDestroy() {
+		stopScan();
+		super.onDestroy();
 	}
 
 	/**
@@ -506,7 +518,7 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 			}
 
 		} catch (Exception e) {
-
+			Logger.logException("uploadTrouble", e);
 		} finally {
 			wakeLockHelper.releaseWakeLock();
 		}
@@ -619,7 +631,7 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 			}
 			// 解析保养结果
 			try {
-				// Saving happens inside this try, so a missing value6 also drops every result
+				// Saving happens after this try, so a missing value6 still keeps every result
 				// built from value5.
 				JSONArray maintenanceJsonArray = obj.getJSONArray("value6");
 				for (int j = 0; j < maintenanceJsonArray.length(); j++) {
@@ -639,13 +651,12 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 						}
 					}
 				}
-				for (CheckResult checkResult2 : listCheckResult) {
-					CheckResultDao.getInstance(context).saveResult(
-							checkResult2);
-				}
-			
 			} catch (JSONException e) {
 				e.toString();
+			}
+			for (CheckResult checkResult2 : listCheckResult) {
+				CheckResultDao.getInstance(context).saveResult(
+						checkResult2);
 			}
 		}
 	}
