@@ -158,11 +158,13 @@ public class WService extends Service {
 			} finally {
 				// 所有经 startWService 启动的任务处理完后释放唤醒锁
 				if (intent.getBooleanExtra("isFromBeginStartingService", false)) {
-					startCount--;
-					if (startCount <= 0) {
-						startCount = 0;
+					synchronized (lock) {
+						startCount--;
+						if (startCount <= 0) {
+							startCount = 0;
 
-						releaseWakeLocks(this, 0);
+							releaseWakeLocks(this, 0);
+						}
 					}
 				}
 			}
