@@ -185,7 +185,7 @@ public class WinfoService extends IntentService {
                                 if (ResponseParser.isBlankString(name)) {
                                     Logger.log("NeedUploadLog",
                                             "Fail to create log.");
-                                }
+                                } else {
                                 File f = new File(context.getFilesDir(), name);
 
                                 HashMap<String, String> params = new HashMap<String, String>();
@@ -207,6 +207,7 @@ public class WinfoService extends IntentService {
                                 params.put("isLogOK", "1");
                                 HttpUtil.getWithRetryGbk(context, ApiUrls
                                         .confirmStatusUrl(), params, 2);
+                                }
                             }
                         } else {
                             NotificationHelper.showNotice(context,
@@ -1116,13 +1117,14 @@ public class WinfoService extends IntentService {
             if (result.success) {
                 if (!ResponseParser.isBlankString((String) result.data)) {
                     boolean b = ((String) result.data).contains("1");
-                    // The record is cleared on any non-blank reply, whether or not it contains
-                    // "1".
+                    // The record is cleared only when the reply contains "1".
+                    if (b) {
                     preference.edit().putString("key_link_record", "").commit();
                     preference
                             .edit()
                             .putLong("key_update_link_record_time",
                                     System.currentTimeMillis()).commit();
+                    }
                 }
             }
         }
