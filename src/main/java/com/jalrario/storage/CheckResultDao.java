@@ -106,13 +106,12 @@ public class CheckResultDao {
         // timestamp identifies a record: an existing one is overwritten, otherwise a new row is
         // added.
         if (resultExists(record.timestamp)) {
-            // On this path the returned id stays 0 and update failures are only printed, not
-            // thrown.
+            // On this path the returned id stays 0 and update failures are thrown.
             try {
                 // 如果已经存在相同的记录，则替换
                 executor.update("check_result", values, "timestamp = ? ", new String[] {record.timestamp});
             } catch (WrappedException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } else {
             try {
