@@ -140,7 +140,7 @@ public class FaultInfoDao {
 				                fi.timestamp + "", fi.code, fi.idc
 				        });
 			} catch (WrappedException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
             return 0L;
         }
@@ -226,7 +226,7 @@ public class FaultInfoDao {
 								+ " where account = ? and timestamp = ?"
 								, (Object[]) args);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
     }
     
