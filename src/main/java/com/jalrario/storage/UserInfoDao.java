@@ -324,14 +324,25 @@ public class UserInfoDao {
         appendLoginHistory(user.account, user.password);
     }
 
-    // Remembers "account,password" entries separated by ';' for accounts not yet listed.
+    // Remembers "account,password" entries separated by ';', one per account with its latest password.
     private void appendLoginHistory(String account, String password) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
         String history = prefs.getString("login_history1", null);
 
-        if (!ResponseParser.isBlankString(history) && history.contains(account)) {
-            return;
+        if (!ResponseParser.isBlankString(history)) {
+            StringBuilder kept = new StringBuilder();
+            for (String entry : history.split("\\;")) {
+                int index = entry.indexOf(",");
+                if (index >= 0 && entry.substring(0, index).equals(account)) {
+                    continue;
+                }
+                if (kept.length() > 0) {
+                    kept.append(";");
+                }
+                kept.append(entry);
+            }
+            history = kept.toString();
         }
 
         String newEntry = String.format("%s,%s", account, password);

@@ -40,6 +40,11 @@ public class AccountStorageTest {
         cars.deleteUser("860100000002");
         assertNull(cars.findByIdc("20000002"));
         assertEquals("20000001", JalraRioApp.getDefaultUserInfo(context).idc);
+        // The deleted car added again with a password: the device history offers that password.
+        UserInfo again = car("860100000002", "20000002", "京B00002");
+        again.password = "654321";
+        cars.saveUser(again);
+        assertEquals("654321", cars.getHistoryPassword("860100000002"));
 
         SoftUserManager accounts = SoftUserManager.getInstance(context);
         accounts.addLoginHistory("13800000001", "abc123");
