@@ -18,19 +18,19 @@ public class BluetoothPairingHelper {
         try {
             Method setPinMethod = btclass.getDeclaredMethod("setPin", byte[].class);
             Boolean returnValue = (Boolean) setPinMethod.invoke(btDevice, new Object[]{pin.getBytes()});
-            result = true;
+            result = Boolean.TRUE.equals(returnValue);
         } catch (SecurityException e) {
             e.printStackTrace();
             //TODO 配对失败处理
-            result = true;
+            result = false;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             //TODO 配对失败处理
-            result = true;
+            result = false;
         } catch (Exception e) {
             e.printStackTrace();
             //TODO 配对失败处理
-            result = true;
+            result = false;
         }
         return result;
     }
