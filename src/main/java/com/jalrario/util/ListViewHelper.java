@@ -21,6 +21,20 @@ public class ListViewHelper {
         if (adapter == null || measuring) {
             return;
         }
+        // 尚未布局、宽度为0时，等布局出宽度后再计算
+        if (listView.getWidth() == 0) {
+            listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (right - left > 0) {
+                        v.removeOnLayoutChangeListener(this);
+                        setListViewHeight(listView);
+                    }
+                }
+            });
+            return;
+        }
         if (!watching) {
             watching = true;
             adapter.registerDataSetObserver(new DataSetObserver() {
