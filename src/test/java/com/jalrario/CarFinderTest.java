@@ -2,11 +2,14 @@ package com.jalrario;
 
 import static com.jalrario.AppLauncher.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.Location;
@@ -93,12 +96,22 @@ public class CarFinderTest {
         idle(1500);
         double[] moved = destination(navigate(navi, 0));
         assertEquals(CoordinateConverter.bd09ToWgs84(39.9300, 116.4200).getLat(), moved[0], 1e-4);
-        // Another map app: the car's place in GCJ-02, through the phone's chooser.
+        // Another map app: the car's place in GCJ-02, for the phone's map app.
         Intent other = navigate(navi, 2);
-        assertEquals(Intent.ACTION_CHOOSER, other.getAction());
+        assertEquals(Intent.ACTION_VIEW, other.getAction());
         GeoPoint place = CoordinateConverter.bd09ToGcj02(39.9300, 116.4200);
         assertEquals("geo:" + place.getLat() + "," + place.getLng() + "?q=" + place.getLat() + "," + place.getLng(),
-                ((Intent) other.getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString());
+                other.getData().toString());
+        // A phone with its system chooser but no map app: a toast says the app is not installed.
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        IntentFilter choosing = new IntentFilter(Intent.ACTION_CHOOSER);
+        choosing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(navi.getPackageManager()).addActivityIfNotPresent(chooser);
+        shadowOf(navi.getPackageManager()).addIntentFilterForActivity(chooser, choosing);
+        shadowOf(navi.getApplication()).checkActivities(true);
+        assertNull(navigate(navi, 2));
+        assertEquals(text(R.string.not_install_this_app), toastText());
+        shadowOf(navi.getApplication()).checkActivities(false);
         // More than 100 km away, Baidu's app plans a transit route instead.
         server().setCarLocation(idc, 31.2304, 121.4737, "上海市黄浦区人民广场");
         click(navi, R.id.btn_refresh);

@@ -33,7 +33,7 @@ public class MapUtils {
     /** 用手机上的任一地图App打开该位置（geo:） */
     public static void openLocation(Activity activity, String lat, String lng) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng));
-        start(activity, Intent.createChooser(intent, null));
+        start(activity, intent);
     }
 
     private static void start(Activity activity, Intent intent) {
