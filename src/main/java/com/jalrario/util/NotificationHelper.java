@@ -106,11 +106,11 @@ public class NotificationHelper {
     }
 
     /**
-     * Only ticker_id has a fallback: 0 shows the generic new-message text. title_id and context_id
-     * go straight to getString, so they must be real string resources.
+     * ticker_id and context_id of 0 show the generic new-message text. title_id goes straight to
+     * getString, so it must be a real string resource.
      */
     private static void showNotificationWithResources(Context context, int pendingIntentCode, int notifyUtilCode, int ticker_id, int title_id, int context_id, HashMap<String, Serializable> extras) {
-        postNotification(context, pendingIntentCode, notifyUtilCode, context.getString(ticker_id == 0 ? R.string.you_have_a_new_message : ticker_id), context.getString(title_id), context.getString(context_id), extras);
+        postNotification(context, pendingIntentCode, notifyUtilCode, context.getString(ticker_id == 0 ? R.string.you_have_a_new_message : ticker_id), context.getString(title_id), context.getString(context_id == 0 ? R.string.you_have_a_new_message : context_id), extras);
     }
 
     /**
