@@ -958,7 +958,12 @@ public class ResponseParser {
         appChildConfigDao.deleteChildConfigsByUserId(userId);
         if (!isBlankString(appMenuConfigString)) {
             com.google.gson.Gson gson = new com.google.gson.Gson();
-            AppMenuConfig appMenuConfig = gson.fromJson(appMenuConfigString, AppMenuConfig.class);
+            AppMenuConfig appMenuConfig;
+            try {
+                appMenuConfig = gson.fromJson(appMenuConfigString, AppMenuConfig.class);
+            } catch (com.google.gson.JsonParseException e) {
+                return;
+            }
             String result = appMenuConfig.getResult();
             if (TextUtils.equals(String.valueOf(1), result)) {
                 List<ServiceType> serviceTypes = appMenuConfig.getServiceType();
