@@ -15,6 +15,13 @@ public class SafeHandler extends Handler {
 
     public SafeHandler() {
         super(Looper.getMainLooper());
+        this.callback = new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                processMessage(msg);
+                return true;
+            }
+        };
     }
 
     public SafeHandler(Handler.Callback callback) {
