@@ -43,7 +43,7 @@ public class WakeLockHelper {
 							(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK) :
 							PowerManager.PARTIAL_WAKE_LOCK, "STConnectThread");
 		}
-		if (null != wakeLock) {
+		if (null != wakeLock && !wakeLock.isHeld()) {
 			wakeLock.acquire();
 		}
 	}
