@@ -44,7 +44,7 @@ public class GravityViewGroup extends ViewGroup {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         View child = getChildAt(0);
         if (child == null) {
-            this.setMeasuredDimension(0, availableWidth);
+            this.setMeasuredDimension(availableWidth, 0);
             return;
         }
 
