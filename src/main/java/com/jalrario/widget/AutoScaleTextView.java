@@ -55,17 +55,18 @@ public class AutoScaleTextView extends TextView {
         paint.set(getPaint());
 
         //起始边界为 已知的Min与Max, float精度
-        while ((maxTextSize - minTextSize) > THRESHOLD) {
-            float textSize = (maxTextSize + minTextSize) / 2;
+        float lo = minTextSize;
+        float hi = maxTextSize;
+        while ((hi - lo) > THRESHOLD) {
+            float textSize = (hi + lo) / 2;
             paint.setTextSize(textSize);
             if (paint.measureText(text) >= targetWidth)
-                maxTextSize = textSize; //左逼近 (左区间Max,给出宽度大，Mid)
+                hi = textSize; //左逼近 (左区间Max,给出宽度大，Mid)
             else
-                minTextSize = textSize; //右逼近 (右区间Min,给出宽度小，Mid)
+                lo = textSize; //右逼近 (右区间Min,给出宽度小，Mid)
         }
-        // min is the largest tried size narrower than the target, or the unchanged minimum when
-        // none fit.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+        // lo is the largest tried size narrower than the target, or the minimum when none fit.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
     }
 
     /**
