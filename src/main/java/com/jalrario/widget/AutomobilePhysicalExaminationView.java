@@ -143,9 +143,10 @@ public class AutomobilePhysicalExaminationView extends RelativeLayout {
                 totalMileageView.setText(String.valueOf("暂无总里程"));
             }
         } else {
-            // With no user, maintenance and check result get placeholders and the check text is
-            // dimmed.
+            // With no user, maintenance, total mileage and check result get placeholders and the
+            // check text is dimmed.
             nextMaintainView.setText("暂无保养数据");
+            totalMileageView.setText(String.valueOf("暂无总里程"));
             checkResultView.setText("暂无体检数据");
             checkResultView.setTextColor(ContextCompat.getColor(context, R.color.alpha_55_percent_white));
         }
