@@ -23,8 +23,8 @@ public class CircleProgressBar extends View {
     private int inset;
     private int firstColor;
     private int secondColor;
-    private int progress;
-    private boolean animating;
+    private volatile int progress;
+    private volatile boolean animating;
     private ItemSelectListener animationListener;
     private boolean callbackPending;
     private int strokeWidth;
@@ -106,6 +106,7 @@ public class CircleProgressBar extends View {
      * 触发动画
      */
     public void start() {
+        if (animating) return;
         animating = true;
         // Armed so the first finished arc gets reported.
         callbackPending = true;
@@ -115,10 +116,11 @@ public class CircleProgressBar extends View {
     /**
      * 重置为未绘制状态
      */
-    public void reset() {
+    public synchronized void reset() {
         animating = false;
         progress = 0;
         callbackPending = false;
+        postInvalidate();
     }
 
     /**
@@ -134,7 +136,7 @@ public class CircleProgressBar extends View {
      * @param canvas
      */
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int centerX = getWidth()/2;
         int radius = centerX - inset;
@@ -241,7 +243,9 @@ public class CircleProgressBar extends View {
             public void run() {
                 while (animating) {
                     if (progress <= 360) {
-                        progress += 1;
+                        synchronized (CircleProgressBar.this) {
+                            progress += 1;
+                        }
                         SystemClock.sleep(progress > 345 ? 2 * frameDelay : frameDelay);
                         postInvalidate();
                     }
