@@ -63,12 +63,13 @@ public class DashboardView extends ImageView {
         endAngle = a.getFloat(0, 315);
         min = a.getFloat(4, 0);
         max = a.getFloat(3, 10);
-        setAngel(startAngle + 45);
+        setAngel(startAngle);
         step = a.getFloat(1, 2);
         ratio = a.getFloat(5, 0.8f);
         title = a.getString(2);
         rate = a.getInteger(6, 1);
         subtitle = a.getString(7);
+        a.recycle();
 
         paint.setTextSize(getContext().getResources().getDimension(R.dimen.fontsize));
         fontMetrics = paint.getFontMetrics();
