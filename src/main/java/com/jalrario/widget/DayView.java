@@ -1,6 +1,7 @@
 package com.jalrario.widget;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class DayView extends RelativeLayout {
 
     @Override
     public void setBackgroundColor(int color) {
-        backgroundImage.setImageBitmap(null);
+        backgroundImage.setImageDrawable(new ColorDrawable(color));
     }
 
     /**
