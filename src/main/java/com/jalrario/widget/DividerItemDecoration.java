@@ -12,8 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Reserves dividerHeight below every item and draws, per orientation, either a strip below each
- * child or a strip right of each child.
+ * Reserves dividerHeight below every item and draws a strip there.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[]{
@@ -72,12 +71,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
 
-        // VERTICAL draws vertical strips to the right of each child. Any other value draws
-        // horizontal strips below children.
-        if (orientation == LinearLayoutManager.VERTICAL)
-            drawVertical(c, parent);
-        else
-            drawHorizontal(c, parent);
+        // Strips are drawn below children, inside the offset reserved in getItemOffsets, whatever
+        // the orientation.
+        drawHorizontal(c, parent);
 
     }
 
@@ -94,9 +90,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // the last lone child gets none. spanCount 0 leaves 0, so nothing is drawn.
             different = childCount - childCount % spanCount;
         }
-        // When the child count is an exact multiple of spanCount (for example 6 of 3), this resets
-        // to 0 and no horizontal dividers are drawn.
-        if (different == childCount) different = 0;
+        // When the child count is an exact multiple of spanCount (for example 6 of 3), the last
+        // row gets no divider, so dividers are drawn only between rows.
+        if (different == childCount) different = childCount - spanCount;
         for (int i = 0; i < different; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
