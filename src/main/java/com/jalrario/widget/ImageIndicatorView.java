@@ -189,6 +189,7 @@ public class ImageIndicatorView extends RelativeLayout {
 	public void clear(){
 		views.clear();
 		urls.clear();
+		count = 0;
 		if(indicatorLayout != null) indicatorLayout.removeAllViews();
 		if(viewPager != null){
 			viewPager.removeAllViews();
@@ -207,6 +208,7 @@ public class ImageIndicatorView extends RelativeLayout {
 		final int index = views.size();
 		view.setOnClickListener(new PositionClickListener(index));
 		views.add(view);
+		count = views.size();
 	}
 	
 	private class PositionClickListener implements OnClickListener{
@@ -238,6 +240,7 @@ public class ImageIndicatorView extends RelativeLayout {
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				addItem(imageView,urls.get(i));
 			}
+			pagerAdapter.notifyDataSetChanged();
 		}
 	}
 
