@@ -136,8 +136,8 @@ public class JalraRioDialog extends Dialog {
                 // setting is overwritten on every click.
                 dismissOnClick = true;
                 if (listener != null) {
-                    // Both buttons pass 1 as the second argument, so a shared listener cannot tell
-                    // them apart by that value.
+                    // The positive button passes 1 as the second argument; the negative button
+                    // passes BUTTON_NEGATIVE, so a shared listener can tell them apart.
                     listener.onClick(JalraRioDialog.this, 1);
                 }
                 if (dismissOnClick) {
@@ -211,7 +211,7 @@ public class JalraRioDialog extends Dialog {
             public void onClick(View v) {
                 dismissOnClick = true;
                 if (listener != null) {
-                    listener.onClick(JalraRioDialog.this, 1);
+                    listener.onClick(JalraRioDialog.this, BUTTON_NEGATIVE);
                 }
                 if (dismissOnClick) {
                     JalraRioDialog.this.dismiss();
