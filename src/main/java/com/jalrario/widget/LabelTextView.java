@@ -23,6 +23,7 @@ public class LabelTextView extends LinearLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, AppResources.Styleables.LabelTextView);
         String label = ta.getString(0);
         String text = ta.getString(1);
+        ta.recycle();
 
         // Inflating into this must come before the lookups and setters below, or both TextViews
         // would be null.
