@@ -66,7 +66,7 @@ public class LeafView extends AppCompatImageView implements ValueAnimator.Animat
     path.moveTo(startPoX, startPoY);
     path.cubicTo(controllPoX, controllPoY, controllPoX2, controllPoY2, endPoX, endPoY);
 
-    BezierPointEvaluator pointF1 = new BezierPointEvaluator(new PointF(controllPoX, controllPoY2), new PointF(controllPoX2, controllPoY2));
+    BezierPointEvaluator pointF1 = new BezierPointEvaluator(new PointF(controllPoX, controllPoY), new PointF(controllPoX2, controllPoY2));
     ValueAnimator rainDropAnim = ValueAnimator.ofObject(pointF1, new PointF(startPoX, startPoY), new PointF(endPoX, endPoY));
     rainDropAnim.setDuration(3000);
     rainDropAnim.addUpdateListener(this);
