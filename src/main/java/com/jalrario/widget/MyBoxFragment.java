@@ -52,6 +52,8 @@ public class MyBoxFragment extends BaseViewPagerFragment implements AdapterView.
     gridAdapter = new BaseListAdapter<AppChildConfig>(c_3, configs, R.layout.item_grid_main_view) {
 
       @Override public void bindView(final CommonViewHolder holder, AppChildConfig datum, int position) {
+        final Object bindToken = new Object();
+        holder.getView(R.id.imageV).setTag(bindToken);
         // An empty name marks a placeholder cell with no text or image; a null name does not count
         // as empty.
         if (!"".equals(datum.getName())) {
@@ -59,6 +61,7 @@ public class MyBoxFragment extends BaseViewPagerFragment implements AdapterView.
           // A remote icon wins; otherwise the drawable is looked up by name, e.g. num 5 gives
           // "icon_main_menu_5". Every branch sets the image because holders are reused.
           if (!ResponseParser.isBlankString(datum.getFormIcon())) {
+            holder.setBackgroundResource2(R.id.imageV, 0);
             Glide.with((Activity) MyBoxFragment.this.c_3).load(datum.getFormIcon()).transition(DrawableTransitionOptions.withCrossFade()).into(new SimpleTarget<Drawable>() {
               @Override public void onResourceReady(Drawable resource,
                   Transition<? super Drawable> transition) {
@@ -67,7 +70,9 @@ public class MyBoxFragment extends BaseViewPagerFragment implements AdapterView.
 
               public void showDrawable(Drawable resource, Transition<? super Drawable> transition) {
                 ImageView destView = (ImageView) holder.getView(R.id.imageV);
-                destView.setBackground(resource);
+                if (destView.getTag() == bindToken) {
+                  destView.setBackground(resource);
+                }
               }
             });
           } else {
