@@ -67,6 +67,12 @@ public class MyCarLifeFragment extends BaseViewPagerFragment implements AdapterV
             @Override
             public void bindView(CommonViewHolder holder, AppChildConfig item, int pos) {
                 CommonViewHolder holder1 = holder;
+                ImageView imageV = (ImageView) holder.getView(R.id.imageV);
+                Object pending = imageV.getTag(R.id.imageV);
+                if (pending instanceof SimpleTarget) {
+                    Glide.with((Activity) MyCarLifeFragment.this.c_3).clear((SimpleTarget<?>) pending);
+                    imageV.setTag(R.id.imageV, null);
+                }
 
                 // An empty name marks a blank cell: text hidden, background cleared. A null name
                 // fails this test and takes the visible branch.
@@ -89,7 +95,7 @@ public class MyCarLifeFragment extends BaseViewPagerFragment implements AdapterV
 
                         // The remote icon arrives asynchronously. It is set as the background, not
                         // the image source, the same as the local-resource path.
-                        Glide.with((Activity) MyCarLifeFragment.this.c_3).load(formIcon)
+                        imageV.setTag(R.id.imageV, Glide.with((Activity) MyCarLifeFragment.this.c_3).load(formIcon)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(new SimpleTarget<Drawable>() {
                                     @Override
@@ -98,7 +104,7 @@ public class MyCarLifeFragment extends BaseViewPagerFragment implements AdapterV
                                         im.setBackground(resource);
                             /*在onResourceReady()中进行imageview的初始化操作*/
                                     }
-                                });
+                                }));
                     }
                     holder.setText2(R.id.text, item.getName());
                 } else {
