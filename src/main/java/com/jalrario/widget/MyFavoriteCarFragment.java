@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.library.seamlessviewpagerheader.fragment.BaseViewPagerFragment;
 import com.jalrario.AppResources;
@@ -69,6 +70,8 @@ public class MyFavoriteCarFragment extends com.library.seamlessviewpagerheader.f
             @Override
             public void bindView(CommonViewHolder holder, AppChildConfig item, int pos) {
                 CommonViewHolder holder1 = holder;
+                ImageView imageV = (ImageView) holder.getView(R.id.imageV);
+                Glide.with((Activity) MyFavoriteCarFragment.this.c_3).clear(imageV);
                 // An empty name is a placeholder cell with no text and no background. Only ""
                 // counts; a null name goes down the visible branch.
                 if (!"".equals(item.getName())) {
@@ -92,10 +95,10 @@ public class MyFavoriteCarFragment extends com.library.seamlessviewpagerheader.f
                         // callback, matching how local icons are set.
                         Glide.with((Activity) MyFavoriteCarFragment.this.c_3).load(formIcon)
                                 .transition(DrawableTransitionOptions.withCrossFade())
-                                .into(new SimpleTarget<Drawable>() {
+                                .into(new ViewTarget<ImageView, Drawable>(imageV) {
                                     @Override
                                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                        ImageView im = (ImageView) holder1.getView(R.id.imageV);
+                                        ImageView im = view;
                                         im.setBackground(resource);
 
                                     }
