@@ -346,6 +346,9 @@ public class MyGuidView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
         // The first step is drawn here because lockCanvas needs a created surface.
+        if (drawIndex > 0 && drawIndex <= pointArray.length()) {
+            drawIndex--;
+        }
         drawGuide(drawIndex);
 
     }
