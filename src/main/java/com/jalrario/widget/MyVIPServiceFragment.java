@@ -67,6 +67,7 @@ public class MyVIPServiceFragment extends BaseViewPagerFragment implements Adapt
             @Override
             public void bindView(CommonViewHolder holder, AppChildConfig item, int pos) {
                 CommonViewHolder holder1 = holder;
+                ((ImageView) holder.getView(R.id.imageV)).setTag(R.id.imageV, item);
 
                 // An empty name means an empty slot: text gone, background cleared. A null name is
                 // not caught here.
@@ -95,6 +96,9 @@ public class MyVIPServiceFragment extends BaseViewPagerFragment implements Adapt
                                     @Override
                                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                         ImageView im = (ImageView) holder1.getView(R.id.imageV);
+                                        if (im.getTag(R.id.imageV) != item) {
+                                            return;
+                                        }
                                         im.setBackground(resource);
 
                                     }
