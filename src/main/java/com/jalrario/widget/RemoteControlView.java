@@ -250,7 +250,7 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 				}
 			}
 		}
-		if ((totalStateCount == 5 || totalStateCount == 0)) {
+		if (totalStateCount <= 5) {
 			if (moreStateView != null && moreStateView.getVisibility() == View.VISIBLE) {
 				moreStateView.setVisibility(View.GONE);
 			}
@@ -1286,12 +1286,13 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 			final RemoteButtonInfo flashButtonInfo,
 			final RemoteButtonInfo flashHornButtonInfo,
 			final int remoteLookForCarType, final boolean remoteControl) {
-		JalraRioDialog dialog = new JalraRioDialog(context);
+		final JalraRioDialog dialog = new JalraRioDialog(context);
 		View view = View.inflate(context, R.layout.view_main_remote_look_for_car, null);
 		View tvAll = view.findViewById(R.id.tv_all);
 		tvAll.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				dialog.dismiss();
 				checkRemotePassword(context, currentUser, softRegisterInfo,
 						flashHornButtonInfo, remoteLookForCarType, false, false, remoteControl);
 			}
@@ -1300,6 +1301,7 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 		tvFlash.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				dialog.dismiss();
 				checkRemotePassword(context, currentUser, softRegisterInfo,
 						flashButtonInfo, remoteLookForCarType, false, false,
 						remoteControl);
@@ -1492,12 +1494,12 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 			public void onClick(View view) {
 				RemoteButtonInfo remoteButtonInfo = null;
 				for (int i = 0; i < mainButtons.size(); i++) {
-					remoteButtonInfo = mainButtons.get(i);
-					if (TextUtils.equals(String.valueOf(remoteEngineControl ? 300 : 500), remoteButtonInfo.buttonValue)) {
+					if (TextUtils.equals(String.valueOf(remoteEngineControl ? 300 : 500), mainButtons.get(i).buttonValue)) {
+						remoteButtonInfo = mainButtons.get(i);
 						break;
 					}
 				}
-				if (checkCanControl(context, softRegisterInfo, currentUser, appChildConfig, mainButtons)) {
+				if (checkCanControl(context, softRegisterInfo, currentUser, appChildConfig, mainButtons) && remoteButtonInfo != null) {
 					sendControlIfNetwork(context, softRegisterInfo, currentUser, remoteButtonInfo, remoteEngineControl, remoteControl);
 				}
 			}
@@ -1547,8 +1549,8 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 			clearCarStates(context);
 		}
 		if (currentUser == null
-				|| (this.currentUser != null && TextUtils.equals(
-				this.currentUser.account, currentUser.account))) {
+				|| this.currentUser == null || !TextUtils.equals(
+				this.currentUser.account, currentUser.account)) {
 			if (moreStateView != null
 					&& moreStateView.getVisibility() == View.VISIBLE) {
 				moreStateView.setVisibility(View.GONE);
