@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 
 import com.jalrario.callback.ViewClickListener;
@@ -61,6 +62,12 @@ public class RemoteStartGridView extends GridView {
                 // touchListener must be set before touches end.
                 handler.removeCallbacks(longPressRunnable);
                 touchListener.onDismiss();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (Math.abs((int) ev.getX() - downX) > slop || Math.abs((int) ev.getY() - downY) > slop) {
+                    handler.removeCallbacks(longPressRunnable);
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(longPressRunnable);
