@@ -106,6 +106,7 @@ public class ZoomImageView extends View {
 
         offsetX = translatedX;
         offsetY = translatedY;
+        deltaX = deltaY = 0;
         canvas.drawBitmap(bitmap, matrix, null);
     }
 
@@ -161,6 +162,7 @@ public class ZoomImageView extends View {
         offsetY = translatedY;
         imageWidth = zoomedImageWidth;
         imageHeight = zoomedImageHeight;
+        scaleRatio = 1;
 
         canvas.drawBitmap(bitmap, matrix, null);
     }
@@ -207,6 +209,7 @@ public class ZoomImageView extends View {
 
                 matrix.postTranslate(translatedX, translatedY);
 
+                offsetX = translatedX;
                 offsetY = translatedY;
             } else {
                 // 按照图高缩放
@@ -219,6 +222,7 @@ public class ZoomImageView extends View {
                 matrix.postTranslate(translatedX, translatedY);
 
                 offsetX = translatedX;
+                offsetY = translatedY;
             }
 
             minScale = scale;
@@ -237,7 +241,7 @@ public class ZoomImageView extends View {
         switch (mode) {
             case MODE_FIT:
                 drawFit(canvas);
-                break;
+                return;
             case MODE_ZOOM_IN:
             case MODE_ZOOM_OUT:
                 drawZoomed(canvas);
