@@ -86,8 +86,10 @@ public class RayMenu extends RelativeLayout {
             return;
         }
 
-        if (toggleListener != null && mRayLayout != null) {
-            toggleListener.onToggleClick();
+        if (mRayLayout != null) {
+            if (toggleListener != null) {
+                toggleListener.onToggleClick();
+            }
             // The expanded state is read before switchState(true), so the fade direction follows
             // the state being left.
             animateMainControls(mRayLayout.isExpanded());
@@ -101,7 +103,7 @@ public class RayMenu extends RelativeLayout {
         // including its visibility check.
         if (mRayLayout.getChildCount() != 0) {
             toggle();
-        } else {
+        } else if (toggleListener != null) {
             toggleListener.onToggleClick();
         }
     }
