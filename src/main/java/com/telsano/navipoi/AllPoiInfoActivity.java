@@ -114,7 +114,7 @@ public class AllPoiInfoActivity extends BaseActivity implements
 		adapter = new PoiAdapter();
 		// The footer is added before setAdapter, since older Android versions reject addFooterView
 		// once an adapter is set.
-		listView.addFooterView(footerView);
+		listView.addFooterView(footerView, null, false);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
