@@ -101,10 +101,10 @@ public class LocationSourceActivity extends BaseActivity implements TextWatcher,
      */
     @Override
     public void onLocationChanged(AMapLocation location) {
-        // A callback that arrives with no location, or after releaseLocation has set
-        // locationListener to null, shows the failure dialog, and that dialog finishes the
-        // activity.
-        if (locationListener != null && location != null) {
+        // A callback that arrives with no location, with a nonzero error code, or after
+        // releaseLocation has set locationListener to null, shows the failure dialog, and that
+        // dialog finishes the activity.
+        if (locationListener != null && location != null && location.getErrorCode() == 0) {
             lastLocation = location;
             JalraRioApp.currentLocation = location;
             float nowZoom = aMap.getCameraPosition().bearing;
@@ -1115,11 +1115,16 @@ public class LocationSourceActivity extends BaseActivity implements TextWatcher,
                 planRouteByIndex(selectIndex);
             }
         }
-        // A resultCode equal to keywordResultCode carries a new keyword. Every overlay is cleared
-        // and currentIndex is reset so the first result gets planned.
+        // A resultCode equal to keywordResultCode carries a new keyword. Every overlay is cleared,
+        // the location marker is added again, and currentIndex is reset so the first result gets
+        // planned.
         if (resultCode == keywordResultCode) {
             if (data != null) {
+                LatLng myPosition = myLocationMarker.getPosition();
                 aMap.clear();
+                myLocationMarker = aMap.addMarker(new MarkerOptions().position(myPosition)
+                        .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
+                                .decodeResource(getResources(), R.drawable.location_marker))));
                 searchKeyword = data.getStringExtra("keyword");
                 Log.d("LocationSource", searchKeyword);
                 currentIndex = -1;
