@@ -105,11 +105,14 @@ public class SearchInputActivity extends BaseActivity implements
         // History is updated as soon as the search starts, before any result arrives.
         // onPoiSearched deletes the keyword again when nothing is found.
         historyList = historyManager.getAll();
-        // Matching compares the trimmed stored text with the keyword as typed. Only the first
+        // Matching compares the trimmed stored text with the trimmed keyword. Only the first
         // match is removed, first from the list and then from storage by its stored text.
         MapSearchTextInfo existsInfo = removeExistingHistory();// 首先将这个词的记录删除，然后再添加到前面
         if (existsInfo != null) {
             HistoryManager.getInstance(this).delete(existsInfo.getTextInfo());
+        }
+        if (historyAdapter != null) {
+            historyAdapter.notifyDataSetChanged();
         }
         // Keeps the history at maxHistorySize after the insert below. Index 0 is the entry shown
         // last in the history list. For example, with 20 stored and a new keyword, one entry is
@@ -125,13 +128,13 @@ public class SearchInputActivity extends BaseActivity implements
     }
 
     /**
-     * Returns the first entry whose trimmed text equals the keyword, or null. That entry is also
+     * Returns the first entry whose trimmed text equals the trimmed keyword, or null. That entry is also
      * taken out of historyList in memory.
      */
     private MapSearchTextInfo removeExistingHistory() {
         MapSearchTextInfo existsInfo = null;
         for (MapSearchTextInfo info : historyList) {
-            if (LocationSourceActivity.searchKeyword.equals(info.getTextInfo().trim())) {
+            if (LocationSourceActivity.searchKeyword.trim().equals(info.getTextInfo().trim())) {
                 existsInfo = info;
                 break;
             }
