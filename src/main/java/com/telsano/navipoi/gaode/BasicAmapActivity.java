@@ -236,20 +236,22 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
         endList.add(end);
 
         List<NaviLatLng> midList = new ArrayList<NaviLatLng>();
-        // The else-if chain adds at most one waypoint: the first of One, Two and Three whose
-        // position name is not empty. If all three are empty, the waypoint list is returned empty
+        // Each of One, Two and Three whose position name is not empty is added as a waypoint, in
+        // that order. If all three are empty, the waypoint list is returned empty
         // rather than null.
         if (!ResponseParser.isEmpty(route.getMidWayPositionOne())) {
             NaviLatLng mid = new NaviLatLng();
             mid.setLatitude(route.getpLatitudeOne());
             mid.setLongitude(route.getpLongitudeOne());
             midList.add(mid);
-        } else if (!ResponseParser.isEmpty(route.getMidWayPositionTwo())) {
+        }
+        if (!ResponseParser.isEmpty(route.getMidWayPositionTwo())) {
             NaviLatLng mid = new NaviLatLng();
             mid.setLatitude(route.getpLatitudeTwo());
             mid.setLongitude(route.getpLongitudeTwo());
             midList.add(mid);
-        } else if (!ResponseParser.isEmpty(route.getMidWayPositionThree())) {
+        }
+        if (!ResponseParser.isEmpty(route.getMidWayPositionThree())) {
             NaviLatLng mid = new NaviLatLng();
             mid.setLatitude(route.getpLatitudeThree());
             mid.setLongitude(route.getpLongitudeThree());
@@ -304,8 +306,10 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
         if (JalraRioApp.getInstance().getLocationClient() != null) {
             // The kill-process option is applied before onDestroy so that it takes effect when the
             // client is torn down.
-            locationOption.setKillProcess(true);
-            JalraRioApp.getInstance().getLocationClient().setLocationOption(locationOption);
+            if (locationOption != null) {
+                locationOption.setKillProcess(true);
+                JalraRioApp.getInstance().getLocationClient().setLocationOption(locationOption);
+            }
             JalraRioApp.getInstance().getLocationClient().unRegisterLocationListener(this);
             JalraRioApp.getInstance().getLocationClient().onDestroy();
             // Clearing the shared client and the app-wide current location means the next activate
@@ -510,6 +514,7 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
                 List<SavePosition> defaultPosition = (List<SavePosition>) routeLists.get(0);
                 routeLists.clear();
                 routeLists.add(defaultPosition);
+                selectedRouteIndex = -1;
                 historyAdapter.notifyDataSetChanged();
             }
         });
@@ -641,8 +646,8 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onCalculateRouteFailure(int errorInfo) {
-        // On failure only the dialog is closed. selectedRouteIndex keeps its value until the next
-        // selection or cancel.
+        // On failure the dialog is closed and the selection is cleared.
+        selectedRouteIndex = -1;
         dismissPlanningDialog();
     }
 
@@ -670,6 +675,7 @@ public class BasicAmapActivity extends BaseActivity implements View.OnClickListe
         // The flag brings an existing NaviRouteActivity to the front instead of starting a second
         // copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        selectedRouteIndex = -1;
         startActivity(intent);
         dismissPlanningDialog();
     }
