@@ -71,6 +71,9 @@ public class ChoiseOnMapActivity extends BaseActivity implements
 	 */
 	private void savePosition(int comeFrom) {
 		String json;
+		if (centerLatLng == null) {
+			return;
+		}
 		SavePosition position = new SavePosition();
 		position.setpName(address);
 		position.setpLatitude(centerLatLng.latitude);
@@ -222,6 +225,7 @@ public class ChoiseOnMapActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		JalraRioApp.getInstance().setLocationCallback((LocationCallback) null);
 	}
 
 	@Override
@@ -254,7 +258,7 @@ public class ChoiseOnMapActivity extends BaseActivity implements
 					descriptionView.setVisibility(View.GONE);
 				}
 
-			} else {
+			} else if (result != null && result.getRegeocodeAddress() != null) {
 				titleView.setText(result.getRegeocodeAddress().getCity());
 				descriptionView.setVisibility(View.VISIBLE);
 				descriptionView.setText(result.getRegeocodeAddress().getCity());
