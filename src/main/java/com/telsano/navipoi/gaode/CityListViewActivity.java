@@ -221,10 +221,11 @@ public class CityListViewActivity extends BaseActivity {
 		refreshReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// loadProvinces appends without clearing, so it only runs again while the list is
-				// still empty.
+				// loadProvinces appends without clearing, so it only runs again while the list
+				// holds at most the current-city entry, which is cleared first.
 				if (adapter != null) {
-					if (provinces.isEmpty()) {
+					if (provinces.size() <= 1) {
+						provinces.clear();
 						loadProvinces();
 					}
 
