@@ -35,7 +35,8 @@ public class NaviCustomActivity extends BaseActivity implements
 					// 更新电子眼信息
 					model.setCameraInfoUpdateEnabled(true);
 					// 显示交通图层
-					model.setTrafficLayerEnabled(true);
+					model.setTrafficLayerEnabled(CommonUtil.getBoolean(this,
+							"according_button"));
 					// 显示路口放大图
 					model.setCrossDisplayShow(true);
 					
