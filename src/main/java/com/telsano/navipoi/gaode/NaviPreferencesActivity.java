@@ -109,30 +109,29 @@ public class NaviPreferencesActivity extends BaseActivity implements CompoundBut
                 // empty map. onPause then saves the empty map, and readStrategy reads that as 0.
                 settings = SerializeUtil.deserialize(mapSettingPref);
                 if(!settings.isEmpty()) {
-                    // All six keys must be present in the saved map. get() returns null for a
-                    // missing key, and equals() then throws a NullPointerException, which none of
-                    // the catches below handle.
-                    if(settings.get("speed_priority").equals("1"))
+                    // get() returns null for a missing key. The constant is compared first, so a
+                    // missing key leaves its toggle unchecked rather than throwing.
+                    if("1".equals(settings.get("speed_priority")))
                         ((ToggleButton) findViewById(R.id.speed_priority)).setChecked(true);
                     else
                         ((ToggleButton) findViewById(R.id.speed_priority)).setChecked(false);
-                    if(settings.get("cost").equals("1"))
+                    if("1".equals(settings.get("cost")))
                         ((ToggleButton) findViewById(R.id.cost)).setChecked(true);
                     else
                         ((ToggleButton) findViewById(R.id.cost)).setChecked(false);
-                    if(settings.get("the_shortest_distance").equals("1"))
+                    if("1".equals(settings.get("the_shortest_distance")))
                         ((ToggleButton) findViewById(R.id.the_shortest_distance)).setChecked(true);
                     else
                         ((ToggleButton) findViewById(R.id.the_shortest_distance)).setChecked(false);
-                    if(settings.get("no_high_speed").equals("1"))
+                    if("1".equals(settings.get("no_high_speed")))
                         ((ToggleButton) findViewById(R.id.no_high_speed)).setChecked(true);
                     else
                         ((ToggleButton) findViewById(R.id.no_high_speed)).setChecked(false);
-                    if(settings.get("time_or_elude").equals("1"))
+                    if("1".equals(settings.get("time_or_elude")))
                         ((ToggleButton) findViewById(R.id.time_or_elude)).setChecked(true);
                     else
                         ((ToggleButton) findViewById(R.id.time_or_elude)).setChecked(false);
-                    if(settings.get("cost_or_elude").equals("1"))
+                    if("1".equals(settings.get("cost_or_elude")))
                         ((ToggleButton) findViewById(R.id.cost_or_elude)).setChecked(true);
                     else
                         ((ToggleButton) findViewById(R.id.cost_or_elude)).setChecked(false);
