@@ -429,11 +429,13 @@ public class NaviSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Without a network connection it only shows a notice and no location request is made.
+     * Without a network connection it closes the loading dialog, shows a notice and makes no
+     * location request.
      */
     private void startLocating() {
 
         if(!NetworkUtils.isNetworkAvailable(this)) {
+            closeProgressDialog();
             CommonUtil.showNetworkUnavailable(this);
         }else {
 
