@@ -170,10 +170,11 @@ public class NaviSearchResultActivity extends BaseActivity implements
 					// 附近搜索
 					poiQuery = new PoiSearch.Query(
 							InputWorldActivity.searchKeyword, "",
-							ResponseParser.isEmpty(JalraRioApp.currentLocation.getCityCode()) ? "010"
+							JalraRioApp.currentLocation == null
+									|| ResponseParser.isEmpty(JalraRioApp.currentLocation.getCityCode()) ? "010"
 									: JalraRioApp.currentLocation.getCityCode());
 					poiQuery.setPageSize(10);
-					InputWorldActivity.currentPage += 1;
+					InputWorldActivity.currentPage = 0;
 					poiQuery.setPageNum(InputWorldActivity.currentPage);
 					poiSearch = new PoiSearch(NaviSearchResultActivity.this,
 							poiQuery);
@@ -234,7 +235,8 @@ public class NaviSearchResultActivity extends BaseActivity implements
 					// 附近搜索下一页
 					poiQuery = new PoiSearch.Query(
 							InputWorldActivity.searchKeyword, "",
-							ResponseParser.isEmpty(JalraRioApp.currentLocation.getCityCode()) ? "010"
+							JalraRioApp.currentLocation == null
+									|| ResponseParser.isEmpty(JalraRioApp.currentLocation.getCityCode()) ? "010"
 									: JalraRioApp.currentLocation.getCityCode());
 					poiQuery.setPageSize(10);
 					InputWorldActivity.currentPage += 1;
@@ -364,6 +366,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 												.getString(R.string.beijing);
 									}
 								}
+								boundText.setText(getString(R.string.next_page));
 								poiQuery = new PoiSearch.Query(
 										InputWorldActivity.searchKeyword, "",
 										cityCode);
@@ -390,7 +393,8 @@ public class NaviSearchResultActivity extends BaseActivity implements
 							} else {
 								poiQuery = new PoiSearch.Query(
 										InputWorldActivity.searchKeyword, "",
-										ResponseParser.isEmpty(JalraRioApp.currentLocation
+										JalraRioApp.currentLocation == null
+												|| ResponseParser.isEmpty(JalraRioApp.currentLocation
 												.getCityCode()) ? "010"
 												: JalraRioApp.currentLocation.getCityCode());
 								poiQuery.setPageSize(10);
@@ -493,18 +497,14 @@ public class NaviSearchResultActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Shows the planning dialog and requests a location fix. For comeFrom 4 the route is
+	 * Shows the planning dialog. For comeFrom 4 the route is
 	 * calculated at once from the cached JalraRioApp.currentNaviLatLng and no destination history
-	 * is written. Otherwise the destination is stored and the route is calculated in Location()
-	 * once the fix arrives.
+	 * is written. Otherwise a location fix is requested, the destination is stored and the route
+	 * is calculated in Location() once the fix arrives.
 	 */
 	private void startRoutePlan(PoiItem selectedItem) {
 		if (NetworkUtils.isNetworkAvailable(NaviSearchResultActivity.this)) {
 			showProgressDialog(getString(R.string.amap_planing_way));
-			JalraRioApp.getInstance().setLocationCallback(this);
-			if (JalraRioApp.getInstance().getLocationClient() != null) {
-				JalraRioApp.getInstance().getLocationClient().startLocation();
-			}
 			destinationName = selectedItem.getTitle();
 			destinationDistrict = selectedItem.getSnippet();
 			NaviLatLng naviLatLng = new NaviLatLng(selectedItem
@@ -515,6 +515,10 @@ public class NaviSearchResultActivity extends BaseActivity implements
 			endPoints.clear();
 			endPoints.add(naviLatLng);
 			if (comeFrom != 4) {
+				JalraRioApp.getInstance().setLocationCallback(this);
+				if (JalraRioApp.getInstance().getLocationClient() != null) {
+					JalraRioApp.getInstance().getLocationClient().startLocation();
+				}
 				saveDestinationHistory(selectedItem);
 			} else {
 				startPoints.clear();
@@ -738,6 +742,13 @@ public class NaviSearchResultActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Only a fix this screen still waits for is cancelled; the shared client may serve others.
+		if (JalraRioApp.getInstance().getLocationObserver() == this) {
+			if (JalraRioApp.getInstance().getLocationClient() != null) {
+				JalraRioApp.getInstance().getLocationClient().stopLocation();
+			}
+			JalraRioApp.getInstance().setLocationCallback(null);
+		}
 		if (mapView != null) {
 			mapView.onDestroy();
 		}
@@ -949,13 +960,15 @@ public class NaviSearchResultActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Detaches this listener before anything else so this search object delivers no further
-	 * results here. Only code 1000 replaces the shared result, the list and the markers; every
+	 * Detaches this listener from the current search object once the result of its query arrives.
+	 * Only code 1000 replaces the shared result, the list and the markers; every
 	 * other code only shows a toast and leaves what is on screen.
 	 */
 	@Override
 	public void onPoiSearched(PoiResult result, int rcode) {
-		poiSearch.setOnPoiSearchListener(null);
+		if (result != null && poiQuery != null && poiQuery.equals(result.getQuery())) {
+			poiSearch.setOnPoiSearchListener(null);
+		}
 		closeProgressDialog();
 		refreshTitles();
 		refreshListView.j();
