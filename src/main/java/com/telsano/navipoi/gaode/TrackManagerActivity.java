@@ -54,8 +54,8 @@ public class TrackManagerActivity extends BaseActivity implements AMapNaviListen
 	private LoadingDialog		planningDialog;
 	public AMapNavi				naviEngine;
 	/**
-	 * A value of -1 means no route request is pending. It is set on row click and reset on success
-	 * or when the planning dialog is cancelled.
+	 * A value of -1 means no route request is pending. It is set on row click and reset on success,
+	 * on failure or when the planning dialog is cancelled.
 	 */
 	private int					selectedIndex	= -1;
 	private TextView			footerView;
@@ -106,6 +106,7 @@ public class TrackManagerActivity extends BaseActivity implements AMapNaviListen
 		super.onDestroy();
 		// Dismissing here keeps the dialog window from outliving the activity.
 		hidePlanningDialog();
+		naviEngine.removeAMapNaviListener(this);
 	}
 
 	@Override
@@ -146,6 +147,9 @@ public class TrackManagerActivity extends BaseActivity implements AMapNaviListen
 
 	@Override
 	public void onCalculateRouteFailure(int errorCode) {
+		naviEngine.removeAMapNaviListener(this);
+		selectedIndex = -1;
+		hidePlanningDialog();
 	}
 
 	@Override
