@@ -31,6 +31,17 @@ public class HistoryDestination extends DataSupport {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = dName == null ? 0 : dName.hashCode();
+		// adding 0.0 maps -0.0 to 0.0, which equals treats as the same value
+		long bits = Double.doubleToLongBits(dLatitude + 0.0);
+		result = 31 * result + (int) (bits ^ (bits >>> 32));
+		bits = Double.doubleToLongBits(dLongitude + 0.0);
+		result = 31 * result + (int) (bits ^ (bits >>> 32));
+		return result;
+	}
+
 	public String getdDistrict() {
 		return dDistrict;
 	}
