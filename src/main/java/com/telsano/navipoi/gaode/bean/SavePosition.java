@@ -38,6 +38,18 @@ public class SavePosition extends DataSupport implements Serializable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((pName == null) ? 0 : pName.hashCode());
+		long temp = Double.doubleToLongBits(pLatitude == 0 ? 0.0 : pLatitude);
+		result = prime * result + (int) (temp ^ (temp >>> 32));
+		temp = Double.doubleToLongBits(pLongitude == 0 ? 0.0 : pLongitude);
+		result = prime * result + (int) (temp ^ (temp >>> 32));
+		return result;
+	}
+
 	public String getpDistrict() {
 		return pDistrict;
 	}
