@@ -472,7 +472,7 @@ public class ViolationEditActivity extends BaseActivity implements
 	/**
 	 * Finds the province by name. With a city name, the settings come from that city. With null,
 	 * they come from the province entry itself. Only the first matching province is used.
-	 * needCaptcha is only ever set to true here and is never reset.
+	 * needCaptcha is set here from the matched city or province.
 	 */
 	@SuppressWarnings("unchecked")
 	private void loadViolationParams(String proviceName, String currentCityName, HashMap<String, String> initParams) {
@@ -485,9 +485,7 @@ public class ViolationEditActivity extends BaseActivity implements
 					for (CityEntry city : cityInfo.cities) {
 						if (city.name.equals(currentCityName)) {
 							HashMap<String, String> violationParamKeys = city.paramLengths;
-							if (city.needCaptcha.equals("1")) {
-								needCaptcha = true;
-							}
+							needCaptcha = city.needCaptcha.equals("1");
 							apiKey = city.apiKey;
 							if (violationParamKeys != null) {
 								for (String cityKey : violationParamKeys.keySet()) {
@@ -514,9 +512,7 @@ public class ViolationEditActivity extends BaseActivity implements
 					break;
 				} else {
 					HashMap<String, String> violationParamKeys = cityInfo.paramLengths;
-					if (cityInfo.needCaptcha.equals("1")) {
-						needCaptcha = true;
-					}
+					needCaptcha = cityInfo.needCaptcha.equals("1");
 					apiKey = cityInfo.apiKey; 
 					if (violationParamKeys != null) {
 						for (String cityKey : violationParamKeys.keySet()) {
