@@ -154,6 +154,11 @@ public class ViolationMainActivity extends BaseActivity implements
 											carNums.add(registInfo.carNum);
 										}
 									}
+									if (carNums.isEmpty()) {
+										ToastUtil.showToast(ViolationMainActivity.this,
+												"没有可供选择的车牌号");
+										return;
+									}
 									runOnUiThread(new Runnable() {
 										public void run() {
 											showCarNumDialog();
@@ -352,6 +357,7 @@ public class ViolationMainActivity extends BaseActivity implements
 			holder.countText.setText(String.valueOf(0));
 
 			// 只统计第一个匹配该车牌的违章结果
+			if (violationDetails != null) {
 			outer:
 			for (final HashMap<String, ArrayList<HashMap<String, String>>> detail : violationDetails) {
 				final Set<String> keySet = detail.keySet();
@@ -376,6 +382,7 @@ public class ViolationMainActivity extends BaseActivity implements
 						break outer;
 					}
 				}
+			}
 			}
 
 			return view;
