@@ -344,8 +344,8 @@ public class JalrarioGestureActivity extends BaseActivity {
                     startActivityForResult(new Intent(JalrarioGestureActivity.this, RemotePwdActivity.class).putExtra("text", "").putExtra("pwd", "=" + gestureLockViewGroup.getPassword()), 100);
                 } else {
                     RemoteControlQuestionActivity.startWithPwd(JalrarioGestureActivity.this, 1, "=" + gestureLockViewGroup.getPassword());
+                    finish();
                 }
-                finish();
                 dialog.dismiss();
             }
         });
