@@ -127,6 +127,9 @@ public class DeviceBindTest {
                 MainScreenTest.tapDrawerItem(main, text(R.string.main_device_manager))).setup().get();
         ExpandableListView view = list.findViewById(R.id.expandlist);
         assertEquals(2, view.getExpandableListAdapter().getGroupCount());
+        // A car's actions act on that car, also when it is not listed first.
+        tapAction(list, "860100000002", R.string.devmenu_item_lookup);
+        assertEquals("京B23456", ((TextView) next(list, SoftBindDeiviceActivity.class).findViewById(R.id.car_number)).getText().toString());
         view.getExpandableListAdapter().getGroupView(group(list, "860100000002"), false, null, view)
                 .findViewById(R.id.ll_select).performClick();
         idle(2000);
