@@ -117,7 +117,8 @@ public class CommonUtil {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("data", new JSONArray().put(record).toString());
                 HttpResponse response = HttpUtil.getWithRetry(appContext, ApiUrls.linkRecordsUrl(), params, 2);
-                if (!response.success || ResponseParser.isBlankString((String) response.data)) {
+                if (!response.success || ResponseParser.isBlankString((String) response.data)
+                        || !((String) response.data).contains("1")) {
                     LinkRecordUtil.saveLinkRecord(appContext, record);
                 }
             }
