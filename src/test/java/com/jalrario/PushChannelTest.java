@@ -149,6 +149,8 @@ public class PushChannelTest {
         Object[][] pushes = {
                 {"1101|" + user.idc + "|0", 107, text(R.string.warning_ctr_result_sucess)},
                 {"1102|" + user.idc + "|1", 108, text(R.string.oil_can_not_get_sucess)},
+                // a refuel state other than 0 or 1 still posts, with the generic text
+                {"1102|" + user.idc + "|2", 108, text(R.string.you_have_a_new_message)},
                 {"1100|" + user.idc + "|5", 106, text(R.string.car_state_vibration),
                         (Runnable) () -> server().addWarning(user.idc, "车辆震动", "2026-12-17 01:00:00")},
                 {"301|" + user.idc, 116, text(R.string.noti_have_maintain_pln)},
