@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.jalrario.util.CommonUtil;
+import com.jalrario.util.SerializeUtil;
 import com.telsano.navipoi.gaode.BasicAmapActivity;
 import com.telsano.navipoi.gaode.CityListViewActivity;
 import com.telsano.navipoi.gaode.InputWorldActivity;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * The navigation settings hub (from the home's "Mine"): route strategy, guidance display, report
@@ -55,6 +59,14 @@ public class NaviSettingsTest {
         click(prefs, R.id.the_shortest_distance);
         controller.pause();
         assertEquals(2, NaviPreferencesActivity.readStrategy(hub));
+        // A saved choice holding only some keys (one toggle clicked after an unreadable save)
+        // reopens with that toggle on.
+        HashMap<String, Object> partial = new HashMap<>();
+        partial.put("cost", "1");
+        PreferenceManager.getDefaultSharedPreferences(hub).edit()
+                .putString("NaviPreferencesActivity", SerializeUtil.serialize(partial)).commit();
+        prefs = row(hub, R.id.naci_manager);
+        assertTrue(((ToggleButton) prefs.findViewById(R.id.cost)).isChecked());
 
         // J17: night mode reaches the guidance view's options, the traffic switch its flag.
         Activity display = row(hub, R.id.naci_set_manager);
