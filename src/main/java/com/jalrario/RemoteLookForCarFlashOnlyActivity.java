@@ -201,8 +201,8 @@ public class RemoteLookForCarFlashOnlyActivity extends BaseNoTitleActivity imple
                 new RequestManager2.RequestCallback() {
                     @Override
                     public <T> void onAccessComplete(boolean isSuccess, T response, VolleyError error, String requestTag) {
-                        // Dismissed on every outcome; a failed request or a result other than 0, 1
-                        // or 2 leaves the is-looking text in place.
+                        // Dismissed on every outcome; a failed request shows the search failed, and
+                        // a result other than 0, 1 or 2 leaves the is-looking text in place.
                         loadingDialog.dismiss();
                         if (isSuccess) {
                             if (!(response instanceof PhoneCodeAccreditDataList)) {
@@ -230,6 +230,8 @@ public class RemoteLookForCarFlashOnlyActivity extends BaseNoTitleActivity imple
                                 carLook.setText(getString(R.string.equipment_offline));
                                 sendSuccess.setText(getString(R.string.search_failed));
                             }
+                        } else {
+                            initReceivers();
                         }
                     }
                 });
@@ -371,6 +373,8 @@ public class RemoteLookForCarFlashOnlyActivity extends BaseNoTitleActivity imple
                                 carLook.setText(getString(R.string.equipment_offline));
                                 sendSuccess.setText(getString(R.string.search_failed));
                             }
+                        } else {
+                            initReceivers();
                         }
                     }
                 });
