@@ -354,6 +354,7 @@ public class RemoteLookForCarActivity extends BaseNoTitleActivity implements Vie
                                     loadingDialog.dismiss();
                                 }
                                 if (ResponseParser.isBlankString(phoneCodeAccreditDataList.value)) {
+                                    loadingDialog.dismiss();
                                     showTipDialog(getString(R.string.look_remote_pwd));
                                 } else {
                                     //更新设备的远程控制密码
