@@ -708,6 +708,8 @@ public class RemoteEyeGuardControlActivity extends BaseNoTitleActivity implement
      * its message and buttons.
      */
     private void sendBySms(final String smsValue, String message) {
+        confirmDialog.setTitle(R.string.title_tips);
+        confirmDialog.setCancelable(true);
         confirmDialog.setMessage(message);
         confirmDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -802,6 +804,8 @@ public class RemoteEyeGuardControlActivity extends BaseNoTitleActivity implement
     }
 
     protected void refreshLookForCar() {
+        confirmDialog.setTitle(R.string.title_tips);
+        confirmDialog.setCancelable(true);
         confirmDialog.setMessage(R.string.ctrl_remote_pwd);
         confirmDialog.setPositiveButton(R.string.xianzaiqu, new DialogInterface.OnClickListener() {
             @Override
