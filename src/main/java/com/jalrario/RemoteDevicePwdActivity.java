@@ -296,7 +296,7 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
                     if (!isNumeric(s.toString())) {
-                        pwdInput.setText(s.subSequence(0, s.length() - 1));
+                        pwdInput.setText(s.toString().replaceAll("[^0-9]", ""));
                         pwdInput.setSelection(pwdInput.getText().length());
                         ToastUtil.showToast(mContext, R.string.input_num);
                     }
@@ -324,7 +324,7 @@ public class RemoteDevicePwdActivity extends BaseActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
                     if (!isNumeric(s.toString())) {
-                        confirmPwdInput.setText(s.subSequence(0, s.length() - 1));
+                        confirmPwdInput.setText(s.toString().replaceAll("[^0-9]", ""));
                         confirmPwdInput.setSelection(confirmPwdInput.getText().length());
                         ToastUtil.showToast(mContext, R.string.input_num);
                     }
