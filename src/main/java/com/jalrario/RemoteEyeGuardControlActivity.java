@@ -279,6 +279,7 @@ public class RemoteEyeGuardControlActivity extends BaseNoTitleActivity implement
                         startPressAnimation(btnOpen, -1);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopPressAnimation();
                         break;
                 }
@@ -293,6 +294,7 @@ public class RemoteEyeGuardControlActivity extends BaseNoTitleActivity implement
                         startPressAnimation(btnClose, -1);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopPressAnimation();
                         break;
                 }
