@@ -533,8 +533,8 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
 
     /**
      * These touch listeners return true and consume every event, so the read buttons never reach
-     * onClick directly. Pressing starts the hold and lifting cancels it; onClick sees them only
-     * through simulateClick.
+     * onClick directly. Pressing starts the hold and lifting or a cancelled gesture cancels it;
+     * onClick sees them only through simulateClick.
      */
     private void setReadButtonTouch() {
         readButton1.setOnTouchListener(new View.OnTouchListener() {
@@ -545,6 +545,7 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
                         showRippleAt(readButton1, -1);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         hideLoadingOverlay();
                         break;
                 }
@@ -559,6 +560,7 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
                         showRippleAt(readButton2, -1);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         hideLoadingOverlay();
                         break;
                 }
