@@ -144,7 +144,8 @@ public class QDMaintain extends BaseActivity implements View.OnClickListener, On
 			}
 			// The result is read as {latitude, longitude} in GCJ-02.
 			double[] doubles = MapUtils.bd09ToGcj02(destination.latitude, destination.longitude);
-			MapUtils.openNavigation(QDMaintain.this, currentLocation.getLatitude(), currentLocation.getLongitude(), doubles[0], doubles[1]);
+			double[] start = MapUtils.bd09ToGcj02(currentLocation.getLatitude(), currentLocation.getLongitude());
+			MapUtils.openNavigation(QDMaintain.this, start[0], start[1], doubles[0], doubles[1]);
 			break;
 		case 2:
 			if (destination == null) {
