@@ -391,10 +391,11 @@ public class QDRescue extends BaseActivity implements View.OnClickListener,
                     ToastUtil.showToast(JalraRioApp.getInstance(), getString(R.string.get_no_location));
                     break;
                 }
-                // The destination goes through MapUtils.bd09ToGcj02 before other map apps
-                // get it, and ca[0], ca[1] are passed in latitude-then-longitude order.
+                // The destination and the start point go through MapUtils.bd09ToGcj02 before other
+                // map apps get them, and ca[0], ca[1] are passed in latitude-then-longitude order.
                 ca = MapUtils.bd09ToGcj02(destination.latitude, destination.longitude);
-                MapUtils.openNavigation(this, currentLocation.getLatitude(), currentLocation.getLongitude(), ca[0], ca[1]);
+                double[] start = MapUtils.bd09ToGcj02(currentLocation.getLatitude(), currentLocation.getLongitude());
+                MapUtils.openNavigation(this, start[0], start[1], ca[0], ca[1]);
                 break;
             case 2:
                 if(destination == null){
