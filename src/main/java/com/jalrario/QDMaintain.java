@@ -303,6 +303,8 @@ public class QDMaintain extends BaseActivity implements View.OnClickListener, On
 			} else {
 				ToastUtil.showToast(mContext, qdMaintainData.message);
 			}
+		} else if (!isSuccessful) {
+			AppUtils.showNetworkUnavailable(this);
 		}
 	}
 
