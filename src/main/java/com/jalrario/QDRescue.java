@@ -213,8 +213,8 @@ public class QDRescue extends BaseActivity implements View.OnClickListener,
 
     @Override
     public <T> void onAccessComplete(boolean isOK, T result, VolleyError exception, String tag) {
-        // The dialog is dismissed on every outcome; a failed call or a result of another type is
-        // dropped without any message.
+        // The dialog is dismissed on every outcome; a failed call shows the network dialog and a
+        // result of another type is dropped without any message.
         loadingDialog.dismiss();
 
         if(isOK){
@@ -242,6 +242,8 @@ public class QDRescue extends BaseActivity implements View.OnClickListener,
 
            }
 
+        }else{
+            AppUtils.showNetworkUnavailable(this);
         }
 
     }
