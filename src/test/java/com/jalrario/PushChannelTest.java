@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.jalrario.apn.MQTTService;
 import com.jalrario.bean.UserInfo;
@@ -130,6 +131,10 @@ public class PushChannelTest {
         watch.connect();
         watch.subscribe("#", (topic, m) -> seen.add(topic + " " + new String(m.getPayload(), StandardCharsets.UTF_8)));
 
+        // The login's daily version check runs only from 8:00 to 20:59 and holds the service's worker for
+        // seconds; a check made just now keeps the pushes' handling the same at any hour.
+        PreferenceManager.getDefaultSharedPreferences(main).edit()
+                .putLong(main.getString(R.string.key_soft_last_check), System.currentTimeMillis()).commit();
         SoftLoginActivity login = openLogin(main).get();
         type(login, R.id.vip_account, "18800000000");
         type(login, R.id.vip_password, "000000");
