@@ -468,10 +468,10 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     /**
-     * Each grid button stores `childPosition` as `selectedGroup` before dispatching. Tapping a
-     * cell or the up row collapses the group at `childPosition`.
+     * Each grid button stores `groupPosition` as `selectedGroup` before dispatching. Tapping a
+     * cell or the up row collapses the group at `groupPosition`.
      */
-    private void bindChildView(CommonViewHolder holder, IdListBean childData, boolean isExpanded, int groupPosition, final int childPosition) {
+    private void bindChildView(CommonViewHolder holder, IdListBean childData, boolean isLastChild, int childPosition, final int groupPosition) {
         GridView gridView = (GridView) holder.getView(R.id.gridview);
         // This local `adapter` hides the activity's group adapter within this method.
         BaseListAdapter adapter = new BaseListAdapter<Integer>(this, childData.getIds(),
@@ -479,7 +479,7 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public void bindView(CommonViewHolder holder, Integer object, int position) {
                 holder.setTextRes(R.id.btn_name, object);
-                bindItemClick(holder.getView(R.id.btn_name), object, childPosition);
+                bindItemClick(holder.getView(R.id.btn_name), object, groupPosition);
             }
 
 
@@ -488,14 +488,14 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                expandableListView.collapseGroup(childPosition);
+                expandableListView.collapseGroup(groupPosition);
             }
         });
 
         holder.getView(R.id.ll_up).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandableListView.collapseGroup(childPosition);
+                expandableListView.collapseGroup(groupPosition);
             }
         });
     }
@@ -522,8 +522,8 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
             }
 
             @Override
-            public void bindChildView(CommonViewHolder holder, IdListBean childData, boolean isExpanded, int groupPosition, int childPosition) {
-                DeviceActivity.this.bindChildView(holder, childData, isExpanded, groupPosition, childPosition);
+            public void bindChildView(CommonViewHolder holder, IdListBean childData, boolean isLastChild, int childPosition, int groupPosition) {
+                DeviceActivity.this.bindChildView(holder, childData, isLastChild, childPosition, groupPosition);
             }
         };
         expandableListView.setAdapter(adapter);
