@@ -189,7 +189,7 @@ public class AirPurgeActivity extends BaseActivity implements LoadingDialog.Canc
         LeafView leafView = new LeafView(this);
         // On API 21+ only the 45 dp offset is subtracted. For example, y 600 with density 2 starts
         // the leaf at y 510. Older versions also subtract the status bar height and 10 dp more.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             leafView.randomizeStart(location[1] - offset, location[0] + w);
         } else {
             leafView.randomizeStart(location[1] - statusBarHeight - offset - AppUtils.dip2px(this, 10.0F), location[0] + w);

@@ -90,7 +90,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         mSlidingMenu = new SlidingMenu(this);
         mSlidingMenu.setSlidingEnabled(false, false);
         IntentFilter filter = new IntentFilter(ACTION_REFRESH_DATABASE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(refreshReceiver, filter);

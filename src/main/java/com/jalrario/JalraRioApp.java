@@ -242,7 +242,7 @@ public class JalraRioApp extends LitePalApplication {
         } else {
             // MODE_WORLD_READABLE throws SecurityException from API 24, so this returns before
             // openFileOutput is reached.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ToastUtil.showToast(context, "手机存储异常,请尝试重新下载！");
                 return null;
             }

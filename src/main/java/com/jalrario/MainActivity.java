@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 		intentFilter.addAction(MainMoreMoudleActivity.OPEN_ACTIVITY_ACTION);
 		// RECEIVER_NOT_EXPORTED exists from API 33 and stops other apps from sending these actions
 		// to this receiver.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(actionReceiver, intentFilter);

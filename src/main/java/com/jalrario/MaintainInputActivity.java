@@ -364,7 +364,7 @@ public class MaintainInputActivity extends BaseActivity implements LoadingDialog
 					TimePickerDialog timePickDialog = null;
 					// The themed constructor is used from API 21. true selects 24-hour mode,
 					// matching the HH format.
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						timePickDialog = new TimePickerDialog(MaintainInputActivity.this, R.style.TrackPlayBackTheme, 
 								timeListener, hour, minute, true);
 					} else {
@@ -374,7 +374,7 @@ public class MaintainInputActivity extends BaseActivity implements LoadingDialog
 				}
 			};
 			DatePickerDialog datePickDialog = null;
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				datePickDialog = new DatePickerDialog(MaintainInputActivity.this, R.style.TrackPlayBackTheme,
 						dateListener, year, month, day);
 			} else {

@@ -206,7 +206,7 @@ public class MaintainSettingActivity extends BaseActivity
         DatePickerDialog datePickerDialog;
         // The themed constructor exists only from API 21. Older devices use the default dialog
         // style.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             datePickerDialog = new DatePickerDialog(this,
                     R.style.TrackPlayBackTheme, dateListener, calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));

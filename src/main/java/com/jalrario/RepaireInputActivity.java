@@ -196,13 +196,13 @@ public class RepaireInputActivity extends BaseActivity implements LoadingDialog.
                         };
                         // The themed constructor is used on API 21+, the framework default below
                         // that. The final true selects the 24-hour view.
-                        TimePickerDialog timePicker = Build.VERSION.SDK_INT >= 21
+                        TimePickerDialog timePicker = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                                 ? new TimePickerDialog(RepaireInputActivity.this, R.style.TrackPlayBackTheme, timeListener, hourOfDay, minute, true)
                                 : new TimePickerDialog(RepaireInputActivity.this, timeListener, hourOfDay, minute, true);
                         timePicker.show();
                     }
                 };
-                DatePickerDialog datePicker = Build.VERSION.SDK_INT >= 21
+                DatePickerDialog datePicker = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                         ? new DatePickerDialog(this, R.style.TrackPlayBackTheme, dateListener, year, month, dayOfMonth)
                         : new DatePickerDialog(this, dateListener, year, month, dayOfMonth);
                 datePicker.show();

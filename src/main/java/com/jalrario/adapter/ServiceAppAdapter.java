@@ -90,12 +90,10 @@ public class ServiceAppAdapter extends BaseAdapter {
 		}
 		// state 1 means the app is downloading
 		if (appInfo.nativeApp || appInfo.curDownState != 1) {
-			// 4 is View.INVISIBLE, which hides the bar but keeps its space. Native apps never show
-			// progress.
-			holder.progressView.setVisibility(4);
+			// INVISIBLE hides the bar but keeps its space. Native apps never show progress.
+			holder.progressView.setVisibility(View.INVISIBLE);
 		} else {
-			// 0 is View.VISIBLE.
-			holder.progressView.setVisibility(0);
+			holder.progressView.setVisibility(View.VISIBLE);
 			holder.progressView.setProgress(appInfo.downloadPercent);
 		}
 		return convertView;

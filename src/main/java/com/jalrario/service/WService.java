@@ -58,7 +58,7 @@ public class WService extends Service {
 			try {
 				// Android 8.0 (API 26) and later need startForegroundService for a start from the
 				// background. The service must then call startForeground, which onCreate does.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					context.startForegroundService(intent);
 				} else {
 					context.startService(intent);
@@ -99,7 +99,7 @@ public class WService extends Service {
 		looper = thr.getLooper();
 		handler = new MessageHandler(looper);
 		
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Notification id 1000 is nonzero, which startForeground requires. This call satisfies
 			// the foreground requirement of startForegroundService.
 			startForeground(1000, NotificationPoster.foregroundNotification(this));

@@ -128,9 +128,9 @@ public class NotificationHelper {
         // MainActivity reads homeActionKey to decide what to do on launch. An extras entry with
         // the same key would overwrite this value.
         intent.putExtra(MainActivity.homeActionKey, 3);
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP (0x20000000). If MainActivity is already on
-        // top, it gets the intent through onNewIntent instead of a new instance.
-        intent.setFlags(536870912);
+        // If MainActivity is already on top, it gets the intent through onNewIntent instead of a
+        // new instance.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Null extras adds nothing. Entries are copied in map order and replace any extra already
         // set under the same key.
         if (extras != null) {

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -705,10 +706,10 @@ public class LocationSourceActivity extends BaseActivity implements TextWatcher,
                 TextView planButton = (TextView) infoWindowView.findViewById(R.id.tv_getRoute);
                 TextView naviButton = (TextView) infoWindowView.findViewById(R.id.tv_tonavi);
                 TextView titleTV = (TextView) infoWindowView.findViewById(R.id.tv_marker_title);
-                // Flag value 8 is Paint.UNDERLINE_TEXT_FLAG, so the two action labels are drawn
-                // underlined. setFlags replaces every other paint flag.
-                naviButton.getPaint().setFlags(8);
-                planButton.getPaint().setFlags(8);
+                // The two action labels are drawn underlined. setFlags replaces every other paint
+                // flag.
+                naviButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                planButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 titleTV.setText(marker.getTitle());
 
                 // Markers titled "终点" get a route details action, and every other marker gets a

@@ -685,7 +685,7 @@ public class NaviSearchActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(this,NaviRouteActivity.class);
         intent.putExtra("AddressName", destinationName);
         intent.putExtra("AddressDistrict", destinationDistrict);
-        intent.addFlags(0x00020000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         closeProgressDialog();
         startActivity(intent);
 
