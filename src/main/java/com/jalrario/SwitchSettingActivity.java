@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
-import com.thirdparty.json.JsonConverter;
+import com.google.gson.Gson;
 import com.jalrario.adapter.SwitchAdapter;
 import com.jalrario.bean.SwitchState;
 import com.jalrario.bean.SwitchState2;
@@ -226,7 +226,7 @@ public class SwitchSettingActivity extends BaseActivity implements View.OnClickL
         }
 
 
-        String para = new JsonConverter().toJson(temp);
+        String para = new Gson().toJson(temp);
         params.clear();
         params.put("IDC", idc);
         params.put("para", para);
