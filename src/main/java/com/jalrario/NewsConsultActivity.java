@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import cache.disk.DiskLruStore;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import com.android.volley.VolleyError;
 import com.library.pulltorefresh.PullToRefreshBase;
@@ -120,7 +120,7 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 				if (!cacheDir.exists()) {
 					cacheDir.mkdirs();
 				}
-				diskCache = DiskLruStore.open(cacheDir, getVersionCode(context), 1, 10 * 1024 * 1024);
+				diskCache = DiskLruCache.open(cacheDir, getVersionCode(context), 1, 10 * 1024 * 1024);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -349,7 +349,7 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 
 	/********** 缓存 ************/
 	private Set<BitmapLoadTask> imageTasks;
-	private DiskLruStore diskCache;
+	private DiskLruCache diskCache;
 	private LruCache<String, Bitmap> imageCache;
 
 	/**
@@ -489,7 +489,7 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 
 			FileDescriptor fileDescriptor = null;
 			FileInputStream fileInputStream = null;
-			DiskLruStore.Snapshot snapshot;
+			DiskLruCache.Snapshot snapshot;
 			try {
 				// Disk keys are the MD5 hex of the URL, while the memory cache is keyed by the URL
 				// itself.
@@ -499,7 +499,7 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 				// aborted on failure, and then read again. Without an editor nothing is
 				// downloaded, and the second get alone decides the result.
 				if (snapshot == null) {
-					DiskLruStore.Editor editor = diskCache.edit(key);
+					DiskLruCache.Editor editor = diskCache.edit(key);
 					if (editor != null) {
 						OutputStream outputStream = editor.newOutputStream(0);
 						if (downloadToStream(imageUrl, outputStream)) {
