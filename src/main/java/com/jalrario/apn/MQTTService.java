@@ -21,13 +21,13 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import com.c.a.a_2;
-import com.c.a.af;
-import com.c.a.k;
-import com.c.a.o;
-import com.c.a.r;
-import com.c.a.t;
-import com.c.a.u;
+import com.ibm.mqtt.IMqttClient;
+import com.ibm.mqtt.MqttClient;
+import com.ibm.mqtt.MqttException;
+import com.ibm.mqtt.MqttNotConnectedException;
+import com.ibm.mqtt.MqttPersistence;
+import com.ibm.mqtt.MqttPersistenceException;
+import com.ibm.mqtt.MqttSimpleCallback;
 import com.jalrario.BaseActivity;
 import com.jalrario.R;
 import com.jalrario.JalraRioApp;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class MQTTService extends Service implements af {
+public class MQTTService extends Service implements MqttSimpleCallback {
     private static final String APP_ID = "com.wiselin.apn";
     private String serverUri = ApiUrls.noticeUrl();
     private int brokerPort = 1883;
@@ -58,8 +58,8 @@ public class MQTTService extends Service implements af {
     private Looper handlerLooper;
     private ServiceHandler serviceHandler;
     private String clientId = null;
-    private t persistence = null;
-    private a_2 mqttClient = null;
+    private MqttPersistence persistence = null;
+    private IMqttClient mqttClient = null;
     private ConnectionState state = ConnectionState.INITIAL;
 
     private boolean cleanSession = true;
@@ -145,7 +145,7 @@ public class MQTTService extends Service implements af {
     }
 
     @Override
-    public void a() {
+    public void connectionLost() {
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
         wakeLock.acquire();
@@ -164,7 +164,7 @@ public class MQTTService extends Service implements af {
     }
 
     @Override
-    public void a(String topic, byte[] payload, int qos, boolean retained) {
+    public void publishArrived(String topic, byte[] payload, int qos, boolean retained) {
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
         if (wakeLock != null) {
@@ -221,9 +221,9 @@ public class MQTTService extends Service implements af {
 
     private void connect(String serverUri) {
         try {
-            mqttClient = k.a(serverUri, persistence);
-            mqttClient.a(this);
-        } catch (o e) {
+            mqttClient = MqttClient.createMqttClient(serverUri, persistence);
+            mqttClient.registerSimpleHandler(this);
+        } catch (MqttException e) {
             mqttClient = null;
             state = ConnectionState.NOTCONNECTED_UNKNOWNREASON;
             broadcastStatus("Invalid connection parameters");
@@ -260,13 +260,13 @@ public class MQTTService extends Service implements af {
 
     public void publish(String topic, String msg) {
         try {
-            mqttClient.a(topic, msg.getBytes("utf-8"), 0, false);
+            mqttClient.publish(topic, msg.getBytes("utf-8"), 0, false);
         } catch (Exception e) {
             Logger.log("publishTopic failed - MQTT exception");
 
 
             try {
-                mqttClient.a();
+                mqttClient.disconnect();
             } catch (Exception e2) {
             }
 
@@ -309,13 +309,13 @@ public class MQTTService extends Service implements af {
 
     void sendPing(Intent intent) {
         try {
-            mqttClient.c();
+            mqttClient.ping();
             broadcastStatus("PingSender.");
         } catch (Exception e) {
             Logger.log("ping failed - MQTT exception");
 
             try {
-                mqttClient.a();
+                mqttClient.disconnect();
             } catch (Exception e2) {
             }
 
@@ -327,7 +327,7 @@ public class MQTTService extends Service implements af {
 
     private boolean tryConnect() {
         try {
-            mqttClient.a(getClientId(), cleanSession, (short) keepAliveSeconds);
+            mqttClient.connect(getClientId(), cleanSession, (short) keepAliveSeconds);
             subscribeTopics();
             broadcastStatus("Connected");
             state = ConnectionState.CONNECTED;
@@ -344,7 +344,7 @@ public class MQTTService extends Service implements af {
     }
 
     private boolean isConnected() {
-        return mqttClient != null && mqttClient.b();
+        return mqttClient != null && mqttClient.isConnected();
     }
 
     private void subscribeTopics() {
@@ -378,13 +378,13 @@ public class MQTTService extends Service implements af {
                 for (int i = 0; i < qos.length; i++)
                     qos[i] = 0;
 
-                mqttClient.a(tp, qos);
+                mqttClient.subscribe(tp, qos);
                 subscribed = true;
-            } catch (r e) {
+            } catch (MqttNotConnectedException e) {
                 Logger.log("subscribe failed - MQTT not connected");
             } catch (IllegalArgumentException e) {
                 Logger.log("subscribe failed - illegal argument");
-            } catch (o e) {
+            } catch (MqttException e) {
                 Logger.log("subscribe failed - MQTT exception");
             }
         } else {
@@ -587,9 +587,9 @@ public class MQTTService extends Service implements af {
     private void disconnectClient() {
         try {
             if (mqttClient != null) {
-                mqttClient.a();
+                mqttClient.disconnect();
             }
-        } catch (o e) {
+        } catch (MqttException e) {
             Logger.log("disconnect failed - persistence exception");
         }finally {
             mqttClient = null;

@@ -1,6 +1,6 @@
-/* Part of the stand-in for the obfuscated wmqtt client (com.c.a, not served by any registry): the a_2 client, written
+/* Part of the stand-in for IBM's wmqtt client (com.ibm.mqtt, not served by any registry): the IMqttClient, written
  * from this app's calls, handing on to Eclipse Paho MQTT (org.eclipse.paho.client.mqttv3). */
-package com.c.a;
+package com.ibm.mqtt;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -11,10 +11,10 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
-final class PahoClient implements a_2, MqttCallback {
+final class PahoClient implements IMqttClient, MqttCallback {
 
     private final String serverUri;
-    private volatile af handler;
+    private volatile MqttSimpleCallback handler;
     /** The Paho client of the current connection; made on connect, since wmqtt takes the client id there. */
     private volatile MqttClient client;
 
@@ -23,13 +23,14 @@ final class PahoClient implements a_2, MqttCallback {
     }
 
     @Override
-    public void a(af handler) {
+    public void registerSimpleHandler(MqttSimpleCallback handler) {
         this.handler = handler;
     }
 
     @Override
-    public synchronized void a(String clientId, boolean cleanSession, short keepAliveSeconds) throws o {
-        a();
+    public synchronized void connect(String clientId, boolean cleanSession, short keepAliveSeconds)
+            throws com.ibm.mqtt.MqttException {
+        disconnect();
         MqttConnectOptions options = new MqttConnectOptions();
         options.setCleanSession(cleanSession);
         options.setKeepAliveInterval(keepAliveSeconds);
@@ -53,7 +54,7 @@ final class PahoClient implements a_2, MqttCallback {
     }
 
     @Override
-    public synchronized void a(String[] topics, int[] qos) throws o {
+    public synchronized void subscribe(String[] topics, int[] qos) throws com.ibm.mqtt.MqttException {
         try {
             connected().subscribe(topics, qos);
         } catch (MqttException e) {
@@ -62,7 +63,8 @@ final class PahoClient implements a_2, MqttCallback {
     }
 
     @Override
-    public synchronized void a(String topic, byte[] payload, int qos, boolean retained) throws o {
+    public synchronized void publish(String topic, byte[] payload, int qos, boolean retained)
+            throws com.ibm.mqtt.MqttException {
         try {
             connected().publish(topic, payload, qos, retained);
         } catch (MqttException e) {
@@ -71,7 +73,7 @@ final class PahoClient implements a_2, MqttCallback {
     }
 
     @Override
-    public synchronized void a() throws u {
+    public synchronized void disconnect() throws com.ibm.mqtt.MqttPersistenceException {
         MqttClient c = client;
         client = null;
         if (c == null) {
@@ -87,25 +89,25 @@ final class PahoClient implements a_2, MqttCallback {
             }
             c.close();
         } catch (MqttException e) {
-            throw new u(e);
+            throw new com.ibm.mqtt.MqttPersistenceException(e);
         }
     }
 
     @Override
-    public boolean b() {
+    public boolean isConnected() {
         MqttClient c = client;
         return c != null && c.isConnected();
     }
 
     /** Paho sends the keep-alive pings itself, so this only checks that the connection is up. */
     @Override
-    public void c() throws o {
+    public void ping() throws com.ibm.mqtt.MqttException {
         connected();
     }
 
     @Override
     public void connectionLost(Throwable cause) {
-        final af h = handler;
+        final MqttSimpleCallback h = handler;
         if (h == null) {
             return;
         }
@@ -114,16 +116,16 @@ final class PahoClient implements a_2, MqttCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                h.a();
+                h.connectionLost();
             }
         }, "mqtt-connection-lost").start();
     }
 
     @Override
     public void messageArrived(String topic, MqttMessage message) {
-        af h = handler;
+        MqttSimpleCallback h = handler;
         if (h != null) {
-            h.a(topic, message.getPayload(), message.getQos(), message.isRetained());
+            h.publishArrived(topic, message.getPayload(), message.getQos(), message.isRetained());
         }
     }
 
@@ -131,21 +133,21 @@ final class PahoClient implements a_2, MqttCallback {
     public void deliveryComplete(IMqttDeliveryToken token) {
     }
 
-    private MqttClient connected() throws r {
+    private MqttClient connected() throws MqttNotConnectedException {
         MqttClient c = client;
         if (c == null || !c.isConnected()) {
-            throw new r("Not connected");
+            throw new MqttNotConnectedException("Not connected");
         }
         return c;
     }
 
-    private static o wrap(MqttException e) {
+    private static com.ibm.mqtt.MqttException wrap(MqttException e) {
         if (e instanceof MqttPersistenceException) {
-            return new u(e);
+            return new com.ibm.mqtt.MqttPersistenceException(e);
         }
         if (e.getReasonCode() == MqttException.REASON_CODE_CLIENT_NOT_CONNECTED) {
-            return new r(e.getMessage());
+            return new MqttNotConnectedException(e.getMessage());
         }
-        return new o(e);
+        return new com.ibm.mqtt.MqttException(e);
     }
 }

@@ -1,22 +1,22 @@
-/* Stand-in for the wmqtt client factory, obfuscated as com.c.a.k (not served by any registry): written from this
- * app's calls. The clients it makes hand on to Eclipse Paho (see PahoClient). */
-package com.c.a;
+/* Stand-in for IBM's wmqtt client factory (com.ibm.mqtt, not served by any registry): written from this app's
+ * calls. The clients it makes hand on to Eclipse Paho (see PahoClient). */
+package com.ibm.mqtt;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 
-public final class k {
+public final class MqttClient {
 
-    private k() {
+    private MqttClient() {
     }
 
     /**
      * Creates a client for a wmqtt address "tcp://host@port" (Paho's "tcp://host:port" is accepted as well).
      * The persistence argument is not used: the client keeps its state in memory.
      */
-    public static a_2 a(String uri, t persistence) throws o {
+    public static IMqttClient createMqttClient(String uri, MqttPersistence persistence) throws MqttException {
         if (uri == null) {
-            throw new o("No server address");
+            throw new MqttException("No server address");
         }
         String pahoUri = uri;
         int at = uri.lastIndexOf('@');
@@ -25,10 +25,10 @@ public final class k {
         }
         try {
             if (new URI(pahoUri).getHost() == null) {
-                throw new o("Invalid server address: " + uri);
+                throw new MqttException("Invalid server address: " + uri);
             }
         } catch (URISyntaxException e) {
-            throw new o(e);
+            throw new MqttException(e);
         }
         return new PahoClient(pahoUri);
     }
