@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velnevio.query.PullToRefreshListView;
+import com.library.pulltorefresh.PullToRefreshListView;
 import com.velnevio.query.ViolationCityListActivity;
 import com.velnevio.query.ViolationEditActivity;
 import com.velnevio.query.ViolationMainActivity;

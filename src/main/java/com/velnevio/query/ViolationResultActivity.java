@@ -30,6 +30,8 @@ import com.jalrario.db.dao.UserDao;
 import com.jalrario.network.HttpRequestTask;
 import com.jalrario.util.ResponseParser;
 import com.jalrario.util.ToastUtil;
+import com.library.pulltorefresh.PullToRefreshBase;
+import com.library.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
