@@ -1,4 +1,4 @@
-/* Stand-in for the PullToRefresh library (renamed and partly obfuscated here; not served by any registry):
+/* Stand-in for the PullToRefresh library (renamed here; not served by any registry):
    a ListView with a pull-down refresh header, written from this app's calls. */
 package com.library.pulltorefresh;
 
@@ -19,24 +19,20 @@ import android.widget.TextView;
  * Holds one list (the "refreshable view"). Its first header view is the loading header, so adapter rows
  * start at list position 1. Dragging down while the list is at its top opens the header; releasing it
  * far enough starts a refresh (pull-down listener). Dragging up at the bottom calls the pull-up
- * listener of {@link f}. A refresh lasts until {@link #j()}.
+ * listener of {@link OnRefreshListener2}. A refresh lasts until {@link #onRefreshComplete()}.
  */
 public class PullToRefreshBase<V extends ListView> extends LinearLayout {
 
-    /** Refresh listener: a(...) on pull-down. */
-    public interface e<V extends ListView> {
-        void a(PullToRefreshBase<V> refreshView);
-    }
-
-    /** Two-way listener: a(...) on pull-down, b(...) on pull-up. */
-    public interface f<V extends ListView> {
-        void a(PullToRefreshBase<V> refreshView);
-
-        void b(PullToRefreshBase<V> refreshView);
-    }
-
+    /** Refresh listener: onRefresh(...) on pull-down. */
     public interface OnRefreshListener<V extends ListView> {
         void onRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    /** Two-way listener: onPullDownToRefresh(...) on pull-down, onPullUpToRefresh(...) on pull-up. */
+    public interface OnRefreshListener2<V extends ListView> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     private static final String PULL = "Pull down to refresh";
@@ -47,8 +43,8 @@ public class PullToRefreshBase<V extends ListView> extends LinearLayout {
     private TextView label;
     private final int fullHeight;
     private final int touchSlop;
-    private e<V> pullDown;
-    private f<V> twoWay;
+    private OnRefreshListener<V> pullDown;
+    private OnRefreshListener2<V> twoWay;
     private boolean refreshing;
     private float downY;
     /** 1 while pulling down, -1 while pulling up, 0 otherwise. */
@@ -102,42 +98,29 @@ public class PullToRefreshBase<V extends ListView> extends LinearLayout {
         list.setAdapter(adapter);
     }
 
-    public void setOnRefreshListener(e<V> listener) {
+    public void setOnRefreshListener(OnRefreshListener<V> listener) {
         pullDown = listener;
         twoWay = null;
     }
 
-    public void setOnRefreshListener(f<V> listener) {
+    public void setOnRefreshListener(OnRefreshListener2<V> listener) {
         twoWay = listener;
         pullDown = null;
     }
 
-    public void setOnRefreshListener(final OnRefreshListener<V> listener) {
-        setOnRefreshListener(new e<V>() {
-            @Override
-            public void a(PullToRefreshBase<V> refreshView) {
-                listener.onRefresh(refreshView);
-            }
-        });
-    }
-
     /** Whether a refresh is showing. */
-    public boolean i() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 
     /** Ends the refresh and closes the header. */
-    public void j() {
+    public void onRefreshComplete() {
         refreshing = false;
         showHeader(0, PULL);
     }
 
-    public void onRefreshComplete() {
-        j();
-    }
-
     /** Shows the loading header for a load the caller starts itself (no listener is called). */
-    public void k() {
+    public void setRefreshing() {
         refreshing = true;
         showHeader(fullHeight, LOADING);
     }
@@ -197,16 +180,16 @@ public class PullToRefreshBase<V extends ListView> extends LinearLayout {
                     boolean released = ev.getActionMasked() == MotionEvent.ACTION_UP && dy * direction / 2 >= fullHeight;
                     pull = 0;
                     if (direction == 1 && released) {
-                        k();
+                        setRefreshing();
                         if (pullDown != null) {
-                            pullDown.a(this);
+                            pullDown.onRefresh(this);
                         } else if (twoWay != null) {
-                            twoWay.a(this);
+                            twoWay.onPullDownToRefresh(this);
                         }
                     } else {
                         showHeader(0, PULL);
                         if (direction == -1 && released && twoWay != null) {
-                            twoWay.b(this);
+                            twoWay.onPullUpToRefresh(this);
                         }
                     }
                     return true;

@@ -61,7 +61,7 @@ public class ApplyHistoryActivity extends BaseActivity {
         // non-selectable, so only the icon inside it reacts to taps.
         footerView.setVisibility(View.GONE);
         listView.addFooterView(footerView, null, false);
-        pullToRefreshListView.k();
+        pullToRefreshListView.setRefreshing();
 
         adapter = new BaseListAdapter<ApplyListBean.ValueBean>(this, null, R.layout.item_apply_list) {
             @Override
@@ -88,15 +88,15 @@ public class ApplyHistoryActivity extends BaseActivity {
         };
         listView.setAdapter(adapter);
 
-        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
                 loadApplyHistory();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
 
@@ -111,7 +111,7 @@ public class ApplyHistoryActivity extends BaseActivity {
 
     private void loadApplyHistory() {
         if (!NetworkUtils.isNetworkAvailable(JalraRioApp.getInstance())) {
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
             AppUtils.showNetworkError(this);
             if (pageIndex > 1) {
                 pageIndex--;
@@ -130,7 +130,7 @@ public class ApplyHistoryActivity extends BaseActivity {
                         map, new RequestManager2.RequestCallback() {
                             @Override
                             public <T> void onAccessComplete(boolean ok, T response, VolleyError error, String msg) {
-                                pullToRefreshListView.j();
+                                pullToRefreshListView.onRefreshComplete();
                                 // A failed or mistyped response leaves the rows and footer as they
                                 // were.
                                 if (ok && response instanceof ApplyListBean) {

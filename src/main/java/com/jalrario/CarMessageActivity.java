@@ -37,7 +37,7 @@ import org.litepal.crud.DataSupport;
  * Tapping an unread message asks the server to mark it read.
  */
 public class CarMessageActivity extends BaseActivity
-        implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.e {
+        implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
     /**
      * Separate tags let list loads and read updates be cancelled independently; onDestroy cancels
      * both.
@@ -71,7 +71,7 @@ public class CarMessageActivity extends BaseActivity
     TextView titleView;
 
     @Override
-    public void a(PullToRefreshBase pullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase pullToRefreshBase) {
         refreshList();
     }
 
@@ -123,7 +123,7 @@ public class CarMessageActivity extends BaseActivity
         titleView.setText(title);
 
         listView = pullToRefreshListView.getRefreshableView();
-        pullToRefreshListView.k();
+        pullToRefreshListView.setRefreshing();
         pullToRefreshListView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
         adapter = new CarMessageAdapter(this);
@@ -155,7 +155,7 @@ public class CarMessageActivity extends BaseActivity
     private void loadMessages() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             AppUtils.showNetworkError(this);
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
             rollBackPage();
             return;
         }
@@ -168,7 +168,7 @@ public class CarMessageActivity extends BaseActivity
                 CarMessageReturnData.class, requestTag, params, new RequestManager2.RequestCallback() {
                     @Override
                     public <T> void onAccessComplete(boolean isSuccess, T result, VolleyError error, String tag) {
-                        pullToRefreshListView.j();
+                        pullToRefreshListView.onRefreshComplete();
                         if (isSuccess) {
                             if (result instanceof CarMessageReturnData) {
                                 CarMessageReturnData returnData = (CarMessageReturnData) result;

@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Set;
 
 public class NewsConsultActivity extends BaseActivity implements AdapterView.OnItemClickListener ,
-		PullToRefreshBase.e, RequestManager2.RequestCallback {
+		PullToRefreshBase.OnRefreshListener, RequestManager2.RequestCallback {
 	private ListView listView;// 活动列表
 	private PullToRefreshListView refreshListView; // 下拉刷新组件
 
@@ -285,7 +285,7 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 		});
 
 		refreshListView.setOnRefreshListener(this);
-		refreshListView.k();
+		refreshListView.setRefreshing();
 
 		newsItems = new ArrayList<>();
 		newsAdapter = new NewsAdapter(NewsConsultActivity.this, R.layout.news_consult_list_item, newsItems);
@@ -586,7 +586,7 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 		if (!NetworkUtils.isNetworkAvailable(JalraRioApp.getInstance())) {
 			showNoNetworkDialog(this);
 			if (tag.equals(newsRequestTag)) {
-				refreshListView.j();
+				refreshListView.onRefreshComplete();
 			}
 
 		} else {
@@ -651,7 +651,7 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 		if (success) {
 			if (data instanceof NewsConsultInfo) {
 				newsLoadingDialog.dismiss();
-				refreshListView.j();
+				refreshListView.onRefreshComplete();
 				NewsConsultInfo infos = ((NewsConsultInfo) data);
 				footerView.setVisibility(View.VISIBLE);
 				loadMoreView.setVisibility(View.VISIBLE);
@@ -751,12 +751,12 @@ public class NewsConsultActivity extends BaseActivity implements AdapterView.OnI
 			} else {
 				screenLoadingDialog.dismiss();
 			}
-			refreshListView.j();
+			refreshListView.onRefreshComplete();
 		}
 	}
 
 	@Override
-	public void a(PullToRefreshBase listView) { // 下拉刷新
+	public void onRefresh(PullToRefreshBase listView) { // 下拉刷新
 		reloadFirstPage();
 	}
 

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class QDResources extends BaseActivity implements AdapterView.OnItemClickListener,
-PullToRefreshBase.e {
+PullToRefreshBase.OnRefreshListener {
     private ArrayList<GetQDResourcesInfo> resources = null;
 	private PullToRefreshListView resourceList;
 	private TextView emptyView;
@@ -109,7 +109,7 @@ PullToRefreshBase.e {
 		emptyView = (TextView) findViewById(R.id.textM);
 		resourceList = (PullToRefreshListView) findViewById(R.id.action_track_list);
 		listView = resourceList.getRefreshableView();
-		resourceList.k();// 设置可刷新
+		resourceList.setRefreshing();// 设置可刷新
 		listView.setOnItemClickListener(this);
 		resourceList.setOnRefreshListener(this);
 		resources = new ArrayList<GetQDResourcesInfo>();
@@ -179,15 +179,15 @@ PullToRefreshBase.e {
 			}
 		};
 		baojiaListView.setAdapter(baojiaAdapter);
-		baojiaListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+		baojiaListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				
 			}
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(mCurUser != null){
 					// currentPage is shared by the grab list and the recommend list. A refresh
 					// asks for startPage anyway, and a successful response sets currentPage to 1.
@@ -428,14 +428,14 @@ PullToRefreshBase.e {
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		reloadFirstPage();
 	}
 
 	public void loadResourceList(String mil, String Type, final boolean refresh) {
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			AppUtils.showNetworkError(this);
-			resourceList.j();
+			resourceList.onRefreshComplete();
 			return;
 		}
 
@@ -453,7 +453,7 @@ PullToRefreshBase.e {
 					@Override
 					public <T> void onAccessComplete(boolean isQuerySuccess, T result, VolleyError errorType, String err) {
 
-						resourceList.j();
+						resourceList.onRefreshComplete();
 						if (isQuerySuccess) {
 							if (result instanceof QDResourcesData) {
 								QDResourcesData rs = (QDResourcesData) result;
@@ -597,7 +597,7 @@ PullToRefreshBase.e {
 	
 	private void showResourceList(boolean isRefresh){
 		loadMoreFooter.setVisibility(View.GONE);
-		resourceList.k();// 设置可刷新
+		resourceList.setRefreshing();// 设置可刷新
 		resourceList.setVisibility(View.VISIBLE);
 		baojiaListView.setVisibility(View.GONE);
 		sourceType = "";//获取所有抢单
@@ -612,7 +612,7 @@ PullToRefreshBase.e {
 	
 	private void showBaojiaList(boolean isRefresh){
 		loadMoreFooter.setVisibility(View.GONE);
-		baojiaListView.k();// 设置可刷新
+		baojiaListView.setRefreshing();// 设置可刷新
 		resourceList.setVisibility(View.GONE);
 		baojiaListView.setVisibility(View.VISIBLE);
 		loadBaojiaList(isRefresh);
@@ -638,7 +638,7 @@ PullToRefreshBase.e {
 					@Override
 					public <T> void onAccessComplete(boolean isQuerySuccess, T result, VolleyError err,
 							String requestUrl) {
-						baojiaListView.j();
+						baojiaListView.onRefreshComplete();
 						// The progress dialog shown by the footer click is closed on every
 						// completion, including failures.
 						closeProgressDialog();
@@ -709,7 +709,7 @@ PullToRefreshBase.e {
 
 	private void filterRepair() {
 		loadMoreFooter.setVisibility(View.GONE);
-		resourceList.k();// 设置可刷新
+		resourceList.setRefreshing();// 设置可刷新
 		sourceType = "1";//1(获取维修抢单)
 		// A new filter asks for its first page and replaces the rows shown, as filterRescue and
 		// filterMaintenance do.
@@ -728,7 +728,7 @@ PullToRefreshBase.e {
 
 	private void filterRescue() {
 		loadMoreFooter.setVisibility(View.GONE);
-		resourceList.k();// 设置可刷新
+		resourceList.setRefreshing();// 设置可刷新
 		sourceType = "3";//3(救援)
 		loadResourceList(mCurUser.idc, sourceType, true);
 		
@@ -745,7 +745,7 @@ PullToRefreshBase.e {
 
 	private void filterMaintenance() {
 		loadMoreFooter.setVisibility(View.GONE);
-		resourceList.k();// 设置可刷新
+		resourceList.setRefreshing();// 设置可刷新
 		sourceType = "2";//2(获取保养抢单)
 		loadResourceList(mCurUser.idc, sourceType, true);
 		

@@ -33,7 +33,7 @@ import org.litepal.crud.DataSupport;
 
 public class RecallInfoActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener,
-        PullToRefreshBase.e {
+        PullToRefreshBase.OnRefreshListener {
 
     private final String TAG = "RecallInfoActivity";
     private String title;
@@ -50,7 +50,7 @@ public class RecallInfoActivity extends BaseActivity implements
     private int pageIndex = 1;
     private void initViews() {
         titleView.setText(title);
-        pullToRefreshListView.k();
+        pullToRefreshListView.setRefreshing();
         listView = (ListView) pullToRefreshListView.getRefreshableView();
         pullToRefreshListView.setOnRefreshListener(this);
         recallInfoAdapter = new RecallInfoAdapter(this);
@@ -76,13 +76,13 @@ public class RecallInfoActivity extends BaseActivity implements
 
     private void loadRecallList() {
         if (softInfo == null) {
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             AppUtils.showNetworkError(this);
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
             if (pageIndex > 1) {
                 pageIndex--;
             }
@@ -98,7 +98,7 @@ public class RecallInfoActivity extends BaseActivity implements
                         new RequestManager2.RequestCallback() {
                             @Override
                             public <T> void onAccessComplete(boolean success, T result, VolleyError error, String listTag) {
-                                pullToRefreshListView.j();
+                                pullToRefreshListView.onRefreshComplete();
                                 if (success) {
                                     if (result instanceof RecallInfoReturnData) {
                                         RecallInfoReturnData re = (RecallInfoReturnData) result;
@@ -156,7 +156,7 @@ public class RecallInfoActivity extends BaseActivity implements
         }
     }
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         refreshList();
     }
 

@@ -191,7 +191,7 @@ public class RefuelHistoryActivity extends BaseActivity {
         swipeListView = (SwipeMenuListView) listView.getRefreshableView();
         adapter = new RefuelHistoryAdapter(RefuelHistoryActivity.this);
         swipeListView.setAdapter(adapter);
-        listView.k();
+        listView.setRefreshing();
 
         footerView = LayoutInflater.from(mContext)
                 .inflate(R.layout.listview_footerc, null);

@@ -43,7 +43,7 @@ import java.util.List;
  * Description 分时租赁
  * 
  */
-public class RentalShareActivity extends BaseActivity implements PullToRefreshBase.e {
+public class RentalShareActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener {
 	/**
 	 * Shared by the list and cancel requests, so cancelling by this tag drops both kinds.
 	 */
@@ -392,7 +392,7 @@ public class RentalShareActivity extends BaseActivity implements PullToRefreshBa
 	private void loadMore() {
 	    if (userInfo == null) { //没有车辆
             ToastUtil.showToast(JalraRioApp.getInstance(), R.string.maintain_no_sn);
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
             return;
         }
 		loadingDialog.show();
@@ -400,10 +400,10 @@ public class RentalShareActivity extends BaseActivity implements PullToRefreshBa
 	}
 	
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 	    if (userInfo == null) { //没有车辆
             ToastUtil.showToast(JalraRioApp.getInstance(), R.string.maintain_no_sn);
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
             return;
         }
 		pageIndex = 1;
@@ -417,7 +417,7 @@ public class RentalShareActivity extends BaseActivity implements PullToRefreshBa
 	public void loadPage(String index){
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			AppUtils.showNoNetworkTip(this);
-			pullToRefreshListView.j();
+			pullToRefreshListView.onRefreshComplete();
 			if (loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
@@ -434,7 +434,7 @@ public class RentalShareActivity extends BaseActivity implements PullToRefreshBa
 			public <T> void onAccessComplete(boolean isSuccess, T results, VolleyError error, String tag) {
 				// Runs for success and failure alike, so refresh state and dialog are reset even
 				// when the request fails.
-				pullToRefreshListView.j();
+				pullToRefreshListView.onRefreshComplete();
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
@@ -491,7 +491,7 @@ public class RentalShareActivity extends BaseActivity implements PullToRefreshBa
         if (resultCode == RESULT_OK) {
             if (userInfo == null) { //没有车辆
                 ToastUtil.showToast(JalraRioApp.getInstance(), R.string.maintain_no_sn);
-                pullToRefreshListView.j();
+                pullToRefreshListView.onRefreshComplete();
                 return;
             }
             pageIndex = 1;
@@ -526,7 +526,7 @@ public class RentalShareActivity extends BaseActivity implements PullToRefreshBa
 		super.onStop();
 		// The null check covers the case where the list view was never bound.
 		if (pullToRefreshListView != null) {
-			pullToRefreshListView.j();
+			pullToRefreshListView.onRefreshComplete();
 		}
 		
 	}

@@ -38,7 +38,7 @@ import org.litepal.crud.DataSupport;
  */
 public class ServiceInfoActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener,
-        PullToRefreshBase.e {
+        PullToRefreshBase.OnRefreshListener {
 
     private final String TAG = "ServiceInfoActivity";
     private PullToRefreshListView pullToRefreshListView;
@@ -53,7 +53,7 @@ public class ServiceInfoActivity extends BaseActivity implements
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.msg_list);
         noDataView = (TextView) findViewById(R.id.textM);
         ((TextView) findViewById(R.id.title1)).setText(getIntent().getStringExtra("title"));
-        pullToRefreshListView.k();
+        pullToRefreshListView.setRefreshing();
         pullToRefreshListView.setOnRefreshListener(this);
         ListView listView = (ListView) pullToRefreshListView.getRefreshableView();
         adapter = new ServiceInfoAdapter(this);
@@ -77,12 +77,12 @@ public class ServiceInfoActivity extends BaseActivity implements
 
     private void loadServiceInfos() {
         if (softInfo == null) {
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             AppUtils.showNetworkError(this);
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -93,7 +93,7 @@ public class ServiceInfoActivity extends BaseActivity implements
                 ServiceInfoReturnData.class, TAG, params, new RequestManager2.RequestCallback() {
                     @Override
                     public <T> void onAccessComplete(boolean success, T result, VolleyError error, String tag) {
-                        pullToRefreshListView.j();
+                        pullToRefreshListView.onRefreshComplete();
                         if (!success || !(result instanceof ServiceInfoReturnData)) {
                             return;
                         }
@@ -120,7 +120,7 @@ public class ServiceInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         pageIndex = 1;
         loadServiceInfos();
     }

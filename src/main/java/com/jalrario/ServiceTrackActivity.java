@@ -34,7 +34,7 @@ import java.util.Map;
  * for an entry. It reloads when that screen returns RESULT_OK.
  */
 public class ServiceTrackActivity extends BaseActivity implements
-        AdapterView.OnItemClickListener, PullToRefreshBase.e,
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener,
         RequestManager2.RequestCallback {
 
     private PullToRefreshListView refreshListView;
@@ -184,19 +184,19 @@ public class ServiceTrackActivity extends BaseActivity implements
      * A pull refresh reloads with the same user id as the first load.
      */
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         loadTracks();
     }
 
     public void requestTracks(String UID) {
-        // k() is called only after the network check passes. j() is called on this offline return
-        // and at the start of every request callback.
+        // setRefreshing() is called only after the network check passes. onRefreshComplete() is called on this
+        // offline return and at the start of every request callback.
         if (!NetworkUtils.isNetworkAvailable(JalraRioApp.getInstance())) {
             AppUtils.showNetworkError(this);
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
             return;
         }
-        refreshListView.k();
+        refreshListView.setRefreshing();
 
         Map<String, String> requestParam = new HashMap<>();
         requestParam.put("customerid", UID);
@@ -210,7 +210,7 @@ public class ServiceTrackActivity extends BaseActivity implements
     @Override
     public <T> void onAccessComplete(boolean requstSucceed, T returnObject,
                                      VolleyError error, String tag) {
-        refreshListView.j();
+        refreshListView.onRefreshComplete();
         if (requstSucceed) {
             // The list is cleared before the type check. A successful call with a non-ServiceTrack
             // object therefore leaves an empty list and emptyView unchanged.

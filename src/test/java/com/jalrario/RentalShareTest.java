@@ -85,7 +85,7 @@ public class RentalShareTest {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_cancle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         await(() -> text(R.string.has_cancle).equals(rowText(list, R.id.tv_state)));
-        rental.a(null); // pulled down: the platform keeps it cancelled
+        rental.onRefresh(null); // pulled down: the platform keeps it cancelled
         idle(1000);
         await(() -> text(R.string.has_cancle).equals(rowText(list, R.id.tv_state)));
 

@@ -43,7 +43,7 @@ import java.util.Iterator;
  * oneCarResults maps while actionType2 equals oneCarAction.
  */
 public class ViolationResultActivity extends BaseActivity implements
-		View.OnClickListener, PullToRefreshBase.e {
+		View.OnClickListener, PullToRefreshBase.OnRefreshListener {
 	private TextView totalCountView;
 	private String cityName;
 	private String provinceName;
@@ -73,8 +73,8 @@ public class ViolationResultActivity extends BaseActivity implements
 	private Runnable hideRefreshRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (ViolationResultActivity.this.refreshListView.i())
-				ViolationResultActivity.this.refreshListView.j();
+			if (ViolationResultActivity.this.refreshListView.isRefreshing())
+				ViolationResultActivity.this.refreshListView.onRefreshComplete();
 		}
 	};
 	private boolean needCaptchaFlag = false;
@@ -273,8 +273,8 @@ public class ViolationResultActivity extends BaseActivity implements
 							ViolationResultActivity.this.currentTask
 									.cancel(true);
 						}
-						if (ViolationResultActivity.this.refreshListView.i())
-							ViolationResultActivity.this.refreshListView.j();
+						if (ViolationResultActivity.this.refreshListView.isRefreshing())
+							ViolationResultActivity.this.refreshListView.onRefreshComplete();
 					}
 				});
 		// After the dialogs exist: a cached car with no results queries again at once.
@@ -465,7 +465,7 @@ public class ViolationResultActivity extends BaseActivity implements
 		// This is read before onStart posts hideRefreshRunnable, so it reflects the state when the
 		// query began. A retry without a pull (a cached car with no results) sends the cached
 		// conditions too.
-		boolean isPullRequest = this.refreshListView.i();
+		boolean isPullRequest = this.refreshListView.isRefreshing();
 	  if (isPullRequest || this.newConditions == null) {
 			for (ViolationItem cachedResult : UserDao.getInstance(this)
 					.getCarItems(this.carNum)) {
@@ -582,7 +582,7 @@ public class ViolationResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(PullToRefreshBase paramPullToRefreshBase) {
+	public void onRefresh(PullToRefreshBase paramPullToRefreshBase) {
 		retryQuery();
 	}
 
@@ -603,8 +603,8 @@ public class ViolationResultActivity extends BaseActivity implements
 				.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (ViolationResultActivity.this.refreshListView.i())
-					ViolationResultActivity.this.refreshListView.j();
+				if (ViolationResultActivity.this.refreshListView.isRefreshing())
+					ViolationResultActivity.this.refreshListView.onRefreshComplete();
 			}
 		});
 
@@ -799,8 +799,8 @@ public class ViolationResultActivity extends BaseActivity implements
 			break;
 		case R.id.negative:
 			this.captchaDialog.dismiss();
-			if (this.refreshListView.i())
-				this.refreshListView.j();
+			if (this.refreshListView.isRefreshing())
+				this.refreshListView.onRefreshComplete();
 			break;
 		case R.id.otherCity:
 			requestCityList();

@@ -345,9 +345,9 @@ public class NaviSearchResultActivity extends BaseActivity implements
 		// Pull-to-refresh reloads page 0 of the current scope. It does not change searchMode and
 		// does not show the progress dialog.
 		refreshListView
-				.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
-					public void a(PullToRefreshBase<ListView> refreshView) {
+					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 						if (NetworkUtils.isNetworkAvailable(NaviSearchResultActivity.this)) {
 							if (searchMode == 2) {
 								String cityCode = "";
@@ -416,7 +416,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void b(PullToRefreshBase<ListView> refreshView) {
+					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					}
 				});
 		slidingDrawer = (SlidingDrawer) findViewById(R.id.slidingdrawer);
@@ -971,7 +971,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 		}
 		closeProgressDialog();
 		refreshTitles();
-		refreshListView.j();
+		refreshListView.onRefreshComplete();
 		if (rcode == 1000) {
 			if (result != null && result.getQuery() != null) {
 				// 搜索poi的结果
