@@ -12,8 +12,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.google.zxing.b.c;
-import com.google.zxing.e.f;
+import com.google.zxing.camera.CameraManager;
+import com.google.zxing.decoding.InactivityTimer;
 import com.google.zxing.Result;
 import com.google.zxing.view.ViewfinderView;
 
@@ -33,8 +33,8 @@ public final class JalrarioCaptureActivity extends BaseActivity implements
 	public static int MODE_REGISTER = 1;
 	public static int MODE_RESULT = 2;
 	private int mode;
-	private com.google.zxing.e.a_2 handler;
-	private f inactivityTimer;
+	private com.google.zxing.decoding.CaptureActivityHandler handler;
+	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
 	private boolean playBeep;
 	private boolean vibrate;
@@ -51,14 +51,14 @@ public final class JalrarioCaptureActivity extends BaseActivity implements
 		// A missing extra gives mode 0, which handleDecode treats the same as MODE_RESULT.
 		mode= getIntent().getIntExtra(TYPE_KEY, 0);
 		setContentView(R.layout.activity_capture);
-		c.a(getApplication());
+		CameraManager.init(getApplication());
 		mSnTv.setVisibility(View.GONE);
 		findViewById(R.id.titlebar).setVisibility(View.GONE);
 
 		// Starts false so the first resetState registers the surface callback and opens the camera
 		// only once surfaceCreated fires.
 		hasSurface = false;
-		inactivityTimer = new f(this);
+		inactivityTimer = new InactivityTimer(this);
 		viewfinderView = (ViewfinderView) 
 				this.findViewById(R.id.viewfinder_view);
 		surfaceView = (SurfaceView) 
@@ -81,11 +81,11 @@ public final class JalrarioCaptureActivity extends BaseActivity implements
 		// Any handler left from an earlier session has a() called and the reference dropped, so
 		// initCamera builds a new one with the current settings.
 		if (handler != null) {
-			handler.a();
+			handler.quitSynchronously();
 			handler = null;
 		}
 
-		c.a().b();
+		CameraManager.get().closeDriver();
 
 		resetState();
 	}
@@ -131,16 +131,16 @@ public final class JalrarioCaptureActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		if (handler != null) {
-			handler.a();
+			handler.quitSynchronously();
 			handler = null;
 		}
-		c.a().b();
+		CameraManager.get().closeDriver();
 
 	}
 	
 	@Override
 	protected void onDestroy() {
-		inactivityTimer.b();
+		inactivityTimer.shutdown();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -240,7 +240,7 @@ public final class JalrarioCaptureActivity extends BaseActivity implements
 		// If opening fails, handler stays null and getHandler returns null until a later
 		// initCamera succeeds.
 		try {
-			c.a().a(surfaceHolder);
+			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
 			return;
 		} catch (RuntimeException e) {
@@ -248,21 +248,21 @@ public final class JalrarioCaptureActivity extends BaseActivity implements
 		}
 		// An existing handler is kept, so a second call never creates a duplicate.
 		if (handler == null) {
-			handler = new com.google.zxing.e.a_2(this, decodeFormats,
+			handler = new com.google.zxing.decoding.CaptureActivityHandler(this, decodeFormats,
 					characterSet);
 		}
 	}
 
 	public void drawViewfinder() {
-		viewfinderView.a();
+		viewfinderView.drawViewfinder();
 	}
 	
 	/**
 	 * 处理结果
 	 */
 	public void handleDecode(Result rawResult, Bitmap barcode) {
-		inactivityTimer.a();
-		viewfinderView.a(barcode);
+		inactivityTimer.onActivity();
+		viewfinderView.drawResultBitmap(barcode);
 		playBeepAndVibrate();
 		String res = rawResult.toString();
 		// Mode 0 and MODE_RESULT both return the scanned text as "code" and close. Mode 1

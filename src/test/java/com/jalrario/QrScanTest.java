@@ -38,7 +38,7 @@ public class QrScanTest {
                 .getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        Camera camera = ReflectionHelpers.getField(com.google.zxing.b.c.a(), "camera");
+        Camera camera = ReflectionHelpers.getField(com.google.zxing.camera.CameraManager.get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         int side = Math.min(size.width, size.height) / 2;
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);

@@ -1,6 +1,6 @@
 /* Stand-in for the zxing Android app's ViewfinderView (not served by any registry): written from this app's calls.
  * Dims the screen around the scan area, marks its corners and sweeps a scan line over it, or shows the decoded
- * image there. The scan area is the one the decoder reads (com.google.zxing.b.c.framingRect). */
+ * image there. The scan area is the one the decoder reads (com.google.zxing.camera.CameraManager.framingRect). */
 package com.google.zxing.view;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.zxing.b.c;
+import com.google.zxing.camera.CameraManager;
 
 public final class ViewfinderView extends View {
 
@@ -36,13 +36,13 @@ public final class ViewfinderView extends View {
     }
 
     /** Drops any decoded image and draws the viewfinder again. */
-    public void a() {
+    public void drawViewfinder() {
         resultBitmap = null;
         invalidate();
     }
 
     /** Shows the decoded image in the scan area. */
-    public void a(Bitmap barcode) {
+    public void drawResultBitmap(Bitmap barcode) {
         resultBitmap = barcode;
         invalidate();
     }
@@ -51,7 +51,7 @@ public final class ViewfinderView extends View {
     protected void onDraw(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
-        Rect frame = c.framingRect(width, height);
+        Rect frame = CameraManager.framingRect(width, height);
 
         paint.setColor(resultBitmap != null ? RESULT_MASK_COLOR : MASK_COLOR);
         canvas.drawRect(0, 0, width, frame.top, paint);

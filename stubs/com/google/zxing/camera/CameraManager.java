@@ -1,6 +1,6 @@
-/* Stand-in for the zxing Android app's CameraManager, obfuscated as com.google.zxing.b.c (not served by any
- * registry): written from this app's calls. Drives the back camera through android.hardware.Camera. */
-package com.google.zxing.b;
+/* Stand-in for the zxing Android app's CameraManager (com.google.zxing.camera, not served by any registry):
+ * written from this app's calls. Drives the back camera through android.hardware.Camera. */
+package com.google.zxing.camera;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -15,12 +15,12 @@ import java.io.IOException;
 import java.util.List;
 
 @SuppressWarnings("deprecation")
-public final class c {
+public final class CameraManager {
 
     /** Larger preview frames only slow decoding down. */
     private static final int MAX_PREVIEW_PIXELS = 1920 * 1080;
 
-    private static c instance;
+    private static CameraManager instance;
 
     private final Context context;
     private Camera camera;
@@ -31,24 +31,24 @@ public final class c {
     /** Clockwise turn, in degrees, from the camera frames to the screen. */
     private int rotation;
 
-    private c(Context context) {
+    private CameraManager(Context context) {
         this.context = context;
     }
 
     /** Sets up the single camera manager. */
-    public static void a(Context context) {
+    public static void init(Context context) {
         if (instance == null) {
-            instance = new c(context.getApplicationContext());
+            instance = new CameraManager(context.getApplicationContext());
         }
     }
 
-    /** The camera manager made by a(Context). */
-    public static c a() {
+    /** The camera manager made by init(Context). */
+    public static CameraManager get() {
         return instance;
     }
 
     /** Opens the back camera, unless already open, and shows its preview on the holder's surface. */
-    public void a(SurfaceHolder holder) throws IOException {
+    public void openDriver(SurfaceHolder holder) throws IOException {
         if (camera == null) {
             int id = -1;
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -68,7 +68,7 @@ public final class c {
     }
 
     /** Closes the camera. */
-    public void b() {
+    public void closeDriver() {
         if (camera != null) {
             camera.release();
             camera = null;

@@ -1,8 +1,8 @@
-/* Stand-in for the zxing Android app's CaptureActivityHandler, obfuscated as com.google.zxing.e.a_2 (not served by
- * any registry): written from this app's calls. Takes preview frames from the camera manager (com.google.zxing.b.c),
+/* Stand-in for the zxing Android app's CaptureActivityHandler (com.google.zxing.decoding, not served by any
+ * registry): written from this app's calls. Takes preview frames from the camera manager (CameraManager),
  * decodes them with zxing core on a worker thread, and hands a result to the activity's public method
  * handleDecode(Result, Bitmap), which it calls by reflection since a stand-in cannot name the app's class. */
-package com.google.zxing.e;
+package com.google.zxing.decoding;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -19,7 +19,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.b.c;
+import com.google.zxing.camera.CameraManager;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.lang.reflect.InvocationTargetException;
@@ -28,7 +28,7 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.Vector;
 
-public final class a_2 extends Handler {
+public final class CaptureActivityHandler extends Handler {
 
     private static final int DECODE = 1;
     private static final int DECODE_SUCCEEDED = 2;
@@ -42,7 +42,7 @@ public final class a_2 extends Handler {
     private final Handler decodeHandler;
     private boolean running = true;
 
-    public a_2(Activity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
+    public CaptureActivityHandler(Activity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
         super(Looper.getMainLooper());
         this.activity = activity;
         try {
@@ -72,8 +72,8 @@ public final class a_2 extends Handler {
             }
         };
 
-        c.a().startPreview();
-        c.a().requestPreviewFrame(decodeHandler, DECODE);
+        CameraManager.get().startPreview();
+        CameraManager.get().requestPreviewFrame(decodeHandler, DECODE);
         sendEmptyMessage(AUTO_FOCUS);
     }
 
@@ -90,10 +90,10 @@ public final class a_2 extends Handler {
                 deliver((Result) found[0], (Bitmap) found[1]);
                 break;
             case DECODE_FAILED:
-                c.a().requestPreviewFrame(decodeHandler, DECODE);
+                CameraManager.get().requestPreviewFrame(decodeHandler, DECODE);
                 break;
             case AUTO_FOCUS:
-                c.a().autoFocus();
+                CameraManager.get().autoFocus();
                 sendEmptyMessageDelayed(AUTO_FOCUS, AUTO_FOCUS_INTERVAL_MS);
                 break;
             default:
@@ -102,9 +102,9 @@ public final class a_2 extends Handler {
     }
 
     /** Stops decoding and the preview, and waits for the worker thread to end. */
-    public void a() {
+    public void quitSynchronously() {
         running = false;
-        c.a().stopPreview();
+        CameraManager.get().stopPreview();
         decodeThread.quit();
         try {
             decodeThread.join(500L);
@@ -118,10 +118,10 @@ public final class a_2 extends Handler {
 
     /** Runs on the worker thread: decodes the scan area of one NV21 frame, turned as the screen shows it. */
     private void decode(MultiFormatReader reader, byte[] data, int width, int height) {
-        Rect frame = c.framingRect(width, height);
+        Rect frame = CameraManager.framingRect(width, height);
         int side = frame.width();
         int last = side - 1;
-        int turn = c.a().getRotation();
+        int turn = CameraManager.get().getRotation();
         byte[] square = new byte[side * side];
         for (int y = 0; y < side; y++) {
             for (int x = 0; x < side; x++) {
