@@ -15,13 +15,18 @@ import butterknife.BindView;
 
 import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.d;
-import com.github.mikephil.charting.d.f;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.i.i;
-import com.github.mikephil.charting.i.j;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.jalrario.bean.AirBean;
 import com.jalrario.bean.AirBeanDataInfo;
 import com.jalrario.bean.UserInfo;
@@ -123,37 +128,37 @@ public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDi
 		}
 
 		// create a dataset
-		l set1 = new l(yVals, "");
-		set1.b(false);
-		set1.a(10f, 0f, 0f);
-		set1.b(10f, 0f, 0f);
-		set1.b(Color.TRANSPARENT);
-		set1.g(ContextCompat.getColor(this, R.color.yellow_four));
-		set1.d(1f);
-		set1.c(3f);
-		set1.c(false);
-		set1.a(new f() {
+		LineDataSet set1 = new LineDataSet(yVals, "");
+		set1.setDrawIcons(false);
+		set1.enableDashedLine(10f, 0f, 0f);
+		set1.enableDashedHighlightLine(10f, 0f, 0f);
+		set1.setColor(Color.TRANSPARENT);
+		set1.setCircleColor(ContextCompat.getColor(this, R.color.yellow_four));
+		set1.setLineWidth(1f);
+		set1.setCircleRadius(3f);
+		set1.setDrawCircleHole(false);
+		set1.setValueFormatter(new IValueFormatter() {
 			@Override
-			public String a(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+			public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 				// Value labels are cut to whole numbers by the int cast, so 57.8 shows as "57".
 				return String.valueOf((int) value);
 			}
 		});
-		set1.a(9f);
-		set1.c(Color.WHITE);
-		set1.d(true);
-		set1.a(false);
+		set1.setValueTextSize(9f);
+		set1.setValueTextColor(Color.WHITE);
+		set1.setDrawFilled(true);
+		set1.setHighlightEnabled(false);
 
 		// 根据不同版本加载对应配色
-		if (i.d() >= 18) {
-			set1.a(ContextCompat.getDrawable(this, R.drawable.shape_yellow_six_bg));
+		if (Utils.getSDKInt() >= 18) {
+			set1.setFillDrawable(ContextCompat.getDrawable(this, R.drawable.shape_yellow_six_bg));
 		} else {
-			set1.h(ContextCompat.getColor(this, R.color.yellow_six));
+			set1.setFillColor(ContextCompat.getColor(this, R.color.yellow_six));
 		}
 
-		ArrayList<com.github.mikephil.charting.f.b.f> dataSets = new ArrayList<com.github.mikephil.charting.f.b.f>();
+		ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 		dataSets.add(set1);
-		k data = new k(dataSets);
+		LineData data = new LineData(dataSets);
 		mChart.setData(data);
 
 		// 缩放图表
@@ -161,9 +166,9 @@ public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDi
 		// Horizontal scale is readings / 7, so 7 readings give 1.0, 14 give 2.0 and 3 give about
 		// 0.43. Dragging stays on while pinch and scale zoom are off in setupChart.
 		matrix.postScale((float)(size / 7.0), 1f);
-		mChart.getViewPortHandler().a(matrix, mChart, false);
+		mChart.getViewPortHandler().refresh(matrix, mChart, false);
 
-		mChart.a(800);
+		mChart.animateX(800);
 	}
 
 	private void loadUser() {
@@ -183,10 +188,10 @@ public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDi
 		setupChart();
 	}
 
-	private class AirTimeFormatter implements d {
+	private class AirTimeFormatter implements IAxisValueFormatter {
 
 		@Override
-		public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+		public String getFormattedValue(float value, AxisBase axis) {
 			// The axis value is used as an index into airBeans. This holds only while airBeans is
 			// the same list whose indices became the entry x values in showAirData.
 			return airBeans.get((int) value).getDeviceTime();
@@ -197,7 +202,7 @@ public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDi
 		mChart.setDrawGridBackground(false);
 
 		// no description text
-		mChart.getDescription().a(false);
+		mChart.getDescription().setEnabled(false);
 
 		// enable touch gestures
 		mChart.setTouchEnabled(true);
@@ -210,45 +215,45 @@ public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDi
 		mChart.setPinchZoom(false);
 
 		// The chart starts with empty data until the first response arrives.
-		mChart.setData(new k());
+		mChart.setData(new LineData());
 
-		com.github.mikephil.charting.c.h xl = mChart.getXAxis();// 获取x轴
-		xl.a(Color.WHITE);
+		XAxis xl = mChart.getXAxis();// 获取x轴
+		xl.setGridColor(Color.WHITE);
 		// 设置竖线为虚线样式
-		xl.a(new DashPathEffect(new float[] { 5, CommonUtil.getDashInterval(this) }, 0));
-		xl.a(com.github.mikephil.charting.c.h.a_2.BOTTOM);// 设置x轴显示在底部
-		xl.e(Color.WHITE);
-		xl.b(Color.WHITE);
-		xl.a(new AirTimeFormatter());
-		xl.e(-60f);
+		xl.setGridDashedLine(new DashPathEffect(new float[] { 5, CommonUtil.getDashInterval(this) }, 0));
+		xl.setPosition(XAxis.XAxisPosition.BOTTOM);// 设置x轴显示在底部
+		xl.setTextColor(Color.WHITE);
+		xl.setAxisLineColor(Color.WHITE);
+		xl.setValueFormatter(new AirTimeFormatter());
+		xl.setLabelRotationAngle(-60f);
 
-		com.github.mikephil.charting.c.i leftYAxis = mChart.getAxisLeft();
-		leftYAxis.e(Color.WHITE);
-		leftYAxis.b(Color.WHITE);
-		leftYAxis.a(Color.WHITE);
-		leftYAxis.a(0f);
-		leftYAxis.b(100f);
+		YAxis leftYAxis = mChart.getAxisLeft();
+		leftYAxis.setTextColor(Color.WHITE);
+		leftYAxis.setAxisLineColor(Color.WHITE);
+		leftYAxis.setGridColor(Color.WHITE);
+		leftYAxis.setAxisMinimum(0f);
+		leftYAxis.setAxisMaximum(100f);
 		// 设置y轴为虚线样式
-		leftYAxis.a(new DashPathEffect(new float[] { 5, CommonUtil.getDashInterval(this) },0));
-		leftYAxis.c(5);
-		mChart.getAxisRight().a(false);
-		mChart.getLegend().a(false);
+		leftYAxis.setGridDashedLine(new DashPathEffect(new float[] { 5, CommonUtil.getDashInterval(this) },0));
+		leftYAxis.setLabelCount(5);
+		mChart.getAxisRight().setEnabled(false);
+		mChart.getLegend().setEnabled(false);
 
 		// 加入良好阈值线
-		com.github.mikephil.charting.c.g llXAxis = new com.github.mikephil.charting.c.g(60f, getString(R.string.air_good));
-		llXAxis.a(ContextCompat.getColor(this, R.color.yellow_seven));
+		LimitLine llXAxis = new LimitLine(60f, getString(R.string.air_good));
+		llXAxis.setLineColor(ContextCompat.getColor(this, R.color.yellow_seven));
 
-		llXAxis.e(Color.WHITE);
+		llXAxis.setTextColor(Color.WHITE);
 
-		leftYAxis.a(llXAxis);
+		leftYAxis.addLimitLine(llXAxis);
 
 		// 加入较好阈值线
-		com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(80f, getString(R.string.air_better));
-		ll1.a(ContextCompat.getColor(this, R.color.green_8));
+		LimitLine ll1 = new LimitLine(80f, getString(R.string.air_better));
+		ll1.setLineColor(ContextCompat.getColor(this, R.color.green_8));
 
-		ll1.e(Color.WHITE);
+		ll1.setTextColor(Color.WHITE);
 
-		leftYAxis.a(ll1);
+		leftYAxis.addLimitLine(ll1);
 	}
 
 	private void initLoadingDialog() {

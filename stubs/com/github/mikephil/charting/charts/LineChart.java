@@ -1,6 +1,6 @@
-/* Stand-in for MPAndroidChart under the obfuscated names this app uses (not served by any registry): LineChart,
+/* Stand-in for MPAndroidChart (not served by any registry): LineChart,
    a View that draws its data plainly with Canvas: grid, axes and labels, limit lines, each data set's fill, line,
-   circles and values, and a legend. The chart can be dragged when zoomed through its view port; a(int) reveals
+   circles and values, and a legend. The chart can be dragged when zoomed through its view port; animateX(int) reveals
    the data from left to right. Pinch and scale gestures are not implemented (this app turns them off). Written
    from this app's calls. */
 package com.github.mikephil.charting.charts;
@@ -16,16 +16,16 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.github.mikephil.charting.c.ComponentBase;
-import com.github.mikephil.charting.c.a_2;
-import com.github.mikephil.charting.c.g;
-import com.github.mikephil.charting.c.h;
-import com.github.mikephil.charting.c.i;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.f.b.f;
-import com.github.mikephil.charting.i.j;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,16 +34,16 @@ public class LineChart extends View {
 
     private static final int FILL_ALPHA = 85;
 
-    private final h xAxis = new h();
-    private final i axisLeft = new i();
-    private final i axisRight = new i();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final ComponentBase description = new ComponentBase();
     private final ComponentBase legend = new ComponentBase();
-    private final j viewPort = new j();
+    private final ViewPortHandler viewPort = new ViewPortHandler();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
 
-    private k data;
+    private LineData data;
     private boolean drawGridBackground;
     private boolean touchEnabled = true;
     private boolean dragEnabled = true;
@@ -62,20 +62,20 @@ public class LineChart extends View {
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    public void setData(k data) {
+    public void setData(LineData data) {
         this.data = data;
         invalidate();
     }
 
-    public h getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public i getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public i getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
@@ -88,7 +88,7 @@ public class LineChart extends View {
         return legend;
     }
 
-    public j getViewPortHandler() {
+    public ViewPortHandler getViewPortHandler() {
         return viewPort;
     }
 
@@ -116,7 +116,7 @@ public class LineChart extends View {
     }
 
     /** Animates the x axis: the data is revealed from left to right over the given time. */
-    public void a(int durationMillis) {
+    public void animateX(int durationMillis) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMillis);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -157,12 +157,12 @@ public class LineChart extends View {
 
     // ---- drawing ----
 
-    private List<l> lineSets() {
-        List<l> sets = new ArrayList<>();
+    private List<LineDataSet> lineSets() {
+        List<LineDataSet> sets = new ArrayList<>();
         if (data != null) {
-            for (f set : data.getDataSets()) {
-                if (set instanceof l) {
-                    sets.add((l) set);
+            for (ILineDataSet set : data.getDataSets()) {
+                if (set instanceof LineDataSet) {
+                    sets.add((LineDataSet) set);
                 }
             }
         }
@@ -170,10 +170,10 @@ public class LineChart extends View {
     }
 
     /** {min, max} of an axis: its fixed ends, else the data's (y values get 10% room at each end). */
-    private float[] range(a_2 axis, List<l> sets, boolean xValues) {
+    private float[] range(AxisBase axis, List<LineDataSet> sets, boolean xValues) {
         float min = Float.MAX_VALUE;
         float max = -Float.MAX_VALUE;
-        for (l set : sets) {
+        for (LineDataSet set : sets) {
             for (Entry e : set.getEntries()) {
                 float v = xValues ? e.getX() : e.getY();
                 min = Math.min(min, v);
@@ -195,7 +195,7 @@ public class LineChart extends View {
     }
 
     /** Evenly spread label values of a value axis. */
-    private static float[] yLabels(a_2 axis, float[] range) {
+    private static float[] yLabels(AxisBase axis, float[] range) {
         int count = Math.max(2, axis.getLabelCount());
         float[] values = new float[count];
         for (int n = 0; n < count; n++) {
@@ -204,7 +204,7 @@ public class LineChart extends View {
         return values;
     }
 
-    private float maxLabelWidth(a_2 axis, float[] values) {
+    private float maxLabelWidth(AxisBase axis, float[] values) {
         float width = 0f;
         for (float v : values) {
             width = Math.max(width, paint.measureText(axis.getFormattedLabel(v)));
@@ -215,7 +215,7 @@ public class LineChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        List<l> sets = lineSets();
+        List<LineDataSet> sets = lineSets();
         float pad = 8 * density;
         float[] xRange = range(xAxis, sets, true);
         float[] yRange = range(axisLeft, sets, false);
@@ -226,7 +226,7 @@ public class LineChart extends View {
         // x labels sit on whole numbers only: apps read them as list indices.
         List<Float> xValues = new ArrayList<>();
         boolean hasData = false;
-        for (l set : sets) {
+        for (LineDataSet set : sets) {
             hasData |= !set.getEntries().isEmpty();
         }
         if (hasData) {
@@ -250,7 +250,7 @@ public class LineChart extends View {
         }
         float xLabelHeight = (float) (Math.abs(xLabelWidth * Math.sin(angle)) + Math.abs(textHeight * Math.cos(angle)));
         float xBand = xAxis.isEnabled() && !xValues.isEmpty() ? xLabelHeight + pad / 2 : 0f;
-        boolean xAtBottom = xAxis.getPosition() == h.a_2.BOTTOM;
+        boolean xAtBottom = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
         float top = pad * 2 + (xAtBottom ? 0f : xBand);
         float bottom = pad + (xAtBottom ? xBand : 0f);
         if (legend.isEnabled() && !sets.isEmpty()) {
@@ -350,12 +350,12 @@ public class LineChart extends View {
         return viewPort.pixelY((y - yRange[0]) / (yRange[1] - yRange[0]));
     }
 
-    private void setGridPaint(a_2 axis) {
+    private void setGridPaint(AxisBase axis) {
         paint.setColor(axis.getGridColor());
         paint.setPathEffect(axis.getGridDash());
     }
 
-    private void drawYGrid(Canvas canvas, i axis, float[] values, float[] yRange) {
+    private void drawYGrid(Canvas canvas, YAxis axis, float[] values, float[] yRange) {
         if (!axis.isEnabled()) {
             return;
         }
@@ -366,8 +366,8 @@ public class LineChart extends View {
         }
     }
 
-    private void drawLimitLines(Canvas canvas, i axis, float[] yRange) {
-        for (g line : axis.getLimitLines()) {
+    private void drawLimitLines(Canvas canvas, YAxis axis, float[] yRange) {
+        for (LimitLine line : axis.getLimitLines()) {
             if (!line.isEnabled()) {
                 continue;
             }
@@ -386,7 +386,7 @@ public class LineChart extends View {
         }
     }
 
-    private void drawDataSet(Canvas canvas, l set, int index, float[] xRange, float[] yRange) {
+    private void drawDataSet(Canvas canvas, LineDataSet set, int index, float[] xRange, float[] yRange) {
         List<Entry> entries = set.getEntries();
         if (entries.isEmpty()) {
             return;
@@ -447,14 +447,14 @@ public class LineChart extends View {
                 canvas.drawCircle(x, y, radius / 2, paint);
             }
             String text = set.getValueFormatter() != null
-                    ? set.getValueFormatter().a(entry.getY(), entry, index, viewPort)
-                    : a_2.plain(entry.getY());
+                    ? set.getValueFormatter().getFormattedValue(entry.getY(), entry, index, viewPort)
+                    : AxisBase.plain(entry.getY());
             paint.setColor(set.getValueTextColor());
             canvas.drawText(text, x, y - radius - 4 * density, paint);
         }
     }
 
-    private void drawYAxis(Canvas canvas, i axis, float[] values, float[] yRange, boolean leftSide) {
+    private void drawYAxis(Canvas canvas, YAxis axis, float[] values, float[] yRange, boolean leftSide) {
         if (!axis.isEnabled()) {
             return;
         }
@@ -474,14 +474,14 @@ public class LineChart extends View {
         }
     }
 
-    private void drawLegend(Canvas canvas, List<l> sets) {
+    private void drawLegend(Canvas canvas, List<LineDataSet> sets) {
         float size = legend.getTextSize() * density;
         float x = 8 * density;
         float y = getHeight() - 8 * density;
         paint.setTextSize(size);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setStyle(Paint.Style.FILL);
-        for (l set : sets) {
+        for (LineDataSet set : sets) {
             paint.setColor(set.getColor());
             canvas.drawRect(x, y - size, x + size, y, paint);
             x += size + 4 * density;

@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart under the obfuscated names this app uses (not served by any registry):
+/* Stand-in for MPAndroidChart (not served by any registry):
    one data point (x, y). Written from this app's calls. */
 package com.github.mikephil.charting.data;
 

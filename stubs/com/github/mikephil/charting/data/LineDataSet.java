@@ -1,17 +1,17 @@
-/* Stand-in for MPAndroidChart under the obfuscated names this app uses (not served by any registry):
-   LineDataSet, one line's points and how it is drawn. The setter meanings were worked out from this app's
-   calls (argument types and the order they are set in). Written from this app's calls. */
+/* Stand-in for MPAndroidChart (not served by any registry):
+   LineDataSet, one line's points and how it is drawn. Written from this app's calls. */
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
 
-import com.github.mikephil.charting.f.b.f;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class l implements f {
+public class LineDataSet implements ILineDataSet {
 
     private final List<Entry> entries;
     private final String label;
@@ -24,7 +24,7 @@ public class l implements f {
     private float lineWidth = 1f;
     private float circleRadius = 4f;
     private boolean drawCircleHole = true;
-    private com.github.mikephil.charting.d.f valueFormatter;
+    private IValueFormatter valueFormatter;
     private float valueTextSize = 10f;
     private int valueTextColor = Color.BLACK;
     private boolean drawFilled;
@@ -32,79 +32,79 @@ public class l implements f {
     private Drawable fillDrawable;
     private int fillColor = Color.rgb(140, 234, 255);
 
-    public l(List<Entry> entries, String label) {
+    public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
         this.label = label;
     }
 
     /** Draw entry icons (entries here carry none, so nothing is drawn either way). */
-    public void b(boolean drawIcons) {
+    public void setDrawIcons(boolean drawIcons) {
         this.drawIcons = drawIcons;
     }
 
     /** Dashed line: dash length, gap, phase (in pixels). */
-    public void a(float lineLength, float spaceLength, float phase) {
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         lineDash = new DashPathEffect(new float[] {lineLength, spaceLength}, phase);
     }
 
-    /** Dashed highlight line; kept only, as highlighting is off in this app (a(false)). */
-    public void b(float lineLength, float spaceLength, float phase) {
+    /** Dashed highlight line; kept only, as highlighting is off in this app (setHighlightEnabled(false)). */
+    public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
         highlightDash = new DashPathEffect(new float[] {lineLength, spaceLength}, phase);
     }
 
     /** Line color. */
-    public void b(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
     /** Circle color. */
-    public void g(int circleColor) {
+    public void setCircleColor(int circleColor) {
         this.circleColor = circleColor;
     }
 
     /** Line width in dp. */
-    public void d(float lineWidth) {
+    public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
     }
 
     /** Circle radius in dp. */
-    public void c(float circleRadius) {
+    public void setCircleRadius(float circleRadius) {
         this.circleRadius = circleRadius;
     }
 
     /** Draw a white hole in each circle. */
-    public void c(boolean drawCircleHole) {
+    public void setDrawCircleHole(boolean drawCircleHole) {
         this.drawCircleHole = drawCircleHole;
     }
 
-    public void a(com.github.mikephil.charting.d.f valueFormatter) {
+    public void setValueFormatter(IValueFormatter valueFormatter) {
         this.valueFormatter = valueFormatter;
     }
 
     /** Value text size in dp. */
-    public void a(float valueTextSize) {
+    public void setValueTextSize(float valueTextSize) {
         this.valueTextSize = valueTextSize;
     }
 
-    public void c(int valueTextColor) {
+    public void setValueTextColor(int valueTextColor) {
         this.valueTextColor = valueTextColor;
     }
 
     /** Fill the area under the line. */
-    public void d(boolean drawFilled) {
+    public void setDrawFilled(boolean drawFilled) {
         this.drawFilled = drawFilled;
     }
 
     /** Highlight a tapped point; the stand-in chart draws no highlight, so this is kept only. */
-    public void a(boolean highlightEnabled) {
+    public void setHighlightEnabled(boolean highlightEnabled) {
         this.highlightEnabled = highlightEnabled;
     }
 
-    public void a(Drawable fillDrawable) {
+    public void setFillDrawable(Drawable fillDrawable) {
         this.fillDrawable = fillDrawable;
     }
 
-    public void h(int fillColor) {
+    public void setFillColor(int fillColor) {
         this.fillColor = fillColor;
         this.fillDrawable = null;
     }
@@ -141,7 +141,7 @@ public class l implements f {
         return drawCircleHole;
     }
 
-    public com.github.mikephil.charting.d.f getValueFormatter() {
+    public IValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 

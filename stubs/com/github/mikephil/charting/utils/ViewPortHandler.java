@@ -1,13 +1,13 @@
-/* Stand-in for MPAndroidChart under the obfuscated names this app uses (not served by any registry):
+/* Stand-in for MPAndroidChart (not served by any registry):
    ViewPortHandler, which part of the zoomed chart is on screen: the content area, the scale and the offset
    (never zoomed out below 1, never dragged past the data). Written from this app's calls. */
-package com.github.mikephil.charting.i;
+package com.github.mikephil.charting.utils;
 
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.View;
 
-public class j {
+public class ViewPortHandler {
 
     private final RectF content = new RectF();
     private float scaleX = 1f;
@@ -16,7 +16,7 @@ public class j {
     private float transY;
 
     /** Takes scale and translation from the matrix; redraws the chart when asked to. */
-    public void a(Matrix matrix, View chart, boolean invalidate) {
+    public void refresh(Matrix matrix, View chart, boolean invalidate) {
         float[] values = new float[9];
         matrix.getValues(values);
         scaleX = values[Matrix.MSCALE_X];

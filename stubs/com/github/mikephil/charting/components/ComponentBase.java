@@ -1,7 +1,7 @@
-/* Stand-in for MPAndroidChart under the obfuscated names this app uses (not served by any registry):
-   what axes, limit lines, the legend and the description share: shown or not, text color and size. The name is
-   the stand-in's own (the app never names this type). Written from this app's calls. */
-package com.github.mikephil.charting.c;
+/* Stand-in for MPAndroidChart (not served by any registry): ComponentBase,
+   what axes, limit lines, the legend and the description share: shown or not, text color and size. Written
+   from this app's calls. */
+package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
@@ -11,11 +11,11 @@ public class ComponentBase {
     private int textColor = Color.BLACK;
 
     /** Show or hide this part of the chart. */
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void e(int textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
 

@@ -1,51 +1,51 @@
-/* Stand-in for MPAndroidChart under the obfuscated names this app uses (not served by any registry):
+/* Stand-in for MPAndroidChart (not served by any registry):
    AxisBase, the settings an axis shares: grid and axis-line colors, dashed grid, range, label count and the
    label formatter. Written from this app's calls. */
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 
-import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-public class a_2 extends ComponentBase {
+public class AxisBase extends ComponentBase {
 
     private int gridColor = Color.GRAY;
     private int axisLineColor = Color.GRAY;
     private DashPathEffect gridDash;
-    private d valueFormatter;
+    private IAxisValueFormatter valueFormatter;
     private float axisMinimum = Float.NaN;
     private float axisMaximum = Float.NaN;
     private int labelCount = 6;
 
-    public void a(int gridColor) {
+    public void setGridColor(int gridColor) {
         this.gridColor = gridColor;
     }
 
-    public void b(int axisLineColor) {
+    public void setAxisLineColor(int axisLineColor) {
         this.axisLineColor = axisLineColor;
     }
 
-    public void a(DashPathEffect gridDash) {
+    public void setGridDashedLine(DashPathEffect gridDash) {
         this.gridDash = gridDash;
     }
 
-    public void a(d valueFormatter) {
+    public void setValueFormatter(IAxisValueFormatter valueFormatter) {
         this.valueFormatter = valueFormatter;
     }
 
     /** Fixed lower end of the axis (otherwise taken from the data). */
-    public void a(float axisMinimum) {
+    public void setAxisMinimum(float axisMinimum) {
         this.axisMinimum = axisMinimum;
     }
 
     /** Fixed upper end of the axis (otherwise taken from the data). */
-    public void b(float axisMaximum) {
+    public void setAxisMaximum(float axisMaximum) {
         this.axisMaximum = axisMaximum;
     }
 
     /** How many labels a value axis shows, evenly spread over its range. */
-    public void c(int labelCount) {
+    public void setLabelCount(int labelCount) {
         this.labelCount = labelCount;
     }
 
@@ -75,7 +75,7 @@ public class a_2 extends ComponentBase {
 
     /** The label for an axis position: the formatter's text, or the value with at most one decimal. */
     public String getFormattedLabel(float value) {
-        return valueFormatter != null ? valueFormatter.a(value, this) : plain(value);
+        return valueFormatter != null ? valueFormatter.getFormattedValue(value, this) : plain(value);
     }
 
     /** The value with at most one decimal. */
