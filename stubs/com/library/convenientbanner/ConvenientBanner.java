@@ -1,4 +1,4 @@
-/* Stand-in for the ConvenientBanner library (renamed and obfuscated here; not served by any registry):
+/* Stand-in for the ConvenientBanner library (renamed here; not served by any registry):
    a looping banner on a support ViewPager, with page dots and timed turning; written from this app's calls. */
 package com.library.convenientbanner;
 
@@ -22,16 +22,16 @@ import java.util.List;
 public class ConvenientBanner extends RelativeLayout {
 
     /** Where the page dots sit (centred until set). */
-    public enum b_2 {
+    public enum PageIndicatorAlign {
         ALIGN_PARENT_LEFT
     }
 
     private final ViewPager pager;
     private final LinearLayout dots;
-    private com.library.convenientbanner.a.a_2 creator;
+    private com.library.convenientbanner.holder.CBViewHolderCreator creator;
     private List<?> data = new ArrayList<>();
     private int[] dotImages;
-    private com.library.convenientbanner.listener.a_2 clickListener;
+    private com.library.convenientbanner.listener.OnItemClickListener clickListener;
     private int scrollDuration = 600;
     private long interval;
     private boolean turning;
@@ -70,7 +70,7 @@ public class ConvenientBanner extends RelativeLayout {
     }
 
     /** Sets the pages: one per item, each made by a holder from the creator. */
-    public ConvenientBanner a(com.library.convenientbanner.a.a_2 creator, List<?> data) {
+    public ConvenientBanner setPages(com.library.convenientbanner.holder.CBViewHolderCreator creator, List<?> data) {
         this.creator = creator;
         this.data = data == null ? new ArrayList<>() : data;
         pager.setAdapter(new Pages());
@@ -82,19 +82,19 @@ public class ConvenientBanner extends RelativeLayout {
     }
 
     /** Sets the dot images: [0] for other pages, [1] for the current one. */
-    public ConvenientBanner a(int[] images) {
+    public ConvenientBanner setPageIndicator(int[] images) {
         dotImages = images;
         buildDots();
         return this;
     }
 
-    public ConvenientBanner a(com.library.convenientbanner.listener.a_2 listener) {
+    public ConvenientBanner setOnItemClickListener(com.library.convenientbanner.listener.OnItemClickListener listener) {
         clickListener = listener;
         return this;
     }
 
-    public ConvenientBanner a(b_2 align) {
-        if (align == b_2.ALIGN_PARENT_LEFT) {
+    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
+        if (align == PageIndicatorAlign.ALIGN_PARENT_LEFT) {
             LayoutParams lp = (LayoutParams) dots.getLayoutParams();
             lp.removeRule(CENTER_HORIZONTAL);
             lp.addRule(ALIGN_PARENT_LEFT);
@@ -109,7 +109,7 @@ public class ConvenientBanner extends RelativeLayout {
     }
 
     /** Starts turning a page every interval ms. */
-    public ConvenientBanner a(long interval) {
+    public ConvenientBanner startTurning(long interval) {
         this.interval = interval;
         turning = true;
         removeCallbacks(turn);
@@ -118,7 +118,7 @@ public class ConvenientBanner extends RelativeLayout {
     }
 
     /** Stops the timed turning. */
-    public void a() {
+    public void stopTurning() {
         turning = false;
         removeCallbacks(turn);
     }
@@ -207,15 +207,15 @@ public class ConvenientBanner extends RelativeLayout {
         @SuppressWarnings("unchecked")
         public Object instantiateItem(ViewGroup container, int position) {
             final int index = position % data.size();
-            com.library.convenientbanner.a.b_2<Object> holder =
-                    (com.library.convenientbanner.a.b_2<Object>) creator.a();
-            View view = holder.a(getContext());
-            holder.a(getContext(), index, data.get(index), view);
+            com.library.convenientbanner.holder.Holder<Object> holder =
+                    (com.library.convenientbanner.holder.Holder<Object>) creator.createHolder();
+            View view = holder.createView(getContext());
+            holder.UpdateUI(getContext(), index, data.get(index), view);
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.a(index);
+                        clickListener.onItemClick(index);
                     }
                 }
             });

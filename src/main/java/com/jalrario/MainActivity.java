@@ -500,27 +500,27 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 		}
 
 		if (urls != null && !urls.isEmpty()) {
-			convenientBanner.a(new com.library.convenientbanner.a.a_2() {
+			convenientBanner.setPages(new com.library.convenientbanner.holder.CBViewHolderCreator() {
 				@Override
-				public Object a() {
+				public Object createHolder() {
 					return new StringBannerHolder();
 				}
 			}, urls);
-			convenientBanner.a(new int[] {R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused });
+			convenientBanner.setPageIndicator(new int[] {R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused });
 		} else {
-			convenientBanner.a(new com.library.convenientbanner.a.a_2() {
+			convenientBanner.setPages(new com.library.convenientbanner.holder.CBViewHolderCreator() {
 				@Override
-				public Object a() {
+				public Object createHolder() {
 					return new IntegerBannerHolder();
 				}
 			}, defaultBannerResIds);
-			convenientBanner.a(new int[] {R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused });
+			convenientBanner.setPageIndicator(new int[] {R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused });
 		}
 
 		if (!update) {
-			convenientBanner.a(new com.library.convenientbanner.listener.a_2() {
+			convenientBanner.setOnItemClickListener(new com.library.convenientbanner.listener.OnItemClickListener() {
 				@Override
-				public void a(int position) {
+				public void onItemClick(int position) {
 					if (!bannerInfos.isEmpty()) {
 						// Position indexes bannerInfos, which holds the same entries in the same
 						// order as urls.
@@ -955,7 +955,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 	}
 
 	private void setupBannerView() {
-		convenientBanner.a(ConvenientBanner.b_2.ALIGN_PARENT_LEFT);
+		convenientBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_LEFT);
 		computeBannerHeight();
 		setupBanner(false);
 	}
@@ -1401,7 +1401,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 	protected void onPause() {
 		super.onPause();
 		if (convenientBanner != null) {
-			convenientBanner.a();
+			convenientBanner.stopTurning();
 		}
 		// Stops the status refresh chain and cancels status requests while paused; onResume
 		// restarts the chain.
@@ -1413,7 +1413,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 	protected void onResume() {
 		super.onResume();
 		if (convenientBanner != null) {
-			convenientBanner.a(8000L);
+			convenientBanner.startTurning(8000L);
 		}
 		resumed = true;
 		uiHandler.sendEmptyMessageDelayed(0, 500L);

@@ -122,7 +122,7 @@ import org.litepal.crud.DataSupport;
  */
 @Deprecated
 public class MainPageActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
-        DrawerLayout.DrawerListener, com.library.convenientbanner.listener.a_2,
+        DrawerLayout.DrawerListener, com.library.convenientbanner.listener.OnItemClickListener,
         com.library.seamlessviewpagerheader.b.a_2, c.a_2, TouchCallbackLayout.a_2 {
 
     private final String VERSION_REQUEST_TAG = "REQUEST_VERSION_TAG";
@@ -1172,28 +1172,28 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
             }
         }
         if (urls != null && !urls.isEmpty()) {
-            convenientBanner.a(new com.library.convenientbanner.a.a_2() {
+            convenientBanner.setPages(new com.library.convenientbanner.holder.CBViewHolderCreator() {
                 @Override
-                public Object a() {
+                public Object createHolder() {
                     return new StringBannerHolder();
                 }
             }, urls);
             if (bannerInfos.size() > 1) {
-                convenientBanner.a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                convenientBanner.setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
             } else {
-                convenientBanner.a(new int[]{R.drawable.shape_transparent, R.drawable.shape_transparent});
+                convenientBanner.setPageIndicator(new int[]{R.drawable.shape_transparent, R.drawable.shape_transparent});
             }
         } else {
-            convenientBanner.a(new com.library.convenientbanner.a.a_2() {
+            convenientBanner.setPages(new com.library.convenientbanner.holder.CBViewHolderCreator() {
                 @Override
-                public Object a() {
+                public Object createHolder() {
                     return new IntegerBannerHolder();
                 }
             }, defaultBannerIds);
-            convenientBanner.a(new int[]{R.drawable.shape_transparent, R.drawable.shape_transparent});
+            convenientBanner.setPageIndicator(new int[]{R.drawable.shape_transparent, R.drawable.shape_transparent});
         }
         if (!fresh) {
-            convenientBanner.a(this).setScrollDuration(bannerScrollDuration);
+            convenientBanner.setOnItemClickListener(this).setScrollDuration(bannerScrollDuration);
         }
     }
 
@@ -1590,7 +1590,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
 
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         if (!bannerInfos.isEmpty()) {
             BaseAdImageUrlInfo imageUrlInfo = bannerInfos.get(position);
             if (imageUrlInfo != null && !ResponseParser.isBlankString(imageUrlInfo.getBannerUrl())) {
@@ -1887,7 +1887,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
     protected void onPause() {
         super.onPause();
         if (convenientBanner != null) {
-            convenientBanner.a();
+            convenientBanner.stopTurning();
         }
     }
 
@@ -1904,7 +1904,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
     protected void onResume() {
         super.onResume();
         if (convenientBanner != null) {
-            convenientBanner.a(8000L);
+            convenientBanner.startTurning(8000L);
         }
         // 刚恢复时短暂屏蔽返回键
         backKeyBlocked = true;

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.library.convenientbanner.a.b_2;
+import com.library.convenientbanner.holder.Holder;
 import com.jalrario.image.ImageLoader;
 
-public class IntegerBannerHolder implements b_2<Integer> {
+public class IntegerBannerHolder implements Holder<Integer> {
 	@Override
-	public View a(Context context) {
+	public View createView(Context context) {
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		return imageView;
 	}
 
 	@Override
-	public void a(Context context, int i, Integer data, View view) {
+	public void UpdateUI(Context context, int i, Integer data, View view) {
 		ImageLoader.with(context).load(data).into((ImageView) view);
 	}
 }

@@ -2,6 +2,6 @@
    from this app's calls. */
 package com.library.convenientbanner.listener;
 
-public interface a_2 {
-    void a(int position);
+public interface OnItemClickListener {
+    void onItemClick(int position);
 }
