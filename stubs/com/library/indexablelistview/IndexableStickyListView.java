@@ -19,16 +19,12 @@ import java.util.List;
 public class IndexableStickyListView extends ListView {
 
     /** Called when an entry row is tapped. */
-    public interface b_2 {
-        void a(View view, com.library.indexablelistview.b_2 item);
+    public interface OnItemContentClickListener {
+        void onItemClick(View view, IndexEntity item);
     }
 
-    /** The same listener under its plain name. */
-    public interface OnItemContentClickListener extends b_2 {
-    }
-
-    private d<?> adapter;
-    private b_2 listener;
+    private IndexBarAdapter<?> adapter;
+    private OnItemContentClickListener listener;
     private TextView stickyTitle;
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float barWidth;
@@ -49,27 +45,27 @@ public class IndexableStickyListView extends ListView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object item = parent.getItemAtPosition(position);
-                if (listener != null && item instanceof com.library.indexablelistview.b_2) {
-                    listener.a(view, (com.library.indexablelistview.b_2) item);
+                if (listener != null && item instanceof IndexEntity) {
+                    listener.onItemClick(view, (IndexEntity) item);
                 }
             }
         });
     }
 
-    public void setAdapter(d<?> adapter) {
+    public void setAdapter(IndexBarAdapter<?> adapter) {
         this.adapter = adapter;
         stickyTitle = null;
         super.setAdapter(adapter);
     }
 
     /** Shows the entries, grouped and sorted by index letter. */
-    public void a(List<? extends com.library.indexablelistview.b_2> items, c... headers) {
+    public void bindDatas(List<? extends IndexEntity> items, IndexHeaderEntity... headers) {
         if (adapter != null) {
             adapter.setItems(items);
         }
     }
 
-    public void setOnItemContentClickListener(b_2 listener) {
+    public void setOnItemContentClickListener(OnItemContentClickListener listener) {
         this.listener = listener;
     }
 
@@ -81,7 +77,7 @@ public class IndexableStickyListView extends ListView {
         }
         int first = getFirstVisiblePosition();
         if (stickyTitle == null) {
-            stickyTitle = adapter.a(this);
+            stickyTitle = adapter.onCreateTitleViewHolder(this);
         }
         stickyTitle.setText(adapter.titleAt(first));
         View sticky = stickyTitle.getRootView();

@@ -1051,11 +1051,11 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 		View v = View.inflate(this, R.layout.view_car_series, null);
 		IndexableStickyListView mStickyListView = (IndexableStickyListView) v.findViewById(R.id.indexListView);
 		mStickyListView.setAdapter(new CarSeriesAdapter(this));
-		mStickyListView.a(modelEntities, new com.library.indexablelistview.c[0]);
+		mStickyListView.bindDatas(modelEntities, new com.library.indexablelistview.IndexHeaderEntity[0]);
 		mStickyListView.setOnItemContentClickListener(new IndexableStickyListView.OnItemContentClickListener() {
 
 			@Override
-			public void a(View mItem, com.library.indexablelistview.b_2 mObject) {
+			public void onItemClick(View mItem, com.library.indexablelistview.IndexEntity mObject) {
 				if (mObject instanceof CarTypeEntity) {
 					CarTypeEntity carsType = (CarTypeEntity) mObject;
 					carModelType = new CarsType(carsType.getCarTypeName(), carsType.getCarTypeCode(), carsType.getId(),carsType.getCarType());
@@ -1155,11 +1155,11 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 			View v = View.inflate(this, R.layout.view_car_series, null);
 			IndexableStickyListView mStickyListView = (IndexableStickyListView) v.findViewById(R.id.indexListView);
 			mStickyListView.setAdapter(new CarSeriesAdapter(this));
-			mStickyListView.a(seriesEntities, new com.library.indexablelistview.c[0]);
+			mStickyListView.bindDatas(seriesEntities, new com.library.indexablelistview.IndexHeaderEntity[0]);
 			mStickyListView.setOnItemContentClickListener(new IndexableStickyListView.OnItemContentClickListener() {
 
 				@Override
-				public void a(View mItem, com.library.indexablelistview.b_2 mObject) {
+				public void onItemClick(View mItem, com.library.indexablelistview.IndexEntity mObject) {
 					if (mObject instanceof CarTypeEntity) {
 						CarTypeEntity carsType = (CarTypeEntity) mObject;
 						carSeriesType = new CarsType(carsType.getCarTypeName(), carsType.getCarTypeCode(), carsType.getId(),carsType.getCarType());
@@ -1218,11 +1218,11 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 		View v = View.inflate(this, R.layout.view_car_series, null);
 		IndexableStickyListView mStickyListView = (IndexableStickyListView) v.findViewById(R.id.indexListView);
 		mStickyListView.setAdapter(new CarSeriesAdapter(this));
-		mStickyListView.a(engineEntities, new com.library.indexablelistview.c[0]);
+		mStickyListView.bindDatas(engineEntities, new com.library.indexablelistview.IndexHeaderEntity[0]);
 		mStickyListView.setOnItemContentClickListener(new IndexableStickyListView.OnItemContentClickListener() {
 
 			@Override
-			public void a(View mItem, com.library.indexablelistview.b_2 mObject) {
+			public void onItemClick(View mItem, com.library.indexablelistview.IndexEntity mObject) {
 				if (mObject instanceof CarTypeEntity) {
 					CarTypeEntity carEngine = (CarTypeEntity) mObject;
 					selectedEngine = new CarEnginesData();

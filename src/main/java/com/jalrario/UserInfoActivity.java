@@ -619,10 +619,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		View view = View.inflate(this, R.layout.view_province, null);
 		IndexableStickyListView listView = (IndexableStickyListView) view.findViewById(R.id.indexListView);
 		listView.setAdapter(new CarSeriesAdapter2(this));
-		listView.a(cities, new com.library.indexablelistview.c[0]);
-		listView.setOnItemContentClickListener(new IndexableStickyListView.b_2() {
+		listView.bindDatas(cities, new com.library.indexablelistview.IndexHeaderEntity[0]);
+		listView.setOnItemContentClickListener(new IndexableStickyListView.OnItemContentClickListener() {
 			@Override
-			public void a(View v, com.library.indexablelistview.b_2 indexable) {
+			public void onItemClick(View v, com.library.indexablelistview.IndexEntity indexable) {
 				if (indexable instanceof City) {
 					selectedCity = (City) indexable;
 					cityView.setText(selectedCity.getName());
@@ -684,10 +684,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			View view = View.inflate(this, R.layout.view_car_series, null);
 			IndexableStickyListView listView = (IndexableStickyListView) view.findViewById(R.id.indexListView);
 			listView.setAdapter(new CarSeriesAdapter2(this));
-			listView.a(provinces, new com.library.indexablelistview.c[0]);
-			listView.setOnItemContentClickListener(new IndexableStickyListView.b_2() {
+			listView.bindDatas(provinces, new com.library.indexablelistview.IndexHeaderEntity[0]);
+			listView.setOnItemContentClickListener(new IndexableStickyListView.OnItemContentClickListener() {
 				@Override
-				public void a(View v, com.library.indexablelistview.b_2 indexable) {
+				public void onItemClick(View v, com.library.indexablelistview.IndexEntity indexable) {
 					if (indexable instanceof Province) {
 						selectedProvince = (Province) indexable;
 						provinceView.setText(selectedProvince.getName());

@@ -755,14 +755,14 @@ public class UserRegisterActivity extends BaseActivity implements
 				.findViewById(R.id.indexListView);
 		indexableStickyListView.setAdapter(new CarSeriesAdapter2(this));
 
-		indexableStickyListView.a((List) cities,
-				new com.library.indexablelistview.c[0]);
+		indexableStickyListView.bindDatas((List) cities,
+				new com.library.indexablelistview.IndexHeaderEntity[0]);
 
 		indexableStickyListView
-				.setOnItemContentClickListener(new IndexableStickyListView.b_2() {
+				.setOnItemContentClickListener(new IndexableStickyListView.OnItemContentClickListener() {
 					@Override
-					public void a(View view,
-							com.library.indexablelistview.b_2 indexableEntity) {
+					public void onItemClick(View view,
+							com.library.indexablelistview.IndexEntity indexableEntity) {
 						if (indexableEntity instanceof City) {
 							selectedCity = ((City) indexableEntity);
 							cityView.setText(selectedCity.getName());
@@ -878,14 +878,14 @@ public class UserRegisterActivity extends BaseActivity implements
 					.findViewById(R.id.indexListView);
 			indexableStickyListView.setAdapter(new CarSeriesAdapter2(this));
 
-			indexableStickyListView.a((List) provinces,
-					new com.library.indexablelistview.c[0]);
+			indexableStickyListView.bindDatas((List) provinces,
+					new com.library.indexablelistview.IndexHeaderEntity[0]);
 
 			indexableStickyListView
-					.setOnItemContentClickListener(new IndexableStickyListView.b_2() {
+					.setOnItemContentClickListener(new IndexableStickyListView.OnItemContentClickListener() {
 						@Override
-						public void a(View view,
-								com.library.indexablelistview.b_2 indexableEntity) {
+						public void onItemClick(View view,
+								com.library.indexablelistview.IndexEntity indexableEntity) {
 							if (indexableEntity instanceof Province) {
 								selectedProvince = ((Province) indexableEntity);
 								provinceView.setText(selectedProvince

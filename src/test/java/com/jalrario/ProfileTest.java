@@ -37,8 +37,8 @@ public class ProfileTest {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.indexListView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
-            if (row instanceof com.library.indexablelistview.b_2
-                    && name.equals(((com.library.indexablelistview.b_2) row).getName())) {
+            if (row instanceof com.library.indexablelistview.IndexEntity
+                    && name.equals(((com.library.indexablelistview.IndexEntity) row).getName())) {
                 list.performItemClick(null, i, i);
                 return;
             }

@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.library.indexablelistview.d;
+import com.library.indexablelistview.IndexBarAdapter;
 import com.jalrario.R;
 import com.jalrario.bean.CarTypeEntity;
 
 /**
  * Supplies separate views for title rows and for car series rows.
  */
-public class CarSeriesAdapter extends d<CarTypeEntity> {
+public class CarSeriesAdapter extends IndexBarAdapter<CarTypeEntity> {
 
 	private Context context;
 
@@ -26,7 +26,7 @@ public class CarSeriesAdapter extends d<CarTypeEntity> {
 	 * Inflates the title row layout and returns only its TextView.
 	 */
 	@Override
-	protected TextView a(ViewGroup parent) {
+	protected TextView onCreateTitleViewHolder(ViewGroup parent) {
 		int layout = R.layout.item_tv_title_car_series;
 		// Passing the parent with attachToRoot false keeps the layout params without adding the
 		// view yet.
@@ -36,7 +36,7 @@ public class CarSeriesAdapter extends d<CarTypeEntity> {
 	}
 
 	@Override
-	protected d<CarTypeEntity>.a_2 b(ViewGroup parent) {
+	protected IndexBarAdapter<CarTypeEntity>.ViewHolder onCreateViewHolder(ViewGroup parent) {
 		int layout = R.layout.item_car_series;
 		View itemView = LayoutInflater.from(context).inflate(layout, parent, false);
 		CarSeriesHolder holder = new CarSeriesHolder(itemView);
@@ -44,8 +44,8 @@ public class CarSeriesAdapter extends d<CarTypeEntity> {
 	}
 
 	@Override
-	protected void a(d<CarTypeEntity>.a_2 holder, CarTypeEntity item) {
-		// Safe only because b always creates a CarSeriesHolder.
+	protected void onBindViewHolder(IndexBarAdapter<CarTypeEntity>.ViewHolder holder, CarTypeEntity item) {
+		// Safe only because onCreateViewHolder always creates a CarSeriesHolder.
 		CarSeriesHolder h = (CarSeriesHolder) holder;
 		h.nameView.setText(item.getName());
 		// -1 means the entity has no image, so the car_demo drawable is shown instead.
@@ -56,7 +56,7 @@ public class CarSeriesAdapter extends d<CarTypeEntity> {
 		}
 	}
 
-	class CarSeriesHolder extends d.a_2 {
+	class CarSeriesHolder extends IndexBarAdapter.ViewHolder {
 		TextView nameView;
 		ImageView imageView;
 

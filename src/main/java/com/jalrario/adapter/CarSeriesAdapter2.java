@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.library.indexablelistview.b_2;
-import com.library.indexablelistview.d;
+import com.library.indexablelistview.IndexBarAdapter;
+import com.library.indexablelistview.IndexEntity;
 import com.jalrario.R;
 
 /**
- * Inflates section titles and car-series rows for the base class d, using b_2 items.
+ * Inflates section titles and car-series rows for the base class IndexBarAdapter, using IndexEntity items.
  */
-public class CarSeriesAdapter2 extends d<b_2> {
+public class CarSeriesAdapter2 extends IndexBarAdapter<IndexEntity> {
     private Context context;
 
     public CarSeriesAdapter2(Context context) {
@@ -21,26 +21,26 @@ public class CarSeriesAdapter2 extends d<b_2> {
     }
 
     @Override
-    protected TextView a(ViewGroup parent) {
+    protected TextView onCreateTitleViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tv_title_car_series, parent, false);
         return (TextView) view.findViewById(R.id.tv_title);
     }
 
     @Override
-    protected void a(a_2 holder, b_2 item) {
-        // This cast relies on the holder having been created by b below, which returns a
+    protected void onBindViewHolder(ViewHolder holder, IndexEntity item) {
+        // This cast relies on the holder having been created by onCreateViewHolder below, which returns a
         // CarSeriesViewHolder.
         final CarSeriesViewHolder viewHolder = (CarSeriesViewHolder) holder;
         viewHolder.nameView.setText(item.getName());
     }
 
     @Override
-    protected a_2 b(ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_car_series, parent, false);
         return new CarSeriesViewHolder(view);
     }
 
-    class CarSeriesViewHolder extends a_2 {
+    class CarSeriesViewHolder extends ViewHolder {
         TextView nameView;
 
         public CarSeriesViewHolder(View itemView) {

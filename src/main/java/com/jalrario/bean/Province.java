@@ -1,9 +1,9 @@
 package com.jalrario.bean;
 
-import com.library.indexablelistview.b_2;
+import com.library.indexablelistview.IndexEntity;
 
 /** 省 */
-public class Province extends b_2 {
+public class Province extends IndexEntity {
 	
 	private String Id;
 	private String Name;
@@ -49,7 +49,7 @@ public class Province extends b_2 {
 
 
 	/**
-	 * Overrides b_2, so code holding a b_2 reads this Name field.
+	 * Overrides IndexEntity, so code holding an IndexEntity reads this Name field.
 	 */
 	@Override
 	public String getName() {

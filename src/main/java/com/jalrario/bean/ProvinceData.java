@@ -1,13 +1,13 @@
 package com.jalrario.bean;
 
-import com.library.indexablelistview.b_2;
+import com.library.indexablelistview.IndexEntity;
 
 import java.util.List;
 
 /**
  * 省的数据类(新用于设定车辆的车牌)
  */
-public class ProvinceData extends b_2{
+public class ProvinceData extends IndexEntity{
 	/**
 	 * result is an int here; value holds the Province list and is null until set.
 	 */

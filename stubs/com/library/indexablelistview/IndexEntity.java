@@ -1,8 +1,8 @@
-/* Stand-in for the indexable sticky list library (renamed and obfuscated here; not served by any registry):
+/* Stand-in for the indexable sticky list library (renamed here; not served by any registry):
    an entry of the list, indexed by its name; written from this app's calls. */
 package com.library.indexablelistview;
 
-public class b_2 {
+public class IndexEntity {
     private String name;
 
     public String getName() {

@@ -14,13 +14,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public abstract class d<T extends b_2> extends BaseAdapter {
+public abstract class IndexBarAdapter<T extends IndexEntity> extends BaseAdapter {
 
     /** Holds one entry row. */
-    public class a_2 {
+    public class ViewHolder {
         final View itemView;
 
-        public a_2(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
     }
@@ -33,19 +33,19 @@ public abstract class d<T extends b_2> extends BaseAdapter {
     final List<Integer> titlePositions = new ArrayList<>();
 
     /** Makes the TextView of a title row (its root view becomes the row). */
-    protected abstract TextView a(ViewGroup parent);
+    protected abstract TextView onCreateTitleViewHolder(ViewGroup parent);
 
     /** Makes the holder of an entry row. */
-    protected abstract a_2 b(ViewGroup parent);
+    protected abstract ViewHolder onCreateViewHolder(ViewGroup parent);
 
     /** Shows an entry in its row. */
-    protected abstract void a(a_2 holder, T item);
+    protected abstract void onBindViewHolder(ViewHolder holder, T item);
 
-    void setItems(List<? extends b_2> items) {
-        List<b_2> sorted = new ArrayList<>(items);
-        Collections.sort(sorted, new Comparator<b_2>() {
+    void setItems(List<? extends IndexEntity> items) {
+        List<IndexEntity> sorted = new ArrayList<>(items);
+        Collections.sort(sorted, new Comparator<IndexEntity>() {
             @Override
-            public int compare(b_2 x, b_2 y) {
+            public int compare(IndexEntity x, IndexEntity y) {
                 String kx = key(x.getName());
                 String ky = key(y.getName());
                 return kx.equals(ky) ? 0 : "#".equals(kx) ? 1 : "#".equals(ky) ? -1 : kx.compareTo(ky);
@@ -54,7 +54,7 @@ public abstract class d<T extends b_2> extends BaseAdapter {
         rows.clear();
         titles.clear();
         titlePositions.clear();
-        for (b_2 item : sorted) {
+        for (IndexEntity item : sorted) {
             String k = key(item.getName());
             if (titles.isEmpty() || !titles.get(titles.size() - 1).equals(k)) {
                 titles.add(k);
@@ -138,15 +138,15 @@ public abstract class d<T extends b_2> extends BaseAdapter {
     @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
         if (isTitle(position)) {
-            TextView title = convertView != null ? (TextView) convertView.getTag() : a(parent);
+            TextView title = convertView != null ? (TextView) convertView.getTag() : onCreateTitleViewHolder(parent);
             title.setText((String) rows.get(position));
             View row = title.getRootView();
             row.setTag(title);
             return row;
         }
-        a_2 holder = convertView != null ? (a_2) convertView.getTag() : b(parent);
+        ViewHolder holder = convertView != null ? (ViewHolder) convertView.getTag() : onCreateViewHolder(parent);
         holder.itemView.setTag(holder);
-        a(holder, (T) rows.get(position));
+        onBindViewHolder(holder, (T) rows.get(position));
         return holder.itemView;
     }
 }
