@@ -51,8 +51,8 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.library.convenientbanner.ConvenientBanner;
-import com.library.seamlessviewpagerheader.b.b_2;
-import com.library.seamlessviewpagerheader.b.c;
+import com.library.seamlessviewpagerheader.tools.ScrollableListener;
+import com.library.seamlessviewpagerheader.tools.ViewPagerHeaderHelper;
 import com.library.seamlessviewpagerheader.widget.TouchCallbackLayout;
 import com.jalrario.adapter.BaseListAdapter;
 import com.jalrario.adapter.ColumnItemAdapter;
@@ -123,7 +123,7 @@ import org.litepal.crud.DataSupport;
 @Deprecated
 public class MainPageActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         DrawerLayout.DrawerListener, com.library.convenientbanner.listener.OnItemClickListener,
-        com.library.seamlessviewpagerheader.b.a_2, c.a_2, TouchCallbackLayout.a_2 {
+        com.library.seamlessviewpagerheader.tools.ScrollableFragmentListener, ViewPagerHeaderHelper.OnViewPagerTouchListener, TouchCallbackLayout.TouchEventListener {
 
     private final String VERSION_REQUEST_TAG = "REQUEST_VERSION_TAG";
     private final String SIM_REQUEST_TAG = "REQUEST_SIM_TAG";
@@ -237,11 +237,11 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
     @BindView(R.id.tv_my_box)
     TextView tvMyBox;
     //顶部滑动
-    private SparseArrayCompat<b_2> headerTouchListeners = new SparseArrayCompat<b_2>();
+    private SparseArrayCompat<ScrollableListener> headerTouchListeners = new SparseArrayCompat<ScrollableListener>();
     private int touchSlop;
     private int touchOffset;
     private int headerHeight;
-    private c headerScrollHelper;
+    private ViewPagerHeaderHelper headerScrollHelper;
     private Interpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**
@@ -670,7 +670,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
                 setInterpolator(decelerateInterpolator).start();
         ViewCompat.animate(contentViewpager).translationY(0).setDuration(duration).
                 setInterpolator(decelerateInterpolator).start();
-        headerScrollHelper.a(false);
+        headerScrollHelper.setHeaderExpand(false);
     }
 
     private void loadServiceData(Context context, boolean isStartup) {
@@ -1000,7 +1000,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
                 setInterpolator(decelerateInterpolator).start();
         ViewCompat.animate(contentViewpager).translationY(headerHeight).setDuration(duration).
                 setInterpolator(decelerateInterpolator).start();
-        headerScrollHelper.a(true);
+        headerScrollHelper.setHeaderExpand(true);
     }
 
     @SuppressLint("RestrictedApi")
@@ -1543,7 +1543,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void a(float offset) {
+    public void onMoveStarted(float offset) {
 
     }
 
@@ -1613,33 +1613,33 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void a(b_2 listener, int position) {
+    public void onFragmentAttached(ScrollableListener listener, int position) {
         headerTouchListeners.put(position, listener);
     }
 
     @Override
-    public boolean a(MotionEvent event) {
+    public boolean isViewBeingDragged(MotionEvent event) {
         //relay this event to the current page
-        return headerTouchListeners.valueAt(contentViewpager.getCurrentItem()).a(event);
+        return headerTouchListeners.valueAt(contentViewpager.getCurrentItem()).isViewBeingDragged(event);
     }
 
     @Override
-    public void b(b_2 listener, int position) {
+    public void onFragmentDetached(ScrollableListener listener, int position) {
         headerTouchListeners.remove(position);
     }
 
     @Override
-    public boolean b(MotionEvent event) {
-        return headerScrollHelper.a(event, touchOffset + headerHeight);
+    public boolean onLayoutInterceptTouchEvent(MotionEvent event) {
+        return headerScrollHelper.onLayoutInterceptTouchEvent(event, touchOffset + headerHeight);
     }
 
     @Override
-    public boolean c(MotionEvent event) {
-        return headerScrollHelper.a(event);
+    public boolean onLayoutTouchEvent(MotionEvent event) {
+        return headerScrollHelper.onLayoutTouchEvent(event);
     }
 
     @Override
-    public void a(float translationY, float scrollDiff) {
+    public void onMove(float translationY, float scrollDiff) {
         final float currentY = ViewCompat.getTranslationY(viewpagerHeader);
         float toY = currentY + scrollDiff;
         if (toY >= 0) {
@@ -1669,7 +1669,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void a(boolean fling, float velocity) {
+    public void onMoveEnded(boolean fling, float velocity) {
         shownSwipeCount = 0;
         hiddenSwipeCount = 0;
         final float currentY = ViewCompat.getTranslationY(viewpagerHeader);
@@ -1679,7 +1679,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
         if (currentY == -headerHeight) {
             return;
         }
-        float moved = headerScrollHelper.a() - headerScrollHelper.b();
+        float moved = headerScrollHelper.getInitialMotionY() - headerScrollHelper.getLastMotionY();
         if (moved < -touchSlop || !(moved > touchSlop) && currentY > -headerHeight / 2f) {
             showHeader(computeAnimationDuration(true, currentY, fling, velocity));
         } else {
@@ -1693,7 +1693,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
         headerHeight = JalraRioApp.getInstance().getResources().getDimensionPixelSize(R.dimen.dimen_1_dip)
                 + JalraRioApp.getInstance().getResources().getDimensionPixelSize(R.dimen.x62)
                 + JalraRioApp.getInstance().getResources().getDimensionPixelSize(R.dimen.y34);
-        headerScrollHelper = new c(this, this);
+        headerScrollHelper = new ViewPagerHeaderHelper(this, this);
         ((TouchCallbackLayout) findViewById(R.id.header)).setTouchEventListener(this);
         viewpagerHeader = findViewById(R.id.viewpager_header);
         ViewCompat.setTranslationY(contentViewpager, headerHeight);

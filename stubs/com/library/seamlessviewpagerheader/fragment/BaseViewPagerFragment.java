@@ -6,15 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.library.seamlessviewpagerheader.b.a_2;
-import com.library.seamlessviewpagerheader.b.b_2;
+import com.library.seamlessviewpagerheader.tools.ScrollableFragmentListener;
+import com.library.seamlessviewpagerheader.tools.ScrollableListener;
 
-public abstract class BaseViewPagerFragment extends Fragment implements b_2 {
+public abstract class BaseViewPagerFragment extends Fragment implements ScrollableListener {
 
     private static final String INDEX = "BaseFragment.BUNDLE_FRAGMENT_INDEX";
 
     /** The host activity while attached, else null. */
-    protected Activity c_3;
+    protected Activity hostActivity;
 
     private int index() {
         return getArguments() == null ? 0 : getArguments().getInt(INDEX, 0);
@@ -23,18 +23,18 @@ public abstract class BaseViewPagerFragment extends Fragment implements b_2 {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        c_3 = getActivity();
-        if (c_3 instanceof a_2) {
-            ((a_2) c_3).a(this, index());
+        hostActivity = getActivity();
+        if (hostActivity instanceof ScrollableFragmentListener) {
+            ((ScrollableFragmentListener) hostActivity).onFragmentAttached(this, index());
         }
     }
 
     @Override
     public void onDetach() {
-        if (c_3 instanceof a_2) {
-            ((a_2) c_3).b(this, index());
+        if (hostActivity instanceof ScrollableFragmentListener) {
+            ((ScrollableFragmentListener) hostActivity).onFragmentDetached(this, index());
         }
-        c_3 = null;
+        hostActivity = null;
         super.onDetach();
     }
 }

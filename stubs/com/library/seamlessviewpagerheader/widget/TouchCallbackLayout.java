@@ -9,15 +9,15 @@ import android.widget.FrameLayout;
 
 public class TouchCallbackLayout extends FrameLayout {
 
-    public interface a_2 {
+    public interface TouchEventListener {
         /** Intercept step; true takes the gesture from the children. */
-        boolean b(MotionEvent event);
+        boolean onLayoutInterceptTouchEvent(MotionEvent event);
 
         /** Touch step for a gesture this layout took. */
-        boolean c(MotionEvent event);
+        boolean onLayoutTouchEvent(MotionEvent event);
     }
 
-    private a_2 listener;
+    private TouchEventListener listener;
 
     public TouchCallbackLayout(Context context) {
         super(context);
@@ -27,17 +27,17 @@ public class TouchCallbackLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setTouchEventListener(a_2 listener) {
+    public void setTouchEventListener(TouchEventListener listener) {
         this.listener = listener;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return listener != null ? listener.b(event) : super.onInterceptTouchEvent(event);
+        return listener != null ? listener.onLayoutInterceptTouchEvent(event) : super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return listener != null ? listener.c(event) : super.onTouchEvent(event);
+        return listener != null ? listener.onLayoutTouchEvent(event) : super.onTouchEvent(event);
     }
 }

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.library.seamlessviewpagerheader.a.a_2;
+import com.library.seamlessviewpagerheader.delegate.AbsListViewDelegate;
 import com.library.seamlessviewpagerheader.fragment.BaseViewPagerFragment;
 import com.jalrario.AppResources;
 import com.jalrario.MainPageActivity;
@@ -31,7 +31,7 @@ import java.util.List;
 
 public class MyBoxFragment extends BaseViewPagerFragment implements AdapterView.OnItemClickListener {
 
-  private a_2 touchHelper = new a_2();
+  private AbsListViewDelegate touchHelper = new AbsListViewDelegate();
   private View rootView;
   private GridView gridView;
   private BaseListAdapter gridAdapter;
@@ -49,7 +49,7 @@ public class MyBoxFragment extends BaseViewPagerFragment implements AdapterView.
     gridView = (GridView) parent.findViewById(R.id.gridview);
     // The adapter holds this same configs list, which is why setConfigs refills it in place rather
     // than replacing it.
-    gridAdapter = new BaseListAdapter<AppChildConfig>(c_3, configs, R.layout.item_grid_main_view) {
+    gridAdapter = new BaseListAdapter<AppChildConfig>(hostActivity, configs, R.layout.item_grid_main_view) {
 
       @Override public void bindView(final CommonViewHolder holder, AppChildConfig datum, int position) {
         final Object bindToken = new Object();
@@ -62,7 +62,7 @@ public class MyBoxFragment extends BaseViewPagerFragment implements AdapterView.
           // "icon_main_menu_5". Every branch sets the image because holders are reused.
           if (!ResponseParser.isBlankString(datum.getFormIcon())) {
             holder.setBackgroundResource2(R.id.imageV, 0);
-            Glide.with((Activity) MyBoxFragment.this.c_3).load(datum.getFormIcon()).transition(DrawableTransitionOptions.withCrossFade()).into(new SimpleTarget<Drawable>() {
+            Glide.with((Activity) MyBoxFragment.this.hostActivity).load(datum.getFormIcon()).transition(DrawableTransitionOptions.withCrossFade()).into(new SimpleTarget<Drawable>() {
               @Override public void onResourceReady(Drawable resource,
                   Transition<? super Drawable> transition) {
                 showDrawable(resource, transition);
@@ -106,8 +106,8 @@ public class MyBoxFragment extends BaseViewPagerFragment implements AdapterView.
     }
   }
 
-  @Override public boolean a(MotionEvent event) {
-    return touchHelper.a(event, gridView);
+  @Override public boolean isViewBeingDragged(MotionEvent event) {
+    return touchHelper.isViewBeingDragged(event, gridView);
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -127,9 +127,9 @@ public class MyBoxFragment extends BaseViewPagerFragment implements AdapterView.
   @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // Fast repeat clicks are dropped, and the host must be a MainPageActivity for the cast to
     // succeed.
-    if (!AppUtils.isFastClick() && c_3 != null) {
+    if (!AppUtils.isFastClick() && hostActivity != null) {
       AppChildConfig appChildConfig = configs.get(position);
-      ((MainPageActivity) c_3).onShortCutClick(appChildConfig);
+      ((MainPageActivity) hostActivity).onShortCutClick(appChildConfig);
     }
   }
 }

@@ -30,14 +30,14 @@ import java.util.List;
 
 /**
  * Grid page of AppChildConfig shortcuts inside a ViewPager. A tap hands the tapped config to
- * MainPageActivity.onShortCutClick, so c_3 must be a MainPageActivity.
+ * MainPageActivity.onShortCutClick, so hostActivity must be a MainPageActivity.
  */
 public class MyCarLifeFragment extends BaseViewPagerFragment implements AdapterView.OnItemClickListener {
 
     private View rootView;
     private BaseListAdapter adapter;
     private GridView gridView;
-    private com.library.seamlessviewpagerheader.a.a_2 touchHelper = new com.library.seamlessviewpagerheader.a.a_2();
+    private com.library.seamlessviewpagerheader.delegate.AbsListViewDelegate touchHelper = new com.library.seamlessviewpagerheader.delegate.AbsListViewDelegate();
     /**
      * The adapter holds this same list. updateConfigs refills it in place so that reference stays
      * valid.
@@ -63,14 +63,14 @@ public class MyCarLifeFragment extends BaseViewPagerFragment implements AdapterV
 
     private void initGridView(View view) {
         gridView = (GridView) view.findViewById(R.id.gridview);
-        adapter = new BaseListAdapter<AppChildConfig>(c_3, configs, R.layout.item_grid_main_view) {
+        adapter = new BaseListAdapter<AppChildConfig>(hostActivity, configs, R.layout.item_grid_main_view) {
             @Override
             public void bindView(CommonViewHolder holder, AppChildConfig item, int pos) {
                 CommonViewHolder holder1 = holder;
                 ImageView imageV = (ImageView) holder.getView(R.id.imageV);
                 Object pending = imageV.getTag(R.id.imageV);
                 if (pending instanceof SimpleTarget) {
-                    Glide.with((Activity) MyCarLifeFragment.this.c_3).clear((SimpleTarget<?>) pending);
+                    Glide.with((Activity) MyCarLifeFragment.this.hostActivity).clear((SimpleTarget<?>) pending);
                     imageV.setTag(R.id.imageV, null);
                 }
 
@@ -95,7 +95,7 @@ public class MyCarLifeFragment extends BaseViewPagerFragment implements AdapterV
 
                         // The remote icon arrives asynchronously. It is set as the background, not
                         // the image source, the same as the local-resource path.
-                        imageV.setTag(R.id.imageV, Glide.with((Activity) MyCarLifeFragment.this.c_3).load(formIcon)
+                        imageV.setTag(R.id.imageV, Glide.with((Activity) MyCarLifeFragment.this.hostActivity).load(formIcon)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(new SimpleTarget<Drawable>() {
                                     @Override
@@ -130,8 +130,8 @@ public class MyCarLifeFragment extends BaseViewPagerFragment implements AdapterV
     }
 
     @Override
-    public boolean a(MotionEvent ev) {
-        return touchHelper.a(ev, gridView);
+    public boolean isViewBeingDragged(MotionEvent ev) {
+        return touchHelper.isViewBeingDragged(ev, gridView);
     }
 
     @Override
@@ -153,9 +153,9 @@ public class MyCarLifeFragment extends BaseViewPagerFragment implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // Repeat taps flagged by isFastDoubleClick are dropped. pos indexes configs directly
         // because the adapter shows that list in order.
-        if (!AppUtils.isFastDoubleClick() && c_3 != null) {
+        if (!AppUtils.isFastDoubleClick() && hostActivity != null) {
             AppChildConfig info = configs.get(pos);
-            ((MainPageActivity) c_3).onShortCutClick(info);
+            ((MainPageActivity) hostActivity).onShortCutClick(info);
         }
     }
 }

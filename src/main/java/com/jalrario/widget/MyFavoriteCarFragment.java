@@ -32,14 +32,14 @@ import java.util.List;
 
 /**
  * Grid page of AppChildConfig shortcuts shown in a ViewPager. A tap forwards the tapped config to
- * MainPageActivity.onShortCutClick, so c_3 has to be a MainPageActivity.
+ * MainPageActivity.onShortCutClick, so hostActivity has to be a MainPageActivity.
  */
 public class MyFavoriteCarFragment extends com.library.seamlessviewpagerheader.fragment.BaseViewPagerFragment implements AdapterView.OnItemClickListener {
 
     private View rootView;
     private BaseListAdapter adapter;
     private GridView gridView;
-    private com.library.seamlessviewpagerheader.a.a_2 touchHelper = new com.library.seamlessviewpagerheader.a.a_2();
+    private com.library.seamlessviewpagerheader.delegate.AbsListViewDelegate touchHelper = new com.library.seamlessviewpagerheader.delegate.AbsListViewDelegate();
     /**
      * Shared by reference with the adapter. updateConfigs clears and refills it rather than
      * replacing it, so the adapter keeps seeing current data.
@@ -66,12 +66,12 @@ public class MyFavoriteCarFragment extends com.library.seamlessviewpagerheader.f
 
     private void initGridView(View view) {
         gridView = (GridView) view.findViewById(R.id.gridview);
-        adapter = new BaseListAdapter<AppChildConfig>(c_3, configs, R.layout.item_grid_main_view) {
+        adapter = new BaseListAdapter<AppChildConfig>(hostActivity, configs, R.layout.item_grid_main_view) {
             @Override
             public void bindView(CommonViewHolder holder, AppChildConfig item, int pos) {
                 CommonViewHolder holder1 = holder;
                 ImageView imageV = (ImageView) holder.getView(R.id.imageV);
-                Glide.with((Activity) MyFavoriteCarFragment.this.c_3).clear(imageV);
+                Glide.with((Activity) MyFavoriteCarFragment.this.hostActivity).clear(imageV);
                 // An empty name is a placeholder cell with no text and no background. Only ""
                 // counts; a null name goes down the visible branch.
                 if (!"".equals(item.getName())) {
@@ -93,7 +93,7 @@ public class MyFavoriteCarFragment extends com.library.seamlessviewpagerheader.f
 
                         // The loaded drawable is applied as the ImageView background in the
                         // callback, matching how local icons are set.
-                        Glide.with((Activity) MyFavoriteCarFragment.this.c_3).load(formIcon)
+                        Glide.with((Activity) MyFavoriteCarFragment.this.hostActivity).load(formIcon)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(new ViewTarget<ImageView, Drawable>(imageV) {
                                     @Override
@@ -128,8 +128,8 @@ public class MyFavoriteCarFragment extends com.library.seamlessviewpagerheader.f
     }
 
     @Override
-    public boolean a(MotionEvent ev) {
-        return touchHelper.a(ev, gridView);
+    public boolean isViewBeingDragged(MotionEvent ev) {
+        return touchHelper.isViewBeingDragged(ev, gridView);
     }
 
     @Nullable
@@ -152,9 +152,9 @@ public class MyFavoriteCarFragment extends com.library.seamlessviewpagerheader.f
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // Taps reported by isFastDoubleClick are ignored. pos maps straight into configs because
         // the adapter renders that list in order.
-        if (!AppUtils.isFastDoubleClick() && c_3 != null) {
+        if (!AppUtils.isFastDoubleClick() && hostActivity != null) {
             AppChildConfig info = configs.get(pos);
-            ((MainPageActivity) c_3).onShortCutClick(info);
+            ((MainPageActivity) hostActivity).onShortCutClick(info);
         }
     }
 }

@@ -30,14 +30,14 @@ import java.util.List;
 
 /**
  * ViewPager page showing AppChildConfig shortcuts in a grid. Clicks pass the config to
- * MainPageActivity.onShortCutClick, which requires c_3 to be a MainPageActivity.
+ * MainPageActivity.onShortCutClick, which requires hostActivity to be a MainPageActivity.
  */
 public class MyVIPServiceFragment extends BaseViewPagerFragment implements AdapterView.OnItemClickListener {
 
     private View rootView;
     private BaseListAdapter adapter;
     private GridView gridView;
-    private com.library.seamlessviewpagerheader.a.a_2 touchHelper = new com.library.seamlessviewpagerheader.a.a_2();
+    private com.library.seamlessviewpagerheader.delegate.AbsListViewDelegate touchHelper = new com.library.seamlessviewpagerheader.delegate.AbsListViewDelegate();
     /**
      * Same list instance as the adapter's data. updateConfigs mutates it in place so the adapter
      * reference never goes stale.
@@ -63,7 +63,7 @@ public class MyVIPServiceFragment extends BaseViewPagerFragment implements Adapt
 
     private void initGridView(View view) {
         gridView = (GridView) view.findViewById(R.id.gridview);
-        adapter = new BaseListAdapter<AppChildConfig>(c_3, configs, R.layout.item_grid_main_view) {
+        adapter = new BaseListAdapter<AppChildConfig>(hostActivity, configs, R.layout.item_grid_main_view) {
             @Override
             public void bindView(CommonViewHolder holder, AppChildConfig item, int pos) {
                 CommonViewHolder holder1 = holder;
@@ -90,7 +90,7 @@ public class MyVIPServiceFragment extends BaseViewPagerFragment implements Adapt
 
                         // The remote image loads asynchronously and becomes the ImageView
                         // background, the same slot the local icon uses.
-                        Glide.with((Activity) MyVIPServiceFragment.this.c_3).load(formIcon)
+                        Glide.with((Activity) MyVIPServiceFragment.this.hostActivity).load(formIcon)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(new SimpleTarget<Drawable>() {
                                     @Override
@@ -128,8 +128,8 @@ public class MyVIPServiceFragment extends BaseViewPagerFragment implements Adapt
     }
 
     @Override
-    public boolean a(MotionEvent ev) {
-        return touchHelper.a(ev, gridView);
+    public boolean isViewBeingDragged(MotionEvent ev) {
+        return touchHelper.isViewBeingDragged(ev, gridView);
     }
 
     @Override
@@ -151,9 +151,9 @@ public class MyVIPServiceFragment extends BaseViewPagerFragment implements Adapt
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // Repeat taps flagged by isFastDoubleClick are skipped. pos indexes configs, the list the
         // adapter displays.
-        if (!AppUtils.isFastDoubleClick() && c_3 != null) {
+        if (!AppUtils.isFastDoubleClick() && hostActivity != null) {
             AppChildConfig info = configs.get(pos);
-            ((MainPageActivity) c_3).onShortCutClick(info);
+            ((MainPageActivity) hostActivity).onShortCutClick(info);
         }
     }
 }

@@ -1,30 +1,30 @@
 /* Stand-in for the seamless view pager header library (not served by any registry): decides when a
    vertical drag moves the header above the pager instead of the page content, and reports the drag to the
    host; written from this app's calls. */
-package com.library.seamlessviewpagerheader.b;
+package com.library.seamlessviewpagerheader.tools;
 
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-public class c {
+public class ViewPagerHeaderHelper {
 
-    public interface a_2 {
+    public interface OnViewPagerTouchListener {
         /** Whether the current page's content keeps this (downward) drag. */
-        boolean a(MotionEvent event);
+        boolean isViewBeingDragged(MotionEvent event);
 
         /** The header is dragged: y is the touch position, diff the move since the last event. */
-        void a(float y, float diff);
+        void onMove(float y, float diff);
 
         /** The header drag ended, with a fling or not, at this vertical velocity (px/s). */
-        void a(boolean fling, float velocity);
+        void onMoveEnded(boolean fling, float velocity);
 
-        /** Distance dragged since the touch went down. */
-        void a(float offset);
+        /** Distance dragged since the touch went down (given with each move of the header). */
+        void onMoveStarted(float offset);
     }
 
-    private final a_2 callback;
+    private final OnViewPagerTouchListener callback;
     private final int touchSlop;
     private final int minFling;
     private VelocityTracker tracker;
@@ -35,7 +35,7 @@ public class c {
     private float initialY;
     private float lastY;
 
-    public c(Context context, a_2 callback) {
+    public ViewPagerHeaderHelper(Context context, OnViewPagerTouchListener callback) {
         this.callback = callback;
         ViewConfiguration config = ViewConfiguration.get(context);
         touchSlop = config.getScaledTouchSlop();
@@ -43,29 +43,29 @@ public class c {
     }
 
     /** Tells whether the header is fully shown. */
-    public void a(boolean expanded) {
+    public void setHeaderExpand(boolean expanded) {
         this.expanded = expanded;
     }
 
     /** Y where the touch went down. */
-    public float a() {
+    public float getInitialMotionY() {
         return initialY;
     }
 
     /** Y of the latest drag event. */
-    public float b() {
+    public float getLastMotionY() {
         return lastY;
     }
 
     /** Intercept step: true once the drag belongs to the header. headerBottom is the shown header's bottom. */
-    public boolean a(MotionEvent event, float headerBottom) {
+    public boolean onLayoutInterceptTouchEvent(MotionEvent event, float headerBottom) {
         this.headerBottom = headerBottom;
         track(event);
         return decide(event);
     }
 
     /** Touch step: moves the header while the drag belongs to it. */
-    public boolean a(MotionEvent event) {
+    public boolean onLayoutTouchEvent(MotionEvent event) {
         track(event);
         if (!dragging) {
             return decide(event) || event.getActionMasked() == MotionEvent.ACTION_DOWN;
@@ -73,8 +73,8 @@ public class c {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                callback.a(y, y - lastY);
-                callback.a(y - initialY);
+                callback.onMove(y, y - lastY);
+                callback.onMoveStarted(y - initialY);
                 lastY = y;
                 break;
             case MotionEvent.ACTION_UP:
@@ -85,7 +85,7 @@ public class c {
                 float velocity = tracker.getYVelocity();
                 tracker.recycle();
                 tracker = null;
-                callback.a(Math.abs(velocity) > minFling, velocity);
+                callback.onMoveEnded(Math.abs(velocity) > minFling, velocity);
                 break;
             default:
                 break;
@@ -111,7 +111,7 @@ public class c {
                     } else if (dy < 0) {
                         dragging = expanded;                   // pushing up: the header hides first
                     } else {
-                        dragging = !expanded && !callback.a(event); // pulling down at the page's top
+                        dragging = !expanded && !callback.isViewBeingDragged(event); // pulling down at the page's top
                     }
                     lastY = y;
                 }
