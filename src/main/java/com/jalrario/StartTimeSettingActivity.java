@@ -417,26 +417,26 @@ public class StartTimeSettingActivity extends BaseActivity implements AdapterVie
     private void initWheels() {
         //时针
         hourView.setLoop(true);
-        hourView.setWheelAdapter(new com.library.wheelview.a.a_2<>(this)); // 文本数据源
-        hourView.setSkin(WheelView.c.Holo); // Holo皮肤
+        hourView.setWheelAdapter(new com.library.wheelview.adapter.ArrayWheelAdapter<>(this)); // 文本数据源
+        hourView.setSkin(WheelView.Skin.Holo); // Holo皮肤
         List<String> hours = Arrays.asList(getResources().getStringArray(R.array.hourOfDay));
         hourView.setWheelData(hours); // 数据集合
-        WheelView.d style = new WheelView.d();
-        style.a = Color.TRANSPARENT;
-        style.e = Color.WHITE;
-        style.d = Color.parseColor("#FEFFFFFF");
-        style.i = 1.5f;
-        style.b = Color.TRANSPARENT;
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.backgroundColor = Color.TRANSPARENT;
+        style.selectedTextColor = Color.WHITE;
+        style.textColor = Color.parseColor("#FEFFFFFF");
+        style.selectedTextZoom = 1.5f;
+        style.holoBorderColor = Color.TRANSPARENT;
         hourView.setStyle(style);
-        hourView.a(getString(R.string.unit_hour), Color.WHITE, (int) getResources().getDimension(R.dimen.x12), (int) getResources().getDimension(R.dimen.x28), (int) getResources().getDimension(R.dimen.y6));
+        hourView.setExtraText(getString(R.string.unit_hour), Color.WHITE, (int) getResources().getDimension(R.dimen.x12), (int) getResources().getDimension(R.dimen.x28), (int) getResources().getDimension(R.dimen.y6));
         //分针
         minuteView.setLoop(true);
-        minuteView.setWheelAdapter(new com.library.wheelview.a.a_2<>(this)); // 文本数据源
-        minuteView.setSkin(WheelView.c.Holo); // Holo皮肤
+        minuteView.setWheelAdapter(new com.library.wheelview.adapter.ArrayWheelAdapter<>(this)); // 文本数据源
+        minuteView.setSkin(WheelView.Skin.Holo); // Holo皮肤
         List<String> minutes = Arrays.asList(getResources().getStringArray(R.array.minuteOfHour));
         minuteView.setWheelData(minutes); // 数据集合
         minuteView.setStyle(style);
-        minuteView.a(getString(R.string.unit_minute), Color.WHITE, (int) getResources().getDimension(R.dimen.x12), (int) getResources().getDimension(R.dimen.x28), (int) getResources().getDimension(R.dimen.y6));
+        minuteView.setExtraText(getString(R.string.unit_minute), Color.WHITE, (int) getResources().getDimension(R.dimen.x12), (int) getResources().getDimension(R.dimen.x28), (int) getResources().getDimension(R.dimen.y6));
         if (engineStart == null) {
             title.setText(R.string.add_fire_time);
             addMode = 1;

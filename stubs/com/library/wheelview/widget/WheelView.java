@@ -1,4 +1,4 @@
-/* Stand-in for the WheelView library (renamed and obfuscated here; not served by any registry): a
+/* Stand-in for the WheelView library (renamed here; not served by any registry): a
    vertical picker drawn in code that shows five rows, scrolls and flings by touch, snaps to a row and can
    loop; written from this app's calls. */
 package com.library.wheelview.widget;
@@ -14,29 +14,29 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.widget.Scroller;
 
-import com.library.wheelview.a.a_2;
+import com.library.wheelview.adapter.ArrayWheelAdapter;
 
 import java.util.List;
 
 public class WheelView<T> extends View {
 
     /** Skins. Holo draws two lines around the selected row. */
-    public enum c {
+    public enum Skin {
         Holo
     }
 
     /** Colours and zoom. */
-    public static class d {
+    public static class WheelViewStyle {
         /** Background colour. */
-        public int a = Color.TRANSPARENT;
+        public int backgroundColor = Color.TRANSPARENT;
         /** Colour of the Holo lines. */
-        public int b = 0xFF33B5E5;
+        public int holoBorderColor = 0xFF33B5E5;
         /** Text colour of the other rows. */
-        public int d = Color.GRAY;
+        public int textColor = Color.GRAY;
         /** Text colour of the selected row. */
-        public int e = Color.BLACK;
+        public int selectedTextColor = Color.BLACK;
         /** Text size of the selected row relative to the others. */
-        public float i = 1f;
+        public float selectedTextZoom = 1f;
     }
 
     private static final int ROWS = 5;
@@ -45,11 +45,11 @@ public class WheelView<T> extends View {
     private final Scroller scroller;
     private final float textSize;
     private final float rowHeight;
-    private a_2<T> adapter;
+    private ArrayWheelAdapter<T> adapter;
     private List<T> data;
     private boolean loop;
-    private c skin;
-    private d style = new d();
+    private Skin skin;
+    private WheelViewStyle style = new WheelViewStyle();
     private String extraText;
     private int extraColor;
     private int extraSize;
@@ -81,7 +81,7 @@ public class WheelView<T> extends View {
         invalidate();
     }
 
-    public void setWheelAdapter(a_2<T> adapter) {
+    public void setWheelAdapter(ArrayWheelAdapter<T> adapter) {
         this.adapter = adapter;
         if (data != null) {
             adapter.setData(data);
@@ -89,7 +89,7 @@ public class WheelView<T> extends View {
         invalidate();
     }
 
-    public void setSkin(c skin) {
+    public void setSkin(Skin skin) {
         this.skin = skin;
         invalidate();
     }
@@ -103,13 +103,13 @@ public class WheelView<T> extends View {
         invalidate();
     }
 
-    public void setStyle(d style) {
+    public void setStyle(WheelViewStyle style) {
         this.style = style;
         invalidate();
     }
 
     /** A fixed text (e.g. a unit) beside the selected row: colour, size in px, and offset from the centre. */
-    public void a(String text, int color, int size, int dx, int dy) {
+    public void setExtraText(String text, int color, int size, int dx, int dy) {
         extraText = text;
         extraColor = color;
         extraSize = size;
@@ -143,7 +143,7 @@ public class WheelView<T> extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawColor(style.a);
+        canvas.drawColor(style.backgroundColor);
         float centerX = getWidth() / 2f;
         float centerY = getHeight() / 2f;
         int n = count();
@@ -157,13 +157,13 @@ public class WheelView<T> extends View {
             float y = centerY + i * rowHeight + offset;
             float distance = Math.abs(y - centerY) / rowHeight;
             boolean selected = distance < 0.5f;
-            paint.setColor(selected ? style.e : style.d);
+            paint.setColor(selected ? style.selectedTextColor : style.textColor);
             paint.setAlpha(Math.max(0, (int) (255 * (1 - distance / (ROWS / 2f + 1)))));
-            paint.setTextSize(selected ? textSize * style.i : textSize);
+            paint.setTextSize(selected ? textSize * style.selectedTextZoom : textSize);
             canvas.drawText(adapter.getText(index), centerX, y - (paint.descent() + paint.ascent()) / 2, paint);
         }
-        if (skin == c.Holo) {
-            paint.setColor(style.b);
+        if (skin == Skin.Holo) {
+            paint.setColor(style.holoBorderColor);
             paint.setStrokeWidth(2);
             canvas.drawLine(0, centerY - rowHeight / 2, getWidth(), centerY - rowHeight / 2, paint);
             canvas.drawLine(0, centerY + rowHeight / 2, getWidth(), centerY + rowHeight / 2, paint);

@@ -1,17 +1,17 @@
-/* Stand-in for the WheelView library (renamed and obfuscated here; not served by any registry): the plain
+/* Stand-in for the WheelView library (renamed here; not served by any registry): the plain
    list adapter of a wheel, showing each item's text; written from this app's calls. */
-package com.library.wheelview.a;
+package com.library.wheelview.adapter;
 
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2<T> {
+public class ArrayWheelAdapter<T> {
     private List<T> data = new ArrayList<>();
 
     /** The context is not needed: the wheel draws the texts itself. */
-    public a_2(Context context) {
+    public ArrayWheelAdapter(Context context) {
     }
 
     public void setData(List<T> data) {
