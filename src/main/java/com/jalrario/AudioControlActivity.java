@@ -86,12 +86,12 @@ public class AudioControlActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.e.a.b_2.a(this);
+        com.e.a.StatsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.e.a.b_2.b(this);
+        com.e.a.StatsAgent.onResume(this);
     }
 }

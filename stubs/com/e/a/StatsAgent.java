@@ -5,20 +5,20 @@ package com.e.a;
 import android.content.Context;
 import android.util.Log;
 
-/** Page statistics under the SDK's obfuscated name: a() from onPause, b() from onResume. */
-public final class b_2 {
-    private static final String TAG = "b_2";
+/** Page statistics: onPause() from onPause, onResume() from onResume. */
+public final class StatsAgent {
+    private static final String TAG = "StatsAgent";
 
-    private b_2() {
+    private StatsAgent() {
     }
 
     /** A screen was paused (called from onPause). */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
         Log.d(TAG, "pause " + context.getClass().getSimpleName());
     }
 
     /** A screen was resumed (called from onResume). */
-    public static void b(Context context) {
+    public static void onResume(Context context) {
         Log.d(TAG, "resume " + context.getClass().getSimpleName());
     }
 }
