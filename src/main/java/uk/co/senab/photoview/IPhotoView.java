@@ -3,6 +3,6 @@ package uk.co.senab.photoview;
 /**
  * Declares no members, so implementing it adds no obligations.
  */
-public interface c_2 {
+public interface IPhotoView {
 
 }
