@@ -85,7 +85,7 @@ public class ActionTrackMapActivity2 extends BaseActivity {
         setContentView(R.layout.action_track_routeplan2);
         // Only an OrderData.ValueBean under "track" is accepted; any other value, or none, closes
         // the activity at once.
-        Serializable obj = getIntent().getSerializableExtra(String.valueOf("track"));
+        Serializable obj = getIntent().getSerializableExtra("track");
         if(obj instanceof  OrderData.ValueBean){
             this.order=(OrderData.ValueBean)obj;
             TextView title = (TextView) findViewById(R.id.title1);
@@ -123,9 +123,9 @@ public class ActionTrackMapActivity2 extends BaseActivity {
             }
         });
         HashMap<String, String> params = new HashMap<>();
-        params.put(String.valueOf("idc"), idc);
-        params.put(String.valueOf("startTime"), startTime);
-        params.put(String.valueOf("endTime"), endTime);
+        params.put("idc", idc);
+        params.put("startTime", startTime);
+        params.put("endTime", endTime);
         dialog.show();
         RequestManager2.getInstance(this)
                 .request(ApiUrls.trajectoryUrl(), Locus.class, tag, params, new RequestManager2.RequestCallback() {

@@ -240,7 +240,7 @@ public class AirPurgeActivity extends BaseActivity implements LoadingDialog.Canc
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put(String.valueOf("idc"), user.idc);
+        params.put("idc", user.idc);
         RequestManager2.getInstance(this)
                 .request(ApiUrls.accStatusUrl(), AccStatus.class, "TAG_ACC_STATUS", params, new RequestManager2.RequestCallback() {
                     @Override
@@ -329,12 +329,12 @@ public class AirPurgeActivity extends BaseActivity implements LoadingDialog.Canc
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put(String.valueOf("idc"), user.idc);
-        params.put(String.valueOf("ACCState"), String.valueOf(enable ? "1" : "0"));
+        params.put("idc", user.idc);
+        params.put("ACCState", String.valueOf(enable ? "1" : "0"));
         // RunTime is the duration text before the unit string, e.g. "30" plus the unit sends "30".
         // If the unit is absent, indexOf returns -1 and substring throws. Closing sends "" and
         // never reads durationText.
-        params.put(String.valueOf("RunTime"), !enable ? "" : durationText.getText().toString().trim()
+        params.put("RunTime", !enable ? "" : durationText.getText().toString().trim()
                 .substring(0, durationText.getText().toString().trim().indexOf(getResources().getString(R.string.start_time_m))));
 
         getLoadingDialog().show();

@@ -302,7 +302,7 @@ public class AirQualityUpgradeActivity extends BaseActivity implements LoadingDi
 					AirBeanDataInfo info = (AirBeanDataInfo) t;
 					// A result of "1" means success. Any other result shows the server message
 					// instead.
-					if (String.valueOf("1").equals(info.getResult())) {
+					if ("1".equals(info.getResult())) {
 						if (info.getValue() == null || info.getValue().isEmpty()) {
 							return;
 						}

@@ -173,7 +173,7 @@ public abstract class BaseNoTitleActivity extends BaseActivity {
             smsManager.sendTextMessage(phone, null, SmsEncoder.encode(encodeSms), sentPI, deliveredPI);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showToast(getApplicationContext(), String.valueOf("短信发送失败"));
+            ToastUtil.showToast(getApplicationContext(), "短信发送失败");
         }
     }
 

@@ -260,8 +260,8 @@ public class CarLocationActivity extends BaseActivity implements AdapterView.OnI
 	private HashMap<String, String> buildParams(Object param) {
 		requestParams.clear();
 		if (param instanceof String) {
-			requestParams.put(String.valueOf("idsid"), softInfo.UserID);
-			requestParams.put(String.valueOf("where"), String.valueOf(param));
+			requestParams.put("idsid", softInfo.UserID);
+			requestParams.put("where", String.valueOf(param));
 		} else if (param instanceof SearchList) {
 			SearchList item = (SearchList) param;
 			requestParams.put("userAccount", softInfo.UserAccount);

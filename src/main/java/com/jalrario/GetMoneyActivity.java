@@ -124,7 +124,7 @@ public class GetMoneyActivity extends BaseActivity {
 
     private void requestControlPassword(UserInfo userInfo) {
         HashMap<String, String> params = new HashMap<>();
-        params.put(String.valueOf("ProductID")  , userInfo.ID);
+        params.put("ProductID"  , userInfo.ID);
         showProgressDialog();
         RequestManager2.getInstance(JalraRioApp.getInstance()).addRequest(ApiUrls.controlPwdPasswordUrl(),PhoneCodeAccreditDataList.class, "getControlPwd",params,new RequestManager2.RequestCallback(){
             @Override

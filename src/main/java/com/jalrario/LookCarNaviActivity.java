@@ -569,7 +569,7 @@ public class LookCarNaviActivity extends BaseActivity implements BDLocationListe
         // screen.
         RequestManager2
                 .getInstance(getApplicationContext()).cancel(
-                String.valueOf("GetCarLocation"));
+                "GetCarLocation");
 
     }
 

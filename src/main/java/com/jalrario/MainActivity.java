@@ -279,9 +279,9 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 					});
 				}
 			} else {
-				String url = intent.getStringExtra(String.valueOf("url"));
-				String msg = intent.getStringExtra(String.valueOf("message"));
-				String downloadUrl = intent.getStringExtra(String.valueOf("downloadWeb"));
+				String url = intent.getStringExtra("url");
+				String msg = intent.getStringExtra("message");
+				String downloadUrl = intent.getStringExtra("downloadWeb");
 				if (!ResponseParser.isBlankString(url) && fromCurrent) {
 					showDialog(0, url, msg, downloadUrl);
 				}
@@ -297,10 +297,10 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 		// The returned password is sent with a "=" prefix together with the RemoteControlData.
 		// This needs both the view and a current user.
 		if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
-			String val = data.getStringExtra(String.valueOf("pwd"));
-			Serializable ser = data.getSerializableExtra(String.valueOf("data"));
+			String val = data.getStringExtra("pwd");
+			Serializable ser = data.getSerializableExtra("data");
 			if (remoteControlView != null && mCurUser != null && ser instanceof RemoteControlData) {
-				remoteControlView.sendRemoteCommand(this, softInfo, mCurUser, String.valueOf("=") + val, (RemoteControlData) ser);
+				remoteControlView.sendRemoteCommand(this, softInfo, mCurUser, "=" + val, (RemoteControlData) ser);
 			}
 		}
 	}
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 		List<Sim> simList = simDao.findBySn(mCurUser.account);
 		if (!simList.isEmpty()) {
 			Sim sim = simList.get(0);
-			if (TextUtils.equals(String.valueOf("1"), sim.getSIMType())) {// flow recharge
+			if (TextUtils.equals("1", sim.getSIMType())) {// flow recharge
 				RechargeFlowActivity.start(this, sim);
 			} else {
 				RechargeActivity.start(this, sim);
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 			public void onResult(Object data) {
 				if (data instanceof Sim) {
 					Sim sim = (Sim) data;
-					if (TextUtils.equals(String.valueOf("1"), sim.getSIMType())) {
+					if (TextUtils.equals("1", sim.getSIMType())) {
 						RechargeFlowActivity.start(MainActivity.this, sim);
 					} else {
 						RechargeActivity.start(MainActivity.this, sim);
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 				if (!NetworkUtils.isConnected(this)) {
 					AppUtils.showNetworkError(this);
 				} else {
-					startActivity(new Intent(MainActivity.this, SwitchSettingActivity.class).putExtra(String.valueOf("user"), mCurUser));
+					startActivity(new Intent(MainActivity.this, SwitchSettingActivity.class).putExtra("user", mCurUser));
 				}
 			} else if (item.getDrawable() == R.drawable.nav_sim) {// simRecharge
 				handleSimRecharge(item.getText());
@@ -610,8 +610,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 				if (imageDownedAction.equals(action)) {
 					BackgroundUtil.showMainIcon(MainActivity.this, mainIcon);
 				} else if (initMileageAction.equals(action)) {
-					String idc = intent.getStringExtra(String.valueOf("idc"));
-					boolean isConfirm = intent.getBooleanExtra(String.valueOf("isConfirm"), false);
+					String idc = intent.getStringExtra("idc");
+					boolean isConfirm = intent.getBooleanExtra("isConfirm", false);
 					UserInfo user = UserInfoDao.getInstance(MainActivity.this).findByIdc(idc);
 					MainActivity.this.initMileage(user, isConfirm);
 				} else if (refreshMainPageAction.equals(action)) {
@@ -645,13 +645,13 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 					// Cleared first so a missing or non-List extra falls back to the default
 					// banner.
 					bannerInfos.clear();
-					Serializable banners = intent.getSerializableExtra(String.valueOf("banner"));
+					Serializable banners = intent.getSerializableExtra("banner");
 					if (banners != null && banners instanceof List) {
 						bannerInfos.addAll((List) banners);
 					}
 					setupBanner(true);
 				} else if ("ACTION_REFRESH_PAID_SERVICE_ACTIVITY".equals(action)) {
-					Serializable obj = intent.getSerializableExtra(String.valueOf("appmode"));
+					Serializable obj = intent.getSerializableExtra("appmode");
 					if (obj instanceof ModelApp) {
 						modelApp = (ModelApp) obj;
 					}
@@ -663,8 +663,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 					}
 				} else if (MainActivity.showControlResultAction.equals(action)) {
 					if (mCurUser != null) {
-						String message = intent.getStringExtra(String.valueOf("con"));
-						String newIdc = intent.getStringExtra(String.valueOf("idc"));
+						String message = intent.getStringExtra("con");
+						String newIdc = intent.getStringExtra("idc");
 						// A result for another device reloads the current user first. mCurUser is
 						// checked again after that reload.
 						if (!TextUtils.equals(mCurUser.idc, newIdc)) {
@@ -1176,7 +1176,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 			break;
 		// mCurUser is non-null here because of the check above.
 		case 9:
-			intent = new Intent(mContext, CalibrationActivity.class).putExtra(String.valueOf("idc"), mCurUser.idc);
+			intent = new Intent(mContext, CalibrationActivity.class).putExtra("idc", mCurUser.idc);
 			startActivity(intent);
 			break;
 

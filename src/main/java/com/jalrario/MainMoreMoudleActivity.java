@@ -36,22 +36,22 @@ import java.util.List;
  */
 public class MainMoreMoudleActivity extends BaseActivity {
 
-    public static final String TOP_KEY = String.valueOf("KEY_TOP");
-    public static final String BOTTOM_KEY = String.valueOf("KEY_BOTTOM");
-    public static final String DATA_KEY = String.valueOf("KEY_DATA");
-    public static final String FROM_KEY = String.valueOf("KEY_FROM");
-    public static final String SHOW_CHECK_KEY = String.valueOf("KEY_SHOW_CHECK");
+    public static final String TOP_KEY = "KEY_TOP";
+    public static final String BOTTOM_KEY = "KEY_BOTTOM";
+    public static final String DATA_KEY = "KEY_DATA";
+    public static final String FROM_KEY = "KEY_FROM";
+    public static final String SHOW_CHECK_KEY = "KEY_SHOW_CHECK";
 
     /**
      * The package name is appended so that the global broadcast sent on a tap is specific to this
      * application.
      */
-    public static final String OPEN_ACTIVITY_ACTION = String.valueOf("ACTION_OPEN_ACTIVITY.") + JalraRioApp.getInstance().getPackageName();
-    public static final String EXPERIENCE_MATURITY_ACTION = String.valueOf("ACTION_EXPERIENCE_MATURITY");
-    public static final String QUICK_PHONE_ACTION = String.valueOf("ACTION_QUICH_PHONE");
-    public static final String CLEAR_CODE_ACTION = String.valueOf("ACTION_CLEAR_CODE");
-    public static final String CARBON_DESPOSITION_ACTION = String.valueOf("ACTION_CARBON_DESPOSITION");
-    public static final String OPEN_ACTION = String.valueOf("ACTION_OPEN.") + JalraRioApp.getInstance().getPackageName();
+    public static final String OPEN_ACTIVITY_ACTION = "ACTION_OPEN_ACTIVITY." + JalraRioApp.getInstance().getPackageName();
+    public static final String EXPERIENCE_MATURITY_ACTION = "ACTION_EXPERIENCE_MATURITY";
+    public static final String QUICK_PHONE_ACTION = "ACTION_QUICH_PHONE";
+    public static final String CLEAR_CODE_ACTION = "ACTION_CLEAR_CODE";
+    public static final String CARBON_DESPOSITION_ACTION = "ACTION_CARBON_DESPOSITION";
+    public static final String OPEN_ACTION = "ACTION_OPEN." + JalraRioApp.getInstance().getPackageName();
 
 
     @BindView(R.id.gv_normal_module)

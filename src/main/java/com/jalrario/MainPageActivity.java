@@ -450,7 +450,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
                     }
                 } else if (refreshFaultMaintainAction.equals(action)) {
                     refreshCarCard();
-                    if (intent.getBooleanExtra(String.valueOf("isLogin"), false)) {
+                    if (intent.getBooleanExtra("isLogin", false)) {
                         requestSimInfo(false);
                     }
                 } else if (msgChangedAction.equals(action)) {
@@ -845,14 +845,14 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("idc", curIMEI);
             RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.appInfoUrl(),ModelAppInfo.class,
-                    String.valueOf("GetAppInfo"), params, new RequestManager2.RequestCallback() {
+                    "GetAppInfo", params, new RequestManager2.RequestCallback() {
 
                 @Override
                 public <T> void onAccessComplete(boolean succ,T response, VolleyError error, String msg) {
                     if(succ){
                         if(response instanceof ModelAppInfo){
                             ModelAppInfo modelAppInfo = (ModelAppInfo)response;
-                            if (TextUtils.equals(String.valueOf("1"), modelAppInfo.getResult())) {
+                            if (TextUtils.equals("1", modelAppInfo.getResult())) {
                                 ModelApp value = modelAppInfo.getValue();
                                 MainPageActivity.this.modelApp = value;
                                 if(value != null){
@@ -1114,9 +1114,9 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("Ver", AppUtils.getVersionName(JalraRioApp.getInstance()));
-        params.put("Type", String.valueOf("android"));
+        params.put("Type", "android");
         params.put("CustomerFlag", "000");
-        params.put("appType", String.valueOf("0"));
+        params.put("appType", "0");
         RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.updateUrl(), VersionData.class,
                 VERSION_REQUEST_TAG, params, new RequestManager2.RequestCallback() {
 
@@ -1565,7 +1565,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
         }
         //收费服务处于停止试验状态时提示购买
         if (mCurUser != null && modelApp != null && TextUtils.equals(String.valueOf("1"), shortCutItem.getIsCharge())
-                && TextUtils.equals(String.valueOf("1"), modelApp.getControl_is_stop())) {
+                && TextUtils.equals("1", modelApp.getControl_is_stop())) {
             JalraRioDialog dialog = new JalraRioDialog(this);
             dialog.setMessage(R.string.experience_out_of_data);
             dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -654,15 +654,15 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
             TextView textView = (TextView) linearLayout.getChildAt(0);
             ImageView image = (ImageView) linearLayout.getChildAt(1);
             textView.setText(remoteButtonInfo.buttonName);
-            if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("500"))) {
+            if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "500")) {
                 image.setImageResource(R.drawable.icon_open_lock);
-            } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("501"))) {
+            } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "501")) {
                 image.setImageResource(R.drawable.icon_close_lock);
-            } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("A00"))) {
+            } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "A00")) {
                 image.setImageResource(R.drawable.icon_open_window);
-            } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("A01"))) {
+            } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "A01")) {
                 image.setImageResource(R.drawable.icon_close_window);
-            } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("600"))) {
+            } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "600")) {
                 image.setImageResource(R.drawable.icon_open_trunk);
             } else {
                 return;
@@ -1670,15 +1670,15 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
         // Only the five known values get an icon. Since loadShakeAnimation admits only those
         // values into quickButtons, menuNames and iconResIds stay the same length.
         menuNames.add(remoteButtonInfo.buttonName);
-        if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("500"))) {
+        if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "500")) {
             iconResIds.add(R.drawable.icon_open_lock);
-        } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("501"))) {
+        } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "501")) {
             iconResIds.add(R.drawable.icon_close_lock);
-        } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("600"))) {
+        } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "600")) {
             iconResIds.add(R.drawable.icon_open_trunk);
-        } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("A00"))) {
+        } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "A00")) {
             iconResIds.add(R.drawable.icon_open_window);
-        } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("A01"))) {
+        } else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "A01")) {
             iconResIds.add(R.drawable.icon_close_window);
         } else {
             return;

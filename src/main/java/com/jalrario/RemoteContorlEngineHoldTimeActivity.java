@@ -102,7 +102,7 @@ public class RemoteContorlEngineHoldTimeActivity extends BaseActivity implements
         HashMap<String, String> params = new HashMap<>();
         params.put("idc", mCurUser.idc);
         // 去掉末尾的两个字符单位
-        params.put(String.valueOf("StartDuration"), duration.substring(0, duration.length() - 2));
+        params.put("StartDuration", duration.substring(0, duration.length() - 2));
 
         // No spinner and no result check here. The server message is shown whatever it says, and
         // the request error is shown on failure.
@@ -157,12 +157,12 @@ public class RemoteContorlEngineHoldTimeActivity extends BaseActivity implements
                             if (object instanceof EngineDuation) {
                                 EngineDuation base = (EngineDuation) object;
 
-                                if (TextUtils.equals(String.valueOf("1"), base.getResult())) {// 成功
+                                if (TextUtils.equals("1", base.getResult())) {// 成功
                                     String result = base.getValue();
                                     if (!TextUtils.isEmpty(result)) {
                                         // The server sends bare minutes, so the unit is appended
                                         // to match the list text: "30" becomes "30分钟".
-                                        selectedDuration = result + String.valueOf("分钟");
+                                        selectedDuration = result + "分钟";
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else {

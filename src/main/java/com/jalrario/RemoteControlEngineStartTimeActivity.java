@@ -107,8 +107,8 @@ public class RemoteControlEngineStartTimeActivity extends BaseActivity implement
         param.put("idc", mCurUser.idc);
         // A missing ID is sent as an empty string; isEnabled is sent as "1" for on and "0" for
         // off.
-        param.put(String.valueOf("id"), engineStart.getID() == null ? "" : engineStart.getID());
-        param.put(String.valueOf("isEnabled"), String.valueOf(checkBox.isChecked() ? "1" : "0"));
+        param.put("id", engineStart.getID() == null ? "" : engineStart.getID());
+        param.put("isEnabled", String.valueOf(checkBox.isChecked() ? "1" : "0"));
         RequestManager2.getInstance(getApplicationContext()).request(ApiUrls.autoStartToggleUrl(), Base.class, changeStateCommand, param, new RequestManager2.RequestCallback() {
             @Override
             public <T> void onAccessComplete(boolean isSuccess, T result, VolleyError error, String requestTag) {
@@ -118,7 +118,7 @@ public class RemoteControlEngineStartTimeActivity extends BaseActivity implement
                     Base base = (Base) result;
                     // Only a result of "0" counts as rejection; any other value is accepted as
                     // success.
-                    if (TextUtils.equals(String.valueOf("0"), base.getResult())) {
+                    if (TextUtils.equals("0", base.getResult())) {
                         //checkbox 恢复旧状态
                         engineStart.setIsEnabled(String.valueOf(checkBox.isChecked() ? "0" : "1"));
                         startTimeAdapter.notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class RemoteControlEngineStartTimeActivity extends BaseActivity implement
                     EngineStartData data = (EngineStartData) t;
                     // Here "1" means success. A null list keeps the old entries, while any other
                     // result shows the server message and closes the screen.
-                    if (TextUtils.equals(String.valueOf("1"), data.getResult())) {
+                    if (TextUtils.equals("1", data.getResult())) {
                         List<EngineStart> list = data.getValue();
                         if (list != null) {
                             engineStarts.clear();

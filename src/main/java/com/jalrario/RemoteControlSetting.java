@@ -201,7 +201,7 @@ public class RemoteControlSetting extends BaseActivity implements LoadingDialog.
 	 */
 	private void openPwdSettings(UserInfo userInfo) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put(String.valueOf("ProductID"), userInfo.ID);
+		map.put("ProductID", userInfo.ID);
 		showProgressDialog();
 		RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.controlPwdPasswordUrl(), PhoneCodeAccreditDataList.class,
 				pwdRequestAction, map, new RequestManager2.RequestCallback() {

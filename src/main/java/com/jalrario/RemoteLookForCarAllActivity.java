@@ -421,14 +421,14 @@ public class RemoteLookForCarAllActivity extends BaseNoTitleActivity implements 
 
     public void loadShakeAnimation() {
         lampButtonInfo = new RemoteButtonInfo();
-        lampButtonInfo.setButtonType(String.valueOf("B"));
-        lampButtonInfo.setSmsValue("B" + String.valueOf("40001"));
-        lampButtonInfo.setButtonValue(String.valueOf("40001"));
+        lampButtonInfo.setButtonType("B");
+        lampButtonInfo.setSmsValue("B" + "40001");
+        lampButtonInfo.setButtonValue("40001");
 
         hornButtonInfo = new RemoteButtonInfo();
-        hornButtonInfo.setButtonType(String.valueOf("B"));
-        hornButtonInfo.setSmsValue("B" + String.valueOf("400"));
-        hornButtonInfo.setButtonValue(String.valueOf("400"));
+        hornButtonInfo.setButtonType("B");
+        hornButtonInfo.setSmsValue("B" + "400");
+        hornButtonInfo.setButtonValue("400");
     }
 
     public void refreshLookForCar() {

@@ -453,9 +453,9 @@ public class RemoteLookForCarFlashOnlyActivity extends BaseNoTitleActivity imple
      */
     public void loadShakeAnimation() {
         remoteButton = new RemoteButtonInfo();
-        remoteButton.setButtonType(String.valueOf("B"));
+        remoteButton.setButtonType("B");
         remoteButton.setSmsValue("B" + "40001");
-        remoteButton.setButtonValue(String.valueOf("40001"));
+        remoteButton.setButtonValue("40001");
     }
 
     public void refreshLookForCar() {

@@ -116,7 +116,7 @@ public class RentalShareActivity extends BaseActivity implements PullToRefreshBa
 			public void onClick(DialogInterface dialog, int which) {
 				loadingDialog.show();
 				HashMap<String, String> parmasMap = new HashMap<String, String>();
-				parmasMap.put(String.valueOf("ShareId"), share.getID());
+				parmasMap.put("ShareId", share.getID());
 				// Uses the screen tag, so cancelling the loading dialog also cancels this request.
 				RequestManager2.getInstance(getApplicationContext()).sendRequest(
 						ApiUrls.updateEnableUrl(), Base.class, tag, parmasMap, new RequestManager2.RequestCallback() {
@@ -127,7 +127,7 @@ public class RentalShareActivity extends BaseActivity implements PullToRefreshBa
 						if (isSuccess) {
 							if (results instanceof Base) {
 								Base base = (Base)results;
-								if (TextUtils.equals(String.valueOf("1"), base.getResult())) {
+								if (TextUtils.equals("1", base.getResult())) {
 									share.setState(4);
 									adapter.notifyDataSetChanged();
 								}else {
@@ -425,8 +425,8 @@ public class RentalShareActivity extends BaseActivity implements PullToRefreshBa
 		}
 		
 		HashMap<String, String> parmasMap = new HashMap<String, String>();
-		parmasMap.put(String.valueOf("PageIndex"), index);
-		parmasMap.put(String.valueOf("ProductId"), userInfo.ID);
+		parmasMap.put("PageIndex", index);
+		parmasMap.put("ProductId", userInfo.ID);
 		RequestManager2.getInstance(getApplicationContext()).sendRequest(
 				ApiUrls.vehicleShareListUrl(), VehicleShareInfo.class, tag, parmasMap, new RequestManager2.RequestCallback() {
 			
@@ -441,7 +441,7 @@ public class RentalShareActivity extends BaseActivity implements PullToRefreshBa
 				if (isSuccess) {
 					if (results instanceof VehicleShareInfo) {
 						VehicleShareInfo info = (VehicleShareInfo)results;
-						if(TextUtils.equals(String.valueOf("1"), info.getResult())){
+						if(TextUtils.equals("1", info.getResult())){
 							// A total of 0 returns early, leaving the list and footer as they
 							// were.
 							if (info.getAllRecords() == 0) {

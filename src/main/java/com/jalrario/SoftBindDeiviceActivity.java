@@ -909,7 +909,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 								// Names starting with "长" get the "#chang#" prefix in the indexed
 								// list only; setCarTypeName keeps the raw name, and that is what a
 								// pick reads back.
-								item.setName(ResponseParser.isBlankString(carsType.carTypeName) || !carsType.carTypeName.substring(0, 1).equals(String.valueOf("长")) ? carsType.carTypeName : String.valueOf("#chang#").concat(carsType.carTypeName));
+								item.setName(ResponseParser.isBlankString(carsType.carTypeName) || !carsType.carTypeName.substring(0, 1).equals("长") ? carsType.carTypeName : "#chang#".concat(carsType.carTypeName));
 								item.setId(carsType.id);
 								item.setCarType(carsType.carType);
 								item.setCarTypeCode(carsType.carTypeCode);
@@ -996,7 +996,7 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 							for (CarsType carsType : seriesCarTypes) {
 								CarTypeEntity item = new CarTypeEntity();
 								// Same "#chang#" prefix rule as for models.
-								item.setName(ResponseParser.isBlankString(carsType.carTypeName) || !carsType.carTypeName.substring(0, 1).equals(String.valueOf("长")) ?carsType.carTypeName:String.valueOf("#chang#").concat(carsType.carTypeName));
+								item.setName(ResponseParser.isBlankString(carsType.carTypeName) || !carsType.carTypeName.substring(0, 1).equals("长") ?carsType.carTypeName:"#chang#".concat(carsType.carTypeName));
 								item.setId(carsType.id);
 								item.setCarType(carsType.carType);
 								item.setCarTypeCode(carsType.carTypeCode);
@@ -1090,12 +1090,12 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Register mode takes sn from VerifySNInfo, the other modes from the intent; an unset
 		// series or model is sent as "".
-		map.put(String.valueOf("sn"), actionType == 1 ? verifySNInfo == null ? "" : verifySNInfo.sn : sn);
-		map.put(String.valueOf("carType"), carSeriesType == null?"":carSeriesType.id);
-		map.put(String.valueOf("carModel"), carModelType == null ? "":carModelType.id);
+		map.put("sn", actionType == 1 ? verifySNInfo == null ? "" : verifySNInfo.sn : sn);
+		map.put("carType", carSeriesType == null?"":carSeriesType.id);
+		map.put("carModel", carModelType == null ? "":carModelType.id);
 		RequestManager2.getInstance(getApplicationContext()).request(
 				ApiUrls.isEnterVinUrl(), VINData.class,
-				String.valueOf("TAG_VIN_REQUEST"), map, false,
+				"TAG_VIN_REQUEST", map, false,
 				new RequestManager2.RequestCallback() {
 
 					@Override
@@ -1103,8 +1103,8 @@ public class SoftBindDeiviceActivity extends BaseActivity implements
 							VolleyError error, String tag) {
 						if (ret && result instanceof VINData) {
 							VINData vinData = (VINData) result;
-							if (String.valueOf("1").equals(vinData.getResult())) {
-								if (String.valueOf("1").equals(
+							if ("1".equals(vinData.getResult())) {
+								if ("1".equals(
 										vinData.getValue())) {
 									showVinLayout();
 								} else {

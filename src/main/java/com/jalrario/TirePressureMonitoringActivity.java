@@ -46,8 +46,8 @@ import java.util.HashMap;
  */
 public class TirePressureMonitoringActivity extends BaseActivity implements LoadingDialog.CancelListener {
     private static final String logTag = "TirePressureMonitoringActivity";
-    public static final String currentUserExtraKey = String.valueOf("CURRENT_USER");
-    private static final String bindTireTag = String.valueOf("bindTireDevice");
+    public static final String currentUserExtraKey = "CURRENT_USER";
+    private static final String bindTireTag = "bindTireDevice";
     @BindView(R.id.imv_logo)
     ImageView imvLogo;
     @BindView(R.id.tv_car_num)
@@ -332,8 +332,8 @@ public class TirePressureMonitoringActivity extends BaseActivity implements Load
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("idc", userInfo.idc);
-        requestParams.put(String.valueOf("type"), String.valueOf(type));
-        requestParams.put(String.valueOf("tyreLocation"), String.valueOf(location));
+        requestParams.put("type", String.valueOf(type));
+        requestParams.put("tyreLocation", String.valueOf(location));
         RequestManager2.getInstance(this).request(ApiUrls.tyreMatchingUrl(), TireMatch.class, bindTireTag, requestParams, shortTimeout, 1, new RequestManager2.RequestCallback() {
             @Override
             public <T> void onAccessComplete(boolean ret, T t, VolleyError error, String errorMsg) {
@@ -345,7 +345,7 @@ public class TirePressureMonitoringActivity extends BaseActivity implements Load
                     TireMatch obj = (TireMatch) t;
                     // "1" means matched. getValue() carries the cmdID that the bind request sends
                     // back.
-                    if (String.valueOf("1").equals(obj.getResult())) {
+                    if ("1".equals(obj.getResult())) {
                         if (type == 0) {
                             requestBindTire(obj.getValue(), location);
                         }
@@ -421,7 +421,7 @@ public class TirePressureMonitoringActivity extends BaseActivity implements Load
         showInstallDialog(String.format(getString(R.string.please_install_tire_pressure), getPositionName(position)));
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("idc", userInfo.idc);
-        requestParams.put(String.valueOf("cmdID"), cmdId);
+        requestParams.put("cmdID", cmdId);
         // A bind attempt gets longTimeout rather than shortTimeout, so the user has up to 170 s
         // before it gives up.
         RequestManager2.getInstance(this).request(ApiUrls.tyreMatchingBindUrl(), Base.class, bindTireTag, requestParams, longTimeout, 1, new RequestManager2.RequestCallback() {
@@ -432,7 +432,7 @@ public class TirePressureMonitoringActivity extends BaseActivity implements Load
                 dismissInstallDialog();
                 if (ret && t instanceof Base) {
                     Base obj = (Base) t;
-                    if (String.valueOf("1").equals(obj.getResult())) {
+                    if ("1".equals(obj.getResult())) {
                         // After a successful bind, the readings are reloaded to show the new
                         // sensor.
                         loadTirePressure();
@@ -488,7 +488,7 @@ public class TirePressureMonitoringActivity extends BaseActivity implements Load
         // linear interpolator gives constant speed, and INFINITE keeps it spinning until the
         // dialog is dismissed.
         if (rotateAnimator == null) {
-            rotateAnimator = ObjectAnimator.ofFloat(tireImage, String.valueOf("rotation"), 0.0f, 360.0f);
+            rotateAnimator = ObjectAnimator.ofFloat(tireImage, "rotation", 0.0f, 360.0f);
             rotateAnimator.setDuration(5000);
             rotateAnimator.setInterpolator(new LinearInterpolator());
             rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);

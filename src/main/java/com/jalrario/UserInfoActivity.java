@@ -587,7 +587,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		getProgressDialog().show();
 		Map<String, String> params = new HashMap<>();
-		params.put(String.valueOf("provinceID"), selectedProvince.getId());
+		params.put("provinceID", selectedProvince.getId());
 		RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.allCityUrl(), CityData.class, requestTag, params,
 				new RequestManager2.RequestCallback() {
 					@Override

@@ -699,7 +699,7 @@ public class UserRegisterActivity extends BaseActivity implements
 			getLoadingDialog().show();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put(
-					String.valueOf("provinceID"),
+					"provinceID",
 					selectedProvince.getId());
 			// Tagged with TAG so cancelling the loading dialog cancels this request.
 			RequestManager2.getInstance(JalraRioApp.getInstance()).request(

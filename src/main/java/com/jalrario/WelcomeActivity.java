@@ -49,7 +49,7 @@ import permissions.dispatcher.RuntimePermissions;
 @RuntimePermissions
 public class WelcomeActivity extends BaseActivity {
 
-    public static final String EXTRA_DATA_KEY = String.valueOf("KEY_DATA"); //启动activity传值的key
+    public static final String EXTRA_DATA_KEY = "KEY_DATA"; //启动activity传值的key
 
     private boolean needGuide;
     private SafeHandler delayHandler = new SafeHandler();

@@ -55,7 +55,7 @@ public class EngineStart extends Base {
      */
     public boolean isOpen(String enabled) {
         boolean isOpen=true;
-        String string0=String.valueOf("0");
+        String string0="0";
 
         if(TextUtils.equals(string0,enabled)){
             isOpen=false;

@@ -222,7 +222,7 @@ public class AirQualityActivity extends BaseActivity implements LoadingDialog.Ca
                 // as it was.
                 if (bSucceed && t instanceof AirBeanDataInfo) {
                     AirBeanDataInfo bean = (AirBeanDataInfo) t;
-                    if (String.valueOf("1").equals(bean.getResult())) {
+                    if ("1".equals(bean.getResult())) {
                         if (bean.getValue() != null && !bean.getValue().isEmpty()) {
                             bindView(bean.getValue());
                         }
@@ -240,7 +240,7 @@ public class AirQualityActivity extends BaseActivity implements LoadingDialog.Ca
      */
     private void bindView(List<AirBean> airBeans) {
         if (airBeans != null) {
-            String key = String.valueOf("airQuality");
+            String key = "airQuality";
             try {
                 JSONArray value = new JSONArray();
                 JSONArray time = new JSONArray();

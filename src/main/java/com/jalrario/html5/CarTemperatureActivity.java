@@ -228,7 +228,7 @@ public class CarTemperatureActivity extends BaseActivity implements LoadingDialo
                         // the chart as it was.
                         if (bSucceed && t instanceof CarTemperatureDataInfo) {
                             CarTemperatureDataInfo bean = (CarTemperatureDataInfo) t;
-                            if (String.valueOf("1").equals(bean.getResult())) {
+                            if ("1".equals(bean.getResult())) {
                                 if (bean.getValue() != null && !bean.getValue().isEmpty()) {
                                     bindView(bean.getValue());
                                 }
@@ -246,7 +246,7 @@ public class CarTemperatureActivity extends BaseActivity implements LoadingDialo
      */
     private void bindView(List<CarTemperature> airBeans) {
         if (airBeans != null) {
-            String key = String.valueOf("Tem");
+            String key = "Tem";
             try {
                 JSONArray value = new JSONArray();
                 JSONArray time = new JSONArray();

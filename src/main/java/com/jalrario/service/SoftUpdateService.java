@@ -223,9 +223,9 @@ public class SoftUpdateService extends IntentService {
     public static VersionData fetchVersionData(Context context) {
         HashMap<String, String> params = new HashMap<>();
         params.put("Ver", AppUtils.getAppVersion(context));
-        params.put("Type", String.valueOf("android"));
+        params.put("Type", "android");
         params.put("CustomerFlag", "000");
-        params.put("appType", String.valueOf("0"));
+        params.put("appType", "0");
         HttpResponse response = HttpUtil.getWithRetryGbk(context,
                 ApiUrls.updateUrl(), params, 2);
         if (response.success && !ResponseParser.isBlankString((String) response.body)) {

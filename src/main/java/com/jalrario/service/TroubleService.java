@@ -920,7 +920,7 @@ public class TroubleService extends IntentService implements BluetoothObdThread.
 			
 			context.sendBroadcast(new Intent(
 					MainActivity.refreshFaultMaintainAction).putExtra(
-					String.valueOf("isLogin"), login));
+					"isLogin", login));
 			
 		} else {
 			return 0;

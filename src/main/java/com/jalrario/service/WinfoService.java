@@ -593,7 +593,7 @@ public class WinfoService extends IntentService {
                                 if (ok && result instanceof ModelAppInfo) {
                                     ModelAppInfo data = (ModelAppInfo) result;
                                     if (TextUtils.equals(
-                                            String.valueOf("1"),
+                                            "1",
                                             data.getResult())) {
                                         ModelApp model = data.getValue();
                                         if (model != null) {

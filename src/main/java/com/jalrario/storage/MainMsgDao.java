@@ -51,7 +51,7 @@ public class MainMsgDao {
      */
     public List<MainMsgData> getShownMainMsgs(int type) {
         // Only rows whose isShow is 1; never returns null.
-        List<MainMsgData> msgDatas = DataSupport.where(String.valueOf("isShow = ? and type = ?"), String.valueOf("1"), String.valueOf(type)).find(MainMsgData.class);
+        List<MainMsgData> msgDatas = DataSupport.where("isShow = ? and type = ?", "1", String.valueOf(type)).find(MainMsgData.class);
 
         if (msgDatas == null || msgDatas.isEmpty()) {
             msgDatas = new ArrayList<>();

@@ -23,77 +23,77 @@ public class NotificationHelper {
 
     /** Maps a control result state code to its message string resource, or 0 if unknown. */
     public static int getCtrResultStringId(String ctr_state) {
-        if (String.valueOf("0").equals(ctr_state)) {
+        if ("0".equals(ctr_state)) {
             return R.string.warning_ctr_result_sucess;
         }
-        if (String.valueOf("1").equals(ctr_state)) {
+        if ("1".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_busy;
         }
-        if (String.valueOf("2").equals(ctr_state)) {
+        if ("2".equals(ctr_state)) {
             return R.string.warning_ctr_result_not_support;
         }
-        if (String.valueOf("3").equals(ctr_state)) {
+        if ("3".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_unauthorized;
         }
-        if (String.valueOf("4").equals(ctr_state)) {
+        if ("4".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_timeout;
         }
         // Codes "4" and "5" share the timeout message.
-        if (String.valueOf("5").equals(ctr_state)) {
+        if ("5".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_timeout;
         }
-        if (String.valueOf("6").equals(ctr_state)) {
+        if ("6".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_authorization;
         }
-        if (String.valueOf("7").equals(ctr_state)) {
+        if ("7".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_identification;
         }
-        if (String.valueOf("8").equals(ctr_state)) {
+        if ("8".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_nosupport;
         }
-        if (String.valueOf("9").equals(ctr_state)) {
+        if ("9".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_9;
         }
-        if (String.valueOf("10").equals(ctr_state)) {
+        if ("10".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_10;
         }
-        if (String.valueOf("11").equals(ctr_state)) {
+        if ("11".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_11;
         }
-        if (String.valueOf("12").equals(ctr_state)) {
+        if ("12".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_12;
         }
-        if (String.valueOf("13").equals(ctr_state)) {
+        if ("13".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_13;
         }
-        if (String.valueOf("14").equals(ctr_state)) {
+        if ("14".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_14;
         }
-        if (String.valueOf("15").equals(ctr_state)) {
+        if ("15".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_15;
         }
-        if (String.valueOf("16").equals(ctr_state)) {
+        if ("16".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_16;
         }
-        if (String.valueOf("17").equals(ctr_state)) {
+        if ("17".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_17;
         }
-        if (String.valueOf("18").equals(ctr_state)) {
+        if ("18".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_18;
         }
-        if (String.valueOf("19").equals(ctr_state)) {
+        if ("19".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_19;
         }
-        if (String.valueOf("20").equals(ctr_state)) {
+        if ("20".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_20;
         }
-        if (String.valueOf("21").equals(ctr_state)) {
+        if ("21".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_21;
         }
-        if (String.valueOf("22").equals(ctr_state)) {
+        if ("22".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_22;
         }
-        if (String.valueOf("23").equals(ctr_state)) {
+        if ("23".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_23;
         }
         // Null, and any code outside "0" to "23", gives 0. Matching is exact, so "05" or " 5" also
@@ -151,11 +151,11 @@ public class NotificationHelper {
 
     public static void showRefuelNotification(Context context, String idc, String refuel_empty) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("idc"), idc);
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.RefuelHistoryActivity"));
+        extras.put("idc", idc);
+        extras.put("ACTIVITY_NAME", "com.jalrario.RefuelHistoryActivity");
         // refuel_empty "0" selects the no-record text and "1" the could-not-get text. Any other
         // value gives a content id of 0.
-        showNotificationWithResources(context, 108, 108, R.string.refuel_notice_title, R.string.refuel_notify, String.valueOf("0").equals(refuel_empty) ? R.string.oil_no_oil_recode : String.valueOf("1").equals(refuel_empty) ? R.string.oil_can_not_get_sucess : 0, extras);
+        showNotificationWithResources(context, 108, 108, R.string.refuel_notice_title, R.string.refuel_notify, "0".equals(refuel_empty) ? R.string.oil_no_oil_recode : "1".equals(refuel_empty) ? R.string.oil_can_not_get_sucess : 0, extras);
     }
 
     public static void showCtrResultNotification(Context context, String notify_idc, String ctr_state) {
@@ -167,8 +167,8 @@ public class NotificationHelper {
     public static void showPhysicalExamNormalNotification(Context context, String idc) {
         HashMap<String, Serializable> extras = new HashMap();
         extras.put("device_type", Integer.valueOf(2));
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.PhysicalExaminationHistoryActivity"));
-        extras.put(String.valueOf("idc"), idc);
+        extras.put("ACTIVITY_NAME", "com.jalrario.PhysicalExaminationHistoryActivity");
+        extras.put("idc", idc);
         extras.put("from_type", Integer.valueOf(1));
         // This shares its extras with the fault variant. The separate codes 103 and 100 let both
         // stay on screen at once.
@@ -178,15 +178,15 @@ public class NotificationHelper {
     public static void showPhysicalExamFaultNotification(Context context, String idc) {
         HashMap<String, Serializable> extras = new HashMap();
         extras.put("device_type", Integer.valueOf(2));
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.PhysicalExaminationHistoryActivity"));
-        extras.put(String.valueOf("idc"), idc);
+        extras.put("ACTIVITY_NAME", "com.jalrario.PhysicalExaminationHistoryActivity");
+        extras.put("idc", idc);
         extras.put("from_type", Integer.valueOf(1));
         showNotificationWithResources(context, 100, 100, 0, R.string.notifycation_test, R.string.noti_have_fault, extras);
     }
 
     public static void showFaultFailedNotification(Context context, String idc) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("idc"), idc);
+        extras.put("idc", idc);
         showNotificationWithResources(context, 117, 117, 0, R.string.notifycation_test, R.string.noti_fault_failed, extras);
     }
 
@@ -195,8 +195,8 @@ public class NotificationHelper {
      */
     public static void showMaintainNotification(Context context, int notic_code, int notic_type, String idc, long availability) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("idc"), idc);
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.TimeAndMileageSettingActivity"));
+        extras.put("idc", idc);
+        extras.put("ACTIVITY_NAME", "com.jalrario.TimeAndMileageSettingActivity");
         showNotificationWithResources(context, 116, 116, 0, R.string.maintain_nofity, notic_type, extras);
     }
 
@@ -205,8 +205,8 @@ public class NotificationHelper {
      */
     public static void showServiceChangeNotification(Context context, int notic_code, int notic_type, String idc) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("idc"), idc);
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.ServiceTrackActivity"));
+        extras.put("idc", idc);
+        extras.put("ACTIVITY_NAME", "com.jalrario.ServiceTrackActivity");
         showNotificationWithResources(context, 115, 115, 0, R.string.service_change_notify, notic_type, extras);
     }
 
@@ -216,14 +216,14 @@ public class NotificationHelper {
      */
     public static void showWarnStateNotification(Context context, String notify_idc, String id_string) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("idc"), notify_idc);
+        extras.put("idc", notify_idc);
         postNotification(context, 106, 106, context.getString(R.string.you_have_a_new_message), context.getString(R.string.warn_state_notify), id_string, extras);
     }
 
     public static void showRecommendNotification(Context context, String idc) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("idc"), idc);
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.QDResources"));
+        extras.put("idc", idc);
+        extras.put("ACTIVITY_NAME", "com.jalrario.QDResources");
         extras.put("tab_type", "1");
         // Shares QDResources with the snatch notification. The string tab_type "1" selects the
         // other tab.
@@ -232,24 +232,24 @@ public class NotificationHelper {
 
     public static void showSnatchNotification(Context context, String idc, String recommend_content) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("idc"), idc);
+        extras.put("idc", idc);
         extras.put("tab_type", "0");
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.QDResources"));
+        extras.put("ACTIVITY_NAME", "com.jalrario.QDResources");
         showNotificationWithResources(context, 111, 111, R.string.snatch_notice_title, R.string.snatch_notify, R.string.click_for_more, extras);
     }
 
     public static void showRefundNotification(Context context, String idc) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("idc"), idc);
-        extras.put(String.valueOf("title"), context.getString(R.string.info_center));
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.CarMessageActivity"));
+        extras.put("idc", idc);
+        extras.put("title", context.getString(R.string.info_center));
+        extras.put("ACTIVITY_NAME", "com.jalrario.CarMessageActivity");
         showNotificationWithResources(context, 110, 110, R.string.refund_notice_title, R.string.refund_manager, R.string.refund_notice_content, extras);
     }
 
     public static void showInfoCenterNotification(Context context) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("title"), context.getString(R.string.info_center));
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.CarMessageActivity"));
+        extras.put("title", context.getString(R.string.info_center));
+        extras.put("ACTIVITY_NAME", "com.jalrario.CarMessageActivity");
         showNotificationWithResources(context, 112, 112, R.string.msg_notic_title, R.string.info_center, R.string.click_for_more, extras);
     }
 
@@ -259,9 +259,9 @@ public class NotificationHelper {
      */
     public static void showRechargeNotification(Context context, Sim sim, String idc) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("title"), context.getString(R.string.recharge));
+        extras.put("title", context.getString(R.string.recharge));
         extras.put("SIM", sim);
-        extras.put(String.valueOf("idc"), idc);
+        extras.put("idc", idc);
         // SIM type "1" opens RechargeFlowActivity. Every other type, including null, opens
         // RechargeActivity.
         extras.put("ACTIVITY_NAME", String.valueOf(TextUtils.equals("1", sim.getSIMType()) ? "com.jalrario.RechargeFlowActivity" : "com.jalrario.RechargeActivity"));
@@ -270,30 +270,30 @@ public class NotificationHelper {
 
     public static void showRecallNotification(Context context) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("title"), context.getString(R.string.recall_info));
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.RecallInfoActivity"));
+        extras.put("title", context.getString(R.string.recall_info));
+        extras.put("ACTIVITY_NAME", "com.jalrario.RecallInfoActivity");
         showNotificationWithResources(context, 113, 113, R.string.call_back_notic_title, R.string.recall_info, R.string.click_for_more, extras);
     }
 
     public static void showServiceInfoNotification(Context context) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("title"), context.getString(R.string.service_info));
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.ServiceInfoActivity"));
+        extras.put("title", context.getString(R.string.service_info));
+        extras.put("ACTIVITY_NAME", "com.jalrario.ServiceInfoActivity");
         showNotificationWithResources(context, 114, 114, R.string.info_service_notic_title, R.string.service_info, R.string.click_for_more, extras);
     }
 
     public static void showSoftUpdateNotification(Context context, String url, String message, String downloadWeb) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put(String.valueOf("url"), url);
-        extras.put(String.valueOf("message"), message);
-        extras.put(String.valueOf("downloadWeb"), downloadWeb);
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.MainActivity"));
+        extras.put("url", url);
+        extras.put("message", message);
+        extras.put("downloadWeb", downloadWeb);
+        extras.put("ACTIVITY_NAME", "com.jalrario.MainActivity");
         showNotificationWithResources(context, 104, 104, R.string.soft_contentTitle, R.string.soft_ticker, R.string.soft_contentText, extras);
     }
 
     public static void showPaidServiceExpiredNotification(Context context, String idc, String expiredDate) {
         HashMap<String, Serializable> extras = new HashMap();
-        extras.put("ACTIVITY_NAME", String.valueOf("com.jalrario.PaidServiceActivity"));
+        extras.put("ACTIVITY_NAME", "com.jalrario.PaidServiceActivity");
         extras.put("idc", idc);
         // The ticker and title are built here rather than taken from resources, so the string
         // variant is used. expiredDate fills the first format argument.

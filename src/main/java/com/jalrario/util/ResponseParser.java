@@ -914,16 +914,16 @@ public class ResponseParser {
 
     public static boolean isUsableUrl(String url) {
         if (!isBlankString(url)) {
-            if (url.contains(String.valueOf("CloudVerificationService"))
-                    || url.contains(String.valueOf("CheckBoundDevice"))
-                    || url.contains(String.valueOf("BoundDevice1"))
-                    || url.contains(String.valueOf("https://"))
-                    || url.contains(String.valueOf("baoyang"))
-                    || url.contains(String.valueOf("getbaoyang"))
-                    || url.contains(String.valueOf("UpdateEnable"))
-                    || url.contains(String.valueOf("VehicleShareList"))
-                    || url.contains(String.valueOf("ShareVehicle"))
-                    || url.contains(String.valueOf("getSMSVerificationCode")))
+            if (url.contains("CloudVerificationService")
+                    || url.contains("CheckBoundDevice")
+                    || url.contains("BoundDevice1")
+                    || url.contains("https://")
+                    || url.contains("baoyang")
+                    || url.contains("getbaoyang")
+                    || url.contains("UpdateEnable")
+                    || url.contains("VehicleShareList")
+                    || url.contains("ShareVehicle")
+                    || url.contains("getSMSVerificationCode"))
                 return false;
             else
                 return true;

@@ -138,15 +138,15 @@ public class AutomobilePhysicalExaminationView extends RelativeLayout {
             // label and unit.
             if (checkResult != null && !ResponseParser.isBlankString(checkResult.currentMileage)
                     && !"0.0".equals(checkResult.currentMileage)) {
-                totalMileageView.setText(String.valueOf("总里程") + checkResult.currentMileage + String.valueOf("公里"));
+                totalMileageView.setText("总里程" + checkResult.currentMileage + "公里");
             } else {
-                totalMileageView.setText(String.valueOf("暂无总里程"));
+                totalMileageView.setText("暂无总里程");
             }
         } else {
             // With no user, maintenance, total mileage and check result get placeholders and the
             // check text is dimmed.
             nextMaintainView.setText("暂无保养数据");
-            totalMileageView.setText(String.valueOf("暂无总里程"));
+            totalMileageView.setText("暂无总里程");
             checkResultView.setText("暂无体检数据");
             checkResultView.setTextColor(ContextCompat.getColor(context, R.color.alpha_55_percent_white));
         }
@@ -321,7 +321,7 @@ public class AutomobilePhysicalExaminationView extends RelativeLayout {
             public void onClick(View view) {
                 // The SIM type is checked again at tap time: "1" opens traffic recharge, anything
                 // else the general recharge.
-                if (TextUtils.equals(String.valueOf("1"), sim.getSIMType())) {
+                if (TextUtils.equals("1", sim.getSIMType())) {
                     RechargeFlowActivity.start(context, sim);
                 } else {
                     RechargeActivity.start(context, sim);

@@ -279,7 +279,7 @@ public class PageFragment extends BaseFragment implements View.OnClickListener, 
         String url = ApiUrls.hitchListUrl();
         loadingDialog = getLoadingDialog();
         requestParams = new HashMap<>();
-        requestParams.put(String.valueOf("idc"),
+        requestParams.put("idc",
                 userInfo.idc);
         loadingDialog.show();
         RequestManager2.getInstance(getActivity()).request(url, FaultGroup2.class, "PageFragment",
@@ -330,7 +330,7 @@ public class PageFragment extends BaseFragment implements View.OnClickListener, 
                     // The count is compared as the string "0". Zero shows the no-fault text on the
                     // normal background; otherwise the size of getFaults() is shown on the fault
                     // background.
-                    if (String.valueOf("0").equals(fault.getCount())) {
+                    if ("0".equals(fault.getCount())) {
                         contentText = getActivity().getString(R.string.carcalendar_fault_no);
                         bg = R.drawable.detail_normal_description_bg;
                     } else {
@@ -392,7 +392,7 @@ public class PageFragment extends BaseFragment implements View.OnClickListener, 
             // adapters display.
             FaultInfoData faultInfo = faults.get(position);
             // An entry with a zero count shows a tip instead of opening its details.
-            if (String.valueOf("0").equals(faultInfo.getCount())) {
+            if ("0".equals(faultInfo.getCount())) {
                 ToastUtil.showToast(getActivity(), R.string.carcalendar_fault_no_tips);
             } else {
                 intent = new Intent(getActivity(), TroubleInfoActivity2.class);

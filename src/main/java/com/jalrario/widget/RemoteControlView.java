@@ -165,9 +165,9 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 	@BindView(R.id.fl_car)
 	FrameLayout carView;
 	private MessageListener mainCallback;
-	private String actionSendOrder = String.valueOf("ACTION_SEND_ORDER");
-	private String actionRequestPwd = String.valueOf("ACTION_REQUEST_PWD");
-	public static String actionReadCarStates = String.valueOf("ACTION_READ_CAR_STATES");
+	private String actionSendOrder = "ACTION_SEND_ORDER";
+	private String actionRequestPwd = "ACTION_REQUEST_PWD";
+	public static String actionReadCarStates = "ACTION_READ_CAR_STATES";
 	private RemoteButtonInfo flashButtonInfo, flashHornButtonInfo;
 	private JalraRioDialog noNetworkDialog;
 	private boolean showNetworkTip = true;
@@ -477,10 +477,10 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 					R.drawable.car_status_zv_close, R.color.yellow_18, R.color.yellow_18));
 		}
 		if (carStatusNewData.getACC() == 1) {
-			allCarStates.add(buildColoredState(String.valueOf("ACC"), R.drawable.car_status_acc, R.color.yellow_18,
+			allCarStates.add(buildColoredState("ACC", R.drawable.car_status_acc, R.color.yellow_18,
 					R.color.yellow_18));
 		} else if (carStatusNewData.getACC() == 0) {
-			allCarStates.add(buildColoredState(String.valueOf("ACC"), R.drawable.car_status_acc, R.color.gray_5,
+			allCarStates.add(buildColoredState("ACC", R.drawable.car_status_acc, R.color.gray_5,
 					R.color.gray_5));
 		}
 		if (carStatusNewData.getAirconditioning() == 1) {
@@ -670,9 +670,9 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 			imgResId = R.drawable.selector_main_close_lock;
 		} else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf(600))) {// 打开尾箱
 			imgResId = R.drawable.selector_main_open_trunk;
-		} else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("A00"))) {// 打开车窗
+		} else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "A00")) {// 打开车窗
 			imgResId = R.drawable.selector_main_open_window;
-		} else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("A01"))) {// 关闭车窗
+		} else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "A01")) {// 关闭车窗
 			imgResId = R.drawable.selector_main_close_window;
 		} else {
 			return;
@@ -688,9 +688,9 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 			imgResId = R.drawable.selector_main_control_lock;
 		} else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf(600))) {// 打开尾箱
 			imgResId = R.drawable.selector_main_control_trunk;
-		} else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("A00"))) {// 打开车窗
+		} else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "A00")) {// 打开车窗
 			imgResId = R.drawable.selector_main_control_window_open;
-		} else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), String.valueOf("A01"))) {// 关闭车窗
+		} else if (TextUtils.equals(remoteButtonInfo.getButtonValue(), "A01")) {// 关闭车窗
 			imgResId = R.drawable.selector_main_control_window_close;
 		} else {
 			return;
@@ -747,16 +747,16 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 	private void initFlashButtons() {
 		// 寻车（闪灯）
 		flashButtonInfo = new RemoteButtonInfo();
-		flashButtonInfo.setButtonType(String.valueOf("B"));
-		flashButtonInfo.setSmsValue(String.valueOf("B40001"));
-		flashButtonInfo.setButtonValue(String.valueOf("40001"));
-		flashButtonInfo.setButtonName(String.valueOf("寻车(闪灯)"));
+		flashButtonInfo.setButtonType("B");
+		flashButtonInfo.setSmsValue("B40001");
+		flashButtonInfo.setButtonValue("40001");
+		flashButtonInfo.setButtonName("寻车(闪灯)");
 		// 寻车（闪灯＋鸣笛）
 		flashHornButtonInfo = new RemoteButtonInfo();
-		flashHornButtonInfo.setButtonType(String.valueOf("B"));
-		flashHornButtonInfo.setSmsValue(String.valueOf("B400"));
-		flashHornButtonInfo.setButtonValue(String.valueOf("400"));
-		flashHornButtonInfo.setButtonName(String.valueOf("寻车(闪灯+鸣笛)"));
+		flashHornButtonInfo.setButtonType("B");
+		flashHornButtonInfo.setSmsValue("B400");
+		flashHornButtonInfo.setButtonValue("400");
+		flashHornButtonInfo.setButtonName("寻车(闪灯+鸣笛)");
 	}
 
 	/**
@@ -764,10 +764,10 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 	 */
 	private void initFlashButton() {
 		flashButtonInfo = new RemoteButtonInfo();
-		flashButtonInfo.setButtonType(String.valueOf("B"));
-		flashButtonInfo.setSmsValue(String.valueOf("B40001"));
-		flashButtonInfo.setButtonValue(String.valueOf("40001"));
-		flashButtonInfo.setButtonName(String.valueOf("寻车(闪灯)"));
+		flashButtonInfo.setButtonType("B");
+		flashButtonInfo.setSmsValue("B40001");
+		flashButtonInfo.setButtonValue("40001");
+		flashButtonInfo.setButtonName("寻车(闪灯)");
 	}
 
 	protected Animation mShakeAnimation;
@@ -876,7 +876,7 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userAccount", softRegisterInfo.UserAccount);// 用户账号
 		params.put("userpwd", softRegisterInfo.Pwd);// 用户密码
-		params.put("remoteControlPwd",(!TextUtils.isEmpty(pwd) && pwd.contains(String.valueOf("="))) ? pwd.substring(1, pwd.length()) : pwd);// 遥控密码
+		params.put("remoteControlPwd",(!TextUtils.isEmpty(pwd) && pwd.contains("=")) ? pwd.substring(1, pwd.length()) : pwd);// 遥控密码
 		params.put("idc", currentUser.idc);// 车辆ID
 		params.put("status", remoteButtonInfo.getButtonValue());// 命令值
 		params.put("type", remoteButtonInfo.getButtonType());// 命令类型
@@ -1032,7 +1032,7 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 			final int remoteLookForCarType, final boolean remoteControl,
 			final boolean remoteEngineControl, final boolean isKeep) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put(String.valueOf("ProductID"), currentUser.ID);
+		params.put("ProductID", currentUser.ID);
 
 		loadingDialog.show();
 		RequestManager2.getInstance(JalraRioApp.getInstance()).request(
@@ -1074,8 +1074,8 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 											.getInstance().getValue(
 													currentUser.idc);
 									String cachePassword;
-									if (pwd.contains(String.valueOf("="))) {
-										cachePassword = String.valueOf("=")
+									if (pwd.contains("=")) {
+										cachePassword = "="
 												+ PasswordEncoder
 												.encode(pwd
 														.substring(
@@ -1146,7 +1146,7 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 															remoteEngineControl));
 										} else {
 											int index = phoneCodeAccreditDataInfo.value.length();
-											if (index > 1 && phoneCodeAccreditDataInfo.value.contains(String.valueOf("="))) {
+											if (index > 1 && phoneCodeAccreditDataInfo.value.contains("=")) {
 												JalrarioGestureActivity.startWithPassword((Activity) context, phoneCodeAccreditDataInfo.value.substring(1, index), 0, new RemoteControlData(remoteButtonInfo
 														.getButtonValue(),
 														remoteButtonInfo
@@ -1199,7 +1199,7 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 		final String cmdPwd = JalraRioApp.getInstance().getValue(currentUser.idc);
 		if (!AppPrefs.getInstance().isUserControlPwdTypeShown(context) &&
 				currentUser != null && !TextUtils.isEmpty(cmdPwd)) {
-			if (!cmdPwd.contains(String.valueOf("="))) {
+			if (!cmdPwd.contains("=")) {
 				final JalraRioDialog dialog = new JalraRioDialog(context);
 				dialog.setMessage("是否修改为手势密码来远程控制您的爱车？");
 				dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1243,7 +1243,7 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 					public void onClick(DialogInterface dialog, int which) {
 						if (dualCheck) {
 							int index = pwd.length();
-							if (index > 1 && pwd.contains(String.valueOf("="))) {
+							if (index > 1 && pwd.contains("=")) {
 								JalrarioGestureActivity.startWithPassword((Activity) context, pwd.substring(1, index), gestureActionType,
 										remoteControlData);
 							} else {
@@ -1462,8 +1462,8 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 						controlButtons.add(remoteButtonInfo);
 					}
 					if (String.valueOf(600).equals(remoteButtonInfo.buttonValue)
-							|| String.valueOf("A00").equals(remoteButtonInfo.buttonValue)
-							|| String.valueOf("A01").equals(remoteButtonInfo.buttonValue)) {
+							|| "A00".equals(remoteButtonInfo.buttonValue)
+							|| "A01".equals(remoteButtonInfo.buttonValue)) {
 						controlButtons.add(remoteButtonInfo);
 					}
 				}
@@ -1646,7 +1646,7 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 	 * 单车车牌号
 	 */
 	public void showCarNumber(UserInfo userInfo) {
-		carNum.setText(userInfo != null ? userInfo.carNum : String.valueOf("暂无车牌号"));
+		carNum.setText(userInfo != null ? userInfo.carNum : "暂无车牌号");
 	}
 
 	/**
@@ -1815,7 +1815,7 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("idc", currentUser.idc);
-		params.put(String.valueOf("cmdid"), cmdId);
+		params.put("cmdid", cmdId);
 
 		RequestManager2.getInstance(JalraRioApp.getInstance()).request(ApiUrls.carStatusUrl(), CarStatusNewDataInfo.class, actionReadCarStates, params, false, new RequestCallback() {
 			@Override
@@ -1912,14 +1912,14 @@ public class RemoteControlView extends RelativeLayout implements LoadingDialog.C
 
 	public void showMaintenance(UserInfo user) {
 		if (user == null) {
-			carMaintain.setText(String.valueOf("暂无保养数据"));
+			carMaintain.setText("暂无保养数据");
 		} else {
 			CheckResult checkResult = PhysicalExaminationHistoryActivity
 					.findCheckResult(user);
 			if (checkResult == null
 					|| ResponseParser
 							.isBlankString(checkResult.nextMaintenanceMileage)) {
-				carMaintain.setText(String.valueOf("暂无保养数据"));
+				carMaintain.setText("暂无保养数据");
 			} else {
 				carMaintain.setText(checkResult.nextMaintenanceMileage);
 			}
