@@ -1,6 +1,5 @@
 package com.jalrario.widget;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -62,7 +61,7 @@ public class MyBoxFragment extends BaseViewPagerFragment implements AdapterView.
           // "icon_main_menu_5". Every branch sets the image because holders are reused.
           if (!ResponseParser.isBlankString(datum.getFormIcon())) {
             holder.setBackgroundResource2(R.id.imageV, 0);
-            Glide.with((Activity) MyBoxFragment.this.hostActivity).load(datum.getFormIcon()).transition(DrawableTransitionOptions.withCrossFade()).into(new SimpleTarget<Drawable>() {
+            Glide.with(MyBoxFragment.this.hostActivity).load(datum.getFormIcon()).transition(DrawableTransitionOptions.withCrossFade()).into(new SimpleTarget<Drawable>() {
               @Override public void onResourceReady(Drawable resource,
                   Transition<? super Drawable> transition) {
                 showDrawable(resource, transition);

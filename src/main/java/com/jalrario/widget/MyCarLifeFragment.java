@@ -1,6 +1,5 @@
 package com.jalrario.widget;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,7 +69,7 @@ public class MyCarLifeFragment extends BaseViewPagerFragment implements AdapterV
                 ImageView imageV = (ImageView) holder.getView(R.id.imageV);
                 Object pending = imageV.getTag(R.id.imageV);
                 if (pending instanceof SimpleTarget) {
-                    Glide.with((Activity) MyCarLifeFragment.this.hostActivity).clear((SimpleTarget<?>) pending);
+                    Glide.with(MyCarLifeFragment.this.hostActivity).clear((SimpleTarget<?>) pending);
                     imageV.setTag(R.id.imageV, null);
                 }
 
@@ -95,7 +94,7 @@ public class MyCarLifeFragment extends BaseViewPagerFragment implements AdapterV
 
                         // The remote icon arrives asynchronously. It is set as the background, not
                         // the image source, the same as the local-resource path.
-                        imageV.setTag(R.id.imageV, Glide.with((Activity) MyCarLifeFragment.this.hostActivity).load(formIcon)
+                        imageV.setTag(R.id.imageV, Glide.with(MyCarLifeFragment.this.hostActivity).load(formIcon)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(new SimpleTarget<Drawable>() {
                                     @Override

@@ -1,6 +1,5 @@
 package com.jalrario.widget;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -71,7 +70,7 @@ public class MyFavoriteCarFragment extends com.library.seamlessviewpagerheader.f
             public void bindView(CommonViewHolder holder, AppChildConfig item, int pos) {
                 CommonViewHolder holder1 = holder;
                 ImageView imageV = (ImageView) holder.getView(R.id.imageV);
-                Glide.with((Activity) MyFavoriteCarFragment.this.hostActivity).clear(imageV);
+                Glide.with(MyFavoriteCarFragment.this.hostActivity).clear(imageV);
                 // An empty name is a placeholder cell with no text and no background. Only ""
                 // counts; a null name goes down the visible branch.
                 if (!"".equals(item.getName())) {
@@ -93,7 +92,7 @@ public class MyFavoriteCarFragment extends com.library.seamlessviewpagerheader.f
 
                         // The loaded drawable is applied as the ImageView background in the
                         // callback, matching how local icons are set.
-                        Glide.with((Activity) MyFavoriteCarFragment.this.hostActivity).load(formIcon)
+                        Glide.with(MyFavoriteCarFragment.this.hostActivity).load(formIcon)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(new ViewTarget<ImageView, Drawable>(imageV) {
                                     @Override

@@ -1,6 +1,5 @@
 package com.jalrario.widget;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -90,7 +89,7 @@ public class MyVIPServiceFragment extends BaseViewPagerFragment implements Adapt
 
                         // The remote image loads asynchronously and becomes the ImageView
                         // background, the same slot the local icon uses.
-                        Glide.with((Activity) MyVIPServiceFragment.this.hostActivity).load(formIcon)
+                        Glide.with(MyVIPServiceFragment.this.hostActivity).load(formIcon)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(new SimpleTarget<Drawable>() {
                                     @Override
