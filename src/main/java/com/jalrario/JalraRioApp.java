@@ -102,6 +102,19 @@ public class JalraRioApp extends LitePalApplication {
     }
 
     /**
+     * Stops the fix still pending for this callback and unregisters it, so it does not outlive its
+     * screen. A fix that another screen waits for goes on.
+     */
+    public void cancelLocation(LocationCallback callback) {
+        if (locationCallback == callback) {
+            if (locationClient != null) {
+                locationClient.stopLocation();
+            }
+            locationCallback = null;
+        }
+    }
+
+    /**
      * Looks up the address of a fix that came without one, stores it in the fix, makes the fix
      * the current location and then tells the listener (0 when an address was found).
      */

@@ -517,13 +517,7 @@ public class NaviSearchActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A fix still pending for this screen is cancelled, so it does not outlive the screen.
-        if (JalraRioApp.getInstance().getLocationObserver() == this) {
-            if (JalraRioApp.getInstance().getLocationClient() != null) {
-                JalraRioApp.getInstance().getLocationClient().stopLocation();
-            }
-            JalraRioApp.getInstance().setLocationCallback((LocationCallback) null);
-        }
+        JalraRioApp.getInstance().cancelLocation(this);
         NaviController controller = NaviController.getInstance(this);
         // Releases the navigation controller when this screen is destroyed.
         controller.release();

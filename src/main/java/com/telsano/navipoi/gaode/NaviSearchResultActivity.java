@@ -742,13 +742,7 @@ public class NaviSearchResultActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only a fix this screen still waits for is cancelled; the shared client may serve others.
-		if (JalraRioApp.getInstance().getLocationObserver() == this) {
-			if (JalraRioApp.getInstance().getLocationClient() != null) {
-				JalraRioApp.getInstance().getLocationClient().stopLocation();
-			}
-			JalraRioApp.getInstance().setLocationCallback(null);
-		}
+		JalraRioApp.getInstance().cancelLocation(this);
 		if (mapView != null) {
 			mapView.onDestroy();
 		}

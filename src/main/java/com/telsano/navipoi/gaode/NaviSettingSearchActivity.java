@@ -473,14 +473,7 @@ public class NaviSettingSearchActivity extends BaseActivity implements PoiSearch
 
     @Override
     protected void onDestroy() {
-        // Locating is still pending while this screen is the app-wide callback, also after Back
-        // closed the dialog; stop it and unregister this screen.
-        if (JalraRioApp.getInstance().getLocationObserver() == this) {
-            if (JalraRioApp.getInstance().getLocationClient() != null) {
-                JalraRioApp.getInstance().getLocationClient().stopLocation();
-            }
-            JalraRioApp.getInstance().setLocationCallback(null);
-        }
+        JalraRioApp.getInstance().cancelLocation(this);
         closeProgressDialog();
         super.onDestroy();
     }
