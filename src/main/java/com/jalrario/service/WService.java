@@ -335,8 +335,7 @@ public class WService extends Service {
 					// Shows an in-app dialog while MainActivity is running, otherwise a system
 					// notification. The broadcast carries the resolved result text and the id.
 					if (AppUtils.isActivityRunning(this, "com.jalrario.MainActivity")) {
-						int ctrResultId = NotificationHelper.getCtrResultStringId(dataFields[0]);
-						this.sendBroadcast(new Intent("ACTION_SHOW_DIALOG").putExtra("con", JalraRioApp.getInstance().getString(ctrResultId == 0 ? R.string.you_have_a_new_message : ctrResultId)).putExtra("idc", fields[1]));	
+						this.sendBroadcast(new Intent("ACTION_SHOW_DIALOG").putExtra("con", JalraRioApp.getInstance().getString(NotificationHelper.getCtrResultStringId(dataFields[0]))).putExtra("idc", fields[1]));	
 					}else{
 						NotificationHelper.showCtrResultNotification(this, fields[1], dataFields[0]);
 					}

@@ -21,7 +21,10 @@ import java.util.HashMap;
  */
 public class NotificationHelper {
 
-    /** Maps a control result state code to its message string resource, or 0 if unknown. */
+    /**
+     * Maps a control result state code to its message string resource; an unknown code gets the
+     * generic new-message text.
+     */
     public static int getCtrResultStringId(String ctr_state) {
         if ("0".equals(ctr_state)) {
             return R.string.warning_ctr_result_sucess;
@@ -96,9 +99,9 @@ public class NotificationHelper {
         if ("23".equals(ctr_state)) {
             return R.string.warning_ctr_result_failed_23;
         }
-        // Null, and any code outside "0" to "23", gives 0. Matching is exact, so "05" or " 5" also
-        // gives 0.
-        return 0;
+        // Null, and any code outside "0" to "23", gives the generic text. Matching is exact, so
+        // "05" or " 5" also gives it.
+        return R.string.you_have_a_new_message;
     }
 
     public static void cancelAllNotifications(Context context) {
