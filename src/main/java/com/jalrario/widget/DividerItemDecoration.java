@@ -22,7 +22,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      * 列数
      */
     private int spanCount;
-    private int orientation;
 
 
     private Drawable divider;
@@ -34,7 +33,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // Only LinearLayoutManager.VERTICAL or HORIZONTAL is accepted. Any other value throws.
         if (orientation != LinearLayoutManager.VERTICAL && orientation != LinearLayoutManager.HORIZONTAL)
             throw new IllegalArgumentException("请输入正确的参数！");
-        this.orientation = orientation;
         final TypedArray a = context.obtainStyledAttributes(ATTRS);
         divider = a.getDrawable(0);
         a.recycle();
@@ -101,30 +99,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // reserved in getItemOffsets.
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + dividerHeight;
-            if (divider != null) {
-                divider.setBounds(left, top, right, bottom);
-                divider.draw(c);
-            }
-            if (paint != null)
-                c.drawRect(left, top, right, bottom, paint);
-
-        }
-    }
-
-    /**
-     * 画item之间的竖向divider
-     */
-    private void drawVertical(Canvas c, RecyclerView parent) {
-        int top = parent.getPaddingTop();
-        // The strip spans the parent's height between its top and bottom padding.
-        int bottom = parent.getMeasuredHeight() - parent.getPaddingBottom();
-
-        final int childCount = parent.getChildCount();
-        for (int i = 0; i < childCount; i++) {
-            final View child = parent.getChildAt(i);
-            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            final int left = child.getRight() + params.rightMargin;
-            final int right = left + dividerHeight;
             if (divider != null) {
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
