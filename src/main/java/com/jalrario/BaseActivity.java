@@ -54,6 +54,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     /** Sent when the stored users or their data changed; open screens reload through refreshData. */
     public static final String ACTION_REFRESH_DATABASE = "com.jalrario.ACTION_REFRESH_DATABASE";
+    /** The signature permission (manifest) that, below API 33, a sender to the app's receivers must hold. */
+    public static final String INTERNAL_BROADCAST = "com.jalrario.permission.INTERNAL_BROADCAST";
 
     public enum ToastType {
         ERROR
@@ -93,7 +95,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(refreshReceiver, filter);
+            registerReceiver(refreshReceiver, filter, BaseActivity.INTERNAL_BROADCAST, null);
         }
         onCreateView(savedInstanceState);
     }

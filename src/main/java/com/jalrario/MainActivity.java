@@ -698,11 +698,11 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 		intentFilter.addAction(MainActivity.showControlResultAction);
 		intentFilter.addAction(MainMoreMoudleActivity.OPEN_ACTIVITY_ACTION);
 		// RECEIVER_NOT_EXPORTED exists from API 33 and stops other apps from sending these actions
-		// to this receiver.
+		// to this receiver; below 33 the app's own signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(actionReceiver, intentFilter);
+			registerReceiver(actionReceiver, intentFilter, BaseActivity.INTERNAL_BROADCAST, null);
 		}
 	}
 

@@ -886,11 +886,11 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_SHOW_DIALOG");
         // The not-exported flag exists from API 33 (TIRAMISU) and keeps other apps' broadcasts
-        // away from this receiver. Older releases use the plain call.
+        // away from this receiver. Older releases ask the sender for the app's own permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(showDialogReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(showDialogReceiver, filter);
+            this.registerReceiver(showDialogReceiver, filter, BaseActivity.INTERNAL_BROADCAST, null);
         }
     }
 

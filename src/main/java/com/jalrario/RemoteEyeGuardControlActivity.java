@@ -238,7 +238,7 @@ public class RemoteEyeGuardControlActivity extends BaseNoTitleActivity implement
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(stateReceiver, filter);
+            registerReceiver(stateReceiver, filter, BaseActivity.INTERNAL_BROADCAST, null);
         }
     }
 

@@ -618,8 +618,8 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
 
     /**
      * Shows the "con" extra of any ACTION_SHOW_DIALOG broadcast in a dialog, unless it is blank.
-     * RECEIVER_NOT_EXPORTED exists from API 33; with it, broadcasts from other apps are not
-     * delivered. The receiver is unregistered in onDestroy.
+     * RECEIVER_NOT_EXPORTED exists from API 33; with it, or below 33 with the app's own permission,
+     * broadcasts from other apps are not delivered. The receiver is unregistered in onDestroy.
      */
     private void registerActionReceiver() {
         actionReceiver = new BroadcastReceiver() {
@@ -636,7 +636,7 @@ public class RemoteStartGridViewActivity extends BaseNoTitleActivity implements 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(actionReceiver, intentFilter);
+            registerReceiver(actionReceiver, intentFilter, BaseActivity.INTERNAL_BROADCAST, null);
         }
     }
 
