@@ -947,6 +947,16 @@ public class RemoteAirConditionerControlActivity extends BaseNoTitleActivity
 
             itemName.setText(menuNames.get(i));
             itemDrawable.setImageResource(iconResIds.get(i));
+            // The static lists can still hold another screen's buttons when this one has none.
+            if (!quickButtons.isEmpty()) {
+                final int index = i;
+                rayMenu.addItem(frameLayout, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onButtonPressed(v, index);
+                    }
+                });
+            }
         }
 
         rayMenu.setOnToggleClickListener(new RayMenu.OnToggleClickListener() {

@@ -112,6 +112,12 @@ public class RayMenu extends RelativeLayout {
         mRayLayout.setHolderSide(isLeft);
     }
 
+    /** Adds a quick button to the row that toggle() expands. */
+    public void addItem(View item, OnClickListener listener) {
+        item.setOnClickListener(listener);
+        mRayLayout.addView(item);
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
