@@ -158,6 +158,13 @@ public class StandInServer {
         return violations;
     }
 
+    private final Map<String, String> queries = Collections.synchronizedMap(new HashMap<String, String>());
+
+    /** The address query of the last request to an endpoint (its file name in lower case), or null. */
+    public String lastQuery(String endpoint) {
+        return queries.get(endpoint);
+    }
+
     /** The last SMS code sent to phone (what the user would read on the phone), or null. */
     public String lastSmsCode(String phone) {
         synchronized (platform) {
@@ -476,6 +483,7 @@ public class StandInServer {
                 key = decodeForm(rawQuery, "UTF-8").get("method");
                 key = key == null ? "" : key.toLowerCase();
             }
+            queries.put(key, rawQuery == null ? "" : rawQuery);
             String charset = GBK.contains(key) ? "GBK" : "UTF-8";
             Request request = new Request();
             request.params.putAll(decodeForm(rawQuery, charset));

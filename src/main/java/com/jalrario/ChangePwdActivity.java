@@ -253,7 +253,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                     params.put("captcha", captcha);
                     // The update URL depends on business from the first reply, so this request
                     // cannot run before it.
-                    response = HttpUtil.getWithRetry(ChangePwdActivity.this, ApiUrls.updateAccountPwdUrl(addressInfo.business), params, 2);
+                    response = HttpUtil.postForResult(ChangePwdActivity.this, ApiUrls.updateAccountPwdUrl(addressInfo.business), params, 2);
                     // On failure or an empty body the generic feedback text is shown as a toast.
                     if (!response.success || TextUtils.isEmpty((String) response.data)) {
                         messageHandler.sendMessage(messageHandler.obtainMessage(msgToast, getString(R.string.register_feedback_0)));

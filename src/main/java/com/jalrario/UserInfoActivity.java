@@ -302,7 +302,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					params.put("newIdsID", pendingIdsId);
 				}
 
-				HttpResponse response = HttpUtil.getWithRetry(UserInfoActivity.this, ApiUrls.updateUserIdsIdUrl(), params, 2);
+				HttpResponse response = HttpUtil.postForResult(UserInfoActivity.this, ApiUrls.updateUserIdsIdUrl(), params, 2);
 				if (response.success && !ResponseParser.isBlankString((String) response.data)) {
 					BaseInfo base = ResponseParser.parseBaseInfo((String) response.data);
 					mainHandler.sendMessage(mainHandler.createMessage(MSG_SHOW_TOAST, base.message));

@@ -2,6 +2,7 @@ package com.jalrario;
 
 import static com.jalrario.AppLauncher.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -45,6 +46,7 @@ public class ForgotPasswordTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && MainScreenTest.dialogText().contains(text(R.string.change_pwd_success)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+        assertFalse(server().lastQuery("updateaccountpwd.ashx").contains("new_pw1")); // sent in the body
         assertEquals(true, reset.isFinishing());
 
         type(login, R.id.vip_account, phone);

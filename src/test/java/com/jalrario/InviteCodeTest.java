@@ -36,6 +36,7 @@ public class InviteCodeTest {
         await(() -> "嘉锐4S店".equals(((TextView) info.findViewById(R.id.tv_merchant_name)).getText().toString()));
         click(info, R.id.title3);
         await(() -> "J01".equals(SoftUserManager.getInstance(info).getSoftInfo().invitedCode));
+        assertFalse(server().lastQuery("updateuseridsid.ashx").contains("userPwd")); // sent in the body
         await(() -> !info.findViewById(R.id.tv_merchant_code).isFocusable());
         assertEquals("J01", ((TextView) info.findViewById(R.id.tv_merchant_code)).getText().toString());
         assertFalse(info.isFinishing());
