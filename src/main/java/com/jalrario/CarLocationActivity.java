@@ -209,8 +209,6 @@ public class CarLocationActivity extends BaseActivity implements AdapterView.OnI
 			return;
 		}
 		LatLngPoint latLngPoint = poi.getValue().getResult().getLocation();
-		markerPosition = new LatLng(Double.parseDouble(latLngPoint.getLat()),
-				Double.parseDouble(latLngPoint.getLng()));
 		String address = poi.getValue().getResult().getFormatted_address();
 		String dt = poi.getValue().getDt();
 		// The time and address window and the marker appear only when address, time, lat and lng
@@ -218,6 +216,8 @@ public class CarLocationActivity extends BaseActivity implements AdapterView.OnI
 		if (!ResponseParser.isBlankString(address) && !ResponseParser.isBlankString(dt)
 				&& !ResponseParser.isBlankString(latLngPoint.getLat())
 				&& !ResponseParser.isBlankString(latLngPoint.getLng())) {
+			markerPosition = new LatLng(Double.parseDouble(latLngPoint.getLat()),
+					Double.parseDouble(latLngPoint.getLng()));
 			timeView.setText(getString(R.string.alerm_location_time) + dt);
 			addressView.setText(getString(R.string.alerm_location_address) + address);
 			showInfoWindow();
