@@ -439,25 +439,26 @@ public class IWantServiceActivity extends BaseActivity implements ImagePickerAda
         if (resultCode == 1004 && data != null && requestCode == 1002) {
             pickedImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             if (pickedImages != null) {
-                ImageItem item = pickedImages.get(0);
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(item.addTime);
-                Bitmap bitmap = BitmapUtils.decodeBitmap(item.path);
-                if (bitmap != null) {
-                    File imgFile = BitmapUtils.saveBitmap(bitmap);
-                    if (imgFile != null && imgFile.exists()) {
-                        uploadImage(imgFile);
+                for (ImageItem item : pickedImages) {
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(item.addTime);
+                    Bitmap bitmap = BitmapUtils.decodeBitmap(item.path);
+                    if (bitmap != null) {
+                        File imgFile = BitmapUtils.saveBitmap(bitmap);
+                        if (imgFile != null && imgFile.exists()) {
+                            uploadImage(imgFile, item);
+                        } else {
+                            ToastUtil.showToast(this, getString(R.string.image_save_failed));
+                        }
+                        bitmap.recycle();
                     } else {
-                        ToastUtil.showToast(this, getString(R.string.image_save_failed));
+                        ToastUtil.showToast(this, getString(R.string.image_decode_failed));
                     }
-                    bitmap.recycle();
-                } else {
-                    ToastUtil.showToast(this, getString(R.string.image_decode_failed));
                 }
             }
         }
     }
 
-    private void uploadImage(File imgFile) {
+    private void uploadImage(File imgFile, final ImageItem item) {
         if(!uploadDialog.isShowing()) {
             uploadDialog.show();
         }
@@ -467,7 +468,7 @@ public class IWantServiceActivity extends BaseActivity implements ImagePickerAda
                 uploadDialog.dismiss();
                 PhotoBean photoBean = new com.google.gson.Gson().fromJson(result, PhotoBean.class);
                 photoBeans.add(photoBean);
-                selectedImages.add(pickedImages.get(0));
+                selectedImages.add(item);
                 photoAdapter.setImages(selectedImages);
                 new Handler().post(new Runnable() {
                     @Override

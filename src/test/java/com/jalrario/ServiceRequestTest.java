@@ -53,10 +53,13 @@ public class ServiceRequestTest {
         }
         ImageItem item = new ImageItem();
         item.path = photo.getPath();
+        ImageItem second = new ImageItem();
+        second.path = photo.getPath();
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
+        items.add(second);
         shadowOf(screen).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", items));
-        await(() -> photos.getAdapter().getItemCount() == 2); // the photo and the "add" slot
+        await(() -> photos.getAdapter().getItemCount() == 3); // both photos and the "add" slot
 
         click(screen, R.id.rl_service_type);
         ((JalraRioDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // battery
@@ -67,7 +70,7 @@ public class ServiceRequestTest {
         Map<String, String> sent = server().serviceRequests().get(0);
         assertEquals("1", sent.get("SourceType"));
         assertEquals("电瓶没电，打不着火", sent.get("InfoContent"));
-        assertTrue(sent.get("InfoImgs"), sent.get("InfoImgs").matches("http://\\S+/img/\\d+\\.jpg"));
+        assertTrue(sent.get("InfoImgs"), sent.get("InfoImgs").matches("http://\\S+/img/\\d+\\.jpg;http://\\S+/img/\\d+\\.jpg"));
 
         // A group with no modules opens empty, and a main-page refresh leaves it empty.
         ServiceMenuActivity empty = (ServiceMenuActivity) RemoteSettingsTest.start(new Intent(main, ServiceMenuActivity.class)

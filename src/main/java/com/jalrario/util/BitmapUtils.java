@@ -34,7 +34,7 @@ public class BitmapUtils {
 
     /** 以 JPEG (质量 80) 存入缓存目录; 失败为 null */
     public static File saveBitmap(Bitmap bitmap) {
-        File file = new File(JalraRioApp.getInstance().getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(JalraRioApp.getInstance().getCacheDir(), "upload_" + System.nanoTime() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
