@@ -13,6 +13,10 @@ import java.util.List;
 public class MyViewPagerAdapter extends PagerAdapter {
 	private List<View> views;
 
+	public MyViewPagerAdapter(List<View> views) {
+		this.views = views;
+	}
+
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView(views.get(position));

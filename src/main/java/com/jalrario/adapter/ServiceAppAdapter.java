@@ -23,6 +23,11 @@ public class ServiceAppAdapter extends BaseAdapter {
 
 	private Context context;
 
+	public ServiceAppAdapter(Context context, List<ServiceAppInfo> apps) {
+		this.context = context;
+		this.apps = apps;
+	}
+
 	@Override
 	public int getCount() {
 		return apps.size();
