@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
+import com.jalrario.R;
 
 /**
  * Hosts an AMapNaviView and passes the activity lifecycle on to it. Most navigation view callbacks
@@ -14,6 +15,15 @@ import com.amap.api.navi.AMapNaviViewListener;
 public class NaviEmulatorActivity extends Activity implements
         AMapNaviViewListener {
     private AMapNaviView mapView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_navi_custom);
+        mapView = (AMapNaviView) findViewById(R.id.customnavimap);
+        mapView.onCreate(savedInstanceState);
+        mapView.setAMapNaviViewListener(this);
+    }
 
     @Override
     public void onDestroy() {
