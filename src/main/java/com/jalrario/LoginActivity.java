@@ -74,8 +74,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Created on the UI thread, so the worker threads post every dialog change through it. Codes:
      * 0 shows progress (cancelable), 1 changes the text and blocks cancel, 2 is success and
-     * finishes on dismiss, 3 only dismisses, 4 is failure and keeps the screen open, 5 and 6 ask
-     * to switch customer before registering or logging in.
+     * finishes on dismiss, 3 opens the car's registration form with the verified code, 4 is
+     * failure and keeps the screen open, 5 and 6 ask to switch customer before registering or
+     * logging in.
      */
     private Handler handler = new Handler() {
 
@@ -101,6 +102,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		showResultDialog((String) msg.obj, false);
 	    } else if (msg.what == 3) {
 		progressDialog.dismiss();
+		startActivityForResult(new Intent(LoginActivity.this, SoftBindDeiviceActivity.class)
+			.putExtra("intent_verify", (VerifySNInfo) msg.obj).putExtra("action_type", 1), 10);
 	    } else if (msg.what == 5) {
 		progressDialog.setCancelable(true);
 		progressDialog.dismiss();
@@ -617,7 +620,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				downloadIcons(context); // 图片
 				info.sn = carCode;
 				info.pwd = pwd;
-				// For code 3 the handler only dismisses the progress dialog.
+				// Code 3 opens the registration form with this info.
 				handler.sendMessage(handler.obtainMessage(3, info));
 			    } else {
 				handler.sendMessage(handler.obtainMessage(4, context.getString(R.string.down_address_feedback_other_4)));
