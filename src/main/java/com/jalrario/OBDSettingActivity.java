@@ -586,12 +586,17 @@ public class OBDSettingActivity extends BaseActivity implements View.OnClickList
 
     /**
      * updateVersion encodes the result. Null means the check failed, empty means no update, and
-     * anything else means an update exists. The progress dialog is dismissed first in every case.
+     * anything else means an update exists. While the screen is open, the progress dialog is
+     * dismissed first in every case; a screen being closed shows nothing.
      */
     private Handler messageHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
+            // The check may end after the user has left the screen: its window is gone then.
+            if (isFinishing()) {
+                return;
+            }
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
