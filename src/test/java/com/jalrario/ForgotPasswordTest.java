@@ -28,7 +28,7 @@ public class ForgotPasswordTest {
         String phone = "18800000000";
         type(reset, R.id.edit_phone, phone);
         click(reset, R.id.btn_get_code);
-        await(() -> server().lastSmsCode(phone) != null);
+        await(() -> "验证码已发送".equals(toastText()));
         type(reset, R.id.edit_code, server().lastSmsCode(phone));
 
         EditText pwd = reset.findViewById(R.id.edit_pwd);

@@ -37,7 +37,7 @@ public class RegisterTest {
         String phone = "13800000001";
         type(register, R.id.user_phone_text, phone);
         click(register, R.id.btn_get_code);
-        await(() -> server().lastSmsCode(phone) != null);
+        await(() -> "验证码已发送".equals(toastText()));
         String code = server().lastSmsCode(phone);
         type(register, R.id.edit_verification_code, "000000".equals(code) ? "111111" : "000000");
         type(register, R.id.edit_pwd, "abc123");
